@@ -1,0 +1,51 @@
+package app.collage;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+
+import com.valnotec.master.R;
+
+import app.editor.util.ClipParams;
+import app.editor.util.ConfigStore;
+
+/**
+ * Checked turns blur off; unchecked turns blur on and selects the blur radio button and mode.
+ */
+public class BlurSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final BackgroundState owner;
+    public final RadioGroup group;
+
+    public BlurSwitchListener(BackgroundState owner, RadioGroup group) {
+        this.owner = owner;
+        this.group = group;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // The switch is disabled for 800 ms to absorb quick repeated toggles.
+        owner.blurSwitch.setEnabled(false);
+        ClipParams params = (ClipParams) owner.configStore.getSettings();
+        // Stores the inverse of isChecked, then copies it into the global settings before saving.
+        params.blur = !isChecked;
+        ClipParams settings = (ClipParams) owner.configStore.getSettings();
+        ConfigStore.settings.blurEnabled = settings.blur;
+        ConfigStore.save();
+        if (isChecked) {
+            owner.editor.setBlur(!isChecked);
+
+        } else {
+            group.check(R.id.rbBgBlur);
+            // 65548 is the mode selected together with the blur radio button
+            owner.editor.setMode(65548);
+            BackgroundState.applyMode(owner, 65548);
+        }
+        owner.overlay.setVisibility(isChecked ? View.INVISIBLE : View.VISIBLE);
+        owner.blurSwitch.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                owner.blurSwitch.setEnabled(true);
+            }
+        }, 800);
+    }
+}

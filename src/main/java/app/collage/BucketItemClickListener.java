@@ -1,0 +1,41 @@
+package app.collage;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.alvaza.base.lib.utils.ThreadPoolUtils;
+import com.valnotec.master.R;
+
+public class BucketItemClickListener implements AdapterView.OnItemClickListener {
+    public final BucketPresenter owner;
+
+    public BucketItemClickListener(BucketPresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id) {
+        owner.arrow.setImageResource(R.drawable.select_bucket_dropdown);
+        owner.dropdown.setVisibility(View.GONE);
+        // Row 0 is the "all photos" entry, so bucket rows are offset by one: row 3 maps to bucket
+        // 2.
+        if (position == 0) {
+            owner.title.setText(R.string.allphoto);
+            owner.loadAllPhotos(false);
+        } else {
+            final int index = position - 1;
+            owner.title.setText(owner.adapter.getItem(index));
+            // The old photos are cleared on the UI thread before the bucket loads in the
+            // background.
+            owner.photos.clear();
+            owner.hasMore = false;
+            ThreadPoolUtils.executeEx(new Runnable() {
+                @Override
+                public void run() {
+                    owner.loadBucket(owner.buckets.get(index));
+                }
+            });
+        }
+    }
+}

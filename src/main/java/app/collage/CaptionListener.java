@@ -1,0 +1,29 @@
+package app.collage;
+
+import com.alvaza.base.lib.utils.InputUtls;
+import com.dordavia.model.WordInfo;
+import com.dordavia.ui.CaptionDrawRect;
+
+public class CaptionListener implements CaptionDrawRect.OnCaptionListener {
+
+    public final CaptionEditActivity owner;
+
+    public CaptionListener(CaptionEditActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onConfirm() {
+        // Text is applied only when a caption is selected, but the keyboard is always hidden.
+        if (owner.selectedCaption != null) {
+            owner.applyCaptionText(((WordInfo) owner.selectedCaption).text);
+        }
+        InputUtls.hideKeyboard(owner.inputView);
+    }
+
+    @Override
+    public void onAlignChanged(int align) {
+        ((WordInfo) owner.selectedCaption).caption.setTextAlignment(align);
+        owner.refreshCaption();
+    }
+}

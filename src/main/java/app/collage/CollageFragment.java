@@ -1,0 +1,512 @@
+package app.collage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.alvaza.base.lib.utils.ThreadPoolUtils;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.models.MediaObject;
+import com.dordavia.SelectMedia_Activity2;
+import com.dordavia.demo.Video_Effect_Filter_Activity;
+import com.dordavia.model.CollageInfo;
+import com.dordavia.ui.ScrollLayout;
+import com.dordavia.ui.SubInfo;
+import com.dordavia.ui.ThumbNailLine;
+import com.valnotec.master.R;
+import app.editor.CollageRepository;
+import e.m.exportui.CollageView;
+import app.video.model.Clip;
+import app.video.project.CollageProject;
+import app.video.util.AlertDialogHelper;
+import app.video.util.CollageStore;
+import app.video.util.CollageUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Editor screen for placing picture-in-picture media over the video. pendingAdd marks an item that
+ * has been picked but not yet confirmed. pendingSave marks edits that still have to be written
+ * back. isNewCollage marks an item created in this session.
+ */
+public class CollageFragment extends EditorHost {
+
+    public interface CollageCallback {
+
+        void onCancelAll();
+
+        void onCollagesChanged(List<CollageInfo> items);
+    }
+
+    public static CollageFragment newInstance() {
+        return newInstance(false);
+    }
+
+    public static CollageFragment newInstance(boolean goneBottomMenu){
+        Bundle args = new Bundle();
+        args.putBoolean("param_gone_bottom_menu", goneBottomMenu);
+        CollageFragment f = new CollageFragment();
+        f.setArguments(args);
+        return f;
+    }
+
+    public boolean pendingAdd = false;
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                // Message 120 arrives once media has loaded. It switches into pending-add mode
+                // with the loaded item and shows it for placement.
+                case 120: {
+                    pendingAdd = true;
+                    isNewCollage = false;
+                    CollageInfo info = currentInfo;
+                    if (info != null) {
+                        showCollageView(info);
+                    }
+                    break;
+                }
+            }
+        }
+    };
+
+    public boolean loading = false;
+    public MediaCallbacks.ItemListener videoPickCallback = new MediaCallbacks.ItemListener() {
+        @Override public void onItemPicked(Clip clip) {
+            if (clip == null) {
+                // A null clip means "open the full picker". The result comes back through
+                // onActivityResult with request code 300. The first argument chooses video (true)
+                // or image (false).
+                SelectMedia_Activity2.launchForResult(getContext(), true, 300);
+            } else {
+                ScrollLayout layout = scrollLayout;
+                // Scrolling is frozen while an item is placed, so drags reach the collage view
+                // instead of the timeline.
+                layout.scrollEnabled = false;
+                layout.requestLayout();
+                addMedia(clip.media.getDataPath());
+            }
+        }
+    };
+
+    public MediaCallbacks.ItemListener imagePickCallback = new MediaCallbacks.ItemListener() {
+        @Override public void onItemPicked(Clip clip) {
+            if (clip == null) {
+                SelectMedia_Activity2.launchForResult(getContext(), false, 300);
+            } else {
+                ScrollLayout layout = scrollLayout;
+                layout.scrollEnabled = false;
+                layout.requestLayout();
+                addMedia(clip.media.getDataPath());
+            }
+        }
+    };
+
+    /**
+     * Only one load can run at a time. A pick made while loading is ignored, not queued. The
+     * loader task is expected to clear the flag.
+     */
+    public final void addMedia(String path) {
+        try {
+            MediaObject mediaObject = new MediaObject(path);
+            mediaObject.setAudioMute(true);
+            if (!loading) {
+                loading = true;
+                ThreadPoolUtils.executeEx(new MediaLoadTask(this, mediaObject));
+            }
+        } catch (InvalidArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * If a view already exists, it is reused and only its flip and index are refreshed. Its
+     * geometry is not reloaded from info, so the view keeps its current placement.
+     */
+    public final void showCollageView(CollageInfo info) {
+        MediaObject mediaObject = info.media;
+        int[] container = {this.container.getWidth(), this.container.getHeight()};
+        RectF rectF = mediaObject.getShowRectF();
+        // A missing or empty show rect falls back to a quarter-area rect whose centre is (0.25,
+        // 0.25). Only that centre is used to place the view.
+        if (rectF == null || rectF.isEmpty()) {
+            rectF = new RectF(0, 0, .5f, .5f);
+        }
+        if (collageView != null) {
+            collageView.flipType = mediaObject.getFlipType();
+            collageView.applyFlipType();
+            collageView.setIndex(info.index);
+            collageView.layout(collageView.originX, collageView.originY,
+                    collageView.rotation, collageView.points);
+            collageView.invalidate();
+        } else {
+            collageView = new CollageView(this.container.getContext(),
+                    -mediaObject.getAngle(), info.points, container,
+                    new PointF(rectF.centerX(), rectF.centerY()), info.index, mediaObject.getFlipType());
+            collageView.editable = true;
+            collageView.invalidate();
+            collageView.onChangeListener = new CollageView.OnChangeListener() {
+            };
+            collageView.onActionListener = new CollageView.OnActionListener() {
+            };
+            // The view id is the track index, which ties the on-screen view to its thumbnail sub.
+            collageView.setId(info.subInfo.trackIndex);
+            this.container.addView(collageView);
+        }
+    }
+
+    /**
+     * Writes the view's geometry, flip and points back into info and then removes the view. If
+     * info is null, the view is discarded without saving. Returns false only when no view is
+     * attached.
+     */
+    public final boolean detachCollageView(CollageInfo info) {
+        if (collageView != null) {
+            int angle = collageView.rotation;
+            if (info != null) {
+                MediaObject mediaObject = info.media;
+                Rect rect = new Rect(collageView.getLeft(), collageView.getTop(),
+                        collageView.getRight(), collageView.getBottom());
+                int rotation = collageView.rotation;
+                Matrix matrix = new Matrix();
+                Point point = new Point(rect.width() / 2, rect.height() / 2);
+                matrix.setRotate(-rotation, point.x, point.y);
+                float[] maxPoint = new float[2];
+                float[] minPoint = new float[2];
+                float[] src = new float[2];
+                src[0] = collageView.minPoint.x;
+                // Corners are un-rotated around the view centre, so the stored rectangle is
+                // axis-aligned in container space before it is normalised.
+                src[1] = collageView.minPoint.y;//根据图形矩阵将MinPoint变化
+                float[] src2 = new float[2];
+                src2[0] = collageView.maxPoint.x;
+                src2[1] = collageView.maxPoint.y;
+                // The names are swapped: maxPoint receives the mapped minPoint, which is the
+                // top-left, and minPoint receives the mapped maxPoint, which is the bottom-right.
+                // The Rect built below depends on this order.
+                matrix.mapPoints(maxPoint, src);
+                matrix.mapPoints(minPoint, src2);
+                Rect newRect = new Rect((int) maxPoint[0], (int) maxPoint[1], (int) minPoint[0], (int) minPoint[1]);
+                newRect.offset(rect.left, rect.top);
+                Point size = collageView.size;
+                float width = size.x + 0.0f;
+                float height = size.y + 0.0f;
+                // The rectangle is stored as fractions of collageView.size. For example, a left
+                // edge of 270 on a width of 1080 is saved as 0.25.
+                RectF showRectF = new RectF(newRect.left / width, newRect.top / height, newRect.right / width, newRect.bottom / height);
+                mediaObject.setShowRectF(showRectF);
+                // The angle is negated on save, and showCollageView negates it again when it
+                // builds a view. The stored value and the view rotation therefore always have
+                // opposite signs.
+                mediaObject.setAngle(-angle);
+                mediaObject.setFlipType(collageView.flipType);
+                info.points = collageView.points;
+            }
+            container.removeView(collageView);
+            collageView.release();
+            collageView = null;
+            return true;
+        }
+        return false;
+    }
+
+    public Video_Effect_Filter_Activity.EmptyCallback activityCallback;
+
+    /**
+     * With a pending add, the placement is saved and the item starts at the playhead with a 5-unit
+     * sub on the thumbnail line, then playback resumes. Otherwise a new item is prepared and
+     * saved. If nothing is pending, either the edit is left or the list is reported to the
+     * callback.
+     */
+    @Override
+    public void onConfirm() {
+        if (pendingAdd) {
+            // The time is read before detaching the view, so the seek after refresh returns to the
+            // same point.
+            int currentTime = host.getCurrentTime();
+            detachCollageView(currentInfo);
+            CollageInfo info = currentInfo;
+            if (info != null) {
+                info.setTimeRange(CollageUtils.toFloatTime(currentTime),
+                        CollageUtils.toFloatTime(totalDuration));
+                // The sub is built from currentInfo, not info. Both refer to the same object here.
+                SubInfo subInfo = new SubInfo(currentTime, currentTime + 5, currentInfo.trackId);
+                currentInfo.subInfo = subInfo;
+                collageList.items.add(currentInfo);
+                savedTime = currentInfo.subInfo.start;
+                CollageStore.add(currentInfo);
+                thumbnailLine.addSub(subInfo.bounds.left, subInfo.bounds.right, "", subInfo.trackIndex);
+                thumbnailLine.selectSub(subInfo.trackIndex);
+                thumbnailLine.clearSelection();
+                cancelButton.setVisibility(View.GONE);
+                doneButton.setVisibility(View.VISIBLE);
+                actionText.setText(R.string.complete);
+                if (controlBar != null) {
+                    controlBar.setBarEnabled(false);
+                }
+                isNewCollage = true;
+            }
+            resetEditor();
+            trackView.refresh(collageList.items, -1);
+            host.seekTo(currentTime);
+            host.startPlayback();
+            playStateIcon.setImageResource(R.drawable.ic_pause);
+            pendingAdd = false;
+            refreshControls();
+            pendingAdd = false;
+        } else {
+            int time = 0;
+            if (isNewCollage) {
+                prepareCollage();
+                pendingSave = true;
+                time = host.getCurrentTime();
+            }
+            if (pendingSave) {
+                commitChanges();
+                saveEdit(true, time);
+            } else {
+                if (isEditing()) {
+                    cancelEditing();
+                } else {
+                    callback.onCollagesChanged(collageList.items);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        if (isEditing()) {
+            cancelEditing();
+            pendingAdd = false;
+            pendingSave = false;
+        } else {
+            if (pendingSave) {
+                saveEdit(true, 0);
+            } else {
+                // When no item was selected to remove, cancelling leaves the screen. It asks for
+                // confirmation only if the list differs from the repository copy.
+                if (!removeCollageView(collageView)) {
+                    CollageProject.CollageList collageList = this.collageList;
+                    ArrayList<CollageInfo> list = CollageRepository.getCollages();
+                    if (!CollageUtils.isSame(collageList.items, list)) {
+                        final Context context = this.context;
+                        AlertDialogHelper.createConfirmDialog(context,
+                                context.getString(R.string.dialog_tips),
+                                this.context.getString(R.string.cancel_all_changed),
+                                this.context.getString(R.string.cancel), new AlertDialogHelper.DialogListener() {
+                                    @Override public void dialogClick() {
+
+                                    }
+                                },
+                                this.context.getString(R.string.sure), new AlertDialogHelper.DialogListener() {
+                                    @Override public void dialogClick() {
+                                        callback.onCancelAll();
+                                    }
+                                }, false, null).show();
+                    } else {
+                        callback.onCancelAll();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void saveEdit(boolean update, int time) {
+        if (pendingSave) {
+            CollageInfo info = currentInfo;
+            if (info != null) {
+                if (isNewCollage) {
+                    if (time == 0) {
+                        time = CollageUtils.toIntTime(info.media.getTimelineTo());
+                    }
+                    float start = info.media.getTimelineFrom();
+                    int timeStart = CollageUtils.toIntTime(start);
+                    int timeEnd;
+                    if (time <= timeStart) {
+                        timeEnd = timeStart + 5;
+                    } else {
+                        timeEnd = time;
+                    }
+                    SubInfo subInfo = thumbnailLine.resizeSub(info.subInfo.trackIndex, timeStart, timeEnd);
+                    if (subInfo != null) {
+                        // The returned sub is copied, including bounds, so that later resizes on
+                        // the thumbnail line do not alter info.subInfo.
+                        SubInfo clone = new SubInfo(subInfo.start, subInfo.end, subInfo.trackIndex);
+                        if (subInfo.bounds != null) {
+                            clone.bounds.set(subInfo.bounds);
+                        }
+                        info.subInfo = clone;
+                    }
+                    info.setTimeRange(start, CollageUtils.toFloatTime(timeEnd));
+                } else {
+                    thumbnailLine.clearSelection();
+                    thumbnailLine.invalidate();
+                }
+                detachCollageView(info);
+                pendingAdd = false;
+                // Guarded against duplicates because a confirmed add may already have put info in
+                // the list.
+                if (!collageList.items.contains(info)) {
+                    collageList.items.add(info);
+                }
+                if (update) {
+                    trackView.refresh(collageList.items, -1);
+                    // Saving at the very end of the timeline rewinds the seek target to 0.
+                    if (time == totalDuration) {
+                        savedTime = 0;
+                    } else {
+                        savedTime = host.getCurrentTime();
+                    }
+                    CollageStore.update(info);
+                    host.seekTo(savedTime);
+                }
+            } else {
+                pendingAdd = false;
+            }
+            isNewCollage = false;
+            thumbnailLine.clearSelection();
+            thumbnailLine.invalidate();
+            actionText.setText(R.string.add);
+            doneButton.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
+            if (controlBar != null) {
+                controlBar.setBarEnabled(true);
+            }
+            refreshControls();
+            currentInfo = null;
+            pendingSave = false;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case 300:
+                    String media = data.getStringExtra("extra_media_list");
+                    if (!TextUtils.isEmpty(media)) {
+                        addMedia(media);
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public boolean removeCollageView(CollageView view) {
+        if (view != null) {
+            container.removeView(view);
+            view.release();
+        }
+        boolean deselected = false;
+        if (currentInfo != null) {
+            collageList.remove(currentInfo);
+            thumbnailLine.removeSub(currentInfo.subInfo.trackIndex);
+            CollageStore.remove(currentInfo);
+            currentInfo = null;
+            deselected = true;
+        }
+
+        savedTime = host.getCurrentTime();
+        trackView.refresh(collageList.items, -1);
+        thumbnailLine.clearSelection();
+        thumbnailLine.invalidate();
+        collageView = null;
+        pendingSave = false;
+        pendingAdd = false;
+        hideEditPanel();
+        return deselected;
+    }
+
+    @Override
+    public void finishAdd() {
+        int currentTime = host.getCurrentTime();
+        if (currentInfo != null) {
+            MediaObject mediaInfo = currentInfo.media;
+            currentInfo.setTimeRange(mediaInfo.getTimelineFrom(),
+                    CollageUtils.toFloatTime(Math.min(currentTime, totalDuration)));
+            int start = CollageUtils.toIntTime(mediaInfo.getTimelineFrom());
+            int end = CollageUtils.toIntTime(mediaInfo.getTimelineTo());
+            SubInfo subInfo = new SubInfo(start, end, currentInfo.trackId);
+            currentInfo.subInfo = subInfo;
+            CollageProject.CollageList collageList = this.collageList;
+            boolean isExist = false;
+            // Items are matched by trackId, not by identity, so an edited copy of a listed item is
+            // not added twice.
+            for (CollageInfo info : collageList.items) {
+                if (info.trackId == currentInfo.trackId) {
+                    isExist = true;
+                    break;
+                }
+            }
+            if (!isExist) {
+                this.collageList.items.add(currentInfo);
+            }
+            savedTime = subInfo.end;
+            CollageStore.update(currentInfo);
+            trackView.refresh(this.collageList.items, -1);
+            thumbnailLine.resizeSub(subInfo.trackIndex, subInfo.start, subInfo.end);
+        }
+        thumbnailLine.clearSelection();
+        thumbnailLine.invalidate();
+        isNewCollage = false;
+        host.seekTo(currentTime);
+        doneButton.setVisibility(View.GONE);
+        actionText.setText(R.string.add);
+        cancelButton.setVisibility(View.GONE);
+        if (controlBar != null) {
+            controlBar.setBarEnabled(true);
+        }
+
+        currentInfo = null;
+        commitChanges();
+        if (controlBar != null) {
+            controlBar.setBarEnabled(true);
+        }
+
+        refreshControls();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentTag = "CollageFragment";
+    }
+
+    /**
+     * Releases the thumbnail line and empties the shared list. Any use of these fields after
+     * destroy will throw.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        thumbnailLine.release(true);
+        thumbnailLine = null;
+        CollageProject.CollageList collages = collageList;
+        collages.items.clear();
+        collages.items = null;
+        collageList = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        pendingAdd = false;
+        isNewCollage = false;
+    }
+}

@@ -1,0 +1,42 @@
+package app.collage;
+
+import android.content.DialogInterface;
+
+import com.alvaza.models.caption.CaptionObject;
+import com.dordavia.demo.Video_Effect_Filter_Activity;
+import com.dordavia.model.WordInfo;
+
+/**
+ * Confirms deletion of the selected caption and returns the editor to a non-editing state.
+ */
+public class DeleteCaptionDialogListener implements DialogInterface.OnClickListener {
+    public final CaptionEditor host;
+
+    public DeleteCaptionDialogListener(CaptionEditor host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        CaptionEditor editor = host;
+        if (editor.currentItem != null) {
+            CaptionObject captionObject = ((WordInfo) editor.currentItem).captionObject;
+            if (captionObject != null) {
+                // Leaves edit mode before removing the caption, then refreshes the list.
+                captionObject.quitEditCaptionMode(false);
+                captionObject.removeCaption();
+                editor.captionAdapter.refresh();
+            }
+            // Selection is cleared even when there was no caption object.
+            host.currentItem = null;
+        }
+        host.setEditing(false);
+        host.setControlsVisible(false);
+        Video_Effect_Filter_Activity.EmptyCallback callback = host.emptyCallback;
+        if (callback != null) {
+            ((Video_Effect_Filter_Activity.ModeCallback) callback).activity.mode = 1;
+        }
+        host.editorHost.refreshEditor();
+    }
+}

@@ -1,0 +1,66 @@
+package app.collage;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.gallery.picker.ItemAdapter.ListEntry;
+import app.editor.db.MusicDatabase;
+import app.editor.model.DownloadTask;
+
+/**
+ * Confirms deletion of one downloaded track: removes the file and its record, then rebuilds the
+ * list without it.
+ */
+public class DeleteItemClickListener implements DialogInterface.OnClickListener {
+    public final PlaylistPresenter owner;
+    public final DownloadTask item;
+
+    public DeleteItemClickListener(PlaylistPresenter owner, DownloadTask item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(DialogInterface d, int which) {
+        d.dismiss();
+        final PlaylistPresenter o = owner;
+        int position = 0;
+        int total;
+        final DownloadTask task = item;
+        // The adapter is paused while its entries are read and rebuilt.
+        o.adapter.pause();
+        final String path = task.path;
+        try {
+            new File(path).delete();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        MusicDatabase db = MusicDatabase.getInstance();
+        db.deleteById(task.id);
+        ArrayList<ListEntry> list = o.adapter.getEntries();
+        o.items.clear();
+        total = list.size();
+        o.adapter.resume();
+        // type 1 is a header row, type 0 a music row
+        boolean hasListHeader = list.get(2).type == 1;
+        for (int i = hasListHeader ? 2 : 0; i < total; i++) {
+            ListEntry e = list.get(i);
+            // Every music row with the same path is dropped, not only the tapped one.
+            if (e.type == 0 &&
+                    e.item.track.path.equals(path)) {
+                continue;
+            }
+            // update position
+            e.position = position;
+            if (null != o.adapter && null != o.adapter.entries) {
+                o.adapter.entries.add(e);
+            }
+            o.items.add(e);
+            position++;
+        }
+
+        o.handler.sendEmptyMessage(2);
+    }
+}

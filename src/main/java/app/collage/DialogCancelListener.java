@@ -1,0 +1,15 @@
+package app.collage;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener that does nothing; the dialog is closed by its own default behaviour.
+ */
+public class DialogCancelListener implements DialogInterface.OnClickListener {
+    public DialogCancelListener(FilterEditor filterEditor) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

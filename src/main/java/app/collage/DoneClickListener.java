@@ -1,0 +1,22 @@
+package app.collage;
+
+import android.view.View;
+
+/**
+ * 面板完成界面的点击事件
+ */
+public class DoneClickListener implements View.OnClickListener {
+
+    private final MusicPanel musicPanel;
+
+    public DoneClickListener(MusicPanel musicPanel) {
+        super();
+        this.musicPanel = musicPanel;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.musicPanel.save();
+        this.musicPanel.close();
+    }
+}

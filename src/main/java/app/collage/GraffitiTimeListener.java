@@ -1,0 +1,50 @@
+package app.collage;
+
+import com.alvaza.models.caption.CaptionLiteObject;
+import com.dordavia.model.GraffitiInfo;
+
+import e.m.exportui.ExportCallback;
+import app.editor.media.CollageUtils;
+
+/**
+ * onProgress records the chosen range, and onFinish writes it to the current graffiti.
+ */
+public class GraffitiTimeListener implements ExportCallback {
+    public final CancelDialogOwner owner;
+    public int startTime;
+    public int endTime;
+
+    public GraffitiTimeListener(CancelDialogOwner owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFinish() {
+        // Uses the last values from onProgress; both stay 0 if it never ran.
+        GraffitiInfo info = owner.currentGraffiti;
+        if (info != null) {
+            info.a = startTime;
+            info.b = endTime;
+            CaptionLiteObject caption = info.d;
+            if (caption != null) {
+                // Times are held as int milliseconds and converted to seconds for the caption.
+                // info.b was just set to endTime.
+                caption.setTimelineRange(CollageUtils
+                        .intMsToSeconds(startTime), CollageUtils
+                        .intMsToSeconds(info.b));
+            }
+            owner.graffitiListener.onCaptionChanged(owner.currentGraffiti.d);
+        }
+    }
+
+    @Override
+    public void onStateChanged(boolean success, int message) {
+    }
+
+    @Override
+    public void onProgress(int progress, int start, int end) {
+        startTime = start;
+        endTime = end;
+    }
+
+}

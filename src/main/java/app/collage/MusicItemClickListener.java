@@ -1,0 +1,195 @@
+package app.collage;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.alvaza.VirtualVideo;
+import com.alvaza.utils.MiscUtils;
+import com.dordavia.Music_online_act;
+import com.dordavia.ui.RangeSeekBar;
+import com.valnotec.master.R;
+
+import java.io.File;
+import java.io.IOException;
+
+public class MusicItemClickListener implements View.OnClickListener {
+    public final OnlineMusicFragment.SongAdapter holder;
+    public final int position;
+    public final OnlineMusicFragment.SongAdapter.SongViewHolder viewHolder;
+
+    public MusicItemClickListener(OnlineMusicFragment.SongAdapter holder, int position, OnlineMusicFragment.SongAdapter.SongViewHolder viewHolder) {
+        this.holder = holder;
+        this.position = position;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The track's URL and file name are kept on the outer fragment, and the download branch
+        // reads them from there.
+        holder.outer.extraOne =holder. products.get(position).getAudio();
+        String dirtyName = holder.products.get(position).getTitle();
+        String safeName = dirtyName;
+        if (safeName != null) {
+            // Removes '#', '/' and '\' so the title can be used as a single file name; a null
+            // title turns into the name "null.mp3".
+            safeName = safeName.replaceAll("[#/\\\\]", "");
+        }
+        holder.outer.extraTwo = safeName + ".mp3";
+        String audioPreparedPath = Music_online_act.downloadDir + File.separator + safeName + ".mp3";
+        File preparedFile = new File(audioPreparedPath);
+        viewHolder.dialogSongName.setText(holder.outer.extraTwo);
+        // A file already in the download folder is played in place; otherwise it is downloaded.
+        if (preparedFile.exists()) {
+            // While a track is playing, a second tap on the highlighted row does nothing.
+            if (holder.unusedPlayState == 1) {
+                //正在播放时，不允许切换
+                if (holder.highlightPosition == position) {
+                    return;
+                }
+            }
+            //already have local music
+            holder.products.get(position).setAudio(Music_online_act.downloadDir + File.separator + safeName + ".mp3");
+            MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            retr.setDataSource(holder.activity, Uri.parse(Music_online_act.downloadDir + File.separator + safeName + ".mp3"));
+            // Assumes the file has a readable duration; a null value makes parseInt throw.
+            int trackLength = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            holder.products.get(position).setLocalPath(Music_online_act.downloadDir + File.separator + safeName + ".mp3");
+            holder.products.get(position).setDuration(trackLength);
+            String localPath = holder.products.get(position).getLocalPath();
+            OnlineMusicFragment.SongAdapter adapter = holder.outer.adapter;
+            // Tapping the paused row resumes it and tapping the playing row pauses it; both
+            // branches toggle the shared player by its real state.
+            if (adapter.pausedPosition == position) {
+                adapter.pausedPosition = -1;
+                adapter.playingPosition = position;
+                adapter.setPlayingState(position, -1);
+                if (Music_online_act.player != null) {
+                    if (Music_online_act.player.isPlaying()) {
+                        Music_online_act.isPaused = true;
+                        Music_online_act.player.pause();
+                    } else {
+                        Music_online_act.isPaused = false;
+                        Music_online_act.player.start();
+                    }
+                }
+            } else if (adapter.playingPosition == position) {
+                adapter.playingPosition = -1;
+                adapter.pausedPosition = position;
+                adapter.setPlayingState(-1, position);
+                if (Music_online_act.player != null) {
+                    if (Music_online_act.player.isPlaying()) {
+                        Music_online_act.isPaused = true;
+                        Music_online_act.player.pause();
+                    } else {
+                        Music_online_act.isPaused = false;
+                        Music_online_act.player.start();
+                    }
+                }
+            } else {
+                // Any other row gets a new player; the previous one is only paused and is not
+                // released.
+                adapter.playingPosition = position;
+                if (Music_online_act.player != null && Music_online_act.player.isPlaying()) {
+                    Music_online_act.isPaused = true;
+                    Music_online_act.player.pause();
+                }
+                try {
+                    Music_online_act.player = new MediaPlayer();
+                    Music_online_act.player.setDataSource(localPath);
+                    Music_online_act.player.prepare();
+                    Music_online_act.player.start();
+                    holder.outer.adapter.setPlayingState(holder.outer.adapter.playingPosition, holder.outer.adapter.pausedPosition);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // The range bar is reset to the full track length, with the end handle at the end.
+            holder.totalDuration = MiscUtils.s2ms(VirtualVideo.getMediaInfo(holder.products.get(position).getLocalPath(), null));
+            holder.endTime = holder.totalDuration;
+            viewHolder.rangeSeekBar.setDuration(holder.endTime);
+            viewHolder.rangeSeekBar.setSelectedValues(holder.startTime, holder.endTime);
+            RangeSeekBar seekBar = viewHolder.rangeSeekBar;
+            seekBar.listener = holder.rangeListener;
+            seekBar.notifyWhileDragging = true;
+            seekBar.isActive = true;
+            viewHolder.playButton.setImageResource(R.drawable.ic_pause);
+        } else {
+            //no download music
+            //now start download
+            if (holder.unusedPlayState == 1) {
+                //正在播放时，不允许切换
+                return;
+            }
+            holder.highlightPosition = position;
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
+            viewHolder.musicIcon.setImageResource(0);
+            // Spaces in the URL are replaced with %20 so it can be requested.
+            holder.outer.extraOne = holder.outer.extraOne.replaceAll("\\s", "%20");
+            String name=holder.outer.extraTwo;
+            File dir = new File(Music_online_act.downloadDir + "/");
+            dir.mkdirs();
+            File destination;
+            destination = new File(dir, "" + name);
+
+            if (destination.exists()) {
+                try {
+                    destination.createNewFile();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            viewHolder.audioPath = destination.getAbsolutePath();
+            // When the scan finishes, the scanned path is stored on the view holder.
+            MediaScannerConnection.scanFile(holder.activity, new String[]{
+                            viewHolder.audioPath},
+                    null, new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String path, Uri uri) {
+                            viewHolder.pendingPath = path;
+                        }
+                    });
+            holder.products.get(position).setLocalPath(viewHolder.audioPath);
+            // Any failure while checking the network counts as offline, and no download starts.
+            boolean connected = true;
+            try {
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) holder.outer.getContext()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable() || !activeNetworkInfo.isConnected()) {
+                    connected = false;
+                }
+            } catch (Exception e) {
+                connected = false;
+            }
+            if (!connected) {
+                Toast.makeText(holder.activity, "No network Connection!", Toast.LENGTH_SHORT).show();
+            } else {
+                //send log for download music
+                holder.analytics = FirebaseAnalytics.getInstance(holder.activity);
+                Bundle params = new Bundle();
+                holder.analytics.logEvent("video_maker_ONLINEMUSIC_DOWNLOADMUSIC_START", params);
+                viewHolder.new DownloadTask(holder.activity, holder.outer.extraOne, viewHolder.audioPath, position).execute();
+            }
+        }
+        // The completion listener is set only when a player is already playing; it clears both the
+        // playing and paused markers.
+        if (Music_online_act.player != null && Music_online_act.player.isPlaying()) {
+            Music_online_act.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    int old = holder.playingPosition;
+                    holder.setPlayingState(-1,-1);
+                }
+            });
+        }
+    }
+}

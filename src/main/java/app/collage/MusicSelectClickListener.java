@@ -1,0 +1,52 @@
+package app.collage;
+
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.View;
+
+import com.dordavia.Music_online_act;
+import com.dordavia.model.AudioMusicInfo;
+
+import java.io.File;
+
+public class MusicSelectClickListener implements View.OnClickListener {
+    public final OnlineMusicFragment.SongAdapter holder;
+    public final int position;
+    public final OnlineMusicFragment.SongAdapter.SongViewHolder viewHolder;
+
+    public MusicSelectClickListener(OnlineMusicFragment.SongAdapter holder, int position, OnlineMusicFragment.SongAdapter.SongViewHolder viewHolder) {
+        this.holder = holder;
+        this.position = position;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The preview is paused before the track is handed back.
+        if (Music_online_act.player != null && Music_online_act.player.isPlaying()) {
+            Music_online_act.player.pause();
+        }
+
+
+        String dirtyName = holder.products.get(position).getTitle();
+        String safeName = dirtyName;
+        if (safeName != null) {
+            // The file name must be cleaned the same way as on download, or the file will not be
+            // found.
+            safeName = safeName.replaceAll("[#/\\\\]", "");
+        }
+        //of selected music,the path is downloadDir+trackName,and the path is name of new file
+
+        holder.products.get(position).setAudio(Music_online_act.downloadDir + File.separator + safeName + ".mp3");
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        retr.setDataSource(holder.activity, Uri.parse(Music_online_act.downloadDir + File.separator + safeName + ".mp3"));
+        int trackLength = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        holder.products.get(position).setLocalPath(Music_online_act.downloadDir + File.separator + safeName + ".mp3");
+        holder.products.get(position).setDuration(trackLength);
+
+        // The selected range is returned in the bar's units, cast to int.
+        AudioMusicInfo info = new AudioMusicInfo(holder.products.get(position).getLocalPath(), safeName,
+                (int) (long) viewHolder.rangeSeekBar.selectedMinValue, (int) (long) viewHolder.rangeSeekBar.selectedMaxValue, holder.products.get(position).getDuration());
+        holder.returnSelectedMusic(info);
+    }
+}

@@ -1,0 +1,37 @@
+package app.collage;
+
+import android.view.View;
+
+import com.valnotec.master.R;
+
+public class PrimaryActionClickListener implements View.OnClickListener {
+    public final StickerPanelBase owner;
+
+    public PrimaryActionClickListener(StickerPanelBase owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // In add mode the button finishes the add at the current position. Otherwise it toggles
+        // playback.
+        if (owner.isAdding) {
+            owner.addButton.setText(R.string.add);
+            owner.onAddDone(owner.player.getCurrentPosition());
+            owner.dragView.reset();
+            owner.exitAddMode();
+        } else {
+            if (owner.player.isPlaying()) {
+                owner.pause();
+            } else {
+                // Within 300 ms of the end, play restarts from 0. For example, position 9800 of a
+                // 10000 ms clip restarts.
+                if (Math.abs(owner.player.getCurrentPosition()
+                        - owner.player.getDuration()) < 300) {
+                    owner.player.seekTo(0);
+                }
+                owner.play();
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.collage;
+
+import android.widget.Filter;
+
+import com.dordavia.model.bean.Product;
+
+import java.util.ArrayList;
+
+/**
+ * 产品过滤器
+ */
+public class ProductFilter extends Filter {
+
+    private final CategorySongFragment.SongAdapter adapterHolder;
+
+    public ProductFilter(CategorySongFragment.SongAdapter adapterHolder) {
+        super();
+        this.adapterHolder = adapterHolder;
+    }
+
+    @Override
+    public FilterResults performFiltering(CharSequence constraint) {
+        String filterString = constraint.toString();
+        if (filterString.isEmpty()) {
+            // Also sets products directly, before publishResults assigns it again from the
+            // results.
+            this.adapterHolder.products = this.adapterHolder.filteredProducts;
+        } else {
+            ArrayList<Product> filteredList = new ArrayList<>();
+
+            for (Product product : this.adapterHolder.filteredProducts) {
+                // Matches case-insensitively; the second test also catches raw titles the
+                // lowercase form misses.
+                if (product.getTitle().toLowerCase().contains(filterString.toLowerCase())
+                        || product.getTitle().contains(constraint)) {
+                    filteredList.add(product);
+                }
+            }
+
+            this.adapterHolder.products = filteredList;
+        }
+
+        FilterResults filterResults = new FilterResults();
+        filterResults.values = this.adapterHolder.products;
+        return filterResults;
+    }
+
+    @Override
+    public void publishResults(CharSequence constraint, FilterResults results) {
+        this.adapterHolder.products = (ArrayList<Product>) results.values;
+        this.adapterHolder.a.b();
+    }
+}

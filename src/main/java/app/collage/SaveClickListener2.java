@@ -1,0 +1,20 @@
+package app.collage;
+
+import android.view.View;
+
+/**
+ * Save button: applies the current zoom-out state, then confirms through the host.
+ */
+public class SaveClickListener2 implements View.OnClickListener {
+    public final ZoomOutFragment activity;
+
+    public SaveClickListener2(ZoomOutFragment fragment) {
+        activity = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ZoomOutFragment.applyZoomOut(activity);
+        activity.host.onSure();
+    }
+}

@@ -1,0 +1,42 @@
+package app.collage;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import app.editor.media.AlertDialogHelper;
+
+import com.valnotec.master.R;
+
+@SuppressWarnings("HandlerLeak")
+public class StatusHandler extends Handler {
+    public final DownloadBaseFragment host;
+
+    public StatusHandler(DownloadBaseFragment host) {
+        super();
+        this.host = host;
+    }
+
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        switch (msg.what) {
+            case 51:
+                AlertDialogHelper.showLoading(host.context,
+                        R.string.isloading);
+                break;
+            case 53:
+                AlertDialogHelper.dismissLoading();
+                host.findView(R.id.strengthLayout).
+                        setVisibility(View.VISIBLE);
+                host.listAdapter.setData(true,
+                        host.items,
+                        host.checkedItem);
+                break;
+
+            default:
+                break;
+        }// end switch
+    }
+}

@@ -1,0 +1,31 @@
+package app.collage;
+
+import android.view.View;
+
+import com.dordavia.model.WordInfo;
+
+/**
+ * 应用字幕设置的点击事件
+ */
+public class WordApplyListener implements View.OnClickListener {
+
+    private final CaptionEditActivity wordEditor;
+
+    public WordApplyListener(CaptionEditActivity wordEditor) {
+        super();
+        this.wordEditor = wordEditor;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.wordEditor.selectedWord != null) {
+           WordInfo info = (WordInfo) this.wordEditor.selectedWord;
+           info.f(info.w = this.wordEditor.wordStart);
+           ((WordInfo) this.wordEditor.selectedWord).q(this.wordEditor.wordSize);
+        }
+
+       this.wordEditor.timeline.a(this.wordEditor.wordStart);
+       // Size is shown as a percentage; example: 1.25 gives progress 125.
+       this.wordEditor.sizeBar.setProgress((int) (this.wordEditor.wordSize * 100.0F));
+    }
+}

@@ -1,0 +1,26 @@
+package app.collage;
+
+import android.view.View;
+
+import com.dordavia.model.WordInfo;
+
+public class WordProgressClickListener implements View.OnClickListener {
+    public final CaptionEditor host;
+
+    public WordProgressClickListener(CaptionEditor host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Writes the pending start and end back only when a word is selected, but always seeks and
+        // updates the bar.
+        if (host.currentItem != null) {
+            ((WordInfo) host.currentItem).setStart(host.wordStart);
+            ((WordInfo) host.currentItem).setEnd(host.wordEnd);
+        }
+        host.seekHelper.seek(host.wordEnd);
+        // Progress is a percentage of 8 time units, so wordStart 2.0 gives 25.
+        host.progressBar.setProgress((int) (host.wordStart * 100.0F / 8.0F));
+    }
+}

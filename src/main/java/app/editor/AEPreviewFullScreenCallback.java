@@ -1,0 +1,58 @@
+package app.editor;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.dordavia.AEPreviewActivity;
+
+/**
+ * Handles the full screen ad's lifecycle on the preview screen.
+ */
+public class AEPreviewFullScreenCallback extends FullScreenContentCallback {
+    public final AEPreviewActivity activity;
+    public final boolean proceedAfterAd;
+
+    public AEPreviewFullScreenCallback(AEPreviewActivity activity, boolean proceedAfterAd) {
+        this.activity = activity;
+        this.proceedAfterAd = proceedAfterAd;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        AEPreviewActivity.R0(this.activity);
+        // Only when the ad gates an export does dismissal continue the flow.
+        if (proceedAfterAd) {
+            if (!this.activity.f0.O) {
+                // The watermark is left empty unless f0.O is set, in which case the bundled asset
+                // is used.
+                this.activity.T.f = "";
+            } else {
+                this.activity.T.f = "asset://watermark2.png";
+            }
+            if (this.activity.T.x) {
+                StickerPanelBase.getInstance().start(this.activity);
+            } else {
+                AEPreviewActivity.I0(this.activity);
+            }
+        }
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        // Dropping the failed ad stops it being shown again.
+        this.activity.e0 = null;
+        String str = ("onRewardedAdFailedToShow: ") +
+                this.activity.H;
+        // Unless j0_2 is set, the ad path is turned off and its view hidden.
+        if (!AEPreviewActivity.j0_2) {
+            this.activity.f0.O = false;
+            this.activity.c0.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        // Called when fullscreen content is shown.
+    }
+}

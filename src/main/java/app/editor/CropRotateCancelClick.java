@@ -1,0 +1,24 @@
+package app.editor;
+
+import android.view.View;
+
+import com.dordavia.CropRotate_Activity;
+
+/**
+ * Crop cancel click; clears the flag and rectangle, then passes -1 to L0 without calling l.
+ */
+public class CropRotateCancelClick implements View.OnClickListener {
+    public final CropRotate_Activity activity;
+
+    public CropRotateCancelClick(CropRotate_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        CropRotate_Activity act = this.activity;
+        act.i0 = false;
+        act.B.setEmpty();
+        this.activity.L0(-1);
+    }
+}

@@ -1,0 +1,31 @@
+package app.editor;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.dordavia.UserVideoActivity;
+
+import java.io.File;
+
+public class DeleteItemClickListener implements View.OnClickListener {
+    public final Dialog dialog;
+    public final int position;
+    public final UserVideoActivity.VideoListHolder owner;
+
+    public DeleteItemClickListener(UserVideoActivity.VideoListHolder owner, Dialog dialog, int position) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // position must still index owner.items. The file is deleted first, then the entry is
+        // removed, and then the adapter redraws.
+        dialog.dismiss();
+        File file = new File(owner.items.get(position).path);
+        UserVideoActivity.deleteFile(file);
+        owner.items.remove(position);
+        owner.adapter.refresh();
+    }
+}

@@ -1,0 +1,52 @@
+package app.editor;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.Toast;
+
+import com.dordavia.VideoPreviewActivity;
+
+public class RatingSubmitListener implements View.OnClickListener {
+
+    public final VideoPreviewActivity activity;
+    public final RatingBar ratingBar;
+    public final Dialog dialog;
+
+    public RatingSubmitListener(VideoPreviewActivity videoPreviewActivity, RatingBar ratingBar, Dialog dialog) {
+        this.activity = videoPreviewActivity;
+        this.ratingBar = ratingBar;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A zero rating means nothing was selected, so the dialog stays open.
+        if (ratingBar.getRating() == 0.0f) {
+            Toast.makeText(activity, "Please select rating stars", 0).show();
+            return;
+        }
+        this.dialog.dismiss();
+        VideoPreviewActivity activity = this.activity;
+        // Counts submissions in "rating": the stored value plus one, starting from 0 when nothing
+        // is stored.
+        activity.V = activity.W.getInt("rating", 0) + 1;
+        VideoPreviewActivity activity2 = this.activity;
+        int i = activity2.V;
+        activity2.X = activity2.W.edit();
+        activity2.X.putInt("rating", i);
+        // Writes synchronously before leaving for the store.
+        activity2.X.commit();
+        String packageName = this.activity.getPackageName();
+        Toast.makeText(this.activity, "Thanks For Good Rating...", 0).show();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
+        try {
+            this.activity.startActivity(intent);
+        } catch (ActivityNotFoundException unused) {
+            Toast.makeText(this.activity, "Not found app ", 1).show();
+        }
+    }
+}

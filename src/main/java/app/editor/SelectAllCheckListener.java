@@ -1,0 +1,31 @@
+package app.editor;
+
+import android.widget.CompoundButton;
+
+import com.dordavia.SightseeingFileActivity;
+
+import java.util.ArrayList;
+
+public class SelectAllCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final SightseeingFileActivity activity;
+
+    public SelectAllCheckListener(SightseeingFileActivity sightseeingFileActivity) {
+        this.activity = sightseeingFileActivity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Sets every row's checked flag to the switch state, then redraws the list once.
+        SightseeingFileActivity.e_2 adapter = this.activity.x;
+        ArrayList<SightseeingFileActivity.d_2> items = adapter.b;
+        // With a null list, only the redraw happens.
+        if (items != null) {
+            int size = items.size();
+            for (int i = 0; i < size; i++) {
+                adapter.b.get(i).b = isChecked;
+            }
+        }
+
+        adapter.notifyDataSetChanged();
+    }}

@@ -1,0 +1,49 @@
+package app.editor;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valnotec.master.R;
+
+/**
+ * Asks for confirmation before deleting a video. The position is fixed when the listener is
+ * created.
+ */
+public class UserVideoDeleteClickListener implements View.OnClickListener {
+    public final com.dordavia.UserVideoActivity.VideoAdapter holder;
+    public final int position;
+
+    public UserVideoDeleteClickListener(com.dordavia.UserVideoActivity.VideoAdapter holder, int position) {
+        this.holder = holder;
+        this.position=position;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        com.dordavia.UserVideoActivity.VideoAdapter viewHolder = holder;
+        final int pos = position;
+
+        final Dialog dialog = new Dialog(viewHolder.activity);
+        dialog.setContentView(R.layout.delete_done);
+        // A transparent window background lets the layout's own shape show instead of the default
+        // dialog frame.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        TextView delete = (TextView) dialog.findViewById(R.id.delete_);
+        TextView no = (TextView) dialog.findViewById(R.id.no_);
+        TextView textview= (TextView) dialog.findViewById(R.id.txt_acc_delete);
+        textview.setText("Are you sure to delete your Video?");
+        no.setOnClickListener(new DismissDialogClickListener(viewHolder, dialog));
+        delete.setOnClickListener(new DeleteItemClickListener(viewHolder, dialog, pos));
+
+        // Not cancelable, so the back key and outside taps do not close it.
+        dialog.setCancelable(false);
+
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+}

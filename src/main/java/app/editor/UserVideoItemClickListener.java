@@ -1,0 +1,29 @@
+package app.editor;
+
+import android.view.View;
+
+import app.player.core.state.PlayerFlags;
+
+public class UserVideoItemClickListener implements View.OnClickListener {
+    public final com.dordavia.UserVideoActivity.VideoAdapter holder;
+    public final int position;
+
+    public UserVideoItemClickListener(com.dordavia.UserVideoActivity.VideoAdapter holder, int position) {
+
+        this.holder = holder;
+        this.position=position;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        com.dordavia.UserVideoActivity.VideoAdapter viewHolder = holder;
+        int pos = position;
+
+        // pos was fixed when the listener was created.
+        String path = viewHolder.videos.get(pos).path;
+        // Set before openVideo so the opened player already sees openedFromList.
+        PlayerFlags.openedFromList = true;
+        AppManager.openVideo(viewHolder.context, path);
+    }
+}

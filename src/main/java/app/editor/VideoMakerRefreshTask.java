@@ -1,0 +1,18 @@
+package app.editor;
+
+/**
+ * Posted work that refreshes the clip state on the video maker screen.
+ */
+public class VideoMakerRefreshTask implements Runnable {
+    public final com.dordavia.VideoMaker_Activity activity;
+
+    public VideoMakerRefreshTask(com.dordavia.VideoMaker_Activity activity) {
+        this.activity=activity;
+    }
+
+    @Override
+    public void run() {
+        int previewIndex = activity.currentIndex;
+        activity.refreshClipState();
+    }
+}

@@ -1,0 +1,35 @@
+package app.editor;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.common.ui.util.AppUtils;
+
+import com.dordavia.VideoPreviewActivity;
+
+/**
+ * Same press feedback as the other preview listeners.
+ */
+public class VideoPreviewPressListener3 implements View.OnTouchListener {
+    public final VideoPreviewActivity activity;
+
+    public VideoPreviewPressListener3(VideoPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch ( event.getAction( ) ) {
+            case android.view.MotionEvent.ACTION_DOWN:
+                AppUtils.animateAlpha( v, 0.5f, 200 );
+                break;
+            case android.view.MotionEvent.ACTION_UP:
+                // Falls through, so alpha returns to 1 at once on release.
+                AppUtils.animateAlpha( v, 1.0f, 200 );
+            default:
+                v.setAlpha( 1F );
+                break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,39 @@
+package app.editor;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dordavia.AEPreviewActivity;
+
+public class WatchVideoAdDialogListener implements DialogInterface.OnClickListener {
+
+    public final AEPreviewActivity activity;
+    public final boolean fullScreenAd;
+
+    public WatchVideoAdDialogListener(AEPreviewActivity aePreviewActivity, boolean z) {
+        this.activity = aePreviewActivity;
+        this.fullScreenAd = z;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // The click is logged to analytics whether or not an ad is ready.
+        dialogInterface.dismiss();
+        AEPreviewActivity aEPreviewActivity = this.activity;
+        aEPreviewActivity.d0 = FirebaseAnalytics.getInstance(aEPreviewActivity);
+        Bundle bundle = new Bundle();
+        aEPreviewActivity.d0.logEvent("video_maker_ON_WATCHVIDEO_CLICK", bundle);
+        // When no ad object is loaded yet, the user only sees a toast and can retry.
+        if (aEPreviewActivity.e0 != null) {
+            boolean z = this.fullScreenAd;
+            aEPreviewActivity.S0();
+            // The callback gets the full-screen choice, so it can act on it after the ad closes.
+            aEPreviewActivity.e0.setFullScreenContentCallback(new AEPreviewFullScreenCallback(aEPreviewActivity, z));
+            aEPreviewActivity.e0.show(aEPreviewActivity, aEPreviewActivity);
+            return;
+        }
+        Toast.makeText(aEPreviewActivity, "The Video ad wasn't loaded yet Try again!!", Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,28 @@
+package app.main.listeners;
+
+import android.view.View;
+
+import com.valnotec.master.Main_activity;
+import com.valnotec.master.R;
+
+import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
+
+public class DrawerToggleClickListener implements View.OnClickListener {
+
+    public final Main_activity mainActivity;
+
+    public DrawerToggleClickListener(Main_activity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Toggles the drawer: c() is checked first, and the result picks b() or g(). The layout is
+        // looked up again on every call rather than cached.
+        if (((DuoDrawerLayout) mainActivity.findViewById(R.id.drawerlayout)).c()) {
+            ((DuoDrawerLayout) mainActivity.findViewById(R.id.drawerlayout)).b();
+        } else {
+            ((DuoDrawerLayout) mainActivity.findViewById(R.id.drawerlayout)).g();
+        }
+    }
+}

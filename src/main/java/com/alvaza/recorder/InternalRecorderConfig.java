@@ -1,0 +1,40 @@
+package com.alvaza.recorder;
+
+import com.alvaza.recorder.api.RecorderConfig;
+import com.alvaza.recorder.encoder.AudioEncodeConfig;
+import com.alvaza.recorder.encoder.VideoEncodeConfig;
+
+/**
+ * Exposes the base config's accessors, plus a shortcut for setting the video size.
+ */
+public class InternalRecorderConfig extends RecorderConfig{
+
+	@Override
+	public RecorderConfig setVideoConfig(VideoEncodeConfig videoEncoderConfig) {
+		return super.setVideoConfig(videoEncoderConfig);
+	}
+
+	@Override
+	public AudioEncodeConfig getAudioConfig() {
+		return super.getAudioConfig();
+	}
+
+	@Override
+	public VideoEncodeConfig getVideoConfig() {
+		return super.getVideoConfig();
+	}
+
+	@Override
+	public void setConfig(RecorderConfig recorderConfig) {
+		super.setConfig(recorderConfig);
+	}
+	
+	/**
+	 * 设置视频宽高
+	 */
+	public void setVideoSize(int width, int height){
+		// Throws if no video config has been set.
+		getVideoConfig().setSize(width, height);
+	}
+	
+}

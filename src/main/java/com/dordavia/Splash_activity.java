@@ -1,0 +1,565 @@
+package com.dordavia;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.sarnava.textwriter.TextWriter;
+import com.alvaza.base.cache.HttpImageFetcher;
+import com.alvaza.models.Watermark;
+import com.dordavia.Data.APIClient;
+import com.dordavia.Data.APIInterface;
+import com.dordavia.Data.AppList;
+import com.dordavia.manager.ExportConfiguration;
+import com.dordavia.manager.UIConfiguration;
+import com.dordavia.model.CloudAuthorizationInfo;
+import com.valnotec.master.AppImpl;
+import com.valnotec.master.AppOpenManager;
+import com.valnotec.master.R;
+import com.valnotec.master.dialog.ConfigData;
+
+import app.decoder.image.text.SignatureParams;
+import app.decoder.image.text.SignatureTask;
+import app.decoder.image.text.callback.SignatureCallback;
+import app.editor.AppListCallback;
+import app.editor.AppManager;
+import app.editor.ConfigStore;
+import app.editor.RemoteConfigListener;
+import app.editor.SplashAnimationListener;
+import app.editor.utils.AppPrefs;
+import app.editor.utils.ConfigKeys;
+import app.helper.AdHelper;
+
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Splash_activity extends AppCompatActivity implements SignatureCallback {
+    public static String interstitialAdId = "_ca-app-pub-3940256099942544/1033173712",
+            nativeAdId = "_ca-app-pub-3940256099942544/2247696110",
+            appOpenAdId = "_ca-app-pub-3940256099942544/3419835294",
+            rewardedAdId = "_ca-app-pub-3940256099942544/5354046379",
+            nativeAdIdAlt = "_ca-app-pub-3940256099942544/2247696110",
+            bannerAdId = "ca-app-pub-3940256099942544/6300978111",
+            bannerAdIdAlt = "ca-app-pub-3940256099942544/6300978111",
+            carouselPlacementId = "_CAROUSEL_IMG_SQUARE_APP_INSTALL#YOUR_PLACEMENT_ID",
+            carouselPlacementId2 = "_CAROUSEL_IMG_SQUARE_APP_INSTALL#YOUR_PLACEMENT_ID",
+            carouselPlacementId3 = "_CAROUSEL_IMG_SQUARE_APP_INSTALL#YOUR_PLACEMENT_ID",
+            wideImagePlacementId = "IMG_16_9_APP_INSTALL#YOUR_PLACEMENT_ID",
+            placementId = "YOUR_PLACEMENT_ID",
+    baseUrl = "http://203.0.113.10/";
+    public static String extraValue = "",
+            optionFlag = "no",
+            videoUrl = "http://203.0.113.20:1481/videomaker/", tokenUrl = "http://203.0.113.20:1481/token/", categoryUrl = "http://203.0.113.20:1481/catlist/", searchUrl = "http://203.0.113.20:1481/videomaker/search/";
+    public static int sharedCount, sharedIndex;
+    public static float sharedScale;
+    public static int screenHeight;
+    public static boolean splashStarted;
+    public static boolean dataLoaded;
+    public static String signatureKey;
+    public static List<AppList.DATum> appList = new ArrayList<>();
+    public static int appRequestCode = 102;
+    public static boolean splashFinished = false;
+    public static int permissionDeniedCount = 0;
+    public boolean actionPending;
+    public APIInterface apiInterface;
+    public AlertDialog permissionDialog;
+    public ConfigData configData;
+    public RelativeLayout mainLogo;
+    public RelativeLayout firstLayout;
+    public FirebaseAnalytics firebaseAnalytics;
+    public TextWriter textWriter;
+    public FirebaseRemoteConfig remoteConfig;
+    public String watermarkPath = null;
+    public boolean openedSettings = false;
+    public int permissionRequestCount = 0;
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_activity);
+        permissionDeniedCount = 0;
+
+        AppOpenManager.adPauseOverride = true;
+        AppOpenManager.skipAdOnStart = true;
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        Bundle bundle2 = new Bundle();
+        firebaseAnalytics.logEvent("video_maker_SPLASH_ACTIVITY", bundle2);
+        this.watermarkPath = "asset://watermark2.png";
+        this.mainLogo = findViewById(R.id.mainlogo);
+        this.firstLayout = findViewById(R.id.firstlayout);
+        splashStarted = true;
+        AppPrefs.videoUrlPrefs = getApplicationContext().getSharedPreferences("videourl", 0);
+        AppPrefs.encryptPrefs = getApplicationContext().getSharedPreferences("encyp", 0);
+
+        this.textWriter = findViewById(R.id.textWriter);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        screenHeight = displayMetrics.heightPixels;
+
+        if (!(AppPrefs.videoUrlPrefs == null)) {
+        } else {
+            AppPrefs.videoUrlPrefs = getSharedPreferences("videourl", 0);
+        }
+
+        if (!AppPrefs.videoUrlPrefs.getBoolean("firsttime", false)) {
+            if (!(AppPrefs.videoUrlPrefs == null)) {
+            } else {
+                AppPrefs.videoUrlPrefs = getSharedPreferences("videourl", 0);
+            }
+
+            AppPrefs.prefsEditor = AppPrefs.videoUrlPrefs.edit();
+            AppPrefs.prefsEditor.putBoolean("firsttime", true);
+            AppPrefs.prefsEditor.commit();
+            AppPrefs.storeViUrl(this, "vi_url", videoUrl);
+            AppPrefs.storeVideoSearch(this, "video_search", searchUrl);
+            AppPrefs.storeTokenUrl(this, "video_url_token", tokenUrl);
+            AppPrefs.storeCatUrl(this, "video_url_cat", categoryUrl);
+        }
+
+
+        if (!(AppPrefs.encryptPrefs == null)) {
+        } else {
+            AppPrefs.encryptPrefs = getSharedPreferences("encyp", 0);
+        }
+        placementId = AppPrefs.encryptPrefs.getString("encrypt", "YOUR_PLACEMENT_ID");
+        videoUrl = AppPrefs.loadViUrl(this, "vi_url");
+        searchUrl = AppPrefs.loadVideoSearch(this, "video_search");
+        tokenUrl = AppPrefs.loadTokenUrl(this, "video_url_token");
+        categoryUrl = AppPrefs.loadCatUrl(this, "video_url_cat");
+
+        if (HttpImageFetcher.isOnline(this)) {
+            firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+            Bundle bundle3 = new Bundle();
+            firebaseAnalytics.logEvent("video_maker_INIT_REMOTECONFIG", bundle3);
+
+            this.remoteConfig = FirebaseRemoteConfig.getInstance();
+
+            FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+            builder.setMinimumFetchIntervalInSeconds(0L);
+            final FirebaseRemoteConfigSettings configSettings = builder.build();
+            this.remoteConfig.setConfigSettingsAsync(configSettings);
+
+            this.remoteConfig.fetchAndActivate().addOnCompleteListener(this, new RemoteConfigListener(this));
+        }
+
+        if (checkStoragePermissions()) {
+            initTextWriter();
+            if (!AppManager.sdkInitialized) {
+                ((AppImpl) getApplication()).initSdks();
+            }
+
+            applyConfiguration();
+
+            Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_top);
+            this.mainLogo.startAnimation(loadAnimation);
+            loadAnimation.setAnimationListener(new SplashAnimationListener(this));
+        }
+        final ImageView cardImage = findViewById(R.id.card);
+        Animation loadAnimation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin);
+        cardImage.startAnimation(loadAnimation2);
+        Animation loadAnimation3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shrink_rotate);
+        this.firstLayout.startAnimation(loadAnimation3);
+        loadAnimation2.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            public void onAnimationStart(Animation animation) {
+            }
+
+            public void onAnimationEnd(Animation animation) {
+                Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomout);
+                cardImage.startAnimation(loadAnimation);
+            }
+        });
+
+        this.apiInterface = APIClient.getClient().create(APIInterface.class);
+
+        this.apiInterface.doGetAppList("demo").enqueue(new AppListCallback(this));
+
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Splash_activity.this);
+        String restoredText = prefs.getString("Key", "");
+        if (restoredText.isEmpty()) {
+            // Digest of the first signing certificate; the value is computed but not kept
+            String sHA = "";
+            try {
+                for (Signature signature : getPackageManager().getPackageInfo(getPackageName(), 64).signatures) {
+                    MessageDigest instance = MessageDigest.getInstance("SHA");
+                    instance.update(signature.toByteArray());
+                    sHA = Base64.encodeToString(instance.digest(), 0);
+                    break;
+                }
+            } catch (Exception ignored) {
+            }
+            sHA.substring(0, 6);
+            Bitmap bitmap = null;
+            try {
+                Uri parse = Uri.parse("android.resource://" + getPackageName() + "/drawable/enc");
+                String uriText = "uri--" + parse;
+                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), parse);
+                String bitmapText = "temp--" + bitmap;
+            } catch (IOException e2) {
+                e2.getMessage();
+                e2.printStackTrace();
+            }
+            SignatureParams[] signatureParamsArr = new SignatureParams[1];
+            signatureParamsArr[0] = new SignatureParams("oqdFEG", bitmap);
+            SignatureTask signatureTask = new SignatureTask(this, this);
+            signatureTask.execute(signatureParamsArr);
+
+        } else {
+            signatureKey = restoredText;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, final String[] permissions, final int[] grantResults) {
+        if (requestCode == 1 && grantResults.length > 0) {
+            for (String permission : permissions) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                    permissionDeniedCount++;
+                    if (Build.VERSION.SDK_INT >= 30) {
+                        showPermissionDialog(this, null, "You must allow Video to access photos, media and files on your device from Settings", "Settings", "Cancel");
+                    } else {
+                        int count = this.permissionRequestCount + 1;
+                        this.permissionRequestCount = count;
+                        if (count == 2 || count == 3) {
+                            if (this.permissionRequestCount == 3) {
+                                return;
+                            }
+                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                            this.permissionRequestCount = 1;
+                            this.openedSettings = false;
+                        }
+                    }
+                } else if (ContextCompat.checkSelfPermission(this, permission) == 0) {
+                    if (!isFinishing()) {
+                        Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_top);
+                        this.mainLogo.startAnimation(loadAnimation);
+                        loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+                            public void onAnimationRepeat(Animation animation) {
+                            }
+
+                            public void onAnimationStart(Animation animation) {
+                            }
+
+                            public void onAnimationEnd(Animation animation) {
+                            }
+                        });
+                        if (!AppManager.sdkInitialized) {
+                            ((AppImpl) getApplication()).initSdks();
+                        }
+                        applyConfiguration();
+                        initTextWriter();
+                    }
+                } else {
+                    permissionDeniedCount++;
+                    if (Build.VERSION.SDK_INT >= 30) {
+                        if (permissionDeniedCount >= 1) {
+                            if (grantResults[this.permissionRequestCount] != 0) {
+                                Toast.makeText(this, "Read and write storage is not allowed\uff01", 0).show();
+                                showPermissionDialog(this, null, "You must allow Video to access photos, media and files on your device from Settings", "Settings", "Cancel");
+                            }
+                        } else {
+                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                        }
+                    } else {
+                        showPermissionDialog(this, null, "You must allow Video to access photos, media and files on your device from Settings", "Settings", "Cancel");
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.openedSettings) {
+            if (!checkStoragePermissions()) {
+                checkStoragePermissions();
+                this.openedSettings = false;
+            } else {
+                if (!AppManager.sdkInitialized) {
+                    ((AppImpl) getApplication()).initSdks();
+                }
+                applyConfiguration();
+                initTextWriter();
+            }
+        }
+    }
+
+    public void showPermissionDialog(final Context context, String title, String message, String positiveText, String negativeText) {
+
+        androidx.appcompat.app.AlertDialog alertDialog = this.permissionDialog;
+        if (alertDialog == null || !alertDialog.isShowing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            AlertController.AlertParams alertParams = builder.P;
+            alertParams.mMessage = message;
+            alertParams.mPositiveButtonText = positiveText;
+            alertParams.mPositiveButtonListener = new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    Splash_activity.this.openedSettings = true;
+                    // Opens this app's details page in the system settings
+                    Intent intent = new Intent();
+                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.setData(Uri.parse("package:" + Splash_activity.this.getPackageName()));
+
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                    Splash_activity.this.startActivity(intent);
+
+                }
+            };
+            alertParams.mNegativeButtonText = negativeText;
+            alertParams.mNegativeButtonListener = new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Splash_activity.this);
+                    AlertController.AlertParams alertParams = builder.P;
+                    alertParams.mMessage = "Give permission to access all video audio and image";
+                    alertParams.mCancelable = false;
+                    alertParams.mPositiveButtonText = "Yes";
+                    alertParams.mPositiveButtonListener = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            dialogInterface.cancel();
+
+                            if (Build.VERSION.SDK_INT >= 30) {
+                                showPermissionDialog(Splash_activity.this, null, "You must allow Video to access photos, media and files on your device from Settings", "Settings", "Cancel");
+                            } else {
+                                ActivityCompat.requestPermissions(Splash_activity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                            }
+                        }
+                    };
+                    alertParams.mNegativeButtonText = "No";
+                    alertParams.mNegativeButtonListener = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            Splash_activity.this.finish();
+                        }
+                    };
+                    androidx.appcompat.app.AlertDialog create = builder.create();
+                    create.show();
+                    create.setCancelable(false);
+                }
+            };
+            this.permissionDialog = builder.create();
+            this.permissionDialog.show();
+            this.permissionDialog.setCancelable(false);
+        }
+    }
+
+    public final void applyConfiguration() {
+        if (this.configData == null) {
+            this.configData = new ConfigData();
+        }
+        ConfigData configData2 = this.configData;
+        configData2.configured = true;
+        configData2.watermarkRect.right = 1.0f;
+        configData2.watermarkRect.bottom = 1.0f;
+        UIConfiguration.b_2 uiBuilder = new UIConfiguration.b_2();
+        uiBuilder.h0 = !configData2.disableWizard;
+        uiBuilder.i0 = !configData2.disableAutoRepeat;
+        uiBuilder.j0 = !configData2.disableLocalMusic;
+        uiBuilder.I = !configData2.disableAlbumCamera;
+        uiBuilder.f0 = !configData2.disableMv;
+        uiBuilder.U = configData2.enableNewApi;
+        uiBuilder.c = configData2.videoOrientation;
+        boolean cameraEnabled = configData2.cameraEnabled;
+        if (!uiBuilder.k0 || cameraEnabled) {
+            uiBuilder.e = cameraEnabled;
+        } else {
+            uiBuilder.toString();
+        }
+        boolean albumEnabled = configData2.albumEnabled;
+        uiBuilder.j = albumEnabled;
+        uiBuilder.d = Math.max(1, Math.min(configData2.albumMediaType, 2));
+        uiBuilder.f = Math.max(0, Math.min(configData2.albumFormat, 2));
+        uiBuilder.a = Math.max(0, Math.min(configData2.editMode, 2));
+        uiBuilder.k = Math.min(3, Math.max(1, 3));
+        int maxDuration = configData2.maxDuration;
+        if (maxDuration < 0) {
+            maxDuration = 0;
+        }
+        uiBuilder.b = maxDuration;
+        uiBuilder.l = configData2.previewEnabled;
+        uiBuilder.b(UIConfiguration.d_2.SOUNDTRACK, configData2.soundtrackEnabled);
+        uiBuilder.b(UIConfiguration.d_2.DUBBING, configData2.dubbingEnabled);
+        uiBuilder.b(UIConfiguration.d_2.SOUND, configData2.soundEnabled);
+        uiBuilder.b(UIConfiguration.d_2.MUSIC_MANY, configData2.musicManyEnabled);
+        uiBuilder.b(UIConfiguration.d_2.FILTER, configData2.filterEnabled);
+        uiBuilder.b(UIConfiguration.d_2.TITLING, configData2.titlingEnabled);
+        uiBuilder.b(UIConfiguration.d_2.SPECIAL_EFFECTS, configData2.specialEffectsEnabled);
+        uiBuilder.E = "http://d.56show.com/filemanage2/public/file_en/file/appData";
+        uiBuilder.b(UIConfiguration.d_2.EFFECTS, configData2.effectsEnabled);
+        uiBuilder.b(UIConfiguration.d_2.CLIP_EDITING, configData2.clipEditingEnabled);
+        uiBuilder.a(UIConfiguration.c_2.IMAGE_DURATION_CONTROL, configData2.imageDurationEnabled);
+        uiBuilder.a(UIConfiguration.c_2.EDIT, configData2.editEnabled);
+        uiBuilder.a(UIConfiguration.c_2.TRIM, configData2.trimEnabled);
+        uiBuilder.a(UIConfiguration.c_2.VIDEO_SPEED_CONTROL, configData2.speedControlEnabled);
+        uiBuilder.a(UIConfiguration.c_2.SPLIT, configData2.splitEnabled);
+        uiBuilder.a(UIConfiguration.c_2.COPY, configData2.copyEnabled);
+        uiBuilder.a(UIConfiguration.c_2.PROPORTION, configData2.proportionEnabled);
+        uiBuilder.a(UIConfiguration.c_2.SORT, configData2.sortEnabled);
+        uiBuilder.a(UIConfiguration.c_2.TEXT, configData2.textEnabled);
+        uiBuilder.a(UIConfiguration.c_2.REVERSE, configData2.reverseEnabled);
+        uiBuilder.a(UIConfiguration.c_2.TRANSITION, true);
+        if (configData2.useCustomServer) {
+            String str = configData2.serverUrl;
+            uiBuilder.h = configData2.mediaSetting;
+            uiBuilder.z = str;
+            uiBuilder.q = str;
+            uiBuilder.B = str;
+            uiBuilder.A = str;
+            uiBuilder.C = str;
+            uiBuilder.D = str;
+            uiBuilder.y = str;
+            String string = getString(R.string.yunmusic_sign);
+            uiBuilder.t = "";
+            uiBuilder.u = str;
+            uiBuilder.x = new CloudAuthorizationInfo("", "", "", string, "");
+        } else {
+            uiBuilder.h = configData2.mediaSetting;
+            uiBuilder.n = "http://dianbook.17rd.com/api/shortvideo/getmvprop3";
+            uiBuilder.r = "http://dianbook.17rd.com/api/shortvideo/getbgmusic";
+            uiBuilder.s = "http://dianbook.17rd.com/api/shortvideo/getcloudmusic";
+        }
+        uiBuilder.v = "http://d.56show.com/filemanage2/public/file_en/file/typeData";
+        uiBuilder.w = "http://d.56show.com/filemanage2/public/file_en/file/cloudMusicData";
+        uiBuilder.F = "http://d.56show.com/filemanage2/public/file_en/file/typeData";
+        uiBuilder.G = "http://d.56show.com/filemanage2/public/file_en/file/appData";
+        uiBuilder.H = configData2.albumOption;
+        uiBuilder.p = configData2.editOption;
+        UIConfiguration uIConfiguration = new UIConfiguration(uiBuilder, null);
+        ExportConfiguration.b_2 builder2 = new ExportConfiguration.b_2();
+        builder2.d = null;
+        builder2.a = Math.max(176, Math.min(960, 3840));
+        builder2.b = 4.0d;
+        Math.max(4.0d, 1.0d);
+        builder2.c = Math.max(10, Math.min(30, 30));
+        builder2.e = configData2.exportQuality;
+        builder2.f = Math.max(0.5f, 2.0f);
+        float exportDuration = configData2.exportDuration;
+        if (exportDuration <= 0.0f) {
+            exportDuration = 0.0f;
+        }
+        builder2.g = exportDuration;
+        builder2.r = 0.0f;
+        builder2.r = 0.0f;
+        builder2.i = this.watermarkPath;
+        builder2.s = Watermark.MODE_DEFAULT;
+        builder2.j = configData2.watermarkOption;
+        builder2.k = "Origin";
+        builder2.l = 10;
+        builder2.m = -1;
+        builder2.n = -16777216;
+        if (configData2.watermarkRect != null) {
+            builder2.v = false;
+            RectF rectF = configData2.watermarkRect;
+            rectF.left = Math.max(0.0f, Math.min(1.0f, rectF.left));
+            RectF rectF2 = configData2.watermarkRect;
+            rectF2.top = Math.max(0.0f, Math.min(1.0f, rectF2.top));
+            RectF rectF3 = configData2.watermarkRect;
+            if (rectF3.right == 0.0f) {
+                rectF3.right = 1.0f;
+            }
+            RectF rectF4 = configData2.watermarkRect;
+            if (rectF4.bottom == 0.0f) {
+                rectF4.bottom = 1.0f;
+            }
+            builder2.o = configData2.watermarkRect;
+            builder2.p = null;
+            builder2.q = null;
+        }
+
+        ExportConfiguration exportConfiguration = new ExportConfiguration(builder2, null);
+        ConfigStore configStore = AppManager.getConfigStore();
+        if (configStore != null) {
+            ConfigStore.save(ConfigKeys.keyPrefix, "export_configuration_key", exportConfiguration);
+            configStore.exportConfiguration = exportConfiguration;
+            ConfigStore.save(ConfigKeys.keyPrefix, "ui_configuration_key", uIConfiguration);
+            configStore.uiConfiguration = uIConfiguration;
+            ConfigStore.save(ConfigKeys.keyPrefix, "camera_configuration_key", null);
+        }
+    }
+
+    public boolean checkStoragePermissions() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                applyConfiguration();
+                return true;
+            }
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+            return false;
+        }
+        applyConfiguration();
+        return true;
+    }
+
+    public void initTextWriter() {
+        TextWriter textWriter = this.textWriter;
+        textWriter.a.setStrokeWidth(3.0f);
+        textWriter.c = 0;
+        textWriter.a.setColor(-7829368);
+        textWriter.v = TextWriter.a_2.INTERMEDIATE;
+        textWriter.h = 5.0f;
+        textWriter.j = 8.0f;
+        textWriter.t = "CREATE PHOTOS TO BEAUTIFUL VIDEO";
+        textWriter.w = new TextWriter.b_2() {
+        };
+        textWriter.k();
+        splashFinished = false;
+        AdHelper.completionListener = new AdHelper.Listener() {
+        };
+
+        if (AdHelper.ready) {
+            AdHelper.start();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {}
+}

@@ -1,0 +1,352 @@
+package com.valnotec.master;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.alvaza.base.cache.HttpImageFetcher;
+import com.alvaza.base.lib.utils.InputUtls;
+import com.dordavia.BaseActivity;
+import com.dordavia.ae.model.AETemplateInfo;
+import com.dordavia.manager.UIConfiguration;
+import com.dordavia.ui.CircleProgressBar;
+import com.yalantis.jellytoolbar.widget.JellyToolbar;
+
+import app.editor.AppManager;
+import app.adapters.TemplateAdapter;
+import app.main.listeners.ErrorListener;
+import app.main.listeners.NavigationListener;
+import app.main.listeners.ResponseListener;
+import app.main.listeners.SearchWatcher;
+import app.main.listeners.TemplateRequest;
+import app.main.listeners.VideoAdapter;
+
+import e.c.b.j_2;
+import e.c.b.n_2;
+import e.c.b.o_2;
+import e.c.b.v.d_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
+import nl.psdcompany.duonavigationdrawer.views.DuoMenuView;
+
+public class AEListActivity extends BaseActivity {
+
+
+    public static boolean refreshPending = true;
+
+    public ArrayList<AETemplateInfo> templates = new ArrayList<AETemplateInfo>();
+
+    public TextView notCreatedText;
+
+    public AppCompatEditText searchEditText;
+    public RecyclerView videoRecyclerView;
+    public VideoAdapter gridAdapter;
+    public StaggeredGridLayoutManager staggeredLayoutManager;
+    public TextView creationLabel;
+
+    public LinearLayout networkCheckLayout;
+
+    public Button tryAgainButton;
+    public UIConfiguration uiConfiguration;
+    public JellyToolbar jellyToolbar;
+    public CircleProgressBar progressBar;
+    public TemplateAdapter templateAdapter;
+    public RecyclerView recyclerList;
+    public GridLayoutManager gridLayoutManager;
+    public TabLayout tabLayout;
+    public RecyclerView tabRecyclerView;
+    public ViewPager viewPager;
+    ArrayList<String> category_nameArray = new ArrayList<>();
+    ArrayList<String> category_lengtharray = new ArrayList<>();
+    ArrayList<String> category_imgUratray = new ArrayList<>();
+    ArrayList<String> category_idarray = new ArrayList<>();
+    public ImageView rightButton;
+    public DrawerViews drawerViews;
+    public LinearLayout creationLayout, favLayout, rateLayout, moreAppLayout, shareLayout;
+
+    public static String getActivityTag(AEListActivity activity) {
+        return activity.tag;
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        if (((DuoDrawerLayout) findViewById(R.id.drawerlayout)).c()) {
+            ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+        } else if (HttpImageFetcher.isOnline(AEListActivity.this)) {
+            Intent intent = new Intent(AEListActivity.this, Thank_you_act.class);
+            startActivity(intent);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        tag = "AEListActivity";
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ae_list_layout1);
+        findViewById(R.id.titlebar_layout).setBackgroundColor(getResources().getColor(R.color.transparent));
+        TextView mainTitle = (TextView) findViewById(R.id.tvTitle);
+
+
+        tabLayout = findViewById(R.id.tabLayout);
+        tabRecyclerView = findViewById(R.id.recylerview_tab);
+        viewPager = findViewById(R.id.viewPager);
+        uiConfiguration = AppManager.getInstance().uiConfig;
+        views();
+        setupVolleyQueue();
+
+        if (HttpImageFetcher.isOnline(AEListActivity.this)) {
+            networkCheckLayout.setVisibility(View.GONE);
+        } else {
+            networkCheckLayout.setVisibility(View.VISIBLE);
+        }
+        creationLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        tryAgainButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (HttpImageFetcher.isOnline(AEListActivity.this)) {
+                    networkCheckLayout.setVisibility(View.GONE);
+                    setupRecyclerView();
+
+                    rightButton = findViewById(R.id.btnRight);
+                    jellyToolbar = (JellyToolbar) findViewById(R.id.toolbar);
+                    jellyToolbar.setJellyListener(jellyListener);
+                    searchEditText = (AppCompatEditText) LayoutInflater.from(AEListActivity.this).inflate(R.layout.edit_text, null);
+                    searchEditText.setBackgroundResource(R.color.transparent);
+                    jellyToolbar.setContentView(searchEditText);
+                    searchEditText.addTextChangedListener(new SearchWatcher(AEListActivity.this));
+                } else {
+                    networkCheckLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        drawerViews = new DrawerViews();
+        setSupportActionBar(drawerViews.toolbar);
+        m.a.a.b.b_2 actionBarDrawerToggle = new m.a.a.b.b_2(this,
+                drawerViews.drawerLayout,
+                drawerViews.toolbar,
+                R.string.navigation_drawer_open,
+                R.string.navigation_drawer_close
+        );
+        drawerViews.toolbar.setNavigationOnClickListener(new NavigationListener(AEListActivity.this));
+        drawerViews.drawerLayout.setDrawerListener(actionBarDrawerToggle);
+        creationLayout = drawerViews.menuView.findViewById(R.id.llcreation);
+        favLayout = drawerViews.menuView.findViewById(R.id.llfav);
+        rateLayout = drawerViews.menuView.findViewById(R.id.llsrate);
+        moreAppLayout = drawerViews.menuView.findViewById(R.id.llmoreapp);
+        shareLayout = drawerViews.menuView.findViewById(R.id.llshare);
+
+        rateLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                if (HttpImageFetcher.isOnline(AEListActivity.this)) {
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                    i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                    }
+                } else {
+                    Toast.makeText(getApplicationContext(), "No Internet Conection Available", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        creationLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                }, 150);
+            }
+        });
+
+        favLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                }, 150);
+            }
+        });
+
+        moreAppLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        startActivity(new Intent(AEListActivity.this, More_app_act.class));
+                    }
+                }, 150);
+            }
+        });
+
+        shareLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                String shareBody = "Awesome Video status Maker, check out now........." + getResources().getString(R.string.app_name) + "       ";
+                String package_name = getPackageName();
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody + "https://play.google.com/store/apps/details?id=" + package_name);
+                startActivity(sendIntent);
+            }
+        });
+    }
+
+    public class DrawerViews {
+
+        public final DuoDrawerLayout drawerLayout;
+        public final DuoMenuView menuView;
+        public final Toolbar toolbar;
+
+        DrawerViews() {
+            drawerLayout = (DuoDrawerLayout) findViewById(R.id.drawerlayout);
+            menuView = (DuoMenuView) drawerLayout.getMenuView();
+            toolbar = findViewById(R.id.toolbaer);
+        }
+    }
+
+
+    public void setupVolleyQueue() {
+        Context context = getApplicationContext();
+        e.c.b.v.b_2 network = new e.c.b.v.b_2(new e.c.b.v.f_2());
+        File cacheDir = new File(context.getCacheDir(), "volley");
+
+        // Instantiate the RequestQueue with the cache and network.
+        o_2 queue = new o_2(new d_2(cacheDir), network);
+
+        // Stop any running dispatchers, then start a fresh cache dispatcher and network dispatchers
+        e.c.b.d_2 cacheDispatcher = queue.i;
+        if (cacheDispatcher != null) {
+            cacheDispatcher.e_3 = true;
+            cacheDispatcher.interrupt();
+        }
+        for (j_2 dispatcher : queue.h) {
+            if (dispatcher != null) {
+                dispatcher.e_3 = true;
+                dispatcher.interrupt();
+            }
+        }
+        queue.i = new e.c.b.d_2(queue.c, queue.d, queue.e, queue.g);
+        queue.i.start();
+        for (int i = 0; i < queue.h.length; i++) {
+            j_2 dispatcher = new j_2(queue.d, queue.f, queue.e, queue.g);
+            queue.h[i] = dispatcher;
+            dispatcher.start();
+        }
+
+        templateAdapter = new TemplateAdapter(this, this.templates);
+        n_2 request = new TemplateRequest(this, 0, "http://203.0.113.10:1486/videomakertemp", new ResponseListener(this), new ErrorListener(this));
+
+        // Add the request to the queue: cacheable requests go to the cache queue, others straight to the network queue
+        request.h = queue;
+        synchronized (queue.b) {
+            queue.b.add(request);
+        }
+        request.g = queue.a.incrementAndGet();
+        request.a("add-to-queue");
+        if (!request.i) {
+            queue.d.add(request);
+        } else {
+            queue.c.add(request);
+        }
+    }
+
+    //////////////////////////SETUPRECYCLER VIEW///////////////////////
+    public void setupRecyclerView() {
+        this.gridAdapter = new VideoAdapter(this);
+        this.staggeredLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        this.staggeredLayoutManager.j = true;
+        this.videoRecyclerView.setLayoutManager(this.staggeredLayoutManager);
+        this.videoRecyclerView.setAdapter(this.gridAdapter);
+    }
+
+    //////////////////////////VIEWS///////////////////////
+    private void views() {
+        networkCheckLayout = (LinearLayout) findViewById(R.id.network_check);
+        tryAgainButton = (Button) findViewById(R.id.try_again);
+
+        notCreatedText = (TextView) findViewById(R.id.notcreated);
+        creationLabel = (TextView) findViewById(R.id.creation);
+        videoRecyclerView = (RecyclerView) findViewById(R.id.recylerview);
+        progressBar = (CircleProgressBar) findViewById(R.id.progressbar2);
+
+    }
+
+    public e.o.a.f.b_2 jellyListener = new e.o.a.f.b_2() {
+        @Override
+        public void a() {
+
+            if (TextUtils.isEmpty(searchEditText.getText())) {
+                jellyToolbar.a();
+            } else {
+                searchEditText.getText().clear();
+            }
+            InputUtls.hideKeyboard(searchEditText);
+        }
+    };
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!refreshPending && null != this.gridAdapter) {
+            refreshPending = true;
+            this.gridAdapter.a.b();
+        }
+    }
+
+
+}

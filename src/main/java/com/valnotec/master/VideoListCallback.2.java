@@ -1,0 +1,89 @@
+package com.valnotec.master;
+
+import android.view.View;
+
+import com.online_video.Ae_video_data_model;
+import com.dordavia.ae.model.AETemplateInfo;
+
+import q.c_2;
+import q.e_2;
+import q.r;
+
+/**
+ * Handles one page of the video list: appends it to the stored list and rebuilds the whole
+ * template list from every page loaded so far.
+ */
+public class VideoListCallback implements e_2<Ae_video_data_model> {
+    public final TokenCallback tokenCallback;
+
+    public VideoListCallback(TokenCallback tokenCallback) {
+        this.tokenCallback = tokenCallback;
+    }
+
+    @Override
+    public void a(c_2<Ae_video_data_model> call, Throwable t) {
+        String message = "onFailure: " + t;
+    }
+
+
+    @Override
+    public void b(c_2<Ae_video_data_model> call, r<Ae_video_data_model> response) {
+        // Only HTTP 200 is processed; other codes change nothing.
+        if (response.a.c == 200) {
+            Ae_video_data_model allTemplates = response.b;
+            allTemplates.getData().size();
+            tokenCallback.mainActivity.totalPages = allTemplates.getTotalPages();
+            tokenCallback.mainActivity.recordsPerPage = allTemplates.getRecordsPage();
+            tokenCallback.mainActivity.videoList.addAll(allTemplates.getData());
+            tokenCallback.mainActivity.progressBar.setVisibility(View.GONE);
+            // Templates are rebuilt from every stored video on each page, so the adapter always
+            // gets the full list.
+            tokenCallback.mainActivity.templateList.clear();
+            for (int i = 0; i < tokenCallback.mainActivity.videoList.size(); i++) {
+                AETemplateInfo temp = new AETemplateInfo();
+                if (tokenCallback.mainActivity.videoList.get(i).getAsset2() == null) {
+                    temp.I(tokenCallback.mainActivity.videoList.get(i).getAsset());
+                } else {
+                    temp.I(tokenCallback.mainActivity.videoList.get(i).getAsset2());
+                }
+                temp.setID(tokenCallback.mainActivity.videoList.get(i).getId());
+                temp.setCategory(tokenCallback.mainActivity.videoList.get(i).getCategory());
+                temp.mine(tokenCallback.mainActivity.videoList.get(i).getThumb());
+                temp.acknowledge(tokenCallback.mainActivity.videoList.get(i).getTitle());
+                temp.darkness(tokenCallback.mainActivity.videoList.get(i).getUpdateTime());
+                String tag = tokenCallback.mainActivity.v_2;
+                new StringBuilder("onResponse::::: ").append(tokenCallback.mainActivity.videoList.get(i).getMaxImage()).toString();
+                temp.setmaximage(tokenCallback.mainActivity.videoList.get(i).getMaxImage());
+                temp.setVideoBy(tokenCallback.mainActivity.videoList.get(i).getVideoBy());
+                // Aspect ratio from the string sizes: width 720 and height 1280 give 0.5625;
+                // non-numeric strings throw and end the handler.
+                float sDuration = Float.parseFloat(tokenCallback.mainActivity.videoList.get(i).getWidth()) / Float.parseFloat(tokenCallback.mainActivity.videoList.get(i).getHeight());
+
+                temp.This(sDuration, Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getWidth()), Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getHeight()));
+                temp.thing(tokenCallback.mainActivity.videoList.get(i).getVideo());
+
+                temp.This(Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getPictureNeed()), Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getTextNeed()), Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getVideoNeed()));
+                tokenCallback.mainActivity.templateList.add(temp);
+            }
+
+            // The first page replaces the adapter's items; later pages go through updateItems.
+            if (!tokenCallback.initialLoad) {
+                tokenCallback.mainActivity.videoAdapter.updateItems(tokenCallback.mainActivity.templateList);
+            } else {
+                tokenCallback.mainActivity.videoAdapter.setItems(tokenCallback.mainActivity.templateList);
+            }
+            tokenCallback.mainActivity.loadingLayout.setVisibility(View.GONE);
+            if (tokenCallback.mainActivity.templateList.size() == 0) {
+                tokenCallback.mainActivity.notCreatedText.setVisibility(View.VISIBLE);
+            } else {
+                tokenCallback.mainActivity.notCreatedText.setVisibility(View.GONE);
+            }
+            // The last page is reached when the page counter equals the server's total; with 3
+            // total pages, the third successful load sets isLastPage and scrolling stops
+            // requesting more.
+            tokenCallback.mainActivity.isLastPage = tokenCallback.mainActivity.totalPages == tokenCallback.mainActivity.currentPage;
+            tokenCallback.mainActivity.isLoading = false;
+
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package editor.effect;
+
+import android.view.View;
+
+import com.alvaza.PlayerControl;
+import com.alvaza.utils.MiscUtils;
+import com.dordavia.demo.VideoFx_Activity;
+import com.valnotec.master.R;
+
+import app.editor.media.AlertDialogHelper;
+
+public class VideoFxPlayerListener extends PlayerControl.PlayerListener {
+
+    public final VideoFx_Activity activity;
+
+    public VideoFxPlayerListener(VideoFx_Activity videoFxActivity) {
+        this.activity = videoFxActivity;
+    }
+
+    @Override // PlayerListener
+    public void onGetCurrentPosition(float time) {
+        // The player reports seconds. Both the label and the seek bar use milliseconds, which
+        // matches the max set in onPlayerPrepared.
+        int timeSecond = MiscUtils.s2ms(time);
+        VideoFx_Activity fxActivity = activity;
+        fxActivity.positionText.setText(fxActivity.formatTime(timeSecond));
+        activity.seekBar.setProgress(timeSecond);
+    }
+
+    @Override // PlayerListener
+    public void onPlayerCompletion() {
+        VideoFx_Activity fxActivity = activity;
+        // On completion the player rewinds to 0 and both play icons are shown, so the next play
+        // starts from the beginning.
+        fxActivity.seekToPosition(0);
+        fxActivity.seekBar.setProgress(0);
+        fxActivity.playStateIcon.setImageResource(2131230862);
+        fxActivity.playPauseIcon.setImageResource(R.drawable.ic_play);
+        fxActivity.playStateIcon.setVisibility(View.VISIBLE);
+        fxActivity.playPauseIcon.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean onPlayerError(int what, int extra) {
+        VideoFx_Activity.getActivityTag(activity);
+        // The loading dialog is closed on error as well as in onPlayerPrepared.
+        AlertDialogHelper.dismissDialog();
+        activity.showError(activity.getString(R.string.preview_error));
+        return false;
+    }
+
+    @Override
+    public void onPlayerPrepared() {
+        AlertDialogHelper.dismissDialog();
+        // The seek bar max is the duration in milliseconds, the same unit as the progress set in
+        // onGetCurrentPosition.
+        int durationMs = MiscUtils.s2ms(activity.videoView.getDuration());
+        activity.seekBar.setMax(durationMs);
+        VideoFx_Activity fxActivity = activity;
+        fxActivity.durationText.setText(fxActivity.formatTime(durationMs));
+        fxActivity.positionText.setText(activity.formatTime(0));
+    }
+}
