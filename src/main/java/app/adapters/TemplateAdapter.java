@@ -17,7 +17,7 @@ import com.dordavia.Online_videoactivity;
 import com.dordavia.ae.model.AETemplateInfo;
 import com.valnotec.master.R;
 
-import app.editor.config.AppPrefs;
+import app.editor.utils.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +42,22 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.activity = activity;
         this.templates = templates;
     }
+    /**
+     * Shows the first page of templates.
+     */
+    public void setItems(List<AETemplateInfo> items) {
+        templates = new ArrayList<>(items);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Shows the templates again after a further page was added to them.
+     */
+    public void updateItems(List<AETemplateInfo> items) {
+        templates = new ArrayList<>(items);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return templates.size();
@@ -51,11 +67,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TemplateViewHolder holder1 = (TemplateViewHolder) holder;
         AETemplateInfo templateInfo = templates.get(i);
 
-        Glide.with(activity).load(templateInfo.getImageUrl()).into(holder1.image);
+        Glide.with(activity).load(templateInfo.getThumbnail()).into(holder1.image);
 
         holder1.title.setText(templateInfo.getTitle());
         // The "use" badge marks templates whose zip is already downloaded
-        if (FileUtils.isExist(AppPrefs.folder+"/"+ MD5.getMD5(templateInfo.getName())+templateInfo.getSuffix()+".zip")) {
+        if (FileUtils.isExist(AppPrefs.downloadDir+"/"+ MD5.getMD5(templateInfo.getAssets())+templateInfo.getFileSuffix()+".zip")) {
             holder1.useBadge.setVisibility(View.VISIBLE);
         }else {
             holder1.useBadge.setVisibility(View.GONE);

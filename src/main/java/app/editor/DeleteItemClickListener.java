@@ -10,9 +10,9 @@ import java.io.File;
 public class DeleteItemClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final int position;
-    public final UserVideoActivity.VideoListHolder owner;
+    public final UserVideoActivity.VideoAdapter owner;
 
-    public DeleteItemClickListener(UserVideoActivity.VideoListHolder owner, Dialog dialog, int position) {
+    public DeleteItemClickListener(UserVideoActivity.VideoAdapter owner, Dialog dialog, int position) {
         this.owner = owner;
         this.dialog = dialog;
         this.position = position;
@@ -20,12 +20,12 @@ public class DeleteItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // position must still index owner.items. The file is deleted first, then the entry is
+        // position must still index owner.videos. The file is deleted first, then the entry is
         // removed, and then the adapter redraws.
         dialog.dismiss();
-        File file = new File(owner.items.get(position).path);
-        UserVideoActivity.deleteFile(file);
-        owner.items.remove(position);
-        owner.adapter.refresh();
+        File file = new File(owner.videos.get(position).path);
+        UserVideoActivity.deleteVideoFile(file);
+        owner.videos.remove(position);
+        owner.refresh();
     }
 }

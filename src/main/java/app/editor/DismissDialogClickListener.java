@@ -11,7 +11,7 @@ import com.dordavia.UserVideoActivity;
 public class DismissDialogClickListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DismissDialogClickListener(UserVideoActivity.VideoListHolder owner, Dialog dialog) {
+    public DismissDialogClickListener(UserVideoActivity.VideoAdapter owner, Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -16,11 +16,11 @@ public class OnlineVideoCancelListener implements DialogInterface.OnCancelListen
     public void onCancel(DialogInterface dialogInterface) {
         // Sets the cancel flag first, then stops any running task and drops both references so
         // late results are ignored.
-        this.activity.C = true;
-        if (this.activity.B != null) {
-            this.activity.B.setCancel();
-            this.activity.B = null;
+        this.activity.downloading = true;
+        if (this.activity.downloadUtils != null) {
+            this.activity.downloadUtils.setCancel();
+            this.activity.downloadUtils = null;
         }
-        this.activity.A = null;
+        this.activity.progressDialog = null;
     }
 }

@@ -1,18 +1,19 @@
 package app.editor;
 
-import app.editor.gallery.VideoListAdapter;
+import app.editor.adapter.TemplateAdapter;
 
 import com.dordavia.Online_videoactivity;
 import com.dordavia.ui.exoplayer.ExtExoPlayerView;
 
 /**
- * Holds the activity and adapter callback for the player view; declares no overrides of its own.
+ * Holds the activity and the page holder for the player view (whose loading views it hides once
+ * playing); declares no overrides of its own.
  */
-public class OnlineVideoPlayerListener implements ExtExoPlayerView.c_2 {
+public class OnlineVideoPlayerListener implements ExtExoPlayerView.PlayerCallback {
     public final Online_videoactivity activity;
-    public final VideoListAdapter.Callback listener;
+    public final TemplateAdapter.ViewHolder listener;
 
-    public OnlineVideoPlayerListener(Online_videoactivity activity, VideoListAdapter.Callback listener) {
+    public OnlineVideoPlayerListener(Online_videoactivity activity, TemplateAdapter.ViewHolder listener) {
         this.activity = activity;
         this.listener = listener;
     }

@@ -3,11 +3,11 @@ package app.editor;
 import com.dordavia.Online_videoactivity;
 import com.dordavia.Splash_activity;
 
-import app.common.shared.helpers.AppUtils;
-import e.g.b.c.k.c_2;
-import e.g.b.c.k.h_2;
+import app.core.util.helpers.AppUtils;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public class OnlineVideoTaskListener implements c_2<Void> {
+public class OnlineVideoTaskListener implements OnCompleteListener<Boolean> {
 
     public final Online_videoactivity activity;
 
@@ -16,15 +16,15 @@ public class OnlineVideoTaskListener implements c_2<Void> {
     }
 
     @Override
-    public void a(h_2<Void> task) {
+    public void onComplete(Task<Boolean> task) {
         // Runs only when the task reports success; on failure nothing changes.
-        if (task.l()) {
-                activity.N.a();
-                activity.O = true;
-                StringBuilder builder = AppUtils.builder("");
-                // Stores the result of appending "encrypted" with activity.N into a static on the
-                // splash screen.
-                Splash_activity.Q = AppUtils.appendString(activity.N, "encrypted", builder);
+        if (task.isSuccessful()) {
+                activity.remoteConfig.activate();
+                activity.loaded = true;
+                StringBuilder builder = AppUtils.newBuilder("");
+                // Stores the remote-config value "encrypted" (the template zip password) into a
+                // static on the splash screen.
+                Splash_activity.placementId = AppUtils.appendConfigString(activity.remoteConfig, "encrypted", builder);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.dordavia.VideoPreviewActivity;
 import com.valnotec.master.R;
 
-import app.common.shared.helpers.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 public class ShareClickListener implements View.OnClickListener {
 
@@ -32,7 +32,7 @@ public class ShareClickListener implements View.OnClickListener {
         share.setType("text/plain");
         // The share text is the promo line, then the app name, then the store link built from the
         // package name, so a rename or flavor changes the link.
-        String shareBody = AppUtils.builder("Download ValnoTec and make Own video, check out now.../*")
+        String shareBody = AppUtils.newBuilder("Download ValnoTec and make Own video, check out now.../*")
                 .append(videoPreviewActivity.getResources().getString(R.string.app_name))
                 .append(" */      ")
                 .toString();

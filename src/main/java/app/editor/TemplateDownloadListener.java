@@ -7,7 +7,7 @@ import com.dordavia.Online_videoactivity;
 import com.dordavia.ae.model.AETemplateInfo;
 import com.valnotec.master.R;
 
-import app.editor.exportui.DownloadProgressDialog;
+import app.editor.dialog.DownloadProgressDialog;
 
 import java.io.File;
 

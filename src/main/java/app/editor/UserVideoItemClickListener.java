@@ -2,7 +2,7 @@ package app.editor;
 
 import android.view.View;
 
-import app.player.core.state.PlayerFlags;
+import app.video.ui.creation.VideoListAdapter;
 
 public class UserVideoItemClickListener implements View.OnClickListener {
     public final com.dordavia.UserVideoActivity.VideoAdapter holder;
@@ -22,8 +22,8 @@ public class UserVideoItemClickListener implements View.OnClickListener {
 
         // pos was fixed when the listener was created.
         String path = viewHolder.videos.get(pos).path;
-        // Set before openVideo so the opened player already sees openedFromList.
-        PlayerFlags.openedFromList = true;
+        // Set before openVideo so the opened player already sees that it was opened from a list.
+        VideoListAdapter.playing = true;
         AppManager.openVideo(viewHolder.context, path);
     }
 }

@@ -16,8 +16,7 @@ import java.util.ArrayList;
 public class FavoriteDbHelper extends SQLiteOpenHelper {
 
     /**
-     * This list lives as long as the helper and is never cleared here, so each getFavourites call
-     * adds to what earlier calls returned.
+     * This list lives as long as the helper; each getFavourites call refills it from the table.
      */
     public ArrayList<AETemplateInfo> list = new ArrayList<>();
 
@@ -42,8 +41,8 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
         contentValues.put("KEY_height", model.getHeight());
         contentValues.put("KEY_video", model.getVideoUrl());
         contentValues.put("videoby", model.getVideoBy());
-        contentValues.put("Maximage", model.getmximage());
-        contentValues.put("Picture", model.getPictureCount());
+        contentValues.put("Maximage", Boolean.parseBoolean(model.getmximage()));
+        contentValues.put("Picture", model.getImageCount());
         contentValues.put("Videomeed", model.getVideoCount());
         contentValues.put("txtmeed", model.getTextCount());
 
@@ -59,8 +58,9 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
         database.close();
     }
 
-    // Appends every stored favourite to the shared list and returns it
+    // Refills the shared list with every stored favourite and returns it
     public ArrayList<AETemplateInfo> getFavourites() {
+        this.list.clear();
         SQLiteDatabase database = getWritableDatabase();
         Cursor cursor = database.rawQuery("SELECT  * FROM Favorite", new String[0]);
         if (cursor != null && cursor.getCount() > 0) {
@@ -69,23 +69,22 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
 
                 AETemplateInfo container = new AETemplateInfo();
 
-                container.setAssets(cursor.getString(cursor.getColumnIndex("KEY_assets")));
+                container.setAsset(cursor.getString(cursor.getColumnIndex("KEY_assets")));
                 container.setID(String.valueOf(cursor.getInt(cursor.getColumnIndex("wall_id"))));
                 container.setCategory(cursor.getString(cursor.getColumnIndex("Category")));
-                container.setThumbnail(cursor.getString(cursor.getColumnIndex("wallpaper_image_thumb")));
+                container.setThumb(cursor.getString(cursor.getColumnIndex("wallpaper_image_thumb")));
                 container.setTitle(cursor.getString(cursor.getColumnIndex("Title")));
                 container.setUpdateTime(cursor.getString(cursor.getColumnIndex("KEY_updatetime")));
-                // The ratio is integer division, for example 1080 by 1920 gives 0; a stored height
-                // of 0 throws ArithmeticException.
-                container.setSize(cursor.getInt(cursor.getColumnIndex("KEY_width")) / cursor.getInt(cursor.getColumnIndex("KEY_height")),
+                // The ratio is a float division, for example 1080 by 1920 gives 0.5625.
+                container.setSize((float) cursor.getInt(cursor.getColumnIndex("KEY_width")) / cursor.getInt(cursor.getColumnIndex("KEY_height")),
                         cursor.getInt(cursor.getColumnIndex("KEY_width")), cursor.getInt(cursor.getColumnIndex("KEY_height")));
                 container.setVideoUrl(cursor.getString(cursor.getColumnIndex("KEY_video")));
                 // Maximage is read back as a flag, where only 1 means true.
                 container.setmaximage(cursor.getInt(cursor.getColumnIndex("Maximage")) == 1);
                 container.setVideoBy(cursor.getString(cursor.getColumnIndex("videoby")));
                 container.setMediaCounts(cursor.getInt(cursor.getColumnIndex("Picture")),
-                        cursor.getInt(cursor.getColumnIndex("Videomeed")),
-                        cursor.getInt(cursor.getColumnIndex("txtmeed")));
+                        cursor.getInt(cursor.getColumnIndex("txtmeed")),
+                        cursor.getInt(cursor.getColumnIndex("Videomeed")));
 
                 this.list.add(container);
                 cursor.moveToNext();

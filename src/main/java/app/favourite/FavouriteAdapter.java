@@ -125,22 +125,20 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void favouriteButtonClicked(int index) {
 
         AETemplateInfo model = new AETemplateInfo();
-        model.setAssets(templates.get(index).getAssets());
+        model.setAsset(templates.get(index).getAssets());
         model.setID(templates.get(index).getID());
         model.setCategory(templates.get(index).getCategory());
-        model.setThumbnail(templates.get(index).getThumbnail());
+        model.setThumb(templates.get(index).getThumbnail());
         model.setTitle(templates.get(index).getTitle());
         model.setUpdateTime(templates.get(index).getUpdateTime());
 
-        // Integer ratio as in the helper, for example 1080 by 1920 gives 0; a height of 0 throws
-        // ArithmeticException.
-        model.setSize(templates.get(index).getWidth() / templates.get(index).getHeight(), templates.get(index).getWidth(), templates.get(index).getHeight());
+        // Float ratio as in the helper, for example 1080 by 1920 gives 0.5625.
+        model.setSize((float) templates.get(index).getWidth() / templates.get(index).getHeight(), templates.get(index).getWidth(), templates.get(index).getHeight());
         model.setVideoUrl(templates.get(index).getVideoUrl());
         model.setmaximage(templates.get(index).getmximage());
         model.setVideoBy(templates.get(index).getVideoBy());
-        // Counts are passed as picture, text, video, while the helper reads its columns back as
-        // picture, video, text.
-        model.setMediaCounts(templates.get(index).getPictureCount(), templates.get(index).getTextCount(), templates.get(index).getVideoCount());
+        // Counts are passed as picture, text, video, the order the helper reads its columns back in.
+        model.setMediaCounts(templates.get(index).getImageCount(), templates.get(index).getTextCount(), templates.get(index).getVideoCount());
 
         dbHelper.insertFavourite(model);
     }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.valnotec.master.R;
 
-import app.editor.locale.LocaleHelper;
+import app.editor.util.LocaleHelper;
 import app.editor.media.AlertDialogHelper;
 import app.editor.media.TimeFormat;
 import app.editor.media.TimeUtil;
@@ -33,7 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showToast(String str) {
-        AlertDialogHelper.show(this, null, str, 0);
+        AlertDialogHelper.showMessage(this, null, str, 0);
     }
 
     public void setImageResourceById(int id, int resourceId) {
@@ -89,8 +89,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         beginTransaction.commit();
     }
 
-    public String getLocalizedString(int resId) {
-        return TimeFormat.getString(resId, true, true);
+    public String formatTime(int ms) {
+        return TimeFormat.format(ms, true, true);
     }
 
     /**

@@ -47,19 +47,19 @@ import com.valnotec.master.R;
 
 import e.g.b.c.g.g.ca;
 import app.editor.AppManager;
-import app.editor.BackClickListener;
-import app.editor.OnlineAdListener;
+import app.editor.AdLoadListener;
+import app.editor.BackPressListener;
 import app.editor.OnlineVideoCancelListener;
-import app.editor.OnlineVideoDownloadListener;
 import app.editor.OnlineVideoPlayerListener;
 import app.editor.OnlineVideoTaskListener;
+import app.editor.TemplateDownloadListener;
 import app.editor.adapter.TemplateAdapter;
 import app.editor.dialog.DownloadProgressDialog;
 import e.m.exportui.ReportDialog;
 import app.editor.listener.ItemClickCallback;
 import app.editor.listener.PageChangeListener;
-import app.editor.util.AlertDialogHelper;
-import app.editor.util.AppPrefs;
+import app.editor.media.AlertDialogHelper;
+import app.editor.utils.AppPrefs;
 import app.main.core.MainListeners;
 import app.favourite.FavoriteDbHelper;
 import app.main.core.state.EditorFlags;
@@ -190,12 +190,12 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
             return;
         } else {
             rightButton = findViewById(R.id.btnRight);
-            findViewById(R.id.btnLeft).setOnClickListener(new BackClickListener(this));
+            findViewById(R.id.btnLeft).setOnClickListener(new BackPressListener(this));
 
             rightButton.setVisibility(View.GONE);
             recyclerView = findViewById(R.id.rvAEList);
             final LinearManager manager = new LinearManager(this, LinearLayoutManager.VERTICAL, false);
-            manager.onPageChangeListener = new PageChangeListener() {
+            manager.listener = new PageChangeListener() {
                 @Override
                 public void onPageSelected(int position, boolean isBottomScroll) {
                     // The layout manager shows one page at a time, so the first attached child is
@@ -214,6 +214,11 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
                     holder.playerView.paused = false;
                     holder.playerView.initPlayer();
                     playerView = holder.playerView;
+                    // The like, report and download handlers act on the template on screen.
+                    selectedIndex = position;
+                    ((TextView) findViewById(R.id.tvTitle)).setText(adapter.items.get(position).getTitle());
+                    ((TextView) findViewById(R.id.tv_videoby)).setText("By " + adapter.items.get(position).getVideoBy());
+                    likeButton.setLiked(favoriteStore.isFavourite(Integer.parseInt(adapter.items.get(position).getID())));
                 }
 
                 @Override
@@ -267,15 +272,15 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
 
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(adapter);
-            // j0 is called on the RecyclerView with the starting position taken from the intent.
-            recyclerView.j0(getIntent().getIntExtra("param_ae_position", 0));
+            // The pager starts at the position taken from the intent.
+            recyclerView.scrollToPosition(getIntent().getIntExtra("param_ae_position", 0));
         }
         // The starting position indexes templateList throughout onCreate and the like/report
         // handlers, so it must be within the list bounds or get() throws.
         selectedIndex=(getIntent().getIntExtra("param_ae_position", 0));
         // Remote Config is fetched only when this key equals the placeholder text; with a minimum
         // fetch interval of 0 every such launch fetches again instead of using cached values.
-        if(Splash_activity.encryptKey.equals("YOUR_PLACEMENT_ID")){
+        if(Splash_activity.placementId.equals("YOUR_PLACEMENT_ID")){
             FirebaseRemoteConfigSettings configSettings=new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0).build();
             remoteConfig=FirebaseRemoteConfig.getInstance();
             remoteConfig.setConfigSettingsAsync(configSettings);
@@ -302,10 +307,10 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
                 // height.
                 if(templateList.get(selPos).getHeight()!=0&&templateList.get(selPos).getID()!=null){
                 AETemplateInfo info = new AETemplateInfo();
-                info.setDownloadUrl(templateList.get(selPos).getDownloadUrl());
+                info.setAsset(templateList.get(selPos).getAssets());
                 info.setID(templateList.get(selPos).getID());
                 info.setCategory(templateList.get(selPos).getCategory());
-                info.setPreviewUrl(templateList.get(selPos).getPreviewUrl());
+                info.setThumb(templateList.get(selPos).getThumbnail());
                 info.setTitle(templateList.get(selPos).getTitle());
                 info.setFileSuffix(templateList.get(selPos).getFileSuffix());
                 // If width and height are integers this division truncates, e.g. 1080/1920 gives 0
@@ -362,7 +367,7 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
             templateContainer=(FrameLayout) findViewById(R.id.lytTemp);
 
             adView = new AdView(Online_videoactivity.this);
-            adView.setAdUnitId(Splash_activity.adUnitIdSeven);
+            adView.setAdUnitId(Splash_activity.bannerAdIdAlt);
 
             // Add the AdView to the view hierarchy.
             adContainer.addView(adView);
@@ -385,7 +390,7 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
             AdSize smartBanner = AdSize.SMART_BANNER;
             adView.setAdSize(smartBanner);
             adView.loadAd(adRequest);
-            adView.setAdListener(new OnlineAdListener(this));
+            adView.setAdListener(new AdLoadListener(this));
         }
 
     }
@@ -453,7 +458,7 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
             if (linfo != null) {
                 linfo.setProjectPath(info.getProjectPath());
                 linfo.setTitle(info.getTitle());
-                linfo.setPreviewUrl(info.getPreviewUrl());
+                linfo.setThumb(info.getThumbnail());
                 // This second call overwrites the project path set above, so the local path is the
                 // one kept.
                 linfo.setProjectPath(localPath);
@@ -466,7 +471,7 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
                 linfo.setVideoBy(info.getVideoBy());
                 linfo.setMediaCounts(info.getImageCount(), info.getTextCount(), info.getVideoCount());
                 linfo.setVideoUrl(info.getVideoUrl());
-                linfo.setDownloadUrl(info.getDownloadUrl());
+                linfo.setAsset(info.getAssets());
 
                 linfo.setFileSuffix(info.getFileSuffix());
             }
@@ -495,7 +500,7 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
                 activity.downloading = false;
                 // The URL hash serves as the download id, so two URLs with equal hashes share an
                 // id.
-                activity.downloadUtils = new DownLoadUtils(activity, info.getDownloadUrl().hashCode(), info.getDownloadUrl(), localPath);
+                activity.downloadUtils = new DownLoadUtils(activity, info.getAssets().hashCode(), info.getAssets(), localPath);
                 activity.downloadUtils.setInterval(1);
                 activity.downloadUtils.setItemTime(100);
                 activity.progressDialog =AlertDialogHelper.showProgressDialog(activity,R.string.dialog_download_ing,false,
@@ -506,7 +511,7 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
                 activity.firebaseAnalytics.logEvent("video_maker_ONLINE_VIDEODOWNLOAD_START",b);
                 activity.progressDialog.setMax(100);
                 activity.progressDialog.setProgress(1);
-                activity.downloadUtils.DownFile(new OnlineVideoDownloadListener(activity, info, position));
+                activity.downloadUtils.DownFile(new TemplateDownloadListener(activity, info, position));
             } else {
                 activity.showToast(activity.getString(R.string.please_check_network));
             }
@@ -546,6 +551,6 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
      * Example: downloadDir "/d", MD5 "abc", suffix "_x" gives "/d/abc_x.zip".
      */
     public static String buildZipPath(AETemplateInfo info) {
-        return AppPrefs.downloadDir + "/" + MD5.getMD5(info.getDownloadUrl()) + info.getFileSuffix() + ".zip";
+        return AppPrefs.downloadDir + "/" + MD5.getMD5(info.getAssets()) + info.getFileSuffix() + ".zip";
     }
 }

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -32,14 +31,15 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.sarnava.textwriter.TextWriter;
 import com.alvaza.base.cache.HttpImageFetcher;
 import com.alvaza.models.Watermark;
-import com.dordavia.Data.APIClient;
-import com.dordavia.Data.APIInterface;
 import com.dordavia.Data.AppList;
 import com.dordavia.manager.ExportConfiguration;
 import com.dordavia.manager.UIConfiguration;
 import com.dordavia.model.CloudAuthorizationInfo;
+import com.online_video.APIClient;
+import com.online_video.APIInterface;
 import com.valnotec.master.AppImpl;
 import com.valnotec.master.AppOpenManager;
+import com.valnotec.master.Main_activity;
 import com.valnotec.master.R;
 import com.valnotec.master.dialog.ConfigData;
 
@@ -53,7 +53,7 @@ import app.editor.RemoteConfigListener;
 import app.editor.SplashAnimationListener;
 import app.editor.utils.AppPrefs;
 import app.editor.utils.ConfigKeys;
-import app.helper.AdHelper;
+import app.main.listeners.AdHelper;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -337,10 +337,8 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
         androidx.appcompat.app.AlertDialog alertDialog = this.permissionDialog;
         if (alertDialog == null || !alertDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            AlertController.AlertParams alertParams = builder.P;
-            alertParams.mMessage = message;
-            alertParams.mPositiveButtonText = positiveText;
-            alertParams.mPositiveButtonListener = new DialogInterface.OnClickListener() {
+            builder.setMessage(message);
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     Splash_activity.this.openedSettings = true;
                     // Opens this app's details page in the system settings
@@ -355,16 +353,13 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
                     Splash_activity.this.startActivity(intent);
 
                 }
-            };
-            alertParams.mNegativeButtonText = negativeText;
-            alertParams.mNegativeButtonListener = new DialogInterface.OnClickListener() {
+            });
+            builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Splash_activity.this);
-                    AlertController.AlertParams alertParams = builder.P;
-                    alertParams.mMessage = "Give permission to access all video audio and image";
-                    alertParams.mCancelable = false;
-                    alertParams.mPositiveButtonText = "Yes";
-                    alertParams.mPositiveButtonListener = new DialogInterface.OnClickListener() {
+                    builder.setMessage("Give permission to access all video audio and image");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.cancel();
 
@@ -374,18 +369,17 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
                                 ActivityCompat.requestPermissions(Splash_activity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                             }
                         }
-                    };
-                    alertParams.mNegativeButtonText = "No";
-                    alertParams.mNegativeButtonListener = new DialogInterface.OnClickListener() {
+                    });
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             Splash_activity.this.finish();
                         }
-                    };
+                    });
                     androidx.appcompat.app.AlertDialog create = builder.create();
                     create.show();
                     create.setCancelable(false);
                 }
-            };
+            });
             this.permissionDialog = builder.create();
             this.permissionDialog.show();
             this.permissionDialog.setCancelable(false);
@@ -398,8 +392,8 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
         }
         ConfigData configData2 = this.configData;
         configData2.configured = true;
-        configData2.watermarkRect.right = 1.0f;
-        configData2.watermarkRect.bottom = 1.0f;
+        configData2.cropRect.right = 1.0f;
+        configData2.cropRect.bottom = 1.0f;
         UIConfiguration.b_2 uiBuilder = new UIConfiguration.b_2();
         uiBuilder.h0 = !configData2.disableWizard;
         uiBuilder.i0 = !configData2.disableAutoRepeat;
@@ -428,27 +422,27 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
         uiBuilder.l = configData2.previewEnabled;
         uiBuilder.b(UIConfiguration.d_2.SOUNDTRACK, configData2.soundtrackEnabled);
         uiBuilder.b(UIConfiguration.d_2.DUBBING, configData2.dubbingEnabled);
-        uiBuilder.b(UIConfiguration.d_2.SOUND, configData2.soundEnabled);
-        uiBuilder.b(UIConfiguration.d_2.MUSIC_MANY, configData2.musicManyEnabled);
-        uiBuilder.b(UIConfiguration.d_2.FILTER, configData2.filterEnabled);
-        uiBuilder.b(UIConfiguration.d_2.TITLING, configData2.titlingEnabled);
+        uiBuilder.b(UIConfiguration.d_2.SOUND, configData2.enableSound);
+        uiBuilder.b(UIConfiguration.d_2.MUSIC_MANY, configData2.enableMusic);
+        uiBuilder.b(UIConfiguration.d_2.FILTER, configData2.enableFilter);
+        uiBuilder.b(UIConfiguration.d_2.TITLING, configData2.enableSubtitle);
         uiBuilder.b(UIConfiguration.d_2.SPECIAL_EFFECTS, configData2.specialEffectsEnabled);
         uiBuilder.E = "http://d.56show.com/filemanage2/public/file_en/file/appData";
-        uiBuilder.b(UIConfiguration.d_2.EFFECTS, configData2.effectsEnabled);
+        uiBuilder.b(UIConfiguration.d_2.EFFECTS, configData2.enableEffect);
         uiBuilder.b(UIConfiguration.d_2.CLIP_EDITING, configData2.clipEditingEnabled);
         uiBuilder.a(UIConfiguration.c_2.IMAGE_DURATION_CONTROL, configData2.imageDurationEnabled);
         uiBuilder.a(UIConfiguration.c_2.EDIT, configData2.editEnabled);
         uiBuilder.a(UIConfiguration.c_2.TRIM, configData2.trimEnabled);
-        uiBuilder.a(UIConfiguration.c_2.VIDEO_SPEED_CONTROL, configData2.speedControlEnabled);
+        uiBuilder.a(UIConfiguration.c_2.VIDEO_SPEED_CONTROL, configData2.enableSpeed);
         uiBuilder.a(UIConfiguration.c_2.SPLIT, configData2.splitEnabled);
         uiBuilder.a(UIConfiguration.c_2.COPY, configData2.copyEnabled);
         uiBuilder.a(UIConfiguration.c_2.PROPORTION, configData2.proportionEnabled);
         uiBuilder.a(UIConfiguration.c_2.SORT, configData2.sortEnabled);
-        uiBuilder.a(UIConfiguration.c_2.TEXT, configData2.textEnabled);
+        uiBuilder.a(UIConfiguration.c_2.TEXT, configData2.enableText);
         uiBuilder.a(UIConfiguration.c_2.REVERSE, configData2.reverseEnabled);
         uiBuilder.a(UIConfiguration.c_2.TRANSITION, true);
         if (configData2.useCustomServer) {
-            String str = configData2.serverUrl;
+            String str = configData2.configUrl;
             uiBuilder.h = configData2.mediaSetting;
             uiBuilder.z = str;
             uiBuilder.q = str;
@@ -474,48 +468,48 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
         uiBuilder.H = configData2.albumOption;
         uiBuilder.p = configData2.editOption;
         UIConfiguration uIConfiguration = new UIConfiguration(uiBuilder, null);
-        ExportConfiguration.b_2 builder2 = new ExportConfiguration.b_2();
-        builder2.d = null;
-        builder2.a = Math.max(176, Math.min(960, 3840));
-        builder2.b = 4.0d;
+        ExportConfiguration.ExportBuilder builder2 = new ExportConfiguration.ExportBuilder();
+        builder2.inputPath = null;
+        builder2.maxResolution = Math.max(176, Math.min(960, 3840));
+        builder2.bitrateRatio = 4.0d;
         Math.max(4.0d, 1.0d);
-        builder2.c = Math.max(10, Math.min(30, 30));
-        builder2.e = configData2.exportQuality;
-        builder2.f = Math.max(0.5f, 2.0f);
+        builder2.frameRate = Math.max(10, Math.min(30, 30));
+        builder2.quality = configData2.quality;
+        builder2.watermarkScale = Math.max(0.5f, 2.0f);
         float exportDuration = configData2.exportDuration;
         if (exportDuration <= 0.0f) {
             exportDuration = 0.0f;
         }
-        builder2.g = exportDuration;
-        builder2.r = 0.0f;
-        builder2.r = 0.0f;
-        builder2.i = this.watermarkPath;
-        builder2.s = Watermark.MODE_DEFAULT;
-        builder2.j = configData2.watermarkOption;
-        builder2.k = "Origin";
-        builder2.l = 10;
-        builder2.m = -1;
-        builder2.n = -16777216;
-        if (configData2.watermarkRect != null) {
-            builder2.v = false;
-            RectF rectF = configData2.watermarkRect;
+        builder2.speed = exportDuration;
+        builder2.watermarkRotation = 0.0f;
+        builder2.watermarkRotation = 0.0f;
+        builder2.watermarkPath = this.watermarkPath;
+        builder2.watermarkMode = Watermark.MODE_DEFAULT;
+        builder2.showWatermark = configData2.showWatermark;
+        builder2.watermarkText = "Origin";
+        builder2.watermarkMargin = 10;
+        builder2.fadeFrames = -1;
+        builder2.fadeDuration = -16777216;
+        if (configData2.cropRect != null) {
+            builder2.enableStabilize = false;
+            RectF rectF = configData2.cropRect;
             rectF.left = Math.max(0.0f, Math.min(1.0f, rectF.left));
-            RectF rectF2 = configData2.watermarkRect;
+            RectF rectF2 = configData2.cropRect;
             rectF2.top = Math.max(0.0f, Math.min(1.0f, rectF2.top));
-            RectF rectF3 = configData2.watermarkRect;
+            RectF rectF3 = configData2.cropRect;
             if (rectF3.right == 0.0f) {
                 rectF3.right = 1.0f;
             }
-            RectF rectF4 = configData2.watermarkRect;
+            RectF rectF4 = configData2.cropRect;
             if (rectF4.bottom == 0.0f) {
                 rectF4.bottom = 1.0f;
             }
-            builder2.o = configData2.watermarkRect;
-            builder2.p = null;
-            builder2.q = null;
+            builder2.watermarkRect = configData2.cropRect;
+            builder2.cropRect = null;
+            builder2.clipRect = null;
         }
 
-        ExportConfiguration exportConfiguration = new ExportConfiguration(builder2, null);
+        ExportConfiguration exportConfiguration = new ExportConfiguration(builder2);
         ConfigStore configStore = AppManager.getConfigStore();
         if (configStore != null) {
             ConfigStore.save(ConfigKeys.keyPrefix, "export_configuration_key", exportConfiguration);
@@ -541,23 +535,40 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
 
     public void initTextWriter() {
         TextWriter textWriter = this.textWriter;
-        textWriter.a.setStrokeWidth(3.0f);
-        textWriter.c = 0;
-        textWriter.a.setColor(-7829368);
-        textWriter.v = TextWriter.a_2.INTERMEDIATE;
-        textWriter.h = 5.0f;
-        textWriter.j = 8.0f;
-        textWriter.t = "CREATE PHOTOS TO BEAUTIFUL VIDEO";
-        textWriter.w = new TextWriter.b_2() {
-        };
-        textWriter.k();
+        textWriter.setWidth(3.0f);
+        textWriter.setDelay(0);
+        textWriter.setColor(-7829368);
+        textWriter.setConfig(TextWriter.Configuration.INTERMEDIATE);
+        textWriter.setSizeFactor(5.0f);
+        textWriter.setLetterSpacing(8.0f);
+        textWriter.setText("CREATE PHOTOS TO BEAUTIFUL VIDEO");
+        textWriter.setListener(new TextWriter.Listener() {
+            public void WritingFinished() {
+            }
+        });
+        textWriter.startAnimation();
         splashFinished = false;
         AdHelper.completionListener = new AdHelper.Listener() {
+            public void onComplete() {
+                startHome();
+            }
         };
 
         if (AdHelper.ready) {
             AdHelper.start();
         }
+    }
+
+    /**
+     * Ends the splash once: opens the home screen and closes this one.
+     */
+    public void startHome() {
+        if (splashFinished) {
+            return;
+        }
+        splashFinished = true;
+        startActivity(new Intent(this, Main_activity.class));
+        finish();
     }
 
     @Override

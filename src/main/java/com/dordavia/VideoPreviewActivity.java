@@ -43,19 +43,19 @@ import com.valnotec.master.AppOpenManager;
 import com.valnotec.master.Main_activity;
 import com.valnotec.master.R;
 
-import app.editor.CancelClickListener;
+import app.editor.VideoPreviewDismissClickListener;
 import app.editor.ShareClickListener;
 import app.editor.RatingSubmitListener;
 import app.editor.VideoPreviewPressListener;
 import app.editor.VideoPreviewPressListener2;
 import app.editor.VideoPreviewPressListener3;
-import app.editor.AdLoaderListener;
-import app.editor.NativeAdLoadListener;
-import app.editor.MusicAdapter;
+import app.editor.PreviewAdListener;
+import app.editor.VideoPreviewAdListener;
+import app.video.ui.creation.NativeAdLoadedListener;
 import app.editor.AppManager;
-import app.editor.utils.TimeFormat;
-import app.editor.utils.CollageUtils;
-import app.main.listeners.config.PreviewConfig;
+import app.editor.media.TimeFormat;
+import app.editor.media.CollageUtils;
+import app.video.ui.creation.VideoListAdapter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -260,7 +260,7 @@ public class VideoPreviewActivity extends BaseActivity {
             AppManager.showInterstitial(VideoPreviewActivity.this, 102);
         }
         else{
-            PreviewExitHelper.exit();
+            super.onBackPressed();
         }
 
     }
@@ -273,7 +273,7 @@ public class VideoPreviewActivity extends BaseActivity {
         // screen is shown.
         AppOpenManager.adPauseOverride = true;
         AppOpenManager.skipAdOnStart = true;
-        titleText = getString(R.string.priview_title);
+        title = getString(R.string.priview_title);
         setContentView(R.layout.activity_video_prieview);
         Intent launcherIntent = getIntent();
         Uri videoUri = null;
@@ -376,15 +376,15 @@ public class VideoPreviewActivity extends BaseActivity {
         if (activeNetworkInfo != null  && activeNetworkInfo.isConnectedOrConnecting()) {
             adContainer.setVisibility(View.VISIBLE);
             nativeAdLayout = findViewById(R.id.nativeAd);
-            nativeAd = new NativeAd(this, Splash_activity.fbNativePlacementId);
-            NativeAdLoadListener adListener = new NativeAdLoadListener(this);
+            nativeAd = new NativeAd(this, Splash_activity.carouselPlacementId);
+            VideoPreviewAdListener adListener = new VideoPreviewAdListener(this);
             NativeAdBase facebookNativeAd = this.nativeAd;
             facebookNativeAd.loadAd(facebookNativeAd.buildLoadAdConfig().withAdListener(adListener).build());
         }
 
         // In player mode only a view event is logged. Otherwise creation is logged, a toast is
         // shown and the saved file is sent to the media scanner.
-        if (!PreviewConfig.isPlayerMode) {
+        if (!VideoListAdapter.playing) {
             Bundle bundle2;
             if (AppImpl.debugEnabled) {
                 this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -626,7 +626,7 @@ public class VideoPreviewActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        ((TextView)findViewById(R.id.tvTitle)).setText(titleText);
+        ((TextView)findViewById(R.id.tvTitle)).setText(title);
 
         previewLayout.setClickable(true);
         previewLayout.setOnClickListener(clickListener);
@@ -670,7 +670,7 @@ public class VideoPreviewActivity extends BaseActivity {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                CollageUtils.showToast(
+                CollageUtils.showToastRes(
                         VideoPreviewActivity.this, R.string.preview_error);
                 onBackPressed();
                 // Returning false makes MediaPlayer also call the completion listener after this
@@ -706,7 +706,7 @@ public class VideoPreviewActivity extends BaseActivity {
 
 
         if (Splash_activity.rateDialogPending) {
-            if (!PreviewConfig.isPlayerMode) {
+            if (!VideoListAdapter.playing) {
                 this.ratingPrefs = getApplicationContext().getSharedPreferences("rating_pref", 0);
                 Random rand = new Random();
 
@@ -731,7 +731,7 @@ public class VideoPreviewActivity extends BaseActivity {
                 TextView tvShare = dialog.findViewById(R.id.tvshare);
                 TextView tvRate = dialog.findViewById(R.id.tvRate);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                tvCancel.setOnClickListener(new CancelClickListener(this,dialog));
+                tvCancel.setOnClickListener(new VideoPreviewDismissClickListener(this,dialog));
 
                 tvShare.setOnTouchListener(new VideoPreviewPressListener(this));
                 tvCancel.setOnTouchListener(new VideoPreviewPressListener2(this));
@@ -788,7 +788,7 @@ public class VideoPreviewActivity extends BaseActivity {
     }
 
     public final void loadAdInto(FrameLayout frameLayout) {
-        new AdLoader.Builder(this, Splash_activity.nativeAdUnitId).forNativeAd(new MusicAdapter(this, frameLayout)).withAdListener(new AdLoaderListener(this)).build().loadAd(new AdRequest.Builder().build());
+        new AdLoader.Builder(this, Splash_activity.nativeAdIdAlt).forNativeAd(new NativeAdLoadedListener(this, frameLayout)).withAdListener(new PreviewAdListener(this)).build().loadAd(new AdRequest.Builder().build());
     }
 
 

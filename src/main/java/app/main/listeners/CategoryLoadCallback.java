@@ -13,12 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.util.helpers.AppUtils;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fetches a bearer token and then loads the category list. It appends results to the activity's
  * lists and passes the deduplicated categories to showCategories.
  */
-public class CategoryLoadCallback implements  q.e_2<tokenclass> {
+public class CategoryLoadCallback implements  Callback<tokenclass> {
 
     public final Main_activity mainActivity;
 
@@ -27,30 +30,30 @@ public class CategoryLoadCallback implements  q.e_2<tokenclass> {
     }
 
     @Override
-    public void b(q.c_2<tokenclass> call, q.r<tokenclass> response) {
+    public void onResponse(Call<tokenclass> call, Response<tokenclass> response) {
         // Only HTTP 200 proceeds; other statuses and failures are dropped silently, so categories
         // never load.
-        if (response.a.c == 200) {
-            tokenclass token = response.b;
+        if (response.code() == 200) {
+            tokenclass token = response.body();
             // For example, token "abc" gives the header "Bearer abc".
             String serverTokenCat = AppUtils.newBuilder("Bearer ").append(token.getToken()).toString();
-            // The client is built from videoCategoryUrl at response time, so that static field
+            // The client is built from categoryUrl at response time, so that static field
             // must be set before the token call returns.
-            mainActivity.apiInterface = APIClient.getClient(Splash_activity.videoCategoryUrl).b(APIInterface.class);
-            mainActivity.apiInterface.catgorytotal(serverTokenCat).G(new q.e_2<Example>() {
+            mainActivity.apiService = APIClient.getClient(Splash_activity.categoryUrl).create(APIInterface.class);
+            mainActivity.apiService.catgorytotal(serverTokenCat).enqueue(new Callback<Example>() {
                 @Override
-                public void a(q.c_2<Example> call, Throwable t) {
+                public void onFailure(Call<Example> call, Throwable t) {
                     String message = "onFailure: " + t;
                 }
 
                 @Override
-                public void b(q.c_2<Example> call, q.r<Example> response) {
-                    if (response.a.c == 200) {
-                        Example list = response.b;
+                public void onResponse(Call<Example> call, Response<Example> response) {
+                    if (response.code() == 200) {
+                        Example list = response.body();
                         for (catlistmodel model : list.getData()) {
                             // Models are appended, not replaced, so a repeated load duplicates
-                            // categoryModels, and categoryTypes gains a second "All".
-                            mainActivity.categoryModels.add(model);
+                            // categoryList, and typeList gains a second "All".
+                            mainActivity.categoryList.add(model);
                         }
 
 
@@ -61,23 +64,23 @@ public class CategoryLoadCallback implements  q.e_2<tokenclass> {
                         ty.name = "All";
                         ty.id = "0";
                         ty.imagethuimb = null;
-                        mainActivity.categoryTypes.add(ty);
+                        mainActivity.typeList.add(ty);
 
-                        for (int r = 0; r < mainActivity.categoryModels.size(); r++) {
+                        for (int r = 0; r < mainActivity.categoryList.size(); r++) {
                             // Deduplication is by category name, and the first model seen supplies
                             // the id and thumbnail. For example, models with categories A, B, A
                             // give All, A, B.
-                            if (!names.contains(mainActivity.categoryModels.get(r).getCategory())) {
-                                names.add(mainActivity.categoryModels.get(r).getCategory());
+                            if (!names.contains(mainActivity.categoryList.get(r).getCategory())) {
+                                names.add(mainActivity.categoryList.get(r).getCategory());
                                 TypeBean typ1 = new TypeBean();
-                                typ1.name = mainActivity.categoryModels.get(r).getCategory();
-                                typ1.id = mainActivity.categoryModels.get(r).getIndexNumber();
-                                typ1.imagethuimb = mainActivity.categoryModels.get(r).imagethuimb();
+                                typ1.name = mainActivity.categoryList.get(r).getCategory();
+                                typ1.id = mainActivity.categoryList.get(r).getIndexNumber();
+                                typ1.imagethuimb = mainActivity.categoryList.get(r).imagethuimb();
 
-                                mainActivity.categoryTypes.add(typ1);
+                                mainActivity.typeList.add(typ1);
                             }
                         }
-                        mainActivity.showCategories(mainActivity.categoryTypes);
+                        mainActivity.setupCategoryTabs(mainActivity.typeList);
                     }
                 }
             });
@@ -86,7 +89,7 @@ public class CategoryLoadCallback implements  q.e_2<tokenclass> {
     }
 
     @Override
-    public void a(q.c_2<tokenclass> call, Throwable t) {
+    public void onFailure(Call<tokenclass> call, Throwable t) {
         String message = "onFailure: " + t;
     }
 

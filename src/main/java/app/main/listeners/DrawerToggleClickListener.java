@@ -19,10 +19,10 @@ public class DrawerToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Toggles the drawer: c() is checked first, and the result picks b() or g(). The layout is
         // looked up again on every call rather than cached.
-        if (((DuoDrawerLayout) mainActivity.findViewById(R.id.drawerlayout)).c()) {
-            ((DuoDrawerLayout) mainActivity.findViewById(R.id.drawerlayout)).b();
+        if (((DuoDrawerLayout) mainActivity.findViewById(R.id.drawerlayout)).isDrawerOpen()) {
+            ((DuoDrawerLayout) mainActivity.findViewById(R.id.drawerlayout)).closeDrawer();
         } else {
-            ((DuoDrawerLayout) mainActivity.findViewById(R.id.drawerlayout)).g();
+            ((DuoDrawerLayout) mainActivity.findViewById(R.id.drawerlayout)).openDrawer();
         }
     }
 }

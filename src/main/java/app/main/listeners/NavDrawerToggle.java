@@ -8,12 +8,13 @@ import androidx.appcompat.widget.Toolbar;
 import com.valnotec.master.Main_activity;
 
 import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
+import nl.psdcompany.duonavigationdrawer.widgets.DuoDrawerToggle;
 
 /**
  * Drawer toggle tied to the activity. Both overridden callbacks only delegate to the superclass,
  * so the behaviour is entirely inherited; the last two int arguments are passed through unchanged.
  */
-public class NavDrawerToggle extends m.a.a.b.b_2 {
+public class NavDrawerToggle extends DuoDrawerToggle {
 
     public final Main_activity mainActivity;
 
@@ -23,12 +24,12 @@ public class NavDrawerToggle extends m.a.a.b.b_2 {
     }
 
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
     }
 }

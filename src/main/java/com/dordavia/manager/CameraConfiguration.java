@@ -91,6 +91,11 @@ public class CameraConfiguration implements Parcelable {
         public String outputPath = "";
         public String tempPath = "";
         public CloudAuthorizationInfo authorizationInfo = null;
+        // Recorder screen options the home screen sets; the recorder screens read them.
+        public boolean hideMv, hideMusic, playMusic, multiShoot, saveToAlbum, enableWatermark, enableWatermarkEnd,
+                enableAlbum, enableLocalMusic, enableDraft, enableSoundEffect;
+        public int uiType, minRecordTime, maxRecordTime, beautyLevel;
+        public String cloudMusicUrl, cloudMusicListUrl, cloudMusicTypeUrl;
 
         /**
          * Clamps to [0,2]: 3.5 becomes 2 and -1 becomes 0. Edges other than header and end are

@@ -50,7 +50,7 @@ public class ExportConfiguration implements Parcelable {
     /**
      * rotation is always 0 on this path. Only a Parcel can carry another value.
      */
-    private ExportConfiguration(ExportBuilder builder) {
+    public ExportConfiguration(ExportBuilder builder) {
         this.inputPath = builder.inputPath;
         this.outputPath = builder.outputPath;
         this.watermarkScale = builder.watermarkScale;

@@ -89,14 +89,14 @@ public class CircleProgressBar extends View {
             if (indeterminateDrawable != null) {
                 if (indeterminateDrawable instanceof BitmapDrawable) {
                     // 将静态图片包装为旋转的加载动画
-                    LoadingDrawable.State state = new LoadingDrawable.State(null, null, null);
+                    LoadingDrawable.LoadingState state = new LoadingDrawable.LoadingState(null, null, null);
                     state.drawable = indeterminateDrawable;
-                    state.pivotXRelative = true;
+                    state.xScaled = true;
                     state.pivotX = 0.5f;
-                    state.pivotYRelative = true;
+                    state.yScaled = true;
                     state.pivotY = 0.5f;
-                    state.framesCount = 12;
-                    state.frameDuration = 100;
+                    state.segments = 12;
+                    state.frameDelay = 100;
                     indeterminateDrawable = new LoadingDrawable(state, getResources());
                 }
                 if (indeterminateDrawable != null) {

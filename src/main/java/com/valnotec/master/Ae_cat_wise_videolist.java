@@ -7,10 +7,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-
-import b.v.d.k_2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -23,12 +22,12 @@ import com.dordavia.ae.model.AETemplateInfo;
 import com.dordavia.ui.CircleProgressBar;
 
 import app.main.listeners.AdHelper;
-import app.main.listeners.VideoAdapter;
+import app.adapters.TemplateAdapter;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import q.c_2;
+import retrofit2.Call;
 
 public class Ae_cat_wise_videolist extends AppCompatActivity {
     public RecyclerView recyclerView;
@@ -36,7 +35,7 @@ public class Ae_cat_wise_videolist extends AppCompatActivity {
     public TextView emptyText;
     public FloatingActionButton scrollTopButton;
 
-    public VideoAdapter videoAdapter;
+    public TemplateAdapter videoAdapter;
     public ArrayList<Ae_video_list_model> videoItems = new ArrayList<>();
     public StaggeredGridLayoutManager layoutManager;
     public boolean isLoading;
@@ -66,7 +65,7 @@ public class Ae_cat_wise_videolist extends AppCompatActivity {
         emptyText = (TextView) findViewById(R.id.notcreated);
         lottieLayout = (LinearLayout) findViewById(R.id.lottieAnimation);
         scrollTopButton = (FloatingActionButton) findViewById(R.id.floatingActionButton);
-        apiService = APIClient.getClient(Splash_activity.tokenUrl).b(APIInterface.class);
+        apiService = APIClient.getClient(Splash_activity.tokenUrl).create(APIInterface.class);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbaer);
         progressBar = (CircleProgressBar) findViewById(R.id.progressbar2);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -80,19 +79,19 @@ public class Ae_cat_wise_videolist extends AppCompatActivity {
         toolbar.setTitle(categoryName);
         templateInfos = new ArrayList<>();
         layoutManager = new StaggeredGridLayoutManager(2, 1);
-        layoutManager.j = (true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(this.layoutManager);
-        recyclerView.setItemAnimator(new k_2());
-        videoAdapter = new VideoAdapter(this);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        videoAdapter = new TemplateAdapter(this, templateInfos);
         recyclerView.setAdapter(videoAdapter);
         scrollTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.j0(2);
+                recyclerView.scrollToPosition(2);
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.m0(0);
+                        recyclerView.smoothScrollToPosition(0);
                     }
                 });
             }
@@ -102,21 +101,21 @@ public class Ae_cat_wise_videolist extends AppCompatActivity {
             AdHelper.show(Ae_cat_wise_videolist.this);
         }
         loadNewFirst();
-        recyclerView.h(new RecyclerView.q_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                int visibleItemCount = layoutManager.A();
-                int totalItemCount = layoutManager.K();
-                int firstVisibleItemPositions[] = layoutManager.k1(null);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPositions[] = layoutManager.findFirstVisibleItemPositions(null);
 
                 int firstVisibleItemPosition = firstVisibleItemPositions[0];
 
-                int lastVisibleItems[] = layoutManager.h1(null);
+                int lastVisibleItems[] = layoutManager.findLastVisibleItemPositions(null);
 
 
                 int lastVisibleItemPosition = lastVisibleItems[0];
@@ -159,11 +158,11 @@ public class Ae_cat_wise_videolist extends AppCompatActivity {
             lottieLayout.setVisibility(View.VISIBLE);
 
         isLoading = true;
-        apiService = APIClient.getClient(Splash_activity.tokenUrl).b(APIInterface.class);
+        apiService = APIClient.getClient(Splash_activity.tokenUrl).create(APIInterface.class);
 
-        c_2<tokenclass> call = apiService.astokenkey();
+        Call<tokenclass> call = apiService.astokenkey();
         currentPage += 1;
-        call.G(new TokenCallback(this, isNewCategory));
+        call.enqueue(new TokenCallback(this, isNewCategory));
     }
 
     public void loadNewFirst() {

@@ -74,8 +74,8 @@ public class AppImpl extends Application {
         instance = this;
         appName= getResources().getString(R.string.app_name);
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
-        OneSignal.B(this);
-        OneSignal.R("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
         initSdks();
         LocaleHelper.apply(this);
     }

@@ -39,7 +39,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public AppOpenManager(AppImpl application) {
         this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.i.f.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
 
@@ -69,7 +69,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 };
         AdRequest request = new AdRequest.Builder().build();
         AppOpenAd.load(
-                application, Splash_activity.adUnitIdThree, request,
+                application, Splash_activity.appOpenAdId, request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
@@ -113,9 +113,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared on any destroy, even of an activity other than the current one, so
-        // currentActivity may be null until another start or resume.
-        currentActivity = null;
+        // Cleared only when the current activity itself goes; a screen destroyed after the one
+        // below it resumed (back navigation) leaves the resumed one as current.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
     /**
      * A process pause re-arms the ad for the next start unless adPauseOverride is set, in which

@@ -31,14 +31,14 @@ public class FB_Google_Adaptive_Banner extends Activity {
             display.getMetrics(outMetrics);
             // The screen width and density stored here are later used by getAdSize to compute the
             // AdMob banner width.
-            Splash_activity.flagCount = outMetrics.widthPixels;
-            Splash_activity.unusedCounter = outMetrics.heightPixels;
-            Splash_activity.unusedScale = outMetrics.density;
+            Splash_activity.sharedCount = outMetrics.widthPixels;
+            Splash_activity.sharedIndex = outMetrics.heightPixels;
+            Splash_activity.sharedScale = outMetrics.density;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        facebookBanner = new AdView(activity, Splash_activity.carouselPlacementIdThree, AdSize.BANNER_HEIGHT_50);
+        facebookBanner = new AdView(activity, Splash_activity.carouselPlacementId3, AdSize.BANNER_HEIGHT_50);
         facebookLayout.addView(facebookBanner);
         // Request an ad
         facebookBanner.loadAd();
@@ -87,15 +87,15 @@ public class FB_Google_Adaptive_Banner extends Activity {
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
-            Splash_activity.flagCount = outMetrics.widthPixels;
-            Splash_activity.unusedCounter = outMetrics.heightPixels;
-            Splash_activity.unusedScale = outMetrics.density;
+            Splash_activity.sharedCount = outMetrics.widthPixels;
+            Splash_activity.sharedIndex = outMetrics.heightPixels;
+            Splash_activity.sharedScale = outMetrics.density;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         adMobBanner = new com.google.android.gms.ads.AdView(activity);
-        adMobBanner.setAdUnitId(Splash_activity.adUnitIdSix);
+        adMobBanner.setAdUnitId(Splash_activity.bannerAdId);
         adMobLayout.addView(adMobBanner);
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -125,7 +125,7 @@ public class FB_Google_Adaptive_Banner extends Activity {
     /** Gets a GoogleMobile adaptive banner AdSize based on the screen width. */
     private static com.google.android.gms.ads.AdSize getAdSize(Activity activity) {
         // Screen width in dp, used as the ad width.
-        int adWidth = (int) (Splash_activity.flagCount / Splash_activity.unusedScale);
+        int adWidth = (int) (Splash_activity.sharedCount / Splash_activity.sharedScale);
 
         // Get adaptive ad size and return for setting on the ad view.
         return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);

@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -66,15 +67,15 @@ import com.valnotec.master.dialog.ConfigData;
 import com.valnotec.master.fav.Favourite_act;
 import com.yalantis.jellytoolbar.widget.JellyToolbar;
 
-import e.g.b.c.g.g.ca;
-import e.g.d.t.c_2;
-import e.g.d.t.d_2;
-import e.g.d.t.i_2;
-import e.m.l6.e_2;
-import app.editor.r2;
-import app.editor.u2;
-import e.m.u6.n_2;
-import app.main.listeners.VideoAdapter;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.yalantis.jellytoolbar.listener.JellyListener;
+import app.adapters.TemplateAdapter;
+import app.editor.AppManager;
+import app.editor.ConfigStore;
+import app.editor.model.FadeEdge;
+import app.editor.utils.AppPrefs;
+import app.editor.utils.ConfigKeys;
 import app.main.listeners.AdLoader;
 import app.main.listeners.state.EditState;
 import app.main.listeners.UpdateNoListener;
@@ -94,6 +95,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import retrofit2.Call;
+
 import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
 import nl.psdcompany.duonavigationdrawer.views.DuoMenuView;
 
@@ -104,7 +107,7 @@ import nl.psdcompany.duonavigationdrawer.views.DuoMenuView;
 public class Main_activity extends BaseActivity {
     public CircleProgressBar progressBar;
     public static boolean shouldRefreshOnResume = true;
-    public VideoAdapter videoAdapter;
+    public TemplateAdapter videoAdapter;
     public RecyclerView tabRecycler;
     public JellyToolbar jellyToolbar;
     public CategoryAdapter tabAdapter;
@@ -135,9 +138,10 @@ public class Main_activity extends BaseActivity {
 
     public boolean isSearchOpen = false;
     public AppCompatEditText searchEditText;
-    public d_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     public boolean isRegistrationChecked;
+    public boolean configLoaded, configLoading;
     public boolean isFirstLoad;
 
     public LinearLayout creationLayout, createVideoLayout, faqLayout,
@@ -162,7 +166,7 @@ public class Main_activity extends BaseActivity {
             Drawable[] drawables = creationText.getCompoundDrawablesRelative();
             for (Drawable drawable : drawables) {
                 if (drawable != null)
-                    drawable.setColorFilter(new PorterDuffColorFilter(b.j.f.a_2.c(creationText.getContext(), R.color.gray_icon), PorterDuff.Mode.SRC_IN));
+                    drawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(creationText.getContext(), R.color.gray_icon), PorterDuff.Mode.SRC_IN));
             }
             return;
         } else if (resultCode == Activity.RESULT_OK && data != null) {
@@ -182,7 +186,7 @@ public class Main_activity extends BaseActivity {
                         int h = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
                         int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                        n_2.B(this, path, duration, w, h);
+                        AppPrefs.registerVideo(this, path, duration, w, h);
 
                     } catch (Exception e) {
 
@@ -192,7 +196,7 @@ public class Main_activity extends BaseActivity {
                     }
                 }
 
-                r2.h(this, path);
+                AppManager.handleEditResult(this, path);
                 return;
             }
         }
@@ -200,7 +204,7 @@ public class Main_activity extends BaseActivity {
         if (requestCode == 100) {
             if (tabAdapter != null) {
                 tabAdapter.selectedPosition = 0;
-                tabAdapter.a.b();
+                tabAdapter.notifyDataSetChanged();
             }
         } else if (resultCode == Activity.RESULT_OK) {
             final String path = data.getStringExtra("edit_result");
@@ -237,11 +241,9 @@ public class Main_activity extends BaseActivity {
      * Creates a new adapter on each call, so any items shown before are dropped.
      */
     public void setupGridLayout() {
-        videoAdapter = new VideoAdapter(this);
+        videoAdapter = new TemplateAdapter(this, new ArrayList<AETemplateInfo>());
         // two columns, vertical orientation
         gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
-        // Set on the layout manager right after creation, before it is attached to the recycler.
-        gridLayoutManager.j = true;
 
         videoRecycler.setLayoutManager(gridLayoutManager);
         videoRecycler.setAdapter(videoAdapter);
@@ -369,24 +371,24 @@ public class Main_activity extends BaseActivity {
     public void initVideoList() {
 
 
-        apiService = APIClient.getClient(Splash_activity.V).b(APIInterface.class);
+        apiService = APIClient.getClient(Splash_activity.tokenUrl).create(APIInterface.class);
 
-        videoRecycler.h(new RecyclerView.q_2() {
+        videoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                int visibleItemCount = gridLayoutManager.A();
-                int totalItemCount = gridLayoutManager.K();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                int visibleItemCount = gridLayoutManager.getChildCount();
+                int totalItemCount = gridLayoutManager.getItemCount();
 
                 // First element of the per-span array of first visible positions; it is negative
                 // when no item is visible, which hasValidFirstPosition checks.
-                int pastVisibleItems = gridLayoutManager.k1(null)[0];
+                int pastVisibleItems = gridLayoutManager.findFirstVisibleItemPositions(null)[0];
 
                 int pos = 0;
-                pos = gridLayoutManager.h1(null)[0];
+                pos = gridLayoutManager.findFirstCompletelyVisibleItemPositions(null)[0];
 
                 // -1 means no position
                 if (pos != -1) {
@@ -431,8 +433,8 @@ public class Main_activity extends BaseActivity {
         setupGridLayout();
         if (apiService != null) {
 
-            q.c_2<tokenclass> call = apiService.astokenkey();
-            call.G(new CategoryLoadCallback(this));
+            Call<tokenclass> call = apiService.astokenkey();
+            call.enqueue(new CategoryLoadCallback(this));
 
             // Guards the first page request so a repeated call (for example from the retry button)
             // does not append the first page twice.
@@ -449,17 +451,17 @@ public class Main_activity extends BaseActivity {
      * Starts the video list and then builds the camera configuration, whichever branch runs.
      */
     public void initToolbarAndConfig() {
-        if (!Splash_activity.d0) {
+        if (!Splash_activity.dataLoaded) {
             initVideoList();
 
-            remoteConfig = d_2.c();
-            i_2.b_2 settingsBuilder = new i_2.b_2();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
             // Zero minimum fetch interval, so each fetch asks the remote config server again
             // rather than using a cached value.
-            settingsBuilder.b(0L);
-            i_2 settings = settingsBuilder.a();
-            ca.Q(remoteConfig.b, new c_2(remoteConfig, settings));
-            remoteConfig.b().b(this, new CategoryLoader(this));
+            settingsBuilder.setMinimumFetchIntervalInSeconds(0L);
+            FirebaseRemoteConfigSettings settings = settingsBuilder.build();
+            remoteConfig.setConfigSettingsAsync(settings);
+            remoteConfig.fetchAndActivate().addOnCompleteListener(this, new CategoryLoader(this));
         } else {
             initVideoList();
         }
@@ -484,7 +486,7 @@ public class Main_activity extends BaseActivity {
                     startActivity(intent);
                     searchEditText.getText().clear();
                     InputUtls.hideKeyboard(searchEditText);
-                    jellyToolbar.a();
+                    jellyToolbar.collapse();
                     isSearchOpen = false;
                 }
                 return false;
@@ -497,57 +499,57 @@ public class Main_activity extends BaseActivity {
         }
         // Constant 3 clamped into 0..1, so builder.d is always 1.
         int i = 3;
-        CameraConfiguration.b_2 builder = new CameraConfiguration.b_2();
-        builder.D = config.hideMv;
-        builder.E = config.hideMusic;
+        CameraConfiguration.CameraBuilder builder = new CameraConfiguration.CameraBuilder();
+        builder.hideMv = config.hideMv;
+        builder.hideMusic = config.hideMusic;
         // Negative UI type and orientation fall back to 0.
-        builder.c = config.cameraUiType < 0 ? 0 : config.cameraUiType;
-        builder.b = config.cameraOrientation < 0 ? 0 : config.cameraOrientation;
-        builder.f = config.enableFilter;
-        builder.d = Math.max(0, Math.min(1, i));
-        builder.g = config.enableBeauty;
-        builder.a = false;
-        builder.n = config.enablePlayMusic;
-        builder.p = encryptionKey;
-        builder.e_3 = config.enableFrontMirror;
-        builder.k = config.useMultiShoot;
-        builder.l = config.saveToAlbum;
-        builder.r = config.enableWatermark;
-        builder.s = config.enableWatermarkEnd;
-        builder.t = config.enableAntiShake;
+        builder.uiType = config.cameraUiType < 0 ? 0 : config.cameraUiType;
+        builder.orientation = config.cameraOrientation < 0 ? 0 : config.cameraOrientation;
+        builder.enableFilter = config.enableFilter;
+        builder.encodeSpeed = Math.max(0, Math.min(1, i));
+        builder.enableBeauty = config.enableBeauty;
+        builder.enableLoop = false;
+        builder.playMusic = config.enablePlayMusic;
+        builder.extraData = encryptionKey;
+        builder.mirror = config.enableFrontMirror;
+        builder.multiShoot = config.useMultiShoot;
+        builder.saveToAlbum = config.saveToAlbum;
+        builder.enableWatermark = config.enableWatermark;
+        builder.enableWatermarkEnd = config.enableWatermarkEnd;
+        builder.stabilize = config.enableAntiShake;
         // Non-positive durations become defaults: 0 minimum and 15 maximum.
-        builder.u = config.minRecordTime <= 0 ? 0 : config.minRecordTime;
-        builder.v = config.maxRecordTime <= 0 ? 15 : config.maxRecordTime;
-        builder.h = config.enableAlbum;
-        builder.a(e_2.header, 2.0f);
-        builder.a(e_2.end, config.endWatermarkDuration);
-        builder.o = config.enableLocalMusic;
-        builder.w = config.enableDraft;
+        builder.minRecordTime = config.minRecordTime <= 0 ? 0 : config.minRecordTime;
+        builder.maxRecordTime = config.maxRecordTime <= 0 ? 15 : config.maxRecordTime;
+        builder.enableAlbum = config.enableAlbum;
+        builder.setFade(FadeEdge.header, 2.0f);
+        builder.setFade(FadeEdge.end, config.endWatermarkDuration);
+        builder.enableLocalMusic = config.enableLocalMusic;
+        builder.enableDraft = config.enableDraft;
         // Beauty level is clamped into 0..2; 5 becomes 2 and -1 becomes 0.
-        builder.x = Math.max(0, Math.min(config.beautyLevel, 2));
-        builder.m = config.enableSoundEffect;
-        builder.y = config.enableSticker;
+        builder.beautyLevel = Math.max(0, Math.min(config.beautyLevel, 2));
+        builder.enableSoundEffect = config.enableSoundEffect;
+        builder.enableSticker = config.enableSticker;
         // The cloud music address is passed only when cloud music is on, otherwise an empty
         // string.
-        builder.F = config.enableCloudMusic ? config.cloudMusicUrl : "";
+        builder.cloudMusicUrl = config.enableCloudMusic ? config.cloudMusicUrl : "";
         if (config.enableCloudMusic) {
 
 
             String trinityUserKey = getString(R.string.yunmusic_sign);
             String detailsUrl = "http://d.56show.com/filemanage2/public/file_en/file/typeData";
             String ListUrl = "http://d.56show.com/filemanage2/public/file_en/file/cloudMusicData";
-            builder.H = detailsUrl;
-            builder.G = ListUrl;
-            builder.I = new CloudAuthorizationInfo(
+            builder.cloudMusicTypeUrl = detailsUrl;
+            builder.cloudMusicListUrl = ListUrl;
+            builder.authorizationInfo = new CloudAuthorizationInfo(
                     "Sample Artist", "music.example", "https://music.example",
                     trinityUserKey, "http://d.56show.com/accredit/accredit.jpg");
         }
-        u2 service = r2.d();
+        ConfigStore service = AppManager.getConfigStore();
         CameraConfiguration configuration = new CameraConfiguration(builder);
         // The configuration is both stored under "camera_configuration_key" and set on the r2
-        // service.
-        u2.c(e.m.u6.a_2.b, "camera_configuration_key", configuration);
-        service.c = configuration;
+        // config store.
+        ConfigStore.save(ConfigKeys.keyPrefix, "camera_configuration_key", configuration);
+        service.cameraConfiguration = configuration;
 
 
     }
@@ -573,12 +575,12 @@ public class Main_activity extends BaseActivity {
         // Set before the request so further scroll events do not start a second load;
         // VideoListCallback clears it only on an HTTP 200 response.
         isLoading = true;
-        apiService = APIClient.getClient(Splash_activity.V).b(APIInterface.class);
-        q.c_2<tokenclass> call = apiService.astokenkey();
+        apiService = APIClient.getClient(Splash_activity.tokenUrl).create(APIInterface.class);
+        Call<tokenclass> call = apiService.astokenkey();
         // The page number is advanced before the token request, so TokenCallback asks for this new
         // page; a failed request is not rolled back, and isLoading then stays true.
         currentPage++;
-        call.G(new TokenCallback(this, isInitialPage));
+        call.enqueue(new HomeTokenCallback(this, isInitialPage));
     }
 
     public void openInstagram() {
@@ -597,10 +599,10 @@ public class Main_activity extends BaseActivity {
         // Back closes the open search first, then the open drawer; only with both closed does it
         // leave or offer to exit.
         if (isSearchOpen) {
-            jellyToolbar.a();
+            jellyToolbar.collapse();
             isSearchOpen = false;
-        } else if (((DuoDrawerLayout) findViewById(R.id.drawerlayout)).c()) {
-            ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+        } else if (((DuoDrawerLayout) findViewById(R.id.drawerlayout)).isDrawerOpen()) {
+            ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
         } else {
             // With a connection the back press opens Thank_you_act; offline, an exit dialog is
             // shown at 90% width and 21% height.
@@ -633,22 +635,22 @@ public class Main_activity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the base activity has this value while it initialises.
-        v_2 = "AEListActivity";
+        tag = "AEListActivity";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ae_list_layout1);
 
         AppOpenManager.adPauseOverride = false;
         AppOpenManager.skipAdOnStart = false;
-        n_2.q  = getApplicationContext().getSharedPreferences("videourl", 0);
-        n_2.s  = getApplicationContext().getSharedPreferences("encyp", 0);
+        AppPrefs.videoUrlPrefs = getApplicationContext().getSharedPreferences("videourl", 0);
+        AppPrefs.encryptPrefs = getApplicationContext().getSharedPreferences("encyp", 0);
 
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
-        analytics.a("video_maker_MAINACTIVITY_ONCREATE", bundle);
+        analytics.logEvent("video_maker_MAINACTIVITY_ONCREATE", bundle);
         findViewById(R.id.titlebar_layout).setBackgroundColor(getResources().getColor(R.color.transparent));
         TextView titleTextView = findViewById(R.id.tvTitle);
         tabRecycler = findViewById(R.id.recylerview_tab);
-        uiConfig = r2.d().b;
+        uiConfig = AppManager.getConfigStore().uiConfiguration;
         networkErrorLayout = findViewById(R.id.network_check);
         tryAgainButton = findViewById(R.id.try_again);
         notCreatedText = findViewById(R.id.notcreated);
@@ -662,8 +664,8 @@ public class Main_activity extends BaseActivity {
         progressBar = (CircleProgressBar) findViewById(R.id.progressbar2);
         // The flag from the splash screen forces an interstitial once and is cleared; otherwise
         // one is loaded with a 1-in-2 chance.
-        if (Splash_activity.h0) {
-            Splash_activity.h0 = false;
+        if (Splash_activity.splashStarted) {
+            Splash_activity.splashStarted = false;
             isInterstitialShown = false;
             AdLoader.loadInterstitial(Main_activity.this);
         } else {
@@ -679,7 +681,7 @@ public class Main_activity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        Splash_activity.b0= displaymetrics.heightPixels;
+        Splash_activity.screenHeight = displaymetrics.heightPixels;
 
         // Offline start shows only the retry layout; the list, toolbar and camera configuration
         // are set up when "try again" finds a connection.
@@ -698,7 +700,7 @@ public class Main_activity extends BaseActivity {
                 Drawable[] drawables = creationText.getCompoundDrawablesRelative();
                 for (Drawable drawable : drawables) {
                     if (drawable != null)
-                        drawable.setColorFilter(new PorterDuffColorFilter(b.j.f.a_2.c(creationText.getContext(), R.color.linear_seekbar_color), PorterDuff.Mode.SRC_IN));
+                        drawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(creationText.getContext(), R.color.linear_seekbar_color), PorterDuff.Mode.SRC_IN));
                 }
                 creationText.setTextColor(getResources().getColor(R.color.linear_seekbar_color));
                 // The label is tinted here and turned back to gray in onActivityResult for request
@@ -712,7 +714,7 @@ public class Main_activity extends BaseActivity {
         videoMakerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                r2.i(Main_activity.this, Splash_activity.g0);
+                AppManager.openVideoMaker(Main_activity.this, Splash_activity.appRequestCode);
             }
         });
 
@@ -740,11 +742,11 @@ public class Main_activity extends BaseActivity {
             public void onClick(View v) {
                 // A short smooth scroll is started, then a jump to the top is posted so it runs
                 // after that scroll has begun.
-                videoRecycler.j0(2);
+                videoRecycler.scrollToPosition(2);
 
                 videoRecycler.post(new Runnable() {
                     public void run() {
-                        videoRecycler.m0(0);
+                        videoRecycler.smoothScrollToPosition(0);
                     }
                 });
             }
@@ -752,7 +754,7 @@ public class Main_activity extends BaseActivity {
 
 
         navViews = new NavigationViews();
-        v0(navViews.toolbar);
+        setSupportActionBar(navViews.toolbar);
         NavDrawerToggle drawerToggle = new NavDrawerToggle(
                 Main_activity.this, this,
                 navViews.drawerLayout,
@@ -777,7 +779,7 @@ public class Main_activity extends BaseActivity {
         faqLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
                 SharedPreferences preferences;
                 preferences = PreferenceManager.getDefaultSharedPreferences(Main_activity.this);
                 // "OnlyRegistration" leads to login, "yes" to the user's videos; any other value,
@@ -799,7 +801,7 @@ public class Main_activity extends BaseActivity {
         facebookLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
                 openFacebookPage(Main_activity.this, "Sample-Page-100000000000000");
             }
         });
@@ -808,7 +810,7 @@ public class Main_activity extends BaseActivity {
         instagramLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
 
                 openInstagram();
             }
@@ -818,7 +820,7 @@ public class Main_activity extends BaseActivity {
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
 
                 if (HttpImageFetcher.isOnline(Main_activity.this)) {
                     Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
@@ -847,7 +849,7 @@ public class Main_activity extends BaseActivity {
         creationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
 
                 // Delayed 150 ms so the drawer starts closing before the next screen opens.
                 new Handler().postDelayed(new Runnable() {
@@ -862,15 +864,15 @@ public class Main_activity extends BaseActivity {
         createVideoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
-                r2.i(Main_activity.this, Splash_activity.g0);
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
+                AppManager.openVideoMaker(Main_activity.this, Splash_activity.appRequestCode);
             }
         });
 
         favouriteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -885,14 +887,14 @@ public class Main_activity extends BaseActivity {
         videoCreateIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                r2.i(Main_activity.this, Splash_activity.g0);
+                AppManager.openVideoMaker(Main_activity.this, Splash_activity.appRequestCode);
             }
         });
 
         moreAppLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -919,7 +921,7 @@ public class Main_activity extends BaseActivity {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 String shareBody = "Download ValnoTec and make Own video, check out now...   ";
@@ -933,7 +935,7 @@ public class Main_activity extends BaseActivity {
 
         // Read after the camera configuration was built in initToolbarAndConfig, so that
         // configuration got the value from before this assignment.
-        encryptionKey = n_2.a();
+        encryptionKey = AppPrefs.encryptionKey();
 
         if (AppOpenManager.appOpenAd == null) {
             AppImpl myApplication = AppImpl.instance;
@@ -954,10 +956,10 @@ public class Main_activity extends BaseActivity {
         // Only when the splash flag is "yes": if a version number is given and is above this
         // build, the update dialog shows with a 1-in-2 chance; otherwise the launch counter is
         // raised.
-        if (!(Splash_activity.T.matches("")) && Splash_activity.T.equals("yes")) {
-            if (!(Splash_activity.S.matches(""))) {
-                // Splash_activity.S must hold a whole number here, or parseInt throws.
-                if (new Random().nextInt(2) == 0 && versionCode < Integer.parseInt(Splash_activity.S)) {
+        if (!(Splash_activity.optionFlag.matches("")) && Splash_activity.optionFlag.equals("yes")) {
+            if (!(Splash_activity.extraValue.matches(""))) {
+                // Splash_activity.extraValue must hold a whole number here, or parseInt throws.
+                if (new Random().nextInt(2) == 0 && versionCode < Integer.parseInt(Splash_activity.extraValue)) {
                     final Dialog slidialog = new Dialog(this, R.style.AppBottomSheetDialogTheme);
                     slidialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     slidialog.setCancelable(true);
@@ -1012,7 +1014,7 @@ public class Main_activity extends BaseActivity {
         if (!shouldRefreshOnResume) {
             if (videoAdapter != null) {
                 shouldRefreshOnResume = true;
-                videoAdapter.a.b();
+                videoAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1021,11 +1023,11 @@ public class Main_activity extends BaseActivity {
      * Search toolbar callbacks: with text present the close action only clears it; an empty field
      * collapses the toolbar.
      */
-    public e.o.a.f.b_2 jellyListener = new e.o.a.f.b_2() {
+    public JellyListener jellyListener = new JellyListener() {
         @Override
-        public void a() {
+        public void onCancelIconClicked() {
             if (TextUtils.isEmpty(searchEditText.getText())) {
-                jellyToolbar.a();
+                jellyToolbar.collapse();
             } else {
                 searchEditText.getText().clear();
 
@@ -1034,12 +1036,12 @@ public class Main_activity extends BaseActivity {
         }
 
         @Override
-        public void b() {
+        public void onToolbarCollapsed() {
             isSearchOpen = false;
         }
 
         @Override
-        public void c() {
+        public void onToolbarExpanded() {
             isSearchOpen = true;
             InputUtls.showInput(searchEditText);
 

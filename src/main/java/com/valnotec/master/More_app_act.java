@@ -47,7 +47,7 @@ public class More_app_act extends AppCompatActivity {
             Collections.shuffle(Splash_activity.appList);
             // Vertical list, not reversed; when there are no apps the recycler view gets no
             // adapter and stays empty.
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             AppListAdapter appListAdapter = new AppListAdapter(this, Splash_activity.appList);
             recyclerView.setAdapter(appListAdapter);
         }

@@ -22,7 +22,7 @@ import com.dordavia.ae.model.AETemplateInfo;
 import com.dordavia.ui.CircleProgressBar;
 
 import app.main.listeners.SearchScrollListener;
-import app.main.listeners.VideoAdapter;
+import app.adapters.TemplateAdapter;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class Searchvideo_Activity extends AppCompatActivity {
 
     public boolean initialized = false;
 
-    public VideoAdapter resultAdapter;
+    public TemplateAdapter resultAdapter;
     public StaggeredGridLayoutManager layoutManager;
     public RecyclerView resultsView;
     public boolean isLoading;
@@ -77,7 +77,7 @@ public class Searchvideo_Activity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressbar2);
         keyword = intent.getStringExtra("serachkeyword");
         catNameView.setText(keyword);
-        resultsView.h(new SearchScrollListener(this));
+        resultsView.addOnScrollListener(new SearchScrollListener(this));
         isLastPage = false;
         isLoading = false;
         currentPage = 0;
@@ -99,11 +99,11 @@ public class Searchvideo_Activity extends AppCompatActivity {
     }
 
     public void setupRecyclerView() {
-        resultAdapter = new VideoAdapter(this);
+        resultAdapter = new TemplateAdapter(this, templateInfos);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // The layout manager is assigned before the adapter so items are measured with two
         // vertical spans.
-        layoutManager.j = true;
+        layoutManager.setAutoMeasureEnabled(true);
         resultsView.setLayoutManager(layoutManager);
         resultsView.setAdapter(resultAdapter);
     }
@@ -135,10 +135,10 @@ public class Searchvideo_Activity extends AppCompatActivity {
             public void onResponse(Call<tokenclass> callAC, Response<tokenclass> responseAC) {
                 // Only an HTTP 200 token response continues; on any other code isLoading stays
                 // true.
-                if (responseAC.a.c == 200) {
-                    tokenclass loginModelAC = responseAC.b;
+                if (responseAC.code() == 200) {
+                    tokenclass loginModelAC = responseAC.body();
                     String auth = "Bearer " + loginModelAC.getToken();
-                    String searchUrl = Splash_activity.searchBaseUrl;
+                    String searchUrl = Splash_activity.searchUrl;
                     apiInterface = APIClient.getClient(searchUrl).create(APIInterface.class);
                     JSONObject object = new JSONObject();
                     try {
@@ -147,7 +147,7 @@ public class Searchvideo_Activity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    RequestBody requestBody = RequestBody.create(MediaType.c("application/json; charset=utf-8"), object.toString());
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
 
                     // The token is sent as "Bearer <token>" with the page number and a JSON body
                     // like {"keyword":"cats"}.
@@ -162,17 +162,17 @@ public class Searchvideo_Activity extends AppCompatActivity {
 
                         @Override
                         public void onResponse(Call<Ae_video_data_model> call, Response<Ae_video_data_model> response) {
-                            String ss1 = "RetroFit2.0 :RetroGetLogin1111: " + response.b;
+                            String ss1 = "RetroFit2.0 :RetroGetLogin1111: " + response.body();
 
                             // After finish() is requested, execution still falls into the try
                             // block; a null body then fails there and is caught.
-                            if (response.b == null) {
+                            if (response.body() == null) {
                                 Toast.makeText(Searchvideo_Activity.this, "Can't Found Search Videos", Toast.LENGTH_SHORT).show();
                                 Searchvideo_Activity.this.finish();
                             }
                             try {
 
-                                Ae_video_data_model data = response.b;
+                                Ae_video_data_model data = response.body();
                                 totalPages = data.getTotalPages();
                                 recordsPerPage = data.getRecordsPage();
                                 videoList.addAll(data.getData());
@@ -199,9 +199,9 @@ public class Searchvideo_Activity extends AppCompatActivity {
                                     // Width and height arrive as numeric strings; a value like
                                     // "720"/"1280" gives an aspect of 0.5625. Text that is not
                                     // numeric throws and stops the whole batch.
-                                    aeTemplateInfo.setCoverSize(Float.parseFloat(videoList.get(i).getWidth()) / Float.parseFloat(videoList.get(i).getHeight()), Integer.parseInt(videoList.get(i).getWidth()), Integer.parseInt(videoList.get(i).getHeight()));
-                                    aeTemplateInfo.setVideo(videoList.get(i).getVideo());
-                                    aeTemplateInfo.setRequiredMedia(Integer.parseInt(videoList.get(i).getPictureNeed()), Integer.parseInt(videoList.get(i).getTextNeed()), Integer.parseInt(videoList.get(i).getVideoNeed()));
+                                    aeTemplateInfo.setSize(Float.parseFloat(videoList.get(i).getWidth()) / Float.parseFloat(videoList.get(i).getHeight()), Integer.parseInt(videoList.get(i).getWidth()), Integer.parseInt(videoList.get(i).getHeight()));
+                                    aeTemplateInfo.setVideoUrl(videoList.get(i).getVideo());
+                                    aeTemplateInfo.setMediaCounts(Integer.parseInt(videoList.get(i).getPictureNeed()), Integer.parseInt(videoList.get(i).getTextNeed()), Integer.parseInt(videoList.get(i).getVideoNeed()));
 
                                     templateInfos.add(aeTemplateInfo);
                                 }

@@ -55,7 +55,7 @@ public class Thank_you_act extends AppCompatActivity {
          firebaseAnalytics = FirebaseAnalytics.getInstance(this);
     Bundle bundle = new Bundle();
     // Logs one analytics event each time this screen is created, with an empty parameter bundle.
-    firebaseAnalytics.a("video_maker_THANKYOU_ACTIVITY", bundle);
+    firebaseAnalytics.logEvent("video_maker_THANKYOU_ACTIVITY", bundle);
 
         recyclerView = findViewById(R.id.recycler_view);
 

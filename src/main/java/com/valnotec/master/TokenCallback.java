@@ -6,11 +6,11 @@ import com.online_video.Ae_video_data_model;
 import com.online_video.tokenclass;
 import com.dordavia.Splash_activity;
 
-import q.c_2;
-import q.e_2;
-import q.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class TokenCallback implements e_2<tokenclass> {
+public class TokenCallback implements Callback<tokenclass> {
     public final Ae_cat_wise_videolist activity;
     public final boolean initialLoad;
 
@@ -20,23 +20,23 @@ public class TokenCallback implements e_2<tokenclass> {
     }
 
     @Override
-    public void a(c_2<tokenclass> call, Throwable t) {
+    public void onFailure(Call<tokenclass> call, Throwable t) {
         String error = "onFailure: " + t;
     }
 
     @Override
-    public void b(c_2<tokenclass> call, r<tokenclass> response) {
-        if (response.a.c == 200) {
-            tokenclass token = response.b;
+    public void onResponse(Call<tokenclass> call, Response<tokenclass> response) {
+        if (response.code() == 200) {
+            tokenclass token = response.body();
             String tokenKey = "Bearer " + token.getToken();
 
             activity.apiService = APIClient.getClient(Splash_activity.videoUrl)
-                    .b(APIInterface.class);
+                    .create(APIInterface.class);
 
-            c_2<Ae_video_data_model> responsee = activity.apiService
+            Call<Ae_video_data_model> responsee = activity.apiService
                     .doget_listvideo(tokenKey, String.valueOf(activity.currentPage), activity.index);
 
-            responsee.G(new VideoListCallback(this));
+            responsee.enqueue(new VideoListCallback(this));
         }
     }
 }

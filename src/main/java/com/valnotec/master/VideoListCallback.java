@@ -5,11 +5,11 @@ import android.view.View;
 import com.online_video.Ae_video_data_model;
 import com.dordavia.ae.model.AETemplateInfo;
 
-import q.c_2;
-import q.e_2;
-import q.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class VideoListCallback implements e_2<Ae_video_data_model> {
+public class VideoListCallback implements Callback<Ae_video_data_model> {
     public final TokenCallback tokenCallback;
 
     public VideoListCallback(TokenCallback tokenCallback) {
@@ -17,14 +17,14 @@ public class VideoListCallback implements e_2<Ae_video_data_model> {
     }
 
     @Override
-    public void a(c_2<Ae_video_data_model> call, Throwable t) {
+    public void onFailure(Call<Ae_video_data_model> call, Throwable t) {
         String error = "onFailure: " + t;
     }
 
     @Override
-    public void b(c_2<Ae_video_data_model> call, r<Ae_video_data_model> response) {
-        if (response.a.c == 200) {
-            Ae_video_data_model videoData = response.b;
+    public void onResponse(Call<Ae_video_data_model> call, Response<Ae_video_data_model> response) {
+        if (response.code() == 200) {
+            Ae_video_data_model videoData = response.body();
             tokenCallback.activity.totalPages = videoData.getTotalPages();
             tokenCallback.activity.recordsPerPage = videoData.getRecordsPage();
 
@@ -56,16 +56,16 @@ public class VideoListCallback implements e_2<Ae_video_data_model> {
                         Integer.parseInt(tokenCallback.activity.videoItems.get(i).getHeight()));
 
                 templateInfo.setVideoUrl(tokenCallback.activity.videoItems.get(i).getVideo());
-                templateInfo.setRequiredCounts(Integer.parseInt(tokenCallback.activity.videoItems.get(i).getPictureNeed()), Integer.parseInt(tokenCallback.activity.videoItems.get(i).getTextNeed()),
+                templateInfo.setMediaCounts(Integer.parseInt(tokenCallback.activity.videoItems.get(i).getPictureNeed()), Integer.parseInt(tokenCallback.activity.videoItems.get(i).getTextNeed()),
                         Integer.parseInt(tokenCallback.activity.videoItems.get(i).getVideoNeed()));
 
                 tokenCallback.activity.templateInfos.add(templateInfo);
             }
 
             if (!tokenCallback.initialLoad) {
-                tokenCallback.activity.videoAdapter.updateData(tokenCallback.activity.templateInfos);
+                tokenCallback.activity.videoAdapter.updateItems(tokenCallback.activity.templateInfos);
             } else {
-                tokenCallback.activity.videoAdapter.setData(tokenCallback.activity.templateInfos);
+                tokenCallback.activity.videoAdapter.setItems(tokenCallback.activity.templateInfos);
                 tokenCallback.activity.lottieLayout.setVisibility(View.GONE);
             }
 

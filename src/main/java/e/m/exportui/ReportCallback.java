@@ -2,14 +2,13 @@ package e.m.exportui;
 
 import android.widget.Toast;
 
-import n.e0;
-import n.g0;
+import okhttp3.ResponseBody;
 
-import q.c_2;
-import q.e_2;
-import q.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ReportCallback implements e_2<g0> {
+public class ReportCallback implements Callback<ResponseBody> {
 
     public final ReportDialog dialog;
 
@@ -21,11 +20,11 @@ public class ReportCallback implements e_2<g0> {
      * Shows the success toast only for a successful HTTP response; other statuses show nothing.
      */
     @Override
-    public void b(c_2<g0> call, r<g0> response) {
-        response.a.e();
-        e0 raw = response.a;
-        int code = raw.c;
-        if (raw.e()) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        response.raw().isSuccessful();
+        okhttp3.Response raw = response.raw();
+        int code = raw.code();
+        if (raw.isSuccessful()) {
             Toast.makeText(dialog.activity, "Video Reported Successfully", Toast.LENGTH_SHORT).show();
         }
     }
@@ -34,7 +33,7 @@ public class ReportCallback implements e_2<g0> {
      * Network or conversion failures show a failure toast; the error is not reported further.
      */
     @Override
-    public void a(c_2<g0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         Toast.makeText(dialog.activity, "Video cannot Reported", Toast.LENGTH_SHORT).show();
 
         String errorMsg = t.getMessage();

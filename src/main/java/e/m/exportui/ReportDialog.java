@@ -30,14 +30,14 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import n.d0;
-import n.g0;
-import n.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.c_2;
+import retrofit2.Call;
 
 public class ReportDialog extends Dialog implements View.OnClickListener {
     public Activity activity;
@@ -179,7 +179,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
                                     try {
                                         // On any crypto exception encData stays null and the
                                         // request is still sent with that body.
-                                        encData = ca.F0(jsonString, Splash_activity.signKey);
+                                        encData = ca.F0(jsonString, Splash_activity.signatureKey);
                                     } catch (NoSuchAlgorithmException e) {
                                         e.printStackTrace();
                                     } catch (InvalidKeySpecException e) {
@@ -201,11 +201,11 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
                                         e.getMessage();
                                     }
 
-                                    final c_2<g0> call = APIClient.getReportClient().b(APIInterface.class).onReportVideo(d0.d(v.c("application/json; charset=utf-8"), encData));
+                                    final Call<ResponseBody> call = APIClient.getReportClient().create(APIInterface.class).onReportVideo(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encData));
                                     ReportCallback callback = new ReportCallback(this);
 
                                     // Runs asynchronously; ReportCallback shows the outcome.
-                                    call.G(callback);
+                                    call.enqueue(callback);
 
                                     String msg1 = "Create_report.....params ::: " + jsonObject;
                                 }

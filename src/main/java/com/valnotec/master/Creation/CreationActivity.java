@@ -29,12 +29,12 @@ import com.dordavia.Splash_activity;
 import com.valnotec.master.AppImpl;
 import com.valnotec.master.R;
 
-import app.editor.models.VideoItem;
+import app.editor.model.VideoItem;
 import app.main.listeners.AdHelper;
-import app.main.listeners.creation.AdLoaderListener;
-import app.main.listeners.creation.FbNativeAdListener;
-import app.main.listeners.creation.NativeAdLoadedListener;
-import app.main.listeners.creation.VideoListAdapter;
+import app.video.ui.creation.CreationAdListener;
+import app.video.ui.creation.CreationNativeAdListener;
+import app.video.ui.creation.NativeAdLoadedListener;
+import app.video.ui.creation.VideoListAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class CreationActivity extends Activity {
         VideoListAdapter adapter = new VideoListAdapter(this, createdVideos);
         // Two spans; orientation 1 is vertical.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
-        layoutManager.j = true;
+        layoutManager.setAutoMeasureEnabled(true);
         videoRecycler.setLayoutManager(layoutManager);
         videoRecycler.setAdapter(adapter);
     }
@@ -104,14 +104,14 @@ public class CreationActivity extends Activity {
      * placed.
      */
     public final void loadNativeAd(FrameLayout adContainer) {
-        String unitId = Splash_activity.adUnitIdTwo;
+        String unitId = Splash_activity.nativeAdId;
 
         AdLoader.Builder builder = new AdLoader.Builder(this, unitId);
 
         builder.forNativeAd(new NativeAdLoadedListener(this, adContainer));
 
         AdLoader adLoader = builder
-                .withAdListener(new AdLoaderListener(this))
+                .withAdListener(new CreationAdListener(this))
                 .build();
         adLoader.loadAd(new AdRequest.Builder().build());
     }
@@ -119,10 +119,10 @@ public class CreationActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 10000 is treated as a completed delete. The list is reloaded no matter
-        // which resultCode comes back.
+        // Request code 10000 is the answer to the MediaStore delete request. The list is reloaded
+        // whatever the answer; the message is shown only when the user allowed the delete.
         if (requestCode == 10000) {
-            Toast.makeText(this, "Delete Sucessfully", 0).show();
+            if (resultCode == RESULT_OK) Toast.makeText(this, "Delete Sucessfully", 0).show();
             refreshVideoList();
         }
     }
@@ -141,7 +141,7 @@ public class CreationActivity extends Activity {
 
          firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
-        firebaseAnalytics.a("video_maker_CREATION_ACT", bundle);
+        firebaseAnalytics.logEvent("video_maker_CREATION_ACT", bundle);
 
         videoRecycler = findViewById(R.id.rv_videolist);
         noVideosText = findViewById(R.id.notcreated);
@@ -199,8 +199,8 @@ public class CreationActivity extends Activity {
         if (check) {
             adLayout.setVisibility(View.VISIBLE);
             nativeAdLayout = findViewById(R.id.nativeAd);
-            nativeAd = new NativeAd(this, Splash_activity.carouselPlacementIdTwo);
-            FbNativeAdListener listener = new FbNativeAdListener(this);
+            nativeAd = new NativeAd(this, Splash_activity.carouselPlacementId2);
+            CreationNativeAdListener listener = new CreationNativeAdListener(this);
             NativeAdBase.NativeLoadAdConfig config = nativeAd.buildLoadAdConfig().withAdListener(listener).build();
             nativeAd.loadAd(config);
 

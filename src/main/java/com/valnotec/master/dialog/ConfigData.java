@@ -106,6 +106,31 @@ public class ConfigData implements Parcelable {
      * The read order mirrors writeToParcel field for field. Fields with no matching read or write
      * in the other method are not carried over and keep their field defaults in the new object.
      */
+    // Options read by the splash's UI/export configuration and the home screen's camera
+    // configuration; like the fields above, only their defaults are used.
+    public boolean configured = false;
+    public boolean disableWizard = false, disableAutoRepeat = false, disableLocalMusic = false,
+            disableAlbumCamera = false, disableMv = false, enableNewApi = false;
+    public int videoOrientation = 0, albumMediaType = 2, albumFormat = 0, editMode = 0, maxDuration = 0;
+    public boolean cameraEnabled = true, albumEnabled = true, previewEnabled = true;
+    public boolean soundtrackEnabled = true, dubbingEnabled = true, specialEffectsEnabled = true,
+            clipEditingEnabled = true, imageDurationEnabled = true, editEnabled = true, trimEnabled = true,
+            splitEnabled = true, copyEnabled = true, proportionEnabled = true, sortEnabled = true,
+            reverseEnabled = true;
+    public boolean useCustomServer = false;
+    public int mediaSetting = 0, albumOption = 0, editOption = 0;
+    public float exportDuration = 0.0f;
+    public boolean hideMv = false, hideMusic = false;
+    public int cameraUiType = 0, cameraOrientation = 0;
+    public boolean enableBeauty = true, enablePlayMusic = true, enableFrontMirror = false, useMultiShoot = false,
+            saveToAlbum = true, enableWatermark = false, enableWatermarkEnd = false, enableAntiShake = false;
+    public int minRecordTime = 0, maxRecordTime = 15;
+    public boolean enableAlbum = true;
+    public float endWatermarkDuration = 0.0f;
+    public boolean enableLocalMusic = true, enableDraft = true;
+    public int beautyLevel = 0;
+    public boolean enableSoundEffect = true, enableCloudMusic = false;
+    public String cloudMusicUrl = "";
     public static final Parcelable.Creator<ConfigData> CREATOR = new Parcelable.Creator<ConfigData>() {
         @Override
         public ConfigData createFromParcel(Parcel parcel) {

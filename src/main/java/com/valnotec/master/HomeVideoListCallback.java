@@ -5,32 +5,32 @@ import android.view.View;
 import com.online_video.Ae_video_data_model;
 import com.dordavia.ae.model.AETemplateInfo;
 
-import q.c_2;
-import q.e_2;
-import q.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles one page of the video list: appends it to the stored list and rebuilds the whole
  * template list from every page loaded so far.
  */
-public class VideoListCallback implements e_2<Ae_video_data_model> {
-    public final TokenCallback tokenCallback;
+public class HomeVideoListCallback implements Callback<Ae_video_data_model> {
+    public final HomeTokenCallback tokenCallback;
 
-    public VideoListCallback(TokenCallback tokenCallback) {
+    public HomeVideoListCallback(HomeTokenCallback tokenCallback) {
         this.tokenCallback = tokenCallback;
     }
 
     @Override
-    public void a(c_2<Ae_video_data_model> call, Throwable t) {
+    public void onFailure(Call<Ae_video_data_model> call, Throwable t) {
         String message = "onFailure: " + t;
     }
 
 
     @Override
-    public void b(c_2<Ae_video_data_model> call, r<Ae_video_data_model> response) {
+    public void onResponse(Call<Ae_video_data_model> call, Response<Ae_video_data_model> response) {
         // Only HTTP 200 is processed; other codes change nothing.
-        if (response.a.c == 200) {
-            Ae_video_data_model allTemplates = response.b;
+        if (response.code() == 200) {
+            Ae_video_data_model allTemplates = response.body();
             allTemplates.getData().size();
             tokenCallback.mainActivity.totalPages = allTemplates.getTotalPages();
             tokenCallback.mainActivity.recordsPerPage = allTemplates.getRecordsPage();
@@ -42,16 +42,16 @@ public class VideoListCallback implements e_2<Ae_video_data_model> {
             for (int i = 0; i < tokenCallback.mainActivity.videoList.size(); i++) {
                 AETemplateInfo temp = new AETemplateInfo();
                 if (tokenCallback.mainActivity.videoList.get(i).getAsset2() == null) {
-                    temp.I(tokenCallback.mainActivity.videoList.get(i).getAsset());
+                    temp.setAsset(tokenCallback.mainActivity.videoList.get(i).getAsset());
                 } else {
-                    temp.I(tokenCallback.mainActivity.videoList.get(i).getAsset2());
+                    temp.setAsset(tokenCallback.mainActivity.videoList.get(i).getAsset2());
                 }
                 temp.setID(tokenCallback.mainActivity.videoList.get(i).getId());
                 temp.setCategory(tokenCallback.mainActivity.videoList.get(i).getCategory());
-                temp.mine(tokenCallback.mainActivity.videoList.get(i).getThumb());
-                temp.acknowledge(tokenCallback.mainActivity.videoList.get(i).getTitle());
-                temp.darkness(tokenCallback.mainActivity.videoList.get(i).getUpdateTime());
-                String tag = tokenCallback.mainActivity.v_2;
+                temp.setThumb(tokenCallback.mainActivity.videoList.get(i).getThumb());
+                temp.setTitle(tokenCallback.mainActivity.videoList.get(i).getTitle());
+                temp.setUpdateTime(tokenCallback.mainActivity.videoList.get(i).getUpdateTime());
+                String tag = tokenCallback.mainActivity.tag;
                 new StringBuilder("onResponse::::: ").append(tokenCallback.mainActivity.videoList.get(i).getMaxImage()).toString();
                 temp.setmaximage(tokenCallback.mainActivity.videoList.get(i).getMaxImage());
                 temp.setVideoBy(tokenCallback.mainActivity.videoList.get(i).getVideoBy());
@@ -59,10 +59,10 @@ public class VideoListCallback implements e_2<Ae_video_data_model> {
                 // non-numeric strings throw and end the handler.
                 float sDuration = Float.parseFloat(tokenCallback.mainActivity.videoList.get(i).getWidth()) / Float.parseFloat(tokenCallback.mainActivity.videoList.get(i).getHeight());
 
-                temp.This(sDuration, Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getWidth()), Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getHeight()));
-                temp.thing(tokenCallback.mainActivity.videoList.get(i).getVideo());
+                temp.setSize(sDuration, Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getWidth()), Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getHeight()));
+                temp.setVideoUrl(tokenCallback.mainActivity.videoList.get(i).getVideo());
 
-                temp.This(Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getPictureNeed()), Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getTextNeed()), Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getVideoNeed()));
+                temp.setMediaCounts(Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getPictureNeed()), Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getTextNeed()), Integer.parseInt(tokenCallback.mainActivity.videoList.get(i).getVideoNeed()));
                 tokenCallback.mainActivity.templateList.add(temp);
             }
 

@@ -1,0 +1,34 @@
+package app.editor;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dordavia.manager.CameraConfiguration;
+import com.dordavia.manager.ExportConfiguration;
+import com.dordavia.manager.UIConfiguration;
+import com.google.gson.Gson;
+
+/**
+ * The SDK's current UI, export and camera configurations; each one is also kept as JSON in the
+ * preferences named by its prefix.
+ */
+public class ConfigStore {
+    public static Context context;
+    public UIConfiguration uiConfiguration;
+    public ExportConfiguration exportConfiguration;
+    public CameraConfiguration cameraConfiguration;
+
+    public static void init(Context context) {
+        ConfigStore.context = context.getApplicationContext();
+    }
+
+    public static void save(String prefix, String key, Object value) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefix, Context.MODE_PRIVATE).edit();
+        if (value == null) {
+            editor.remove(key);
+        } else {
+            editor.putString(key, new Gson().toJson(value));
+        }
+        editor.apply();
+    }
+}

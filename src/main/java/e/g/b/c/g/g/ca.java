@@ -1,0 +1,100 @@
+package e.g.b.c.g.g;
+
+import android.util.Base64;
+
+import com.alvaza.base.lib.utils.FileUtils;
+import com.dordavia.ae.model.AETemplateInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The app's own helpers that the code reaches under this one name (each member says what it is for).
+ */
+public class ca {
+
+    /** The animation file of a template archive (a Lottie composition, read by AEFragmentUtils). */
+    public static final String TEMPLATE_DATA = "data.json";
+
+    /** Key derivation of the report encoding: PBKDF2 (HMAC-SHA1), 1000 rounds, a 256-bit AES key. */
+    public static final int KEY_ROUNDS = 1000;
+    public static final int KEY_BITS = 256;
+
+    /**
+     * Encodes a report body for the template server: a random 16-byte salt and 16-byte IV, the key
+     * derived from the app key and the salt, the UTF-8 text encrypted with AES/CBC/PKCS5Padding;
+     * the answer is Base64 (no wrap) of salt + IV + cipher text.
+     */
+    public static String F0(String data, String key) throws NoSuchAlgorithmException, InvalidKeySpecException,
+            InvalidKeyException, InvalidAlgorithmParameterException, NoSuchPaddingException,
+            IllegalBlockSizeException, BadPaddingException {
+        if (key == null || key.isEmpty()) {
+            throw new InvalidKeyException("no key");
+        }
+        SecureRandom random = new SecureRandom();
+        byte[] salt = new byte[16];
+        byte[] iv = new byte[16];
+        random.nextBytes(salt);
+        random.nextBytes(iv);
+        SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        byte[] keyBytes = factory.generateSecret(new PBEKeySpec(key.toCharArray(), salt, KEY_ROUNDS, KEY_BITS)).getEncoded();
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
+        byte[] encrypted = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
+        byte[] out = new byte[salt.length + iv.length + encrypted.length];
+        System.arraycopy(salt, 0, out, 0, salt.length);
+        System.arraycopy(iv, 0, out, salt.length, iv.length);
+        System.arraycopy(encrypted, 0, out, salt.length + iv.length, encrypted.length);
+        return Base64.encodeToString(out, Base64.NO_WRAP);
+    }
+
+    /**
+     * Parses a downloaded AE template: unpacks the archive at path (FileUtils.unzip, which applies
+     * the template password) into a folder of the same name beside it and reads its animation
+     * file. The answer holds where the files are (localPath) and the animation's size.
+     */
+    public static AETemplateInfo l(String path) throws JSONException, IOException {
+        File zip = new File(path);
+        String name = zip.getName();
+        int dot = name.lastIndexOf('.');
+        File target = new File(zip.getParentFile(), dot > 0 ? name.substring(0, dot) : name + "_files");
+        if (!target.isDirectory() && !target.mkdirs()) {
+            throw new IOException("cannot create " + target);
+        }
+        String dir = FileUtils.unzip(path, target.getAbsolutePath());
+        File data = new File(dir, TEMPLATE_DATA);
+        if (!data.isFile()) {
+            throw new FileNotFoundException(data.getAbsolutePath());
+        }
+        String text = FileUtils.readTxtFile(data);
+        if (text == null) {
+            throw new JSONException("empty " + data);
+        }
+        JSONObject json = new JSONObject(text);
+        int width = json.getInt("w");
+        int height = json.getInt("h");
+        AETemplateInfo info = new AETemplateInfo();
+        info.setLocalPath(dir);
+        info.setSize(width / (float) height, width, height);
+        return info;
+    }
+}

@@ -1,0 +1,211 @@
+package com.dordavia;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordavia.ae.model.AETemplateInfo;
+import com.valnotec.master.AppTestBase;
+import com.valnotec.master.R;
+import com.valnotec.master.fav.Favourite_act;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import app.editor.dialog.DownloadProgressDialog;
+import app.editor.utils.AppPrefs;
+import app.favourite.FavoriteDbHelper;
+import e.m.exportui.ReportDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: the template pager's jobs through its real views, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlinePagerTest extends AppTestBase {
+    /** The template archives' password, handed to the app as the remote-config value "encrypted". */
+    static final String ZIP_PASSWORD = "templates-2026";
+
+    final List<ShadowMediaPlayer> players = new ArrayList<>();
+    ArrayList<AETemplateInfo> templates = new ArrayList<>();
+    Online_videoactivity pager;
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 50));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        System.setProperty("firebase.remoteconfig.encrypted", ZIP_PASSWORD);
+        Splash_activity.placementId = "YOUR_PLACEMENT_ID";
+        Splash_activity.isLoaded = false;
+        AppPrefs.downloadDir = new File(app.getExternalFilesDir(null), "download").getPath();
+        for (int id = 1; id <= 3; id++) {
+            templates.add(template(id, id == 3 ? 0 : id));
+        }
+    }
+
+    /** A feed entry as the home feed builds it from the server's list. */
+    AETemplateInfo template(int id, int pictures) {
+        AETemplateInfo info = new AETemplateInfo();
+        info.setID(String.valueOf(id));
+        info.setTitle("Love status " + id);
+        info.setVideoBy("ValnoTec");
+        info.setCategory("Love");
+        info.setThumb(server.baseUrl() + "files/thumbs/" + id + ".png");
+        info.setVideoUrl(server.baseUrl() + "files/preview/" + id + ".mp4");
+        info.setAsset(server.baseUrl() + "files/zip/" + id + ".zip");
+        info.setSize(0.5625f, 720, 1280);
+        info.setMediaCounts(pictures, 1, 0);
+        return info;
+    }
+
+    /** What a feed tile does: Online_videoactivity.launch, then the started screen is built. */
+    Online_videoactivity open(int position) throws Exception {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        Online_videoactivity.launch(feed, templates, position, 700);
+        ShadowActivity.IntentForResult started = shadowOf(feed).getNextStartedActivityForResult();
+        assertEquals(700, started.requestCode);
+        pager = Robolectric.buildActivity(Online_videoactivity.class, started.intent).setup().get();
+        idleUntil(() -> playing(templates.get(position)));
+        return pager;
+    }
+
+    boolean playing(AETemplateInfo template) {
+        DataSource source = DataSource.toDataSource(template.getVideoUrl());
+        for (ShadowMediaPlayer player : players) {
+            if (source.equals(player.getDataSource()) && player.getState() == ShadowMediaPlayer.State.STARTED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    String text(int id) {
+        return ((TextView) pager.findViewById(id)).getText().toString();
+    }
+
+    View page(int id) {
+        return pager.recyclerView.getChildAt(0).findViewById(id);
+    }
+
+    @Test
+    public void previewPagerPlaysEachPage() throws Exception {
+        open(1);
+        assertEquals("Love status 2", text(R.id.tvTitle));
+        assertEquals("By ValnoTec", text(R.id.tv_videoby));
+        assertEquals(View.GONE, page(R.id.loadingCover).getVisibility());
+
+        pager.recyclerView.smoothScrollToPosition(2);
+        idleUntil(() -> playing(templates.get(2)) && pager.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(playing(templates.get(2)));
+        assertEquals("Love status 3", text(R.id.tvTitle));
+    }
+
+    @Test
+    public void starAddsAndRemovesFavourite() throws Exception {
+        open(0);
+        FavoriteDbHelper favourites = new FavoriteDbHelper(app);
+        pager.findViewById(R.id.star_button).performClick();
+        assertTrue(favourites.isFavourite(1));
+        Favourite_act screen = Robolectric.buildActivity(Favourite_act.class).setup().get();
+        assertEquals(1, screen.favouriteRecycler.getAdapter().getItemCount());
+        assertEquals("Love status 1", screen.favourites.get(0).getTitle());
+
+        pager.findViewById(R.id.star_button).performClick();
+        assertFalse(favourites.isFavourite(1));
+        assertEquals("Favourite Remove sucessfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportIsCheckedThenSentEncoded() throws Exception {
+        Splash_activity.signatureKey = "report-key";
+        open(0);
+        pager.findViewById(R.id.ibtvReport).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ReportDialog);
+        View send = dialog.findViewById(R.id.btnSendReport);
+        send.performClick();
+        assertEquals("Please select any report type", ShadowToast.getTextOfLatestToast());
+
+        ((RadioButton) dialog.findViewById(R.id.rbCopyRight)).setChecked(true);
+        send.performClick();
+        assertEquals("Required", ((EditText) dialog.findViewById(R.id.edtMessageReport)).getError().toString());
+        ((EditText) dialog.findViewById(R.id.edtMessageReport)).setText("copied from my channel");
+        ((EditText) dialog.findViewById(R.id.edtMessageReport1mail)).setText("me@example.com");
+        send.performClick();
+        idleUntil(() -> "Video Reported Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.reports.size());
+        assertFalse(server.reports.get(0).contains("copied"));
+    }
+
+    @Test
+    public void useDownloadsUnpacksAndOpensMediaPicker() throws Exception {
+        open(0);
+        page(R.id.btnUseTemplate).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog);
+        idleUntil(() -> shadowOf(pager).peekNextStartedActivityForResult() != null);
+
+        ShadowActivity.IntentForResult started = shadowOf(pager).getNextStartedActivityForResult();
+        assertEquals(SelectMediaActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(601, started.requestCode);
+        AETemplateInfo merged = pager.adapter.items.get(0);
+        assertTrue(new File(merged.getLocalPath(), "data.json").isFile());
+        assertEquals(Online_videoactivity.buildZipPath(templates.get(0)), merged.getProjectPath());
+        assertNull(pager.progressDialog);
+    }
+
+    @Test
+    public void downloadedTemplateWithoutMediaOpensPreview() throws Exception {
+        open(2);
+        page(R.id.btnUseTemplate).performClick();
+        idleUntil(() -> shadowOf(pager).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(pager).getNextStartedActivityForResult();
+        assertEquals(AEPreviewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(600, started.requestCode);
+
+        // The archive is on disk now: a second use opens the preview without downloading again.
+        page(R.id.btnUseTemplate).performClick();
+        assertNull(pager.downloadUtils);
+        assertEquals(600, shadowOf(pager).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void cancelStopsTheDownload() throws Exception {
+        open(0);
+        page(R.id.btnUseTemplate).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+        assertTrue(pager.downloading);
+        assertNull(pager.downloadUtils);
+        assertNull(pager.progressDialog);
+    }
+
+    @Test
+    public void backLeavesThePager() throws Exception {
+        open(0);
+        pager.findViewById(R.id.btnLeft).performClick();
+        assertTrue(pager.isFinishing());
+    }
+}

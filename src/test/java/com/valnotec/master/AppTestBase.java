@@ -1,0 +1,51 @@
+package com.valnotec.master;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.TemplateServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the template API stand-in, points the app's settings at it and grants the storage
+ * permissions, as the start does.
+ */
+public abstract class AppTestBase {
+    public TemplateServer server;
+    public Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TemplateServer.start();
+        app = RuntimeEnvironment.getApplication();
+        SharedPreferences.Editor settings = app.getSharedPreferences("videourl", 0).edit().putBoolean("firsttime", true);
+        for (Map.Entry<String, String> setting : server.settings().entrySet()) {
+            settings.putString(setting.getKey(), setting.getValue());
+        }
+        settings.commit();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}

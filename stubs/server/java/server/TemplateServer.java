@@ -1,0 +1,214 @@
+// Stand-in for the template API server (no server is reachable here): a small HTTP server on
+// 127.0.0.1 that serves stubs/server/data. It issues tokens and checks them on the list,
+// category and search calls, pages the template list (all, or one category by its index),
+// searches titles and categories, serves the cross-promotion app list, takes reports and
+// serves the files (thumbnails, previews, template archives).
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class TemplateServer {
+    public static final int RECORDS_PER_PAGE = 6;
+
+    public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    private final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
+    private final File dataDir;
+    private final HttpServer http;
+
+    public TemplateServer(File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+    }
+
+    /** Starts a server over the project's stubs/server/data. */
+    public static TemplateServer start() throws IOException {
+        TemplateServer server = new TemplateServer(new File(System.getProperty("user.dir"), "stubs/server/data"));
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** The settings (prefs "videourl") that point the app at this server. */
+    public Map<String, String> settings() {
+        Map<String, String> settings = new HashMap<>();
+        settings.put("vi_url", baseUrl() + "videomaker/");
+        settings.put("video_search", baseUrl() + "videomaker/search/");
+        settings.put("video_url_token", baseUrl() + "token/");
+        settings.put("video_url_cat", baseUrl() + "catlist/");
+        settings.put("base_url", baseUrl());
+        return settings;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            if (path.equals("/token/")) {
+                String token = UUID.randomUUID().toString();
+                tokens.add(token);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("token", token);
+                send(exchange, 200, answer);
+            } else if (path.startsWith("/files/")) {
+                File file = new File(dataDir, path.substring(1));
+                if (!file.getCanonicalPath().startsWith(dataDir.getCanonicalPath()) || !file.isFile()) {
+                    send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
+                } else {
+                    send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
+                }
+            } else if (path.equals("/applist")) {
+                JsonObject answer = new JsonObject();
+                answer.add("DATA", withUrls(read("apps.json"), "icon"));
+                send(exchange, 200, answer);
+            } else if (path.equals("/report")) {
+                reports.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                send(exchange, 200, new JsonObject());
+            } else if (!authorized(exchange)) {
+                send(exchange, 401, new JsonObject());
+            } else if (path.equals("/catlist/")) {
+                JsonObject answer = new JsonObject();
+                answer.add("data", withUrls(read("categories.json"), "imagethuimb"));
+                send(exchange, 200, answer);
+            } else if (path.equals("/videomaker/")) {
+                send(exchange, 200, page(byCategory(query.get("index")), query.get("page")));
+            } else if (path.equals("/videomaker/search/")) {
+                JsonObject body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+                send(exchange, 200, page(search(body.get("keyword").getAsString()), query.get("page")));
+            } else {
+                send(exchange, 404, new JsonObject());
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 400, new JsonObject());
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private boolean authorized(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        return header != null && header.startsWith("Bearer ") && tokens.contains(header.substring(7));
+    }
+
+    private JsonArray byCategory(String index) {
+        JsonArray templates = withUrls(read("templates.json"), "thumb", "video", "asset");
+        if (index == null || index.equals("0")) {
+            return templates;
+        }
+        String category = null;
+        for (JsonElement element : read("categories.json")) {
+            if (element.getAsJsonObject().get("indexNumber").getAsString().equals(index)) {
+                category = element.getAsJsonObject().get("category").getAsString();
+            }
+        }
+        JsonArray result = new JsonArray();
+        for (JsonElement element : templates) {
+            if (element.getAsJsonObject().get("category").getAsString().equals(category)) {
+                result.add(element);
+            }
+        }
+        return result;
+    }
+
+    private JsonArray search(String keyword) {
+        String word = keyword.toLowerCase();
+        JsonArray result = new JsonArray();
+        for (JsonElement element : withUrls(read("templates.json"), "thumb", "video", "asset")) {
+            JsonObject template = element.getAsJsonObject();
+            if (template.get("title").getAsString().toLowerCase().contains(word)
+                    || template.get("category").getAsString().toLowerCase().contains(word)) {
+                result.add(template);
+            }
+        }
+        return result;
+    }
+
+    private JsonObject page(JsonArray templates, String pageText) {
+        int page = Integer.parseInt(pageText);
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * RECORDS_PER_PAGE; i >= 0 && i < Math.min(templates.size(), page * RECORDS_PER_PAGE); i++) {
+            data.add(templates.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("totalPages", (templates.size() + RECORDS_PER_PAGE - 1) / RECORDS_PER_PAGE);
+        answer.addProperty("recordsPage", RECORDS_PER_PAGE);
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The data file's entries with the named file fields made into addresses on this server. */
+    private JsonArray withUrls(JsonArray entries, String... fields) {
+        for (JsonElement element : entries) {
+            for (String field : fields) {
+                JsonElement value = element.getAsJsonObject().get(field);
+                if (value != null && !value.isJsonNull()) {
+                    element.getAsJsonObject().addProperty(field, baseUrl() + value.getAsString());
+                }
+            }
+        }
+        return entries;
+    }
+
+    private JsonArray read(String name) {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return query;
+    }
+
+    private static void send(HttpExchange exchange, int code, JsonElement json) throws IOException {
+        send(exchange, code, new Gson().toJson(json).getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
