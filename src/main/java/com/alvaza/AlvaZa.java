@@ -11,7 +11,7 @@ import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.base.lib.utils.LogUtil;
 import com.alvaza.exception.InitializeException;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
-import com.alvaza.internal.editor.modal.MediaObject2;
+import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.util.EditorUtils;
 import com.alvaza.models.MVInfo;
 import com.alvaza.models.VisualCustomFilter;
@@ -490,9 +490,9 @@ public final class AlvaZa {
         return cpuSupported;
     }
 
-    public static List<MediaObject2> getMediaObjects(ThemeInfo themeInfo,
+    public static List<M> getMediaObjects(ThemeInfo themeInfo,
                                               boolean hideTheme) {
-        List<MediaObject2> objects = null;
+        List<M> objects = null;
         // When hideTheme is true this always returns null. Otherwise it returns null only when
         // themeInfo is null.
         if (!hideTheme)

@@ -11,7 +11,7 @@ import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.AudioObject;
-import com.alvaza.internal.editor.modal.MediaObject2;
+import com.alvaza.internal.editor.modal.M;
 import com.alvaza.listener.ExportListener;
 import com.alvaza.models.AudioConfig;
 import com.alvaza.models.MusicFilterType;
@@ -356,7 +356,7 @@ public final class VirtualAudio implements PlayerControl {
         }
 
         String filePath = music.getMusicPath();
-        MediaObject2 eitor_object = EnhanceVideoEditor.createMediaObject(null, filePath, true);
+        M eitor_object = EnhanceVideoEditor.createMediaObject(null, filePath, true);
 
         if (!(eitor_object instanceof AudioObject)) {
             throw new InvalidArgumentException("Add invalid music..");
@@ -382,7 +382,7 @@ public final class VirtualAudio implements PlayerControl {
         audio.setFadeInOut(MiscUtils.s2ms(music.getFadeInTime()),
                 MiscUtils.s2ms(music.getFadeOutTime()));
         if (music.getMusicFilter() != null) {
-            AudioObject.FilterParam filter = null;
+            AudioObject.EffectParams filter = null;
             if (music.getMusicFilter() == MusicFilterType.MUSIC_FILTER_NORMAL) {
                 filter = AudioFilterHelper.createFilterParam(
                         music.getFilterLevel(), music.getEchoParam(), music.getReverbParam());

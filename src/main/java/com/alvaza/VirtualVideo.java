@@ -2345,7 +2345,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                 MiscUtils.s2ms(music.getFadeOut()));
 
         if (null != music.getMusicFilter()) {
-            AudioObject.FilterOption reverbOption = null;
+            AudioObject.EffectParams reverbOption = null;
             // Only the normal filter gets an echo/reverb option; every other type passes null.
             if (music.getMusicFilter() == MusicFilterType.MUSIC_FILTER_NORMAL) {
                 reverbOption = MediaObjectConverter.createMusicFilterOption(

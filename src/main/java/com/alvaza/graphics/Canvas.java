@@ -6,6 +6,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
+import androidx.core.util.Pools;
+
 import com.alvaza.internal.editor.modal.MGroup;
 
 /**

@@ -15,7 +15,7 @@ import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.AudioObject;
 import com.alvaza.internal.editor.modal.VideoEncodeConfig;
 import com.alvaza.internal.editor.modal.ImageObject;
-import com.alvaza.internal.editor.modal.MediaObject2;
+import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.modal.LayerObject;
 import com.alvaza.internal.editor.modal.VideoObject;
 import com.alvaza.internal.editor.modal.VisualM;
@@ -184,7 +184,7 @@ public final class ExportUtils {
 
     public static void fastReverseSave(Context context, String mediaPath,
                                        String outputName, ExportListener exportListener) {
-        MediaObject2 mediaObject = EnhanceVideoEditor.createMediaObject(mediaPath);
+        M mediaObject = EnhanceVideoEditor.createMediaObject(mediaPath);
         if (mediaObject != null) {
             // On Android 10 and later, a video source is forced to software decoding for this
             // reverse save.
@@ -202,7 +202,7 @@ public final class ExportUtils {
     /**
      * 将媒体快速倒序保存为新的视频文件
      */
-    public static void fastReverseSaveMedia(Context context, MediaObject2 mediaObject,
+    public static void fastReverseSaveMedia(Context context, M mediaObject,
                                             final String outputName, final ExportListener exportListener) {
         // Unlike the other savers, this method does not recycle mediaObject after the save.
         EnhanceVideoEditor editor = new EnhanceVideoEditor(context);
@@ -254,7 +254,7 @@ public final class ExportUtils {
      * @see #reverseSave(Context, String, String, VideoConfig, ExportListener)
      */
     public static void reverseSave(Context context, MediaObject media, final String outputName, VideoConfig videoConfig, final ExportListener exportListener) {
-        MediaObject2 created = EnhanceVideoEditor.createMediaObject(media.getMediaPath());
+        M created = EnhanceVideoEditor.createMediaObject(media.getMediaPath());
         // Only a video source is reverse saved; a failed open or a non-video source both report
         // -4.
         if (created != null && created instanceof VideoObject) {
@@ -279,7 +279,7 @@ public final class ExportUtils {
      * @param exportListener 回调
      */
     public static void reverseSave(Context context, String mediaPath, String outputName, VideoConfig videoConfig, ExportListener exportListener) {
-        MediaObject2 mediaObject = EnhanceVideoEditor.createMediaObject(mediaPath);
+        M mediaObject = EnhanceVideoEditor.createMediaObject(mediaPath);
 
         if (mediaObject != null && mediaObject instanceof VideoObject) {
             exportVideoObject(context, (VideoObject) mediaObject, outputName, videoConfig, exportListener);
@@ -475,7 +475,7 @@ public final class ExportUtils {
     public static void compressVideo(Context context, String videoInput, String videoPathOut, CompressConfig compressConfig, final CompressVideoListener compressVideoListener) {
         currentEditor = new EnhanceVideoEditor(context);
 
-        MediaObject2 mediaObject = EnhanceVideoEditor.createMediaObject(videoInput);
+        M mediaObject = EnhanceVideoEditor.createMediaObject(videoInput);
         if (mediaObject == null) {
             compressVideoListener.onCompressError(CompressVideoListener.OPEN_VIDEO_FAILED);
             return;
@@ -488,7 +488,7 @@ public final class ExportUtils {
             aspectRatio = (float) compressConfig.videoWidth / (float) compressConfig.videoHeight;
 
 
-        ArrayList<MediaObject2> mediaObjectArrayList = new ArrayList<>();
+        ArrayList<M> mediaObjectArrayList = new ArrayList<>();
         mediaObjectArrayList.add(mediaObject);
         // getMediaObjectOutSize fills this size from the source and the aspect ratio. The
         // watermark layout and the default encode size both use it.
@@ -648,7 +648,7 @@ public final class ExportUtils {
      */
     public static void compressVideoWebp(Context context, String videoInput, String videoPathOut, VideoConfig videoConfig, float start, float duration, final CompressVideoListener compressVideoListener) {
         final EnhanceVideoEditor enhanceVideoEditor = new EnhanceVideoEditor(context);
-        MediaObject2 mediaObject = EnhanceVideoEditor.createMediaObject(videoInput);
+        M mediaObject = EnhanceVideoEditor.createMediaObject(videoInput);
         if (mediaObject == null) {
             compressVideoListener.onCompressError(CompressVideoListener.OPEN_VIDEO_FAILED);
             return;
@@ -664,7 +664,7 @@ public final class ExportUtils {
         if (videoConfig.getVideoHeight() != 0 && videoConfig.getVideoWidth() != 0)
             aspectRatio = (float) videoConfig.getVideoWidth() / videoConfig.getVideoHeight();
 
-        ArrayList<MediaObject2> mediaObjectArrayList = new ArrayList<>();
+        ArrayList<M> mediaObjectArrayList = new ArrayList<>();
         mediaObjectArrayList.add(mediaObject);
         EnhanceVideoEditor.OutputSize enhanceVideoEditorcase = new EnhanceVideoEditor.OutputSize(0, 0);
         EnhanceVideoEditor.getMediaObjectOutSize(mediaObjectArrayList, aspectRatio, enhanceVideoEditorcase);
@@ -772,7 +772,7 @@ public final class ExportUtils {
                                                    VideoConfig audioConfig,
                                                    final CompressVideoListener compressVideoListener) {
         final EnhanceVideoEditor enhanceVideoEditor = new EnhanceVideoEditor(context);
-        MediaObject2 mediaObject2 = EnhanceVideoEditor.createMediaObject(context, mediaInput, true);
+        M mediaObject2 = EnhanceVideoEditor.createMediaObject(context, mediaInput, true);
         // Only a source that opens as an AudioObject is accepted; anything else reports -1.
         if (mediaObject2 instanceof AudioObject) {
             enhanceVideoEditor.addDataSource(mediaObject2);

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
-import com.alvaza.internal.editor.modal.MediaObject2;
+import com.alvaza.internal.editor.modal.M;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
 import com.alvaza.utils.internal.CoreUtils;
@@ -262,7 +262,7 @@ public class MiscUtils {
     public static void fixClipRect(float videoscale, int width,
                                    int height, Rect src, boolean fix16Integ) {
 
-        MediaObject2.getClipSrcRect(width, height, videoscale, src);
+        M.getClipSrcRect(width, height, videoscale, src);
         if (fix16Integ) {//对于宽度做整数16融合处理
             int sw = src.width();
             if (sw % 16 != 0) {
@@ -308,7 +308,7 @@ public class MiscUtils {
     public static void fixClipRect(MediaObject media, float scale) {
         Rect rect = new Rect();
         RectF src = new RectF();
-        MediaObject2.getClipSrcRect(media.getWidth(),
+        M.getClipSrcRect(media.getWidth(),
                 media.getHeight(), scale, rect);
         // The integer clip rect is copied into a RectF before being stored on the media.
         src.set(rect.left, rect.top, rect.right, rect.bottom);

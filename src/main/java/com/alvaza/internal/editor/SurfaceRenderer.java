@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.alvaza.graphics.Canvas;
-import com.alvaza.internal.editor.modal.MediaObject2;
+import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.util.Logger;
 import com.alvaza.internal.view.GL2ViewBase;
 
@@ -453,10 +453,10 @@ public final class SurfaceRenderer implements GL2ViewBase.Renderer {
                     // until then the state stays at SIZE_READY.
                     if (this.width != 0 && this.height != 0 && aspectRatio > 0) {
                         switch (layoutMode) {
-                            // Mode 1 and mode 2 compute the viewport through the two MediaObject2
+                            // Mode 1 and mode 2 compute the viewport through the two M
                             // helpers; any other mode fills the whole surface.
                             case 1: {
-                                MediaObject2.getClipSrcRect(
+                                M.getClipSrcRect(
                                         this.width,
                                         this.height,
                                         aspectRatio,
@@ -464,7 +464,7 @@ public final class SurfaceRenderer implements GL2ViewBase.Renderer {
                             }
                             break;
                             case 2: {
-                                MediaObject2.getClipDstRect(
+                                M.getClipDstRect(
                                         aspectRatio,
                                         this.width,
                                         this.height,

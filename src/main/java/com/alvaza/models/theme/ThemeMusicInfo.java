@@ -2,7 +2,7 @@ package com.alvaza.models.theme;
 
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.AudioObject;
-import com.alvaza.internal.editor.modal.MediaObject2;
+import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.modal.VideoEncodeConfig;
 
 /**
@@ -52,7 +52,7 @@ public class ThemeMusicInfo {
      * @param theme 主题信息
      * @return 对象
      */
-    public MediaObject2 toAudioObject(ThemeInfo theme) {
+    public M toAudioObject(ThemeInfo theme) {
         VideoEncodeConfig config = new VideoEncodeConfig();
         int musicDuration = EnhanceVideoEditor.getMediaInfo(path, config, null);
         // A probe result of 0 or below means the file gave no usable length, so the method returns

@@ -3,7 +3,7 @@ package com.alvaza.models.theme;
 import android.graphics.Rect;
 
 import com.alvaza.internal.editor.modal.MGroup;
-import com.alvaza.internal.editor.modal.MediaObject2;
+import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.modal.SEO;
 import com.alvaza.internal.editor.modal.VisualM;
 
@@ -38,7 +38,7 @@ public class ThemeTitlesInfo {
      *
      * @return 对象组
      */
-    public MediaObject2 toMGroup() {
+    public M toMGroup() {
         ArrayList<VisualM> items = new ArrayList<VisualM>();
         // This loop throws if no title was ever added, because titles is only created lazily by
         // addTitle and stays null until then.

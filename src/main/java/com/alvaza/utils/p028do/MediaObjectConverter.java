@@ -870,7 +870,7 @@ public class MediaObjectConverter {
 
     public static void applyAudioFilter(AudioObject audioObject, MediaObject mediaObject, MusicReverbSettings musicReverbSettings) {
         MusicFilterType filterType = mediaObject.getMusicFilterType();
-        AudioObject.SoundEffect soundEffect = null;
+        AudioObject.EffectParams soundEffect = null;
         // A filter set on the media wins over the reverb settings. Only the normal filter type
         // carries a reverb effect, and it needs musicReverbSettings to be non-null.
         if (filterType != null) {
@@ -892,7 +892,7 @@ public class MediaObjectConverter {
 
     public static void applyVideoAudioFilter(VideoObject videoObject, MediaObject mediaObject, MusicReverbSettings musicReverbSettings) {
         MusicFilterType filterType = mediaObject.getMusicFilterType();
-        AudioObject.SoundEffect soundEffect = null;
+        AudioObject.EffectParams soundEffect = null;
         if (filterType != null) {
             int id = filterType.ordinal();
             if (filterType == MusicFilterType.MUSIC_FILTER_NORMAL) {
@@ -910,30 +910,30 @@ public class MediaObjectConverter {
         }
     }
 
-    public static AudioObject.SoundEffect buildReverb(MusicReverbSettings musicReverbSettings) {
+    public static AudioObject.EffectParams buildReverb(MusicReverbSettings musicReverbSettings) {
         return buildReverbSettings(musicReverbSettings.getMix(), musicReverbSettings.getEchoOptions(), musicReverbSettings.getSecondary());
     }
 
-    public static AudioObject.SoundEffect buildReverbSettings(float pitch, MusicFilterType.MusicReverbOption[] echos, MusicFilterType.MusicReverbOption[] reverbs) {
-        AudioObject.SoundEffect conf = new AudioObject.SoundEffect();
+    public static AudioObject.EffectParams buildReverbSettings(float pitch, MusicFilterType.MusicReverbOption[] echos, MusicFilterType.MusicReverbOption[] reverbs) {
+        AudioObject.EffectParams conf = new AudioObject.EffectParams();
         // The mix is mapped linearly to pitch. For example, 0 gives 0.8655366 and 1 gives about
         // 1.1553528.
         conf.setPitch((pitch * 0.28981614f) + 0.8655366f);
         int i = 0;
-        AudioObject.SoundEffect.ReverbOption[] echoParams;
+        AudioObject.EffectParams.DelayParam[] echoParams;
         if (echos == null || echos.length < 0) {
             echoParams = null;
         } else {
-            echoParams = new AudioObject.SoundEffect.ReverbOption[echos.length];
+            echoParams = new AudioObject.EffectParams.DelayParam[echos.length];
             for (int i2 = 0; i2 < echos.length; i2++) {
                 // Each option is converted one to one, so the array keeps its length and order.
                 echoParams[i2] = echos[i2].toReverOption();
             }
         }
         conf.setEchoParam(echoParams);
-        AudioObject.SoundEffect.ReverbOption[] reverbParams = null;
+        AudioObject.EffectParams.DelayParam[] reverbParams = null;
         if (reverbs != null && reverbs.length >= 0) {
-            reverbParams = new AudioObject.SoundEffect.ReverbOption[reverbs.length];
+            reverbParams = new AudioObject.EffectParams.DelayParam[reverbs.length];
             while (i < reverbs.length) {
                 reverbParams[i] = reverbs[i].toReverOption();
                 i++;

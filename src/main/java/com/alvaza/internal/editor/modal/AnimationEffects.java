@@ -195,7 +195,7 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
     }
 
     @Override
-    public MediaObject2 clone() {
+    public M clone() {
         throw new UnsupportedOperationException("Not support!");
     }
 

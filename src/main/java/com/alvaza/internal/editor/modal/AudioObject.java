@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.alvaza.internal.editor.util.MarshallBuffer;
 
-public class AudioObject extends MediaObject2 {
+public class AudioObject extends M {
 
     public static final int AUDIO_TYPE_MAIN = 0;
     public static final int AUDIO_TYPE_BACKGROUND = 1;
@@ -72,7 +72,7 @@ public class AudioObject extends MediaObject2 {
     }
 
     @Override
-    public MediaObject2 clone() {
+    public M clone() {
         return new AudioObject(this);
     }
 
@@ -129,7 +129,7 @@ public class AudioObject extends MediaObject2 {
         super(x);
     }
 
-    public static void writeEffectParams(MediaObject2 mediaObject, EffectParams params) {
+    public static void writeEffectParams(M mediaObject, EffectParams params) {
         MarshallBuffer mb = MarshallBuffer.obtain();
         if (params != null) {
             params.writeToBuffer(mb);
@@ -143,7 +143,7 @@ public class AudioObject extends MediaObject2 {
         mb.recycle();
     }
 
-    public static int[] readCadenceTimes(MediaObject2 mediaObject, float rate) {
+    public static int[] readCadenceTimes(M mediaObject, float rate) {
 
         int[] time = null;
         Parcel parcel = Parcel.obtain();

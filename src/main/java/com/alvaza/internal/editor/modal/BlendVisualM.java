@@ -120,7 +120,7 @@ public class BlendVisualM extends VisualM {
     }
 
     @Override
-    public MediaObject2 clone() {
+    public M clone() {
         return new BlendVisualM(this);
     }
 

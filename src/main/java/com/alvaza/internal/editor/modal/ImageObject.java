@@ -95,7 +95,7 @@ public class ImageObject extends VisualM {
         super(src);
     }
 
-    public MediaObject2 clone() {
+    public M clone() {
         return new ImageObject(this);
     }
 

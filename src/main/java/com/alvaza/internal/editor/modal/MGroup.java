@@ -237,7 +237,7 @@ public class MGroup extends VisualM {
                 ovm.setParentGroup(this);
                 // Pending operations of the child are dropped; the parent's op 4 with the child id
                 // carries the insertion instead.
-                ovm.rebuildOpList.reset();
+                ovm.rebuildOpList.clear();
                 if (notify) {
                     updateTimeline();
                 }
@@ -262,7 +262,7 @@ public class MGroup extends VisualM {
                 childrenById.remove(ovm.getId());
                 children.remove(registered);
                 removedChildren.add(registered);
-                registered.rebuildOpList.reset();
+                registered.rebuildOpList.clear();
                 registered.setParentGroup(null);
                 updateTimeline();
                 rebuildOpList.addOp(5L,

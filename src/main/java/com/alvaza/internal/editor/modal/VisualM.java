@@ -324,7 +324,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
             long count = ((long) mode << 32) | (progress);
             native_setArrayData(6, -1, count);
         }
-        rebuildOpList.addFlag(1L);
+        rebuildOpList.addOp(1L);
     }
 
     public void setShowQuad2(Quad quad) {
@@ -409,7 +409,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
         // -90. Only the low 32 bits of slot 20 are replaced.
         angle = 90 * (angle / 90);
         native_setData(20, (native_getLong(20) & (-1L << 0x20)) | (angle));
-        rebuildOpList.addFlag(1L);
+        rebuildOpList.addOp(1L);
     }
 
     public int getAngle() {
@@ -419,7 +419,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
 
     public void setFlipType(int type) {
         native_setData(21, type);
-        rebuildOpList.addFlag(1L);
+        rebuildOpList.addOp(1L);
     }
 
     public int getFlipType() {
@@ -467,7 +467,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
             }
         }
         native_setData(17, end != null ? rectToLong(end) : 0);
-        rebuildOpList.addFlag(1L);
+        rebuildOpList.addOp(1L);
     }
 
     public Rect getClipRectangleStart() {
@@ -566,7 +566,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
     @Override
     public void setShowRectangle(RectF start, RectF end) {
         super.setShowRectangle(start, end);
-        rebuildOpList.addFlag(1L);
+        rebuildOpList.addOp(1L);
     }
 
     public void setShowRectangle(Rect start) {
@@ -581,7 +581,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
     @Override
     public void setShowRectangle(Rect start, Rect end) {
         super.setShowRectangle(start, end);
-        rebuildOpList.addFlag(1L);
+        rebuildOpList.addOp(1L);
     }
 
     public void setShowAngle(int angle) {
@@ -620,7 +620,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
         // they will read back wrong.
         native_setData(22, (end < 0 ? end + 65535 : end) | ((long) (start < 0 ? start + 65535 : start) << 16 | anchor << 32));
         if (rebuild) {
-            rebuildOpList.addFlag(1L);
+            rebuildOpList.addOp(1L);
         }
     }
 
@@ -694,7 +694,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
             native_setData(203,
                     animationParameters.marshall());
         }
-        rebuildOpList.addFlag(1L);
+        rebuildOpList.addOp(1L);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alvaza.internal.editor.EnhanceVideoEditor;
-import com.alvaza.internal.editor.modal.MediaObject2;
+import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.modal.OverlapTransition;
 import com.alvaza.internal.editor.modal.VisualM;
 
@@ -64,7 +64,7 @@ public class TLeft extends OverlapTransition {
         // the output aspect and use the recomputed left edge as an extra slide distance.
         if (visualObject.getLayoutMode() == 2 && visualObject.getClipRectangleStart().isEmpty()
                 && rect.contains(new Rect(0, 0, getWidth(), getHeight()))) {
-            MediaObject2.getClipSrcRect(visualObject.getWidth(), visualObject.getHeight()
+            M.getClipSrcRect(visualObject.getWidth(), visualObject.getHeight()
                     , getWidth(), getHeight(), rect);
             getOverlapIn().setClipRectangle(rect, rect);
             getOverlapIn().applyOutputRectangle(getWidth(), getHeight(),enhanceVideoEditor);
@@ -87,7 +87,7 @@ public class TLeft extends OverlapTransition {
         rect = visualObject.getShowRectangleStart();
         if (visualObject.getLayoutMode() == 2 && visualObject.getClipRectangleStart().isEmpty()
                 && rect.contains(new Rect(0, 0, getWidth(), getHeight()))) {
-            MediaObject2.getClipSrcRect(visualObject.getWidth(), visualObject.getHeight()
+            M.getClipSrcRect(visualObject.getWidth(), visualObject.getHeight()
                     , getWidth(), getHeight(), rect);
             // 获取裁剪框的坐标值
             getOverlapOut().setClipRectangle(rect, rect);

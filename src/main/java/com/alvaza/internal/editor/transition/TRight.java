@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alvaza.internal.editor.EnhanceVideoEditor;
-import com.alvaza.internal.editor.modal.MediaObject2;
+import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.modal.OverlapTransition;
 import com.alvaza.internal.editor.modal.VisualM;
 
@@ -66,7 +66,7 @@ public class TRight extends OverlapTransition {
         // laid-out rectangle to get the overhang past the left edge.
         if (visualObject.getLayoutMode() == 2 && visualObject.getClipRectangleStart().isEmpty()
                 && rect.contains(new Rect(0, 0, getWidth(), getHeight()))) {
-            MediaObject2.getClipSrcRect(visualObject.getWidth(), visualObject.getHeight()
+            M.getClipSrcRect(visualObject.getWidth(), visualObject.getHeight()
                     , getWidth(), getHeight(), rect);
             // 获取裁剪框的坐标值
             getOverlapIn().setClipRectangle(rect, rect);
@@ -90,7 +90,7 @@ public class TRight extends OverlapTransition {
 
         if (visualObject.getLayoutMode() == 2 && visualObject.getClipRectangleStart().isEmpty()
                 && rect.contains(new Rect(0, 0, getWidth(), getHeight()))) {
-            MediaObject2.getClipSrcRect(visualObject.getWidth(), visualObject.getHeight()
+            M.getClipSrcRect(visualObject.getWidth(), visualObject.getHeight()
                     , getWidth(), getHeight(), rect);
             // 获取裁剪框的坐标值
             getOverlapOut().setClipRectangle(rect, rect);

@@ -1,21 +1,21 @@
-package com.alvaza.internal.effect.keyset;
+package com.alvaza.internal.core.rebuild;
 
 import com.alvaza.internal.editor.util.MarshallBuffer;
 
 import java.util.ArrayList;
 
-public class KeySet {
+public class RebuildOpList {
     public ArrayList<Long> keys = new ArrayList<Long>();
 
-    public boolean add(long keyCode) {
-        return add(keyCode, 0);
+    public boolean addOp(long keyCode) {
+        return addOp(keyCode, 0);
     }
 
     /**
      * Packs the group above bit 16, e.g. group 2 with key 5 gives 0x20005. A keyCode wider than 16
      * bits would overlap the group bits. A duplicate key is not re-added and still returns true.
      */
-    public boolean add(long keyCode, int group) {
+    public boolean addOp(long keyCode, int group) {
         boolean ret;
         Long f;
         Long k;
@@ -42,7 +42,7 @@ public class KeySet {
      * Returns null when there are no keys. Otherwise it writes the release flag and the keys, then
      * clears the set.
      */
-    public byte[] marshall(boolean release) {
+    public byte[] encode(boolean release) {
         MarshallBuffer buf = MarshallBuffer.obtain();
         try {
             if (keys.size() <= 0)

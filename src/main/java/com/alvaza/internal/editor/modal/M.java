@@ -16,7 +16,7 @@ import java.util.Locale;
  * Java side of a native media object; every numbered field is read and written through the native
  * handle, so indices must match native_setData/native_getLong slots.
  */
-public abstract class MediaObject2 implements Parcelable {
+public abstract class M implements Parcelable {
     public static final int BYTES_INDEX_ANIMATION_PARAMETERS = 203;
     public static final int BYTES_INDEX_AUDIO_FILTER_PARAMETERS = 202;
     public static final int BYTES_INDEX_BLEND_PARAMETERS = 204;
@@ -81,7 +81,7 @@ public abstract class MediaObject2 implements Parcelable {
     public int sortWeight = Integer.MIN_VALUE;
     public String mime = "*/*";
 
-    public abstract MediaObject2 clone();
+    public abstract M clone();
 
     public abstract int getMediaObjectType();
 
@@ -89,7 +89,7 @@ public abstract class MediaObject2 implements Parcelable {
      * getMediaObjectType runs here before subclass fields are initialised, so it must not depend
      * on them.
      */
-    public MediaObject2() {
+    public M() {
         native_setup(null);
         native_setData((int) 0, getMediaObjectType());
         // Starts both fade maxima at 100 without queuing a rebuild.
@@ -244,7 +244,7 @@ public abstract class MediaObject2 implements Parcelable {
         native_setData((int) MO_INDEX_RC_END, lEnd);
     }
 
-    public MediaObject2(MediaObject2 src) {
+    public M(M src) {
         // Copies the native state from src, then takes a fresh id so the copy does not share the
         // source's id.
         native_setup(src);
@@ -426,7 +426,7 @@ public abstract class MediaObject2 implements Parcelable {
         native_setData((int) 3, intrinsicDuration);
     }
 
-    public MediaObject2 rebuild(boolean checkOnly) {
+    public M rebuild(boolean checkOnly) {
         native_setData(512, this.rebuildOpList.encode(checkOnly));
         return this;
     }
@@ -447,7 +447,7 @@ public abstract class MediaObject2 implements Parcelable {
         return this.mime;
     }
 
-    public MediaObject2 setMime(String mime) {
+    public M setMime(String mime) {
         this.mime = mime;
         return this;
     }
@@ -468,7 +468,7 @@ public abstract class MediaObject2 implements Parcelable {
         this.rebuildOpList.clear();
     }
 
-    public MediaObject2 setFadeInOut(int fadeInDur, int fadeOutDur) {
+    public M setFadeInOut(int fadeInDur, int fadeOutDur) {
         // The fade length is the low 16 bits of the slot; values outside 0..65534 are ignored, but
         // a rebuild is still queued.
         if (fadeInDur >= 0 && fadeInDur < 65535) {
@@ -596,7 +596,7 @@ public abstract class MediaObject2 implements Parcelable {
 
     public static final native void native_init();
 
-    private final native void native_setup(MediaObject2 mediaObject2);
+    private final native void native_setup(M mediaObject2);
 
     public final native long native_getArrayData(int type, int index);
 
