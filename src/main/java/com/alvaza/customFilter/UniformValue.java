@@ -8,13 +8,13 @@ import com.alvaza.internal.editor.modal.VisualM;
  * Uniform/Attribute值描述类
  */
 public final class UniformValue {
-    public VisualM.VisualMdo interpolation = VisualM.VisualMdo.LINER;
+    public VisualM.AnimationInterpolation interpolation = VisualM.AnimationInterpolation.LINER;
     public Object value;
     public int timelineFrom;
     public int timelineTo;
 
     /**
-     * 若插值方式为 {@link VisualM.VisualMdo#LINER}，<br/>
+     * 若插值方式为 {@link VisualM.AnimationInterpolation#LINER}，<br/>
      * 则模板中为 float的 uniform 变量为插值float<br/>
      * vec2、 vec3、 vec4的则 会在 uniform_x后,加上对应的 _f、_s、_t <br/>
      * float类型，可参考FilterOpacity，vec2类型可参考FilterTextureIn等 <br/>
@@ -40,10 +40,10 @@ public final class UniformValue {
     }
 
     public UniformValue(int from, int to, int value) {
-        this(from, to, VisualM.VisualMdo.LINER, value);
+        this(from, to, VisualM.AnimationInterpolation.LINER, value);
     }
 
-    public UniformValue(int from, int to, VisualM.VisualMdo interpolation, int value) {
+    public UniformValue(int from, int to, VisualM.AnimationInterpolation interpolation, int value) {
         this.timelineFrom = from;
         this.timelineTo = to;
         this.interpolation = interpolation;
@@ -51,10 +51,10 @@ public final class UniformValue {
     }
 
     public UniformValue(int from, int to, float[] value) {
-        this(from, to, VisualM.VisualMdo.LINER, value);
+        this(from, to, VisualM.AnimationInterpolation.LINER, value);
     }
 
-    public UniformValue(int from, int to, VisualM.VisualMdo interpolation, float[] value) {
+    public UniformValue(int from, int to, VisualM.AnimationInterpolation interpolation, float[] value) {
         this.timelineFrom = from;
         this.timelineTo = to;
         this.interpolation = interpolation;
@@ -112,11 +112,11 @@ public final class UniformValue {
     /**
      * A null interpolation, which setInterpolation accepts, reads as LINER.
      */
-    public VisualM.VisualMdo getInterpolation() {
-        return interpolation == null ? VisualM.VisualMdo.LINER : interpolation;
+    public VisualM.AnimationInterpolation getInterpolation() {
+        return interpolation == null ? VisualM.AnimationInterpolation.LINER : interpolation;
     }
 
-    public UniformValue setInterpolation(VisualM.VisualMdo interpolation) {
+    public UniformValue setInterpolation(VisualM.AnimationInterpolation interpolation) {
         this.interpolation = interpolation;
         return this;
     }

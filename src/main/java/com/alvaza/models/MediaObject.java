@@ -1397,9 +1397,9 @@ public class MediaObject implements Parcelable, AspectRatioProvider, VisualFilte
                             // end and end > 0. Otherwise it spans the whole clip.
                             if (info.getFilterId() != -1) {
                                 if (info.getStartTime() < info.getEndTime() && info.getEndTime() > 0) {
-                                    imageObject.addFilterType(info.getFilterId(), new VisualM.Filter().setTimelineRange(MiscUtils.s2ms(info.getStartTime()), MiscUtils.s2ms(info.getEndTime())), isDefault);
+                                    imageObject.addFilterType(info.getFilterId(), new VisualM.FilterConfig().setTimelineRange(MiscUtils.s2ms(info.getStartTime()), MiscUtils.s2ms(info.getEndTime())), isDefault);
                                 } else {
-                                    imageObject.addFilterType(info.getFilterId(), new VisualM.Filter(),isDefault);
+                                    imageObject.addFilterType(info.getFilterId(), new VisualM.FilterConfig(),isDefault);
                                 }
                                 isDefault = false;
                             }

@@ -202,8 +202,8 @@ public class VisualFilterConfig implements Parcelable {
         return 0;
     }
 
-    public VisualM.VisualMfor build() {
-        VisualM.VisualMfor roleParams = new VisualM.VisualMfor();
+    public VisualM.FilterConfig build() {
+        VisualM.FilterConfig roleParams = new VisualM.FilterConfig();
         // Values are keyed by these exact strings, and unset ones go in as NaN.
         roleParams.put("default", defaultValue);
         roleParams.put("brightness", brightness);

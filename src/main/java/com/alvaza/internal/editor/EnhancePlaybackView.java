@@ -58,7 +58,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements TimelineEditor{
             EnhancePlaybackView.this.onPrepared(mp);
         }
     };
-    public EnhanceVideoEditor.VideoSizeChangedListener videoSizeListener = new EnhanceVideoEditor.VideoSizeChangedListener() {
+    public EnhanceVideoEditor.VideoSizeListener videoSizeListener = new EnhanceVideoEditor.VideoSizeListener() {
         @Override
         public void onVideoSizeChanged(EnhanceVideoEditor mp, int width,
                                        int height) {

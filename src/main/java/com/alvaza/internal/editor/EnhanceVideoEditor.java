@@ -28,7 +28,7 @@ import com.alvaza.internal.editor.modal.AspectRatioProvider;
 import com.alvaza.internal.editor.modal.AudioEncodeConfig;
 import com.alvaza.internal.editor.modal.AudioObject;
 import com.alvaza.internal.editor.modal.CustomDrawM;
-import com.alvaza.internal.editor.modal.CustomFilter;
+
 import com.alvaza.internal.editor.modal.ImageObject;
 import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.modal.MGroup;
@@ -42,7 +42,7 @@ import com.alvaza.internal.editor.util.EditorUtils;
 import com.alvaza.internal.editor.util.Logger;
 import com.alvaza.internal.effect.shader.ShaderEffect;
 
-import common.text.format.util.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -190,7 +190,7 @@ public final class EnhanceVideoEditor implements TimelineEditor {
         native_opC(type << 8 | 1, maxSize);
     }
 
-    public static CustomFilter createCustomFilter() {
+    public static com.alvaza.internal.editor.modal.ShaderEffect createCustomFilter() {
         return new ShaderEffect();
     }
 
@@ -206,8 +206,8 @@ public final class EnhanceVideoEditor implements TimelineEditor {
         }
     }
 
-    public static List<CustomFilter> getAllRegistedCustomFilters() {
-        ArrayList<CustomFilter> list = new ArrayList<>();
+    public static List<com.alvaza.internal.editor.modal.ShaderEffect> getAllRegistedCustomFilters() {
+        ArrayList<com.alvaza.internal.editor.modal.ShaderEffect> list = new ArrayList<>();
         // Low range first, then high range, each in ascending id order because SparseArray keeps
         // keys sorted.
         for (int i = 0; i < lowRangeFilters.size(); i++) {
@@ -257,8 +257,8 @@ public final class EnhanceVideoEditor implements TimelineEditor {
         }
     }
 
-    public static int registerCustomFilterGlobal(CustomFilter filter) {
-        // Only ShaderEffect instances can be registered; any other CustomFilter gets -1.
+    public static int registerCustomFilterGlobal(com.alvaza.internal.editor.modal.ShaderEffect filter) {
+        // Only ShaderEffect instances can be registered; any other com.alvaza.internal.editor.modal.ShaderEffect gets -1.
         if (filter instanceof ShaderEffect) {
             ShaderEffect effect = (ShaderEffect) filter;
             // An id of -1 marks an unregistered filter, which is numbered from 512 by the current
@@ -1418,7 +1418,7 @@ public final class EnhanceVideoEditor implements TimelineEditor {
      * @param type
      * @return false if the type is negative
      */
-    public boolean setFilterType(int type, VisualM.FilterOptions filterOptions) {
+    public boolean setFilterType(int type, VisualM.FilterConfig filterOptions) {
         if (type < 0) {
             return false;
         }
@@ -1699,7 +1699,7 @@ public final class EnhanceVideoEditor implements TimelineEditor {
      * @return the filter id, or a negative value if failed
      */
     @Override
-    public int registerCustomFilter(CustomFilter effect) {
+    public int registerCustomFilter(com.alvaza.internal.editor.modal.ShaderEffect effect) {
         // Global registration comes first, which also rules out non-ShaderEffect filters before
         // the cast. A negative native result is returned as is, and the filter stays in the global
         // table.

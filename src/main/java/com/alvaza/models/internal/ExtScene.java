@@ -92,7 +92,7 @@ public class ExtScene implements Parcelable {
             MediaObjectConverter.applyVisual(null, imageObject, mediaObject, isFillBlur,
                     targetRect, PermutationMode.COMBINATION_MODE == permutationMode);
 
-            imageObject.setAnimationType(VisualM.VisualMif.STATIC);
+            imageObject.setAnimationType(VisualM.AnimationType.STATIC);
             imageObject.setBackgroundVisiable(mediaObject.isBackgroundVisiable());
             imageObject.setSpeed(mediaObject.getSpeed());
             //设置视频音频

@@ -8,7 +8,7 @@ import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.modal.SEO;
 import com.alvaza.internal.editor.modal.VideoEncodeConfig;
 
-import app.common.util.text.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 import java.io.File;
 import java.util.Locale;

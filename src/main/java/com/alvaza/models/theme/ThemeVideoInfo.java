@@ -6,7 +6,7 @@ import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.ImageObject;
 import com.alvaza.internal.editor.modal.M;
 
-import app.common.util.text.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 /**
  * A video or image layer of a theme, which can be cropped to one half of its source.

@@ -175,10 +175,10 @@ public class TimelineUtils {
      * Copies only Integer, String, Float, Rect, Point, RectF and PointF values; entries of any
      * other type are dropped. A null or empty map returns null.
      */
-    public static VisualM.Params toVisualParams(HashMap<String, Object> params) {
-        VisualM.Params retparams = null;
+    public static VisualM.FilterConfig toVisualParams(HashMap<String, Object> params) {
+        VisualM.FilterConfig retparams = null;
         if (params != null && params.size() > 0) {
-            retparams = new VisualM.Params();
+            retparams = new VisualM.FilterConfig();
             Set<Map.Entry<String, Object>> entrys = params.entrySet();
             for (Map.Entry<String, Object> entry : entrys) {
                 final Object value = entry.getValue();

@@ -795,7 +795,7 @@ public class MediaObjectConverter {
         // animationObject still holds the last listed frame here, even if that frame was dropped,
         // so its interpolation applies to the whole move.
         if (animationObject.getAnimationInterpolation() != null) {
-            imageObject.setAnimationType(VisualM.AnimationType.MOVE, VisualM.Interpolation.valueOf(animationObject.getAnimationInterpolation().ordinal()));
+            imageObject.setAnimationType(VisualM.AnimationType.MOVE, VisualM.AnimationInterpolation.valueOf(animationObject.getAnimationInterpolation().ordinal()));
         } else {
             imageObject.setAnimationType(VisualM.AnimationType.MOVE);
         }

@@ -35,14 +35,14 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
 
     @Override
     public void setAnimationType(AnimationType type) {
-        setAnimationType(type, AnimationCurve.LINER);
+        setAnimationType(type, AnimationInterpolation.LINER);
     }
 
     /**
      * 设置转场
      */
     @Override
-    public void setAnimationType(AnimationType type, AnimationCurve curve) {
+    public void setAnimationType(AnimationType type, AnimationInterpolation curve) {
         long typeId;
         typeId = type.ordinal();
         // Packs the type ordinal into bits 0-15 and the curve ordinal into bits 32-47 of one long,
@@ -152,7 +152,7 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
      */
     @SuppressWarnings("UnusedReturnValue")
     @Override
-    public int addFilterParametersData(int types, FilterParameters obj, MarshallBuffer mb, boolean isAddPro,
+    public int addFilterParametersData(int types, FilterConfig obj, MarshallBuffer mb, boolean isAddPro,
                                        boolean isAddEextern) {
         // A negative filter index is written as 0. When isAddPro is true, no index is written at
         // all, only the parameters.
@@ -164,17 +164,17 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
         }
 //        param
         if (obj == null)
-            obj = new FilterParameters();
+            obj = new FilterConfig();
         obj.writeToParcel(mb);
         return write;
     }
 
     public void setFilterType(int type, int param) {
-        setFilterType(type, new FilterParameters(param));
+        setFilterType(type, new FilterConfig(param));
     }
 
     public void setFilterType(int type, float param) {
-        setFilterType(type, new FilterParameters(param));
+        setFilterType(type, new FilterConfig(param));
     }
 
     @Override
@@ -319,7 +319,7 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
      * @param type  滤镜索引
      * @param param 为用户参数值
      */
-    public AnimationEffects(int type, FilterParameters param, int from, int to) {
+    public AnimationEffects(int type, FilterConfig param, int from, int to) {
         this();
         setTimelineRange(from, to);
         // Width and height start at 0. The first applyOutputRectangle call therefore never clears
@@ -343,7 +343,7 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
         this(type, 0, from, to);
     }
 
-    public AnimationEffects(int type, FilterParameters param) {
+    public AnimationEffects(int type, FilterConfig param) {
         this(type, param, 0, 0);
     }
 

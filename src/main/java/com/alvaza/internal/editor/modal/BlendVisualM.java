@@ -173,7 +173,7 @@ public class BlendVisualM extends VisualM {
      */
     public void setChromaColor(int color) {
         if (getBlendType() == BLEND_TYPE_CHROMA_KEY) {
-            setFilterType(0, new FilterParams(color).put("colorKey", color));
+            setFilterType(0, new FilterConfig(color).put("colorKey", color));
         }
     }
 
@@ -193,7 +193,7 @@ public class BlendVisualM extends VisualM {
      * Returns false when there is no sourceImage, which happens when a sourcePath was given or
      * after recycle.
      */
-    public boolean setBlendSourceFilterType(int type, FilterParams value) {
+    public boolean setBlendSourceFilterType(int type, FilterConfig value) {
         if (sourceImage != null) {
             sourceImage.setNeedAppendNormalFilter(false);
             sourceImage.setFilterType(type, value);
@@ -235,7 +235,7 @@ public class BlendVisualM extends VisualM {
     }
 
     @Override
-    public void addFilterType(int filterType, FilterParams value, boolean reset) {
+    public void addFilterType(int filterType, FilterConfig value, boolean reset) {
         super.addFilterType(filterType, value, reset);
     }
 

@@ -42,7 +42,7 @@ public class ImageObject extends VisualM {
         setWidth(width);
         setHeight(height);
         setMediaFilePath(path);
-        setAnimationType(VisualM.VisualMif.STATIC);
+        setAnimationType(VisualM.AnimationType.STATIC);
     }
 
     public ImageObject(int format, int width, int height) {
@@ -148,7 +148,7 @@ public class ImageObject extends VisualM {
         if (needCalcShowRect) {
             setShowRectangle(this.imageThis, null);
         }
-        if (getAnimationType() == VisualM.VisualMif.ZOOM_OUT) {
+        if (getAnimationType() == VisualM.AnimationType.ZOOM_OUT) {
             RectF src = new RectF(this.imageThis);
             RectF dst = new RectF();
             matrix.reset();
@@ -157,7 +157,7 @@ public class ImageObject extends VisualM {
             matrix.setScale(1.05f, 1.05f, ((float) destWidth) / 2.0f, ((float) destHeight) / 2.0f);
             matrix.mapRect(dst, src);
             setShowRectangle(src, dst, destWidth, destHeight);
-        } else if (getAnimationType() == VisualM.VisualMif.ZOOM_IN) {
+        } else if (getAnimationType() == VisualM.AnimationType.ZOOM_IN) {
             RectF src = new RectF(this.imageThis);
             RectF dst2 = new RectF();
             matrix.reset();
@@ -201,9 +201,9 @@ public class ImageObject extends VisualM {
 
     public void setDefaultZoomAnimation(boolean isZoomOut) {
         if (isZoomOut) {
-            setAnimationType(VisualM.VisualMif.ZOOM_OUT);
+            setAnimationType(VisualM.AnimationType.ZOOM_OUT);
         } else {
-            setAnimationType(VisualM.VisualMif.ZOOM_IN);
+            setAnimationType(VisualM.AnimationType.ZOOM_IN);
         }
     }
 

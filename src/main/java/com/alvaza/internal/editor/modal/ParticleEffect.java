@@ -65,12 +65,12 @@ public final class ParticleEffect extends VisualM {
     }
 
     @Override
-    public void addFilterType(int name, VisualM.FilterOption value) {
+    public void addFilterType(int name, VisualM.FilterConfig value) {
         throw new RuntimeException("Not support!");
     }
 
     @Override
-    public void addFilterType(int name, VisualM.FilterOption value, boolean zeitlich) {
+    public void addFilterType(int name, VisualM.FilterConfig value, boolean zeitlich) {
         throw new RuntimeException("Not support!");
     }
 

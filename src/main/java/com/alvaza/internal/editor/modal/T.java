@@ -27,7 +27,7 @@ public abstract class T extends M implements OutputRectangleHandler {
 
     public boolean overlapApplied;
 
-    public VisualM.Interpolation interpolation = VisualM.Interpolation.ACCELERATE_DECELERATE;
+    public VisualM.AnimationInterpolation interpolation = VisualM.AnimationInterpolation.ACCELERATE_DECELERATE;
 
     public T(VisualM in1, VisualM in2) {
         this.sourceIn = in1;
@@ -145,10 +145,10 @@ public abstract class T extends M implements OutputRectangleHandler {
      * 设置过渡的动画插值
      *
      * @param interpolation <br>
-     * @see VisualM.Interpolation  <br>
+     * @see VisualM.AnimationInterpolation  <br>
      */
     @SuppressWarnings({"JavaDoc"})
-    public void setAnimationInterpolation(VisualM.Interpolation interpolation) {
+    public void setAnimationInterpolation(VisualM.AnimationInterpolation interpolation) {
         this.interpolation = interpolation;
     }
 

@@ -75,7 +75,7 @@ public class TCustomShader extends com.alvaza.internal.editor.modal.T {
      * @param filterDir         过滤器配置
      * @param durationMs        转场效果的时间
      */
-    public TCustomShader(MGroup previousVideo, MGroup nextVideo, int builtinShaderType, VisualM.FilterOption filterDir,
+    public TCustomShader(MGroup previousVideo, MGroup nextVideo, int builtinShaderType, VisualM.FilterConfig filterDir,
                          int durationMs) {
         super(previousVideo, nextVideo);
 
@@ -92,7 +92,7 @@ public class TCustomShader extends com.alvaza.internal.editor.modal.T {
         appendFlag(1L);
         setBlendEnabled(true);
 
-        interpolation = VisualM.InterpolationType.LINER;
+        interpolation = VisualM.AnimationInterpolation.LINER;
 
     }
 
@@ -203,7 +203,7 @@ public class TCustomShader extends com.alvaza.internal.editor.modal.T {
      * @param type          过滤效果类型值
      * @param optionOfFxStr 源映射过滤器类型效果配置
      */
-    public void setFilterType(final int type, VisualM.FilterOption optionOfFxStr) {
+    public void setFilterType(final int type, VisualM.FilterConfig optionOfFxStr) {
         // Replaces the data under key 201 with this option alone, with no type int. The type
         // itself goes to the front of filterTypes and then into key 4.
         updateFilterTypes(type, optionOfFxStr, true);
@@ -219,14 +219,14 @@ public class TCustomShader extends com.alvaza.internal.editor.modal.T {
         native_setData(4, filterType);
     }
 
-    private void updateFilterTypes(int type, VisualM.FilterOption optionOfFxStr, boolean sync) {
+    private void updateFilterTypes(int type, VisualM.FilterConfig optionOfFxStr, boolean sync) {
         int filterType = applyFilter(type, optionOfFxStr, sync);
         if (sync) {
             filterTypes.add(0, filterType);
         }
     }
 
-    private int applyFilter(int type, VisualM.FilterOption optionOfFxStr, final boolean update) {
+    private int applyFilter(int type, VisualM.FilterConfig optionOfFxStr, final boolean update) {
         MarshallBuffer parcel = MarshallBuffer.obtain();
         try {
             if (update) {
@@ -249,7 +249,7 @@ public class TCustomShader extends com.alvaza.internal.editor.modal.T {
         }
     }
 
-    private int marshalFilter(int type, VisualM.FilterOption optionOfFxStr, final MarshallBuffer parcel,
+    private int marshalFilter(int type, VisualM.FilterConfig optionOfFxStr, final MarshallBuffer parcel,
                               final boolean update) {
         if (!update) {
             // Negative types are clamped to 0, but only on the append path. The replace path
@@ -260,9 +260,9 @@ public class TCustomShader extends com.alvaza.internal.editor.modal.T {
             parcel.writeInt(type);
         }
         if (optionOfFxStr == null) {
-            // A null option is replaced by a default FilterOption, so every entry carries option
+            // A null option is replaced by a default FilterConfig, so every entry carries option
             // data.
-            optionOfFxStr = new VisualM.FilterOption();
+            optionOfFxStr = new VisualM.FilterConfig();
         }
         optionOfFxStr.writeToParcel(parcel);
         return type;

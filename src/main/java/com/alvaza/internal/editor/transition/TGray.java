@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.alvaza.internal.editor.EnhanceVideoEditor;
-import com.alvaza.internal.editor.modal.OverlapTransition;
+import com.alvaza.internal.editor.modal.T;
 import com.alvaza.internal.editor.modal.VisualM;
 
 import java.security.InvalidParameterException;
@@ -14,7 +14,7 @@ import java.security.InvalidParameterException;
 /**
  * @hide 转渐变转场
  */
-public class TGray extends OverlapTransition {
+public class TGray extends T {
     /**
      * Path of the media that drives the gray transition; handed to the outgoing overlap object in
      * onApply and carried through the parcel after the parent fields.
@@ -62,7 +62,7 @@ public class TGray extends OverlapTransition {
     }
 
     @Override
-    public OverlapTransition clone(VisualM visual1, VisualM visual2) {
+    public T clone(VisualM visual1, VisualM visual2) {
         // The copy gets the same gray file and the already clamped time.
         return new TGray(visual1, visual2, grayFilePath, m_nTransitionTime);
     }

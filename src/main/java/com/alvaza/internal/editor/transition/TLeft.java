@@ -6,13 +6,13 @@ import android.os.Parcelable;
 
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.M;
-import com.alvaza.internal.editor.modal.OverlapTransition;
+import com.alvaza.internal.editor.modal.T;
 import com.alvaza.internal.editor.modal.VisualM;
 
 /**
  * @hide 向左转场类
  */
-public class TLeft extends OverlapTransition {
+public class TLeft extends T {
     /**
      * Used only by CREATOR, which fills fields from the parcel.
      */
@@ -48,7 +48,7 @@ public class TLeft extends OverlapTransition {
     }
 
     @Override
-    public OverlapTransition clone(VisualM visual1, VisualM visual2) {
+    public T clone(VisualM visual1, VisualM visual2) {
         return new TLeft(visual1, visual2, m_nTransitionTime);
     }
 

@@ -5,13 +5,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alvaza.internal.editor.EnhanceVideoEditor;
-import com.alvaza.internal.editor.modal.OverlapTransition;
+import com.alvaza.internal.editor.modal.T;
 import com.alvaza.internal.editor.modal.VisualM;
 
 /**
  * @hide 交叉转场类，支持两个VisualM对象的交叉转场效果
  */
-public class TOverlap extends OverlapTransition {
+public class TOverlap extends T {
 
     /**
      * Used only by CREATOR, which fills fields from the parcel.
@@ -48,7 +48,7 @@ public class TOverlap extends OverlapTransition {
     }
 
     @Override
-    public OverlapTransition clone(VisualM visual1, VisualM visual2) {
+    public T clone(VisualM visual1, VisualM visual2) {
         return new TOverlap(visual1, visual2, m_nTransitionTime);
     }
 

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.M;
-import com.alvaza.internal.editor.modal.OverlapTransition;
+import com.alvaza.internal.editor.modal.T;
 import com.alvaza.internal.editor.modal.VisualM;
 
 /**
  * @hide 向右转场类 前置媒体对象将从左往右平滑消失，后置媒体对象将从左向右进入
  */
-public class TRight extends OverlapTransition {
+public class TRight extends T {
     /**
      * Used only by CREATOR, which fills fields from the parcel.
      */
@@ -48,7 +48,7 @@ public class TRight extends OverlapTransition {
     }
 
     @Override
-    public OverlapTransition clone(VisualM visual1, VisualM visual2) {
+    public T clone(VisualM visual1, VisualM visual2) {
         return new TRight(visual1, visual2, m_nTransitionTime);
     }
 

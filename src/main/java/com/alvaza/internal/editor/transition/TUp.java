@@ -5,13 +5,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alvaza.internal.editor.EnhanceVideoEditor;
-import com.alvaza.internal.editor.modal.OverlapTransition;
+import com.alvaza.internal.editor.modal.T;
 import com.alvaza.internal.editor.modal.VisualM;
 
 /**
  * @hide 转场-向上转场类
  */
-public class TUp extends OverlapTransition {
+public class TUp extends T {
     /**
      * Used only by CREATOR, which fills fields from the parcel.
      */
@@ -47,7 +47,7 @@ public class TUp extends OverlapTransition {
     }
 
     @Override
-    public OverlapTransition clone(VisualM visual1, VisualM visual2) {
+    public T clone(VisualM visual1, VisualM visual2) {
         return new TUp(visual1, visual2, m_nTransitionTime);
     }
 
