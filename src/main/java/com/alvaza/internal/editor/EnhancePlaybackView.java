@@ -257,7 +257,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements TimelineEditor{
             try {
                 if (playing)
                     editor.pause();
-                return editor.updateSource(removeObject, oldObject, newObject, checkEffectGroup, isEditor);
+                return editor.updateDataSource(removeObject, oldObject, newObject, checkEffectGroup, isEditor);
             } finally {
                 // The object is dropped from sources only when it differs by id from the one just
                 // re-added, or when this is a plain removal with no oldObject.
@@ -332,7 +332,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements TimelineEditor{
         editor.setMaximumWH(maximumWH);
         editor.setAudioNsLevel(audioNsLevel);
         int fps = getPreviewFrameRate();
-        editor.prepare(autoRepeat, fixedAspectRatio, fps, swDecoderSize, useAudioManagerConfig,isCalcSquare());
+        editor.prepareAsync(autoRepeat, fixedAspectRatio, fps, swDecoderSize, useAudioManagerConfig,isCalcSquare());
         // Only marks the prepare as started; prepared turns true later in onPrepared.
         preparing = true;
         prepared = false;
@@ -671,7 +671,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements TimelineEditor{
         setEGLContextClientVersion(3);
         setEGLConfigChooser(alphaChannel, depth, stencil);
         renderer = new SurfaceRenderer(this);
-        renderer.setOnInfoListener(new SurfaceRenderer.InfoListener() {
+        renderer.setOnInfoListener(new SurfaceRenderer.OnInfoListener() {
             @Override
             public void onInfo(SurfaceRenderer renderer, int what, int fps, Object object) {
                 if (infoListener != null) {

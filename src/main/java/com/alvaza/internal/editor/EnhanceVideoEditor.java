@@ -242,7 +242,7 @@ public final class EnhanceVideoEditor implements TimelineEditor {
             int id = lowRangeFilters.size() + 256;
             ShaderEffect effect = new ShaderEffect();
             effect.setId(id);
-            effect.setSource(1, path);
+            effect.setMode(1, path);
             lowRangeFilters.put(id, effect);
             return id;
         } catch (IOException e) {

@@ -87,8 +87,8 @@ public abstract class T extends M implements OutputRectangleHandler {
      * 将本过渡设为前一片段的结束过渡、后一片段的开始过渡.
      */
     public void setTransitionInputObjectsStatus(VisualM lastObject, VisualM currentObject) {
-        lastObject.setEndTransition(this);
-        currentObject.setStartTransition(this);
+        lastObject.setOutTransition(this);
+        currentObject.setInTransition(this);
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class T extends M implements OutputRectangleHandler {
             int addTime = 0;
 
             final T rsheet = (T) edit.getMediaObjectById(in0
-                    .getStartTransitionId());
+                    .getInTransitionId());
             if (rsheet != null) {
                 addTime = rsheet.getDuration();
             }
@@ -187,7 +187,7 @@ public abstract class T extends M implements OutputRectangleHandler {
             int addTime = 0;
 
             final T trsStart = (T) edit
-                    .getMediaObjectById(in1.getEndTransitionId());
+                    .getMediaObjectById(in1.getOutTransitionId());
             if (trsStart != null) {
                 addTime = trsStart.getDuration();
                 // When both transitions plus 5 exceed the clip, the end transition is counted as

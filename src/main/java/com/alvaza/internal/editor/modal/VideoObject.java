@@ -1,5 +1,6 @@
 package com.alvaza.internal.editor.modal;
 
+import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -118,4 +119,45 @@ public class VideoObject extends ImageObject {
             return new VideoObject[size];
         }
     };
+
+    /**
+     * A clip rectangle (normalised) that applies from clipTime (ms) on.
+     */
+    public static class ClipPoint implements Parcelable {
+        public RectF rectClip;
+        public int clipTime;
+
+        public ClipPoint(RectF rectClip, int clipTime) {
+            this.rectClip = rectClip;
+            this.clipTime = clipTime;
+        }
+
+        protected ClipPoint(Parcel in) {
+            rectClip = in.readParcelable(RectF.class.getClassLoader());
+            clipTime = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeParcelable(rectClip, flags);
+            dest.writeInt(clipTime);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<ClipPoint> CREATOR = new Creator<ClipPoint>() {
+            @Override
+            public ClipPoint createFromParcel(Parcel in) {
+                return new ClipPoint(in);
+            }
+
+            @Override
+            public ClipPoint[] newArray(int size) {
+                return new ClipPoint[size];
+            }
+        };
+    }
 }
