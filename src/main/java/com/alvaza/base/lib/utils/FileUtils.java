@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.dordavia.Splash_activity;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,8 +17,8 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import l.a.a.a.b_2;
-import l.a.a.c.a_2;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * 文件操作的工具包
@@ -506,7 +504,8 @@ public class FileUtils {
 	public static String unzip(Context context, String zipfilePath, String targetDir) {
 
 
-		String password = Splash_activity.encryptKey;
+		String password = CoreUtils.context == null ? null
+				: CoreUtils.context.getSharedPreferences("encyp", 0).getString("encrypt", null);
 
 		if (TextUtils.isEmpty(zipfilePath))
 			return null;
@@ -548,21 +547,21 @@ public class FileUtils {
 			}
 			// 压缩包加密时先设置密码，再解压到目标目录
 			try {
-				// This first pass reads zipfilePath from disk, even for an asset path. An a_2 is
+				// This first pass reads zipfilePath from disk, even for an asset path. A ZipException is
 				// only logged and the stream pass below still runs; its result is what is
 				// returned.
 				File zipSource = new File(zipfilePath);
-				b_2 zipFile = new b_2(zipSource);
-				if (zipFile.b()) {
-					zipFile.d(password);
+				ZipFile zipFile = new ZipFile(zipSource);
+				if (zipFile.isEncrypted()) {
+					zipFile.setPassword(password);
 				}
 				// Unlike tmpfile, a non-null relative targetDir is used here as given.
 				String extractDir = targetDir != null ? targetDir : tmpfile.getAbsolutePath();
 				// This pass runs only when every entry name resolves inside extractDir.
 				if (hasEntriesInside(zipSource, new File(extractDir))) {
-					zipFile.a(extractDir);
+					zipFile.extractAll(extractDir);
 				}
-			} catch (a_2 e) {
+			} catch (ZipException e) {
 				e.printStackTrace();
 			}
 			return unzipStream(inputStream, tmpfile);
