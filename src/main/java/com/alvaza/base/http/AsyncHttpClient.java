@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import n.x;
+import okhttp3.OkHttpClient;
 
 public class AsyncHttpClient {
     /**
@@ -47,19 +47,19 @@ public class AsyncHttpClient {
      * cancelled.
      */
     public final Map<Context, List<WeakReference<Future<?>>>> contextRequests = new WeakHashMap<Context, List<WeakReference<Future<?>>>>();
-    public x httpClient;
+    public OkHttpClient httpClient;
 
     public AsyncHttpClient() {
         // Each of the three timeouts is set to 20 seconds.
-        x client = new x();
-        x.b_2 b = new x.b_2(client);
-        b.a(20, TimeUnit.SECONDS);
-        b.c(20, TimeUnit.SECONDS);
-        b.e(20, TimeUnit.SECONDS);
-        httpClient = new x(b);
+        OkHttpClient client = new OkHttpClient();
+        OkHttpClient.Builder b = client.newBuilder();
+        b.connectTimeout(20, TimeUnit.SECONDS);
+        b.readTimeout(20, TimeUnit.SECONDS);
+        b.writeTimeout(20, TimeUnit.SECONDS);
+        httpClient = b.build();
     }
 
-    public x getRdHttpClient() {
+    public OkHttpClient getRdHttpClient() {
         return httpClient;
     }
 

@@ -2,42 +2,40 @@ package com.alvaza.base.http;
 
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
-import n.a0;
-import n.d0;
-import n.e0;
-import n.e_2;
-import n.f_2;
-import n.g0;
-import n.q_2;
-import n.t;
-import n.x;
-import n.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class ExtRequstHttp {
 
-    public static String doMake(e_2 call, x httpClient, ArrayList<NameValuePair> headers, ExtUriRequest request, f_2 callback) {
+    public static String doMake(Call call, OkHttpClient httpClient, ArrayList<NameValuePair> headers, ExtUriRequest request, Callback callback) throws IOException {
 
-        a0.a_2 requestB = new a0.a_2();
+        Request.Builder requestB = new Request.Builder();
         if (headers != null) {
             for (NameValuePair pair : headers) {
                 String name = pair.getKey();
                 String value = pair.getValue();
                 // Caller headers are added first, and Connection and Charset are then always
                 // appended.
-                requestB.c.a(name, value);
+                requestB.addHeader(name, value);
             }
         }
-        requestB.c.a("Connection", "Keep-Alive");
-        requestB.c.a("Charset", "UTF-8");
+        requestB.addHeader("Connection", "Keep-Alive");
+        requestB.addHeader("Charset", "UTF-8");
         if (null != request) {
-            requestB.e(request.getUrl());
+            requestB.url(request.getUrl());
 
             ArrayList<NameValuePair> forms = request.getParams();
 
-                ArrayList<String> names = new ArrayList<String>();
-                ArrayList<String> values = new ArrayList<String>();
+                FormBody.Builder form = new FormBody.Builder();
                 if (forms != null) {
                     int size = forms.size();
                     if (size > 0) {
@@ -52,13 +50,11 @@ public class ExtRequstHttp {
 
                             // Names and values are form-encoded; a null name or value throws
                             // before any request is built.
-                            names.add(t.c(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true,null));
-                            values.add(t.c(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true,
-                                    null));
+                            form.add(name, value);
                         }
                     }
                     // A non-null parameter list, even an empty one, sets a form POST body.
-                    requestB.d("POST", new q_2(names, values));
+                    requestB.method("POST", form.build());
                 }
 
                 String params = request.getParamStr();
@@ -67,30 +63,30 @@ public class ExtRequstHttp {
                 // as JSON, anything else as markdown.
                 if (!TextUtils.isEmpty(params)) {
                     if (params.contains("{") && params.contains("}")) {
-                        requestB.d("POST", d0.d(MediaTypes.jsonType, params.trim()));
+                        requestB.method("POST", RequestBody.create(MediaTypes.jsonType, params.trim()));
                     } else
-                        requestB.d("POST", d0.d(MediaTypes.markdownType, params.trim()));
+                        requestB.method("POST", RequestBody.create(MediaTypes.markdownType, params.trim()));
                 }
 
         }
 
         boolean isAsyn = callback != null;
         // Assigning to the parameter does not change the caller's field.
-        call = httpClient.a(requestB.a());
+        call = httpClient.newCall(requestB.build());
 
         String body = "";
         if (isAsyn) {
-            ((z) call).s(callback);
+            call.enqueue(callback);
         } else {
-            e0 res = ((z) call).a();
+            Response res = call.execute();
 
             // Only a successful response gives a body; every other outcome returns an empty
             // string.
-            if (res.e()) {
-                g0 mBody = res.g;
+            if (res.isSuccessful()) {
+                ResponseBody mBody = res.body();
                 if (null != mBody) {
 
-                    body = mBody.k();
+                    body = mBody.string();
                 }
             }
         }

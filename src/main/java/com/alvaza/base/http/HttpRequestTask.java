@@ -3,10 +3,10 @@ package com.alvaza.base.http;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import n.e0;
-import n.e_2;
-import n.f_2;
-import n.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * A task runs one request on an executor thread and reports to the handler.
@@ -15,10 +15,10 @@ public class HttpRequestTask implements Runnable {
     public ArrayList<NameValuePair> params;
     public ExtUriRequest request;
     public AsyncHttpResponseHandler handler;
-    public x httpClient;
-    public e_2 call;
+    public OkHttpClient httpClient;
+    public Call call;
 
-    public HttpRequestTask(x httpClient, ArrayList<NameValuePair> params,
+    public HttpRequestTask(OkHttpClient httpClient, ArrayList<NameValuePair> params,
                            ExtUriRequest request, AsyncHttpResponseHandler responseHandler) {
         this.httpClient = httpClient;
         this.params = params;
@@ -49,15 +49,15 @@ public class HttpRequestTask implements Runnable {
             // A non-null callback makes doMake enqueue the request asynchronously, and both
             // callbacks are empty, so the handler receives no result or finish message on this
             // path.
-            ExtRequstHttp.doMake(call, httpClient, params, request, new f_2() {
+            ExtRequstHttp.doMake(call, httpClient, params, request, new Callback() {
 
                 @Override
-                public void onFailure(e_2 arg0, IOException e) {
+                public void onFailure(Call arg0, IOException e) {
 
                 }
 
                 @Override
-                public void onResponse(e_2 arg0, e0 res) {
+                public void onResponse(Call arg0, Response res) {
 
                 }
             });
