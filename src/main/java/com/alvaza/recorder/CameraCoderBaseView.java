@@ -22,7 +22,7 @@ import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.base.lib.utils.LogUtil;
 import com.alvaza.recorder.api.AudioFilter;
 import com.alvaza.recorder.api.AutoFocusCallback;
-import com.alvaza.recorder.config.AudioEncodeConfig;
+import com.alvaza.internal.editor.modal.AudioEncodeConfig;
 import com.alvaza.recorder.config.VideoEncodeConfig;
 import com.alvaza.recorder.util.CameraUtils;
 import com.alvaza.recorder.util.FocusHelper;
@@ -78,7 +78,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                         recordReady = true;
                     } catch (RecorderStateException e) {
                         e.printStackTrace();
-                        RecorderCore.getInstance().onError(e);
+                        RecorderManager.getInstance().onError(e);
                     }
                     break;
                 case errorMsg:
@@ -86,7 +86,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                     recorder.setAudioEnabled(false);
                     recorder.stop(true);
                     audioThread = null;
-                    RecorderCore.getInstance().onError(new RecorderStateException(
+                    RecorderManager.getInstance().onError(new RecorderStateException(
                             -3,
                             "Audio recorder start failed!"));
                     break;
@@ -108,7 +108,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
     public Runnable resetRunnable = new Runnable() {
         @Override
         public void run() {
-            RecorderCore.getInstance().updatePreview();
+            RecorderManager.getInstance().updatePreview();
         }
     };
     public AudioThread audioThread;
@@ -122,13 +122,13 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
 
         @Override
         public void onMotion() {
-            if (RecorderCore.getInstance().isRecording()) {
+            if (RecorderManager.getInstance().isRecording()) {
                 if (autoFocusRecording) {
-                    RecorderCore.getInstance().autoFocus();
+                    RecorderManager.getInstance().autoFocus();
                 }
 
             } else if (autoFocusEnabled) {
-                RecorderCore.getInstance().autoFocus();
+                RecorderManager.getInstance().autoFocus();
             }
 
         }
@@ -162,13 +162,13 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         setBackgroundColor(0);
         bringToFront();
         textureView = this instanceof CameraCoderTextureView;
-        if (RecorderCore.getInstance().orientationEnabled) {
+        if (RecorderManager.getInstance().orientationEnabled) {
             orientationListener = new RotationListener(context
                     .getApplicationContext(), SensorManager.SENSOR_DELAY_NORMAL);
         }
-        autoFocusEnabled = RecorderCore.getInstance()
+        autoFocusEnabled = RecorderManager.getInstance()
                 .getRecorderParams().isEnableAutoFocus();
-        autoFocusRecording = RecorderCore.getInstance().getRecorderParams()
+        autoFocusRecording = RecorderManager.getInstance().getRecorderParams()
                 .isEnableAutoFocusRecording();
 
         orientationSensing = autoFocusEnabled || autoFocusRecording;
@@ -187,7 +187,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         // The front camera is chosen by index 1 only when the device has more than one camera and
         // front capture is enabled.
         if (getCameraCount() > 1) {
-            if (RecorderCore.getInstance().getRecorderParams().isEnableFront()) {
+            if (RecorderManager.getInstance().getRecorderParams().isEnableFront()) {
                 cameraId = 1;
             } else {
                 cameraId = 0;
@@ -214,7 +214,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         }
         // Reusing an existing audioThread means a resumed session keeps its current capture
         // instead of opening a second AudioRecord on the same source.
-        if (RecorderCore.getInstance().getRecorderParams().getAudioConfig() == null
+        if (RecorderManager.getInstance().getRecorderParams().getAudioConfig() == null
                 || audioThread != null) {
             audioHandler.removeMessages(startMsg);
             audioHandler.obtainMessage(startMsg).sendToTarget();
@@ -226,7 +226,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                 recorder.setAudioEnabled(true);
             }
             audioThread = new AudioThread();
-            audioThread.configure(RecorderCore.getInstance().getRecorderParams()
+            audioThread.configure(RecorderManager.getInstance().getRecorderParams()
                     .getAudioConfig());
             audioThread.startCapture();
             // Any pending start is dropped first, so back-to-back calls start the recorder only
@@ -330,7 +330,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
 
     public VideoEncodeConfig getPreviewConfig() {
         if (videoConfig == null) {
-            videoConfig = RecorderCore.getInstance().getRecorderParams()
+            videoConfig = RecorderManager.getInstance().getRecorderParams()
                     .getVideoConfig();
         }
         return videoConfig;
@@ -359,7 +359,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
             }
         } catch (Exception e) {
             camera = null;
-            RecorderCore.getInstance()
+            RecorderManager.getInstance()
                     .onCameraError(
                             getContext(),
                             0,
@@ -435,12 +435,12 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
      */
     public void setupOsd() {
         removeOsd();
-        osdBuilder = RecorderCore.getInstance().createOsdBuilder(getContext());
+        osdBuilder = RecorderManager.getInstance().createOsdBuilder(getContext());
         if (osdBuilder != null) {
             osdOwned = true;
         } else {
             osdOwned = false;
-            osdBuilder = RecorderCore.getInstance().getOsdBuilder();
+            osdBuilder = RecorderManager.getInstance().getOsdBuilder();
         }
 
         if (osdBuilder != null) {
@@ -520,7 +520,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
             Camera.Parameters param = cam.getParameters();
             param.set("max-num-detected-faces-hw", 2);
             CameraUtils.setPreviewFps(param, 30000);
-            param.setRecordingHint(RecorderCore.getInstance().getRecorderParams().isEnableRecordingHint());
+            param.setRecordingHint(RecorderManager.getInstance().getRecorderParams().isEnableRecordingHint());
             List<String> modes = param.getSupportedFocusModes();
             if (CameraUtils.isSupported(Camera.Parameters.FOCUS_MODE_AUTO, modes)) {
                 param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
@@ -555,14 +555,14 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
             param.setFlashMode(torchOn ? Camera.Parameters.FLASH_MODE_TORCH
                     : Camera.Parameters.FLASH_MODE_OFF);
             param.set("max-num-detected-faces-hw", 2);
-            if (RecorderCore.getInstance().getRecorderParams()
+            if (RecorderManager.getInstance().getRecorderParams()
                     .isToggleVideoStabilization()
                     && param.isVideoStabilizationSupported()) {
                 param.setVideoStabilization(true);
             }
 
             CameraUtils.setExposure(cam,
-                    RecorderCore.getInstance().getRecorderParams()
+                    RecorderManager.getInstance().getRecorderParams()
                             .getExposureCompensation());
             // Uses the field rather than cam; if the camera was closed meanwhile, the
             // NullPointerException is caught and reported as false.
@@ -595,9 +595,9 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         encodeConfig.setOutputSize(previewConfig.getOutputWidth(), encodeConfig
                 .getOutputHeight());
         recorder.setVideoConfig(encodeConfig);
-        recorder.setHardwareEncoding(RecorderCore.getInstance().getRecorderParams()
+        recorder.setHardwareEncoding(RecorderManager.getInstance().getRecorderParams()
                 .isEnableHW());
-        recorder.setAudioConfig(RecorderCore.getInstance().getRecorderParams()
+        recorder.setAudioConfig(RecorderManager.getInstance().getRecorderParams()
                 .getAudioConfig());
         recorder.setRotation(getTargetRotation());
 
@@ -618,12 +618,12 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         try {
             parameters = camera.getParameters();
             parameters
-                    .setRecordingHint(RecorderCore.getInstance().getRecorderParams()
+                    .setRecordingHint(RecorderManager.getInstance().getRecorderParams()
                             .isEnableRecordingHint());
 
-            if (RecorderCore.getInstance().getRecorderParams()
+            if (RecorderManager.getInstance().getRecorderParams()
                     .isEnableLowPreview()
-                    || RecorderCore.getInstance().isLowBeautifyEnabled()) {
+                    || RecorderManager.getInstance().isLowBeautifyEnabled()) {
                 Camera.Size picPreviewSize = selectPreviewSize(
                         camera,
                         parameters.getSupportedPreviewSizes());
@@ -662,11 +662,11 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
             previewSize = camera.new Size(previewWidth, previewHeight);
             parameters = camera.getParameters();
             parameters
-                    .setRecordingHint(RecorderCore.getInstance().getRecorderParams()
+                    .setRecordingHint(RecorderManager.getInstance().getRecorderParams()
                             .isEnableRecordingHint());
-            if (RecorderCore.getInstance().getRecorderParams()
+            if (RecorderManager.getInstance().getRecorderParams()
                     .isEnableLowPreview()
-                    || RecorderCore.getInstance().isLowBeautifyEnabled()) {
+                    || RecorderManager.getInstance().isLowBeautifyEnabled()) {
                 Camera.Size picPreviewSize = selectPreviewSize(
                         camera,
                         parameters.getSupportedPreviewSizes());
@@ -704,8 +704,8 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         } else {
             config.setFrontFacing(false);
         }
-        setBeautify(RecorderCore.getInstance().getRecorderParams().isEnableBeautify());
-        RecorderCore.getInstance().updatePreview();
+        setBeautify(RecorderManager.getInstance().getRecorderParams().isEnableBeautify());
+        RecorderManager.getInstance().updatePreview();
     }
 
     /**
@@ -876,8 +876,6 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
     }
 
 
-    public abstract RecorderCore.RecordCallback getRecordCallback();
-
     public abstract void clearPreview();
 
     public boolean isCaptureReady() {
@@ -928,7 +926,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
     }
 
     public void bindMediaPlayers() {
-        ExtMediaPlayer[] players = RecorderCore.getInstance().getMediaPlayers();
+        ExtMediaPlayer[] players = RecorderManager.getInstance().getMediaPlayers();
         if (players != null) {
             if (recorder != null) {
                 recorder.onBind(players);
@@ -973,7 +971,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
     public boolean setExposure(int exposure) {
         boolean b = false;
         if (camera != null) {
-            RecorderCore.getInstance().getRecorderParams()
+            RecorderManager.getInstance().getRecorderParams()
                     .setExposureCompensation(exposure);
             CameraUtils.setExposure(camera, exposure);
 
@@ -1376,7 +1374,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                         LogUtil.i(
                                 "change", arg0 + "---tdisplayRotation--" + displayRotation);
 
-                        RecorderCore.getInstance().finishRecording();
+                        RecorderManager.getInstance().finishRecording();
                     }
                     displayRotation = appRotation;
 
@@ -1618,7 +1616,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                 // read before recording began.
                 if (recorder.isRecording()) {
                     if (frameIndex == 0) {
-                        RecorderCore.getInstance().notifyInfo(2, 1, "开始录制");
+                        RecorderManager.getInstance().notifyInfo(2, 1, "开始录制");
                     } else {
                         if (frameIndex == First - 1) {
                             if (startNofity) {

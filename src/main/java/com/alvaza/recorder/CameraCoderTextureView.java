@@ -61,17 +61,17 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                         camera.startPreview();
                         previewing = true;
                         mainHandler.post(faceStartTask);
-                        RecorderCore.getInstance().onInfo(1, "打开预览成功");
+                        RecorderManager.getInstance().onInfo(1, "打开预览成功");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtil.e(RecorderCore.getInstance().logTag,
+                        LogUtil.e(RecorderManager.getInstance().logTag,
                                 "onSetCameraTexture->-2-msg:->" + e.getMessage()
                                         + "------viewPrepared:"
                                         + recordingRequested);
                         if (recordingRequested) {
                             RecorderStateException exception = new RecorderStateException(
                                     -2, e.getMessage());
-                            RecorderCore.getInstance().onError(getContext(), 0,
+                            RecorderManager.getInstance().onError(getContext(), 0,
                                     exception);
                         }
                         // A failure at any step tears the whole view down, and the error is
@@ -172,28 +172,28 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
 
     @Override
     public boolean hasCustomData() {
-        return RecorderCore.getInstance().customDataEnabled && getRecorderCallback() != null
+        return RecorderManager.getInstance().customDataEnabled && getRecorderCallback() != null
                 && getPreviewCallback() != null;
     }
 
     @Override
     public ExtMediaPlayer[] getPlayers() {
-        return RecorderCore.getInstance().getPlayerArray();
+        return RecorderManager.getInstance().getPlayerArray();
     }
 
     @Override
     public RectF getCameraTargetRect() {
-        return RecorderCore.getInstance().cameraTargetRect;
+        return RecorderManager.getInstance().cameraTargetRect;
     }
 
     @Override
     public float getCameraTargetOffset() {
-        return RecorderCore.getInstance().sharpness;
+        return RecorderManager.getInstance().sharpness;
     }
 
     @Override
     public boolean isBeautifyEnabled() {
-        return RecorderCore.getInstance().isBeautifyEnabled();
+        return RecorderManager.getInstance().isBeautifyEnabled();
     }
 
     public void refreshPreview() {
@@ -210,12 +210,12 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
 
     @Override
     public int getPreviewMode() {
-        return RecorderCore.getInstance().packBeautifyLevels();
+        return RecorderManager.getInstance().packBeautifyLevels();
     }
 
     @Override
     public float getBeautifyStrength() {
-        return RecorderCore.getInstance().getBeautifyStrength();
+        return RecorderManager.getInstance().getBeautifyStrength();
     }
 
     @Override
@@ -234,17 +234,17 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     public IRecorderPreivewCallBack getPreviewCallback() {
-        return RecorderCore.getInstance().getPreviewCallBack();
+        return RecorderManager.getInstance().getPreviewCallBack();
     }
 
     @Override
     public IRecorderTextureCallBack getRecorderCallback() {
-        return RecorderCore.getInstance().getTextureCallBack();
+        return RecorderManager.getInstance().getTextureCallBack();
     }
 
     @Override
     public Map<String, String> startRecordingAudio() {
-        return RecorderCore.getInstance().getFileIdMap();
+        return RecorderManager.getInstance().getFileIdMap();
     }
 
     @Override
@@ -312,15 +312,15 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public RecorderCore.VideoSize getVideoSize() {
+    public RecorderManager.IntPair getVideoSize() {
         VideoEncodeConfig config = getPreviewConfig();
         // With a display rotation of 90 or 270 the width and height are swapped, so a 1280x720
         // config gives a 720x1280 size.
         if (computeDisplayRotation() % 180 != 0) {
-            return new RecorderCore.VideoSize(config.getHeight(),
+            return new RecorderManager.IntPair(config.getHeight(),
                     config.getWidth());
         } else {
-            return new RecorderCore.VideoSize(config.getWidth(),
+            return new RecorderManager.IntPair(config.getWidth(),
                     config.getHeight());
         }
     }
@@ -336,8 +336,8 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
             int angle = renderer.getFilterId();
             // While beautify is on and custom preview data is off, filter 65538 is appended after
             // the current filter id.
-            int[] flipId = RecorderCore.getInstance().isBeautifyEnabled()
-                    && !RecorderCore.getInstance().customDataEnabled ? new int[]{
+            int[] flipId = RecorderManager.getInstance().isBeautifyEnabled()
+                    && !RecorderManager.getInstance().customDataEnabled ? new int[]{
                     angle, 65538} : new int[]{
                     angle};
             renderer.setFilterIds(flipId);
@@ -470,7 +470,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                                  int previousTexture) {
         recordingRequested = true;
         encoder.setInputTexture(-1);
-        boolean enableHw = RecorderCore.getInstance().getRecorderParams().isEnableHW();
+        boolean enableHw = RecorderManager.getInstance().getRecorderParams().isEnableHW();
         encoder.setHardwareEncode(enableHw);
 
         encoder.setSharedContext(eglContext);
@@ -652,8 +652,8 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (this.camera != null ) {
-            IRecorderPreivewCallBack callback = RecorderCore.getInstance().getPreviewCallBack();
-            if (RecorderCore.getInstance().customDataEnabled && callback != null) {
+            IRecorderPreivewCallBack callback = RecorderManager.getInstance().getPreviewCallBack();
+            if (RecorderManager.getInstance().customDataEnabled && callback != null) {
                 VideoEncodeConfig config = getPreviewConfig();
                 // A frame is passed on only when its length matches the current buffer, which
                 // screens out frames from a buffer sized for an earlier preview; any other frame
@@ -675,7 +675,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
 
     @Override
     public float[] getMatrix() {
-        return RecorderCore.getInstance().matrix;
+        return RecorderManager.getInstance().matrix;
     }
 
     @Override
@@ -690,8 +690,8 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         }
         if (!TextUtils.isEmpty(id)) {
             // with beautify on and no custom preview data, filter 65538 is applied as well
-            int[] ids = RecorderCore.getInstance().isBeautifyEnabled()
-                    && !RecorderCore.getInstance().customDataEnabled ? new int[]{
+            int[] ids = RecorderManager.getInstance().isBeautifyEnabled()
+                    && !RecorderManager.getInstance().customDataEnabled ? new int[]{
                     filterId, 65538}
                     : new int[]{filterId};
             if (renderer != null) {
@@ -704,12 +704,12 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                                 double percent) {
         // A negative id on either side leaves the blend unchanged.
         if (preId >= 0 && curId >= 0) {
-            int[] preIds = RecorderCore.getInstance().isBeautifyEnabled()
-                    && !RecorderCore.getInstance().customDataEnabled ? new int[]{
+            int[] preIds = RecorderManager.getInstance().isBeautifyEnabled()
+                    && !RecorderManager.getInstance().customDataEnabled ? new int[]{
                     preId, 65538}
                     : new int[]{preId};
-            int[] curIds = RecorderCore.getInstance().isBeautifyEnabled()
-                    && !RecorderCore.getInstance().customDataEnabled ? new int[]{
+            int[] curIds = RecorderManager.getInstance().isBeautifyEnabled()
+                    && !RecorderManager.getInstance().customDataEnabled ? new int[]{
                     curId, 65538}
                     : new int[]{curId};
             if (renderer != null) {
@@ -725,16 +725,16 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         if (!TextUtils.isEmpty(preFilter) && FileUtils.isExist(preFilter)){
             preId = 256;
         }
-        int[] preIds = RecorderCore.getInstance().isBeautifyEnabled()
-                && !RecorderCore.getInstance().customDataEnabled ? new int[]{
+        int[] preIds = RecorderManager.getInstance().isBeautifyEnabled()
+                && !RecorderManager.getInstance().customDataEnabled ? new int[]{
                 preId, 65538}
                 : new int[]{preId};
         int curId = 257;
         if (TextUtils.isEmpty(curFilter) || !FileUtils.isExist(curFilter)){
             curId = 0;
         }
-        int[] curIds = RecorderCore.getInstance().isBeautifyEnabled()
-                && !RecorderCore.getInstance().customDataEnabled ? new int[]{
+        int[] curIds = RecorderManager.getInstance().isBeautifyEnabled()
+                && !RecorderManager.getInstance().customDataEnabled ? new int[]{
                 curId, 65538}
                 : new int[]{curId};
         if (renderer != null){

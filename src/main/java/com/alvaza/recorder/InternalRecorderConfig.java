@@ -1,8 +1,8 @@
 package com.alvaza.recorder;
 
 import com.alvaza.recorder.api.RecorderConfig;
-import com.alvaza.recorder.encoder.AudioEncodeConfig;
-import com.alvaza.recorder.encoder.VideoEncodeConfig;
+import com.alvaza.internal.editor.modal.AudioEncodeConfig;
+import com.alvaza.recorder.config.VideoEncodeConfig;
 
 /**
  * Exposes the base config's accessors, plus a shortcut for setting the video size.

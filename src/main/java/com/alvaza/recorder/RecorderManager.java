@@ -36,7 +36,7 @@ import com.alvaza.recorder.api.IRecorderPreivewCallBack;
 import com.alvaza.recorder.api.IRecorderSourceCustom;
 import com.alvaza.recorder.api.IRecorderTextureCallBack;
 import com.alvaza.recorder.api.RecorderConfig;
-import com.alvaza.recorder.config.AudioEncodeConfig;
+import com.alvaza.internal.editor.modal.AudioEncodeConfig;
 import com.alvaza.recorder.config.VideoEncodeConfig;
 import com.alvaza.recorder.util.ImageFiles;
 import com.alvaza.recorder.util.RecorderLog;

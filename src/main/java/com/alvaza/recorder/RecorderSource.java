@@ -26,11 +26,11 @@ public class RecorderSource implements IRecorderSourceCustom {
         if (recorder != null) {
             // Pushes the current size into the shared params before reading bitrate, hardware
             // encoding and frame rate, so every start uses the latest global settings.
-            RecorderCore.getInstance().getRecorderParams().setSize(width, height);
+            RecorderManager.getInstance().getRecorderParams().setSize(width, height);
 
-            recorder.setVideoBitrate(RecorderCore.getInstance().getRecorderParams().getVideoBitrate());
-            recorder.setHardwareEncode(RecorderCore.getInstance().getRecorderParams().isEnableHW());
-            recorder.setFrameRate(RecorderCore.getInstance().getRecorderParams().getFrameRate());
+            recorder.setVideoBitrate(RecorderManager.getInstance().getRecorderParams().getVideoBitrate());
+            recorder.setHardwareEncode(RecorderManager.getInstance().getRecorderParams().isEnableHW());
+            recorder.setFrameRate(RecorderManager.getInstance().getRecorderParams().getFrameRate());
 
         }
     }

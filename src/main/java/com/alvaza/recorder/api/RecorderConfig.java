@@ -1,8 +1,8 @@
 package com.alvaza.recorder.api;
 
 import com.alvaza.base.lib.utils.CoreUtils;
-import com.alvaza.recorder.encoder.AudioEncodeConfig;
-import com.alvaza.recorder.encoder.VideoEncodeConfig;
+import com.alvaza.internal.editor.modal.AudioEncodeConfig;
+import com.alvaza.recorder.config.VideoEncodeConfig;
 
 import java.io.Serializable;
 
@@ -76,7 +76,7 @@ public class RecorderConfig implements Serializable {
 		// Replaces audioConfig and videoConfig with new instances. References to the old objects
 		// held elsewhere do not see the defaults.
 		audioConfig = new AudioEncodeConfig();
-		audioConfig.setDefaultAACConfiguration();
+		audioConfig.setDefaultConfiguration();
 		audioConfig.setInSamplerate(44100);
 		audioConfig.setBitPerSample(16);
 		audioConfig.setBitrate(65536);
