@@ -25,4 +25,8 @@ public class AppUtils {
     public static void animateAlpha(View view, float alpha, int durationMs) {
         view.animate().alpha(alpha).setDuration(durationMs).start();
     }
+
+    public static String appendAndBuild(StringBuilder builder, String value, String end) {
+        return builder.append(value).append(end).toString();
+    }
 }

@@ -27,7 +27,7 @@ public abstract class T extends M implements OutputRectangleHandler {
 
     public boolean overlapApplied;
 
-    public VisualM.Interpolation interpolation = VisualM.Interpolation.ACCELERATE_DECELERATE;
+    public VisualM.AnimationInterpolation interpolation = VisualM.AnimationInterpolation.ACCELERATE_DECELERATE;
 
     public T(VisualM in1, VisualM in2) {
         this.sourceIn = in1;
@@ -87,8 +87,8 @@ public abstract class T extends M implements OutputRectangleHandler {
      * 将本过渡设为前一片段的结束过渡、后一片段的开始过渡.
      */
     public void setTransitionInputObjectsStatus(VisualM lastObject, VisualM currentObject) {
-        lastObject.setEndTransition(this);
-        currentObject.setStartTransition(this);
+        lastObject.setOutTransition(this);
+        currentObject.setInTransition(this);
     }
 
     /**
@@ -145,10 +145,10 @@ public abstract class T extends M implements OutputRectangleHandler {
      * 设置过渡的动画插值
      *
      * @param interpolation <br>
-     * @see VisualM.Interpolation  <br>
+     * @see VisualM.AnimationInterpolation  <br>
      */
     @SuppressWarnings({"JavaDoc"})
-    public void setAnimationInterpolation(VisualM.Interpolation interpolation) {
+    public void setAnimationInterpolation(VisualM.AnimationInterpolation interpolation) {
         this.interpolation = interpolation;
     }
 
@@ -170,7 +170,7 @@ public abstract class T extends M implements OutputRectangleHandler {
             int addTime = 0;
 
             final T rsheet = (T) edit.getMediaObjectById(in0
-                    .getStartTransitionId());
+                    .getInTransitionId());
             if (rsheet != null) {
                 addTime = rsheet.getDuration();
             }
@@ -187,7 +187,7 @@ public abstract class T extends M implements OutputRectangleHandler {
             int addTime = 0;
 
             final T trsStart = (T) edit
-                    .getMediaObjectById(in1.getEndTransitionId());
+                    .getMediaObjectById(in1.getOutTransitionId());
             if (trsStart != null) {
                 addTime = trsStart.getDuration();
                 // When both transitions plus 5 exceed the clip, the end transition is counted as
