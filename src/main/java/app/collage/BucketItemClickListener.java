@@ -16,24 +16,24 @@ public class BucketItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
-        owner.arrow.setImageResource(R.drawable.select_bucket_dropdown);
-        owner.dropdown.setVisibility(View.GONE);
+        owner.bucketArrow.setImageResource(R.drawable.select_bucket_dropdown);
+        owner.bucketListView.setVisibility(View.GONE);
         // Row 0 is the "all photos" entry, so bucket rows are offset by one: row 3 maps to bucket
         // 2.
         if (position == 0) {
-            owner.title.setText(R.string.allphoto);
-            owner.loadAllPhotos(false);
+            owner.bucketNameView.setText(R.string.allphoto);
+            owner.loadAllBuckets(false);
         } else {
             final int index = position - 1;
-            owner.title.setText(owner.adapter.getItem(index));
+            owner.bucketNameView.setText(owner.bucketAdapter.getItem(index));
             // The old photos are cleared on the UI thread before the bucket loads in the
             // background.
-            owner.photos.clear();
+            owner.items.clear();
             owner.hasMore = false;
             ThreadPoolUtils.executeEx(new Runnable() {
                 @Override
                 public void run() {
-                    owner.loadBucket(owner.buckets.get(index));
+                    owner.loadBucket(owner.bucketIds.get(index));
                 }
             });
         }

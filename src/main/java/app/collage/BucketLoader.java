@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.alvaza.base.gallery.IImage;
 import com.alvaza.base.gallery.IImageList;
 import com.alvaza.base.gallery.ImageManager;
-import com.alvaza.base.lib.utils.CoreStorageUtils;
 
 import app.editor.media.StorageUtils;
 
@@ -51,7 +50,7 @@ public class BucketLoader implements Runnable {
                     synchronized (owner) {
                         Activity sa = owner.getActivity();
                         if (sa != null) {
-                            pa = ImageManager.allPhotos(CoreStorageUtils.isAvailable(false));
+                            pa = ImageManager.allPhotos(StorageUtils.isStorageReady(false));
                             pa.mBucketId = bucketId;
                             IImageList buckets_image = ImageManager.makeImageList(sa.getContentResolver(), pa);
                             if (buckets_image != null) {

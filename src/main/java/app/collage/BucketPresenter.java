@@ -3,6 +3,7 @@ package app.collage;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,19 +22,20 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.alvaza.base.cache.GalleryImageFetcher;
 import com.alvaza.base.cache.ImageCache;
 import com.alvaza.base.gallery.IImage;
 import com.alvaza.base.gallery.IImageList;
 import com.alvaza.base.gallery.ImageManager;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
-import com.dordavia.Text_Activity;
 import com.dordavia.ui.BounceGridView;
 import com.valnotec.master.R;
 
-import app.common.ui.anim.AppUtils;
+import app.core.util.helpers.AppUtils;
 import app.editor.media.StorageUtils;
-import app.editor.model.Clip;
+import app.main.model.Clip;
 import app.gallery.picker.BucketAdapter;
 import app.gallery.picker.PhotoListAdapter;
 
@@ -48,7 +50,7 @@ import java.util.Map;
  * Gallery page that lists photos from all buckets, newest first, and lets the user toggle them
  * into a selection held by the host activity.
  */
-public class BucketPresenter extends BaseFragment {
+public class BucketPresenter extends Fragment {
     /**
      * Orders clips newest first. The longs are compared directly rather than subtracted, so a
      * large gap cannot overflow when narrowed to int.
@@ -56,8 +58,8 @@ public class BucketPresenter extends BaseFragment {
     public static Comparator<Clip> byDateTakenDesc = new Comparator<Clip>() {
         @Override
         public int compare(Clip object1, Clip object2) {
-            long date1 = object1.image.getDateTaken();
-            long date2 = object2.image.getDateTaken();
+            long date1 = object1.media.getDateTaken();
+            long date2 = object2.media.getDateTaken();
             return date1 > date2 ? -1 : (date1 == date2 ? 0 : 1);
         }
     };
@@ -83,6 +85,7 @@ public class BucketPresenter extends BaseFragment {
     public PhotoSelectListener selectListener;
     public PhotoListAdapter.SelectionCallback pickCallback;
     public boolean isLoading;
+    public boolean hasMore;
     public boolean paused;
     /**
      * Runs on the main looper, so worker threads post here instead of touching views. Codes: 6
@@ -143,7 +146,8 @@ public class BucketPresenter extends BaseFragment {
             // does not hide the camera. Otherwise it is a normal photo.
             if (position == 0 && pickCallback.hasCameraHeader()
                     && !host.isCameraHidden()) {
-                Text_Activity.E0(getContext(), 105);
+                // Text_Activity.launchForResult(getContext(), 105), by class name until that screen builds
+                ((Activity) getContext()).startActivityForResult(new Intent().setClassName(getContext(), "com.dordavia.Text_Activity"), 105);
             } else {
                 if (adapter.getCount() > 0) {
                     Clip item = adapter.getItem(position);
@@ -300,17 +304,17 @@ public class BucketPresenter extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mRoot = inflater.inflate(R.layout.photo_select_layout, container, false);
+        rootView = inflater.inflate(R.layout.photo_select_layout, container, false);
         // The camera-hidden flag is read once, when the adapter is built.
         adapter = new PhotoListAdapter(getActivity(), imageFetcher, host.isCameraHidden());
-        adapter.selectionCallback = pickCallback;
-        gridView = (BounceGridView) findById(R.id.gridVideosSelector);
-        emptyView = (RelativeLayout) findById(R.id.rlNoVideos);
-        bucketNameView = (TextView) findById(R.id.tvPhotoBuckname);
-        bucketArrow = (ImageView) findById(R.id.ivSelectBucket);
+        adapter.listener = pickCallback;
+        gridView = (BounceGridView) findView(R.id.gridVideosSelector);
+        emptyView = (RelativeLayout) findView(R.id.rlNoVideos);
+        bucketNameView = (TextView) findView(R.id.tvPhotoBuckname);
+        bucketArrow = (ImageView) findView(R.id.ivSelectBucket);
         bucketNameView.setText(R.string.allphoto);
 
-        LinearLayout bucketLayout = (LinearLayout) findById(R.id.llPhotoBucket);
+        LinearLayout bucketLayout = (LinearLayout) findView(R.id.llPhotoBucket);
         bucketLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -364,7 +368,6 @@ public class BucketPresenter extends BaseFragment {
 
         // init bucket list widget
         bucketAdapter = new BucketAdapter(getActivity(), false);
-        rootView = mRoot;
         LayoutInflater.from(getActivity()).inflate(R.layout.popup_window, null);
 
         // Drops any pending name list before a new BucketLoader posts a fresh one.
@@ -373,21 +376,21 @@ public class BucketPresenter extends BaseFragment {
         // message 11 fills its names.
         ThreadPoolUtils.executeEx(new BucketLoader(this));
 
-        bucketListView = (ListView) findById(R.id.lvBucket);
+        bucketListView = (ListView) findView(R.id.lvBucket);
         bucketListView.setAdapter(bucketAdapter);
         bucketListView.setOnItemClickListener(new BucketItemClickListener(this));
 
         ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.white));
         cd.setAlpha(0);
 
-        return mRoot;
+        return rootView;
     }
 
     @Override
     public void onDestroy() {
         // The fetcher is detached from the adapter and the grid before its cache is cleaned and
         // dropped.
-        adapter.imageFetcher = null;
+        adapter.fetcher = null;
         gridView.setAdapter(null);
         imageFetcher.cleanUpCache();
         imageFetcher = null;
@@ -432,6 +435,17 @@ public class BucketPresenter extends BaseFragment {
         void clearSelection();
 
         void refreshSelection();
+    }
+
+    public <T extends View> T findView(int id) {
+        return rootView.findViewById(id);
+    }
+
+    /**
+     * The host activity says whether cell 0 may open the camera/text page.
+     */
+    public interface EditorHost {
+        boolean isCameraHidden();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.alvaza.base.gallery.IVideo;
 import com.alvaza.base.gallery.ImageManager;
 import com.alvaza.base.lib.utils.FileUtils;
 
-import app.util.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

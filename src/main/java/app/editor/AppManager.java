@@ -1,13 +1,17 @@
 package app.editor;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.dordavia.VideoPreviewActivity;
 
 import app.editor.util.SdkConfigFactory;
 import app.editor.utils.AppPrefs;
+import app.main.listeners.AdHelper;
+import app.video.ui.creation.VideoListAdapter;
 
 /**
  * The app's entry to the video SDK: initialises it once with the storage folder and keys, holds
@@ -18,6 +22,8 @@ public class AppManager {
     public static boolean debuggable = false;
     public static String storagePath;
     private static ConfigStore configStore;
+    /** The activity in front, tracked from the SDK's initialisation on. */
+    public static Activity currentActivity;
 
     public static void setDebuggable(boolean debuggable) {
         AppManager.debuggable = debuggable;
@@ -29,6 +35,34 @@ public class AppManager {
         ConfigStore.init(context);
         if (configStore == null) {
             configStore = new ConfigStore();
+        }
+        if (!sdkInitialized && context instanceof Application) {
+            ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                public void onActivityStarted(Activity activity) {
+                }
+
+                public void onActivityResumed(Activity activity) {
+                    currentActivity = activity;
+                }
+
+                public void onActivityPaused(Activity activity) {
+                }
+
+                public void onActivityStopped(Activity activity) {
+                }
+
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                public void onActivityDestroyed(Activity activity) {
+                    if (currentActivity == activity) {
+                        currentActivity = null;
+                    }
+                }
+            });
         }
         sdkInitialized = true;
     }
@@ -50,7 +84,21 @@ public class AppManager {
      * Shows the video the editor handed back.
      */
     public static void handleEditResult(Activity activity, String path) {
+        VideoListAdapter.playing = false;
         openVideo(activity, path);
+    }
+
+    /**
+     * Shows the interstitial, when one is loaded, and then leaves the screen.
+     */
+    public static void showInterstitial(final Activity activity, int requestCode) {
+        AdHelper.activity = activity;
+        AdHelper.completionListener = new AdHelper.Listener() {
+            public void onComplete() {
+                activity.finish();
+            }
+        };
+        AdHelper.start();
     }
 
     /**
@@ -60,5 +108,13 @@ public class AppManager {
         Intent intent = new Intent();
         intent.setClassName(activity, "com.dordavia.SelectMedia_Activity_edit");
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * True when the activity can no longer take part (finishing or destroyed). Added by the
+     * pickers' helper for AlbumActivity.
+     */
+    public static boolean isUnavailable(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 }

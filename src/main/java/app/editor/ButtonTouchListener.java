@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dordavia.SelectMedia_Activity_edit;
 
-import app.core.ui.util.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 public class ButtonTouchListener implements View.OnTouchListener {
     public final SelectMedia_Activity_edit activity;
@@ -21,10 +21,10 @@ public class ButtonTouchListener implements View.OnTouchListener {
         int action = event.getAction();
 
         if (action == 0) {
-            AppUtils.animateAlpha(view, 0.5f, 200L);
+            AppUtils.animateAlpha(view, 0.5f, 200);
         } else {
             if (action == 1) {
-                AppUtils.animateAlpha(view, 1.0f, 200L);
+                AppUtils.animateAlpha(view, 1.0f, 200);
             }
             view.setAlpha(1.0f);
         }

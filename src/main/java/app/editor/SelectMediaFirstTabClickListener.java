@@ -15,7 +15,7 @@ public class SelectMediaFirstTabClickListener implements View.OnClickListener {
         // scroll again.
         if (activity.viewPager.getCurrentItem() != 0)  {
             activity.selectTab(0);
-            activity.viewPager.x(0, true);
+            activity.viewPager.setCurrentItem(0, true);
         }
     }
 }

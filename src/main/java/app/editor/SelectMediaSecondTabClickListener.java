@@ -15,7 +15,7 @@ public class SelectMediaSecondTabClickListener implements View.OnClickListener {
         // scroll again.
         if (activity.viewPager.getCurrentItem() != 1)  {
             activity.selectTab(1);
-            activity.viewPager.x(1, true);
+            activity.viewPager.setCurrentItem(1, true);
         }
     }
 }

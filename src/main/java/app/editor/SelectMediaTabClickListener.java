@@ -16,7 +16,7 @@ public class SelectMediaTabClickListener implements View.OnClickListener {
     // Acts only when page 1 is not already shown.
     if (activity.viewPager.getCurrentItem() != 1) {
       activity.setCurrentTab(1);
-      activity.viewPager.x(1, true);
+      activity.viewPager.setCurrentItem(1, true);
     }
   }
 }

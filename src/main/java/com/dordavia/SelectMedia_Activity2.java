@@ -25,20 +25,20 @@ import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.dordavia.base.BaseMvpActivity;
 import com.valnotec.master.R;
 
-import app.editor.AdMobBannerListener;
-import app.editor.FacebookBannerListener;
+import app.editor.SelectMediaAdListener;
+import app.editor.SelectMediaAdMobListener;
 import app.editor.adapter.DirectoryAdapter;
 import app.gallery.picker.GridAdapter;
-import app.editor.callback.ItemClickCallback;
+import app.editor.listener.ItemClickCallback;
 import e.m.s6.listener.TrackListener;
-import app.editor.media.model.LoadTask;
-import app.editor.media.model.MediaRepository;
-import app.editor.media.model.MediaRepositoryImpl;
+import app.main.media.CollageProject.AsyncLoader;
+import app.main.media.CollageProject.LoadTask;
+import app.main.media.CollageProject.TemplateLoader;
 import e.m.s6.presenter.TrackLoadCallback;
 import e.m.s6.presenter.TrackPresenter;
-import app.editor.model.Clip;
-import app.editor.model.Track;
-import app.editor.utils.AlertDialogHelper;
+import app.main.model.Clip;
+import app.main.model.Track;
+import app.editor.media.AlertDialogHelper;
 
 import java.util.List;
 
@@ -66,8 +66,18 @@ public class SelectMedia_Activity2 extends BaseMvpActivity<TrackPresenter<TrackL
     }
 
     @Override
-    public void onLoadStart() {
+    public int getLayoutId() {
+        return R.layout.activity_select_media2;
+    }
 
+    @Override
+    public TrackPresenter<TrackListener> createPresenter() {
+        return new TrackPresenter<>(this);
+    }
+
+    @Override
+    public void reload() {
+        AlertDialogHelper.showLoading(this, R.string.isloading);
     }
 
     @Override
@@ -100,7 +110,7 @@ public class SelectMedia_Activity2 extends BaseMvpActivity<TrackPresenter<TrackL
             directoryRecyclerView.startAnimation(AnimationUtils.loadAnimation(this,R.anim.onback_last_menu));
 
         } else {
-            BackPressHandler.handle();
+            super.onBackPressed();
         }
     }
 
@@ -132,7 +142,7 @@ public class SelectMedia_Activity2 extends BaseMvpActivity<TrackPresenter<TrackL
                 mediaRecyclerView.startAnimation(AnimationUtils.loadAnimation(SelectMedia_Activity2.this,R.anim.center_show));
 
                 if (track != null) {
-                    mediaAdapter.setMediaList(false, track.getMediaList());
+                    mediaAdapter.setItems(false, track.getMediaList());
                 }
             }
         };
@@ -163,13 +173,13 @@ public class SelectMedia_Activity2 extends BaseMvpActivity<TrackPresenter<TrackL
         // Start loading the media directories in the background
         TrackPresenter trackPresenter = (TrackPresenter) this.presenter;
         boolean isVideo = isVideoMedia;
-        if (trackPresenter.isViewAttached()) {
-            ((TrackListener) trackPresenter.viewRef.get()).onLoadStart();
-            MediaRepository repository = trackPresenter.model;
+        if (trackPresenter.isAlive()) {
+            ((TrackListener) trackPresenter.reference.get()).reload();
+            AsyncLoader repository = trackPresenter.loader;
             TrackLoadCallback callback = new TrackLoadCallback(trackPresenter);
-            MediaRepositoryImpl repositoryImpl = (MediaRepositoryImpl) repository;
+            TemplateLoader repositoryImpl = (TemplateLoader) repository;
             repositoryImpl.cancelled = false;
-            repositoryImpl.loaded = false;
+            repositoryImpl.loading = true;
             ThreadPoolUtils.executeEx(new LoadTask(repositoryImpl, isVideo, callback));
         }
 
@@ -187,15 +197,15 @@ public class SelectMedia_Activity2 extends BaseMvpActivity<TrackPresenter<TrackL
             tempLayout = (FrameLayout) findViewById(R.id.lytTemp);
 
             adMobView = new com.google.android.gms.ads.AdView(this);
-            adMobView.setAdUnitId(Splash_activity.adUnitIdSix);
+            adMobView.setAdUnitId(Splash_activity.bannerAdId);
             adViewContainer.addView(adMobView);
 
             // Banner for Facebook Adaptive Size
             FrameLayout fbAdaptiveBanner = (FrameLayout) findViewById(R.id.fb_adaptive_banner);
             FrameLayout tempLayoutView = (FrameLayout) findViewById(R.id.lytTemp);
-            facebookAdView = new AdView(this, Splash_activity.imagePlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            facebookAdView = new AdView(this, Splash_activity.wideImagePlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             fbAdaptiveBanner.addView(facebookAdView);
-            FacebookBannerListener adListener=new FacebookBannerListener(this, fbAdaptiveBanner,tempLayoutView);
+            SelectMediaAdListener adListener=new SelectMediaAdListener(this, fbAdaptiveBanner,tempLayoutView);
             // Load ad into Ad View
             facebookAdView.loadAd(facebookAdView.buildLoadAdConfig().withAdListener(adListener).build());
 
@@ -223,7 +233,7 @@ public class SelectMedia_Activity2 extends BaseMvpActivity<TrackPresenter<TrackL
         adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
         activity.adMobView.setAdSize(adSize);
         activity.adMobView.loadAd(adRequest);
-        activity.adMobView.setAdListener(new AdMobBannerListener(activity));
+        activity.adMobView.setAdListener(new SelectMediaAdMobListener(activity));
 
     }
 

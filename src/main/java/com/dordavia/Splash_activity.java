@@ -86,6 +86,7 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
     public static List<AppList.DATum> appList = new ArrayList<>();
     public static int appRequestCode = 102;
     public static boolean splashFinished = false;
+    public static boolean interstitialEnabled, rateDialogPending, isLoaded;
     public static int permissionDeniedCount = 0;
     public boolean actionPending;
     public APIInterface apiInterface;

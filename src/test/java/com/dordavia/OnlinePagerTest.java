@@ -154,6 +154,7 @@ public class OnlinePagerTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.edtMessageReport1mail)).setText("me@example.com");
         send.performClick();
         idleUntil(() -> "Video Reported Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Video Reported Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.reports.size());
         assertFalse(server.reports.get(0).contains("copied"));
     }

@@ -15,10 +15,10 @@ import com.alvaza.base.lib.ui.PreviewFrameLayout;
 import com.dordavia.ui.ExtImageView;
 import com.valnotec.master.R;
 
-import app.gallery.model.Clip;
-import app.gallery.util.CollageUtils;
-import app.gallery.util.TimeFormat;
+import app.main.model.Clip;
+import app.editor.media.TimeFormat;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -79,7 +79,7 @@ public class PhotoListAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.select_photo_list_item, null);
 
             holder = new ViewHolder();
-            holder.thumbnail = CollageUtils.findView(view, R.id.ivPhotoListThumbnail);
+            holder.thumbnail = (ImageView) view.findViewById(R.id.ivPhotoListThumbnail);
             holder.addButton = view.findViewById(R.id.part_add);
             // The value is set once per inflated row and is not set again on reuse.
             holder.addButton.c = 400;
@@ -107,7 +107,7 @@ public class PhotoListAdapter extends BaseAdapter {
             if (item.media.isValid()) {
                 if (fetcher != null)
                     Glide.with(context)
-                            .load(String.valueOf(item.media))
+                            .load(new File(item.media.getDataPath()))
                             .into(holder.thumbnail);
             } else {
                 // Invalid media shows a failure drawable that depends on the media type and never
@@ -120,7 +120,7 @@ public class PhotoListAdapter extends BaseAdapter {
 
             if (item.media instanceof IVideo) {
                 holder.durationText.setVisibility(View.VISIBLE);
-                holder.durationText.setText(TimeFormat.formatDuration((int) ((IVideo) item.media).getDuration()));
+                holder.durationText.setText(TimeFormat.format(((IVideo) item.media).getDuration()));
             } else {
                 holder.durationText.setVisibility(View.GONE);
                 // Clearing the text stops a recycled video row from showing an old duration on a

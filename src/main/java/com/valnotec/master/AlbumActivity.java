@@ -45,7 +45,7 @@ public class AlbumActivity extends Activity {
                 if (selectedPaths.size() != 0 && !AppManager.isUnavailable(this)) {
                     Intent intentMsg = new Intent("album_customize");
                     intentMsg.putStringArrayListExtra("media_path_list", selectedPaths);
-                    LocalBroadcastManager.getInstance(this).c(intentMsg);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intentMsg);
                 }
             }
         }

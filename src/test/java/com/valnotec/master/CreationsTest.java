@@ -259,6 +259,7 @@ public class CreationsTest extends AppTestBase {
         View row = grid.getChildAt(text(grid.getChildAt(0), R.id.title).equals("clip.mp4") ? 0 : 1);
         row.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Uri.parse("content://media/external/video/media/7"), MediaStoreFixture.requested.get(0));
         assertEquals(10000, shadowOf(creations).getLastIntentSenderRequest().requestCode);

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -29,9 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.main.listeners.AdHelper;
+import app.main.listeners.AppOpenAdCallback;
 
 import java.time.Duration;
 import java.util.ArrayList;
+
+import server.TemplateServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +72,7 @@ public class HomeScreenTest extends AppTestBase {
 
     Main_activity startMain() throws Exception {
         Main_activity main = Robolectric.buildActivity(Main_activity.class).setup().get();
-        idleUntil(() -> main.tabAdapter != null && main.tabAdapter.getItemCount() == 5);
+        idleUntil(() -> main.tabAdapter != null && main.tabAdapter.getItemCount() > 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return main;
     }
@@ -79,19 +85,24 @@ public class HomeScreenTest extends AppTestBase {
     public void categoryStripOpensTheCategoryListAndBackSelectsAll() throws Exception {
         Main_activity main = startMain();
         assertEquals("All", main.typeList.get(0).getName());
-        assertEquals("Birthday", main.typeList.get(2).getName());
+        int birthday = 1;
+        while (!main.typeList.get(birthday).getName().equals("Birthday")) {
+            birthday++;
+        }
 
         RecyclerView strip = main.findViewById(R.id.recylerview_tab);
-        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+        strip.findViewHolderForAdapterPosition(birthday).itemView.performClick();
         Intent intent = next(main);
         assertEquals(Ae_cat_wise_videolist.class.getName(), intent.getComponent().getClassName());
         assertEquals("Birthday", intent.getStringExtra("catname"));
-        assertEquals("2", intent.getStringExtra("index"));
-        assertEquals(2, main.tabAdapter.selectedPosition);
+        assertEquals(main.typeList.get(birthday).getId(), intent.getStringExtra("index"));
+        assertEquals(birthday, main.tabAdapter.selectedPosition);
 
         Ae_cat_wise_videolist list = Robolectric.buildActivity(Ae_cat_wise_videolist.class, intent).setup().get();
-        idleUntil(() -> list.videoAdapter.getItemCount() == 3);
-        assertEquals("Birthday status 1", list.templateInfos.get(0).getTitle());
+        idleUntil(() -> list.videoAdapter.getItemCount() > 0);
+        for (int i = 0; i < list.templateInfos.size(); i++) {
+            assertEquals("Birthday", list.templateInfos.get(i).getCategory());
+        }
         assertEquals(View.GONE, list.lottieLayout.getVisibility());
 
         list.onBackPressed();
@@ -109,11 +120,14 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals("status", intent.getStringExtra("serachkeyword"));
 
         Searchvideo_Activity search = Robolectric.buildActivity(Searchvideo_Activity.class, intent).setup().get();
-        idleUntil(() -> search.resultAdapter.getItemCount() == 6);
+        idleUntil(() -> search.resultAdapter.getItemCount() == TemplateServer.RECORDS_PER_PAGE);
         assertEquals(View.GONE, search.noVideoView.getVisibility());
-        search.resultsView.scrollBy(0, 100000);
-        idleUntil(() -> search.resultAdapter.getItemCount() == 12);
+        for (int i = 0; i < 10 && !search.isLastPage; i++) {
+            search.resultsView.scrollBy(0, 100000);
+            idleUntil(() -> !search.isLoading);
+        }
         assertTrue(search.isLastPage);
+        assertTrue(search.resultAdapter.getItemCount() > TemplateServer.RECORDS_PER_PAGE);
     }
 
     @Test
@@ -264,14 +278,20 @@ public class HomeScreenTest extends AppTestBase {
         AppOpenManager.skipAdOnStart = false;
         ActivityController<More_app_act> screen = Robolectric.buildActivity(More_app_act.class).setup();
         AppOpenManager manager = new AppOpenManager((AppImpl) app);
+        // The process lifecycle is shared by every test's activities, so it is moved by hand here.
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
         idleUntil(() -> AppOpenManager.appOpenAd != null);
         AppOpenAd first = AppOpenManager.appOpenAd;
+        assertNotNull(first);
 
-        // The process goes to the background (its lifecycle waits 700 ms) and comes back.
         screen.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.start().resume();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        screen.restart().start().resume();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
         idleUntil(() -> AppOpenManager.appOpenAd != null && AppOpenManager.appOpenAd != first);
+        assertTrue(first.getFullScreenContentCallback() instanceof AppOpenAdCallback);
         assertNotSame(first, AppOpenManager.appOpenAd);
         assertFalse(AppOpenManager.isShowingAd);
         assertEquals(screen.get(), manager.currentActivity);

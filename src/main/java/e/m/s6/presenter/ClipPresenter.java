@@ -42,7 +42,7 @@ public class ClipPresenter<V extends ClipListener> extends WeakHolder<V> {
                     List<Clip> clips = new ArrayList<>();
                     se = result.size();
                     for (int si = 0; si < se; si++) {
-                        List<Clip> resultClips = result.get(si).getClips();
+                        List<Clip> resultClips = result.get(si).getMediaList();
                         clips.addAll(resultClips);
                     }
                     // The view may be collected while the task runs, so it is checked again before

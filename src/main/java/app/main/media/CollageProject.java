@@ -1,0 +1,110 @@
+package app.main.media;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.alvaza.base.gallery.IImage;
+import com.alvaza.base.gallery.IImageList;
+import com.alvaza.base.gallery.ImageManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.editor.media.StorageUtils;
+import app.main.model.Clip;
+import app.main.model.Track;
+
+/**
+ * The pickers' model: the device's pictures or videos gathered into one Track per folder.
+ */
+public class CollageProject {
+
+    /**
+     * Loads tracks and answers through a LoadCallback.
+     */
+    public interface AsyncLoader {
+
+        interface LoadCallback {
+            void onComplete(List<Track> result);
+        }
+    }
+
+    /**
+     * Reads the media store. loading is true from the start of a load until it is delivered;
+     * cancelled drops the result of a running load.
+     */
+    public static class TemplateLoader implements AsyncLoader {
+        public final Context context;
+        public boolean loading;
+        public boolean cancelled;
+
+        public TemplateLoader(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        /**
+         * The folders holding a valid item of the kind, newest item first; the folders in the
+         * order of their newest item.
+         */
+        public List<Track> loadTracks(boolean isVideo) {
+            ImageManager.ImageListParam param = isVideo ? ImageManager.allVideos(StorageUtils.isStorageReady(false), false)
+                    : ImageManager.allPhotos(StorageUtils.isStorageReady(false));
+            IImageList list = ImageManager.makeImageList(context.getContentResolver(), param);
+            Map<String, Track> tracks = new LinkedHashMap<>();
+            try {
+                for (int i = 0; i < list.getCount() && !cancelled; i++) {
+                    IImage image = list.getImageAt(i);
+                    if (image == null || !image.isValid() || TextUtils.isEmpty(image.getDataPath())) {
+                        continue;
+                    }
+                    File folder = new File(image.getDataPath()).getParentFile();
+                    String key = folder.getAbsolutePath();
+                    Track track = tracks.get(key);
+                    if (track == null) {
+                        track = new Track(key, folder.getName());
+                        tracks.put(key, track);
+                    }
+                    track.mediaList.add(new Clip(image));
+                }
+            } finally {
+                list.close();
+            }
+            return new ArrayList<>(tracks.values());
+        }
+    }
+
+    /**
+     * Runs a load on a worker thread and hands the tracks to the callback on the main thread,
+     * unless the loader was cancelled meanwhile.
+     */
+    public static class LoadTask implements Runnable {
+        public final TemplateLoader loader;
+        public final boolean isVideo;
+        public final AsyncLoader.LoadCallback callback;
+
+        public LoadTask(TemplateLoader loader, boolean isVideo, AsyncLoader.LoadCallback callback) {
+            this.loader = loader;
+            this.isVideo = isVideo;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            final List<Track> tracks = loader.loadTracks(isVideo);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    loader.loading = false;
+                    if (!loader.cancelled) {
+                        callback.onComplete(tracks);
+                    }
+                }
+            });
+        }
+    }
+}

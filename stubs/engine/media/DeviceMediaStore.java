@@ -1,0 +1,270 @@
+// Stand-in for the device's media store (Android's MediaProvider, authority "media"), which the
+// host lacks: it answers MediaStore image and video queries from the files in the device folders.
+package media;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Every query rescans the external storage folder (hidden folders, Android/ and folders holding a
+ * .nomedia file are skipped) into an in-memory table per kind, then runs the caller's projection,
+ * selection and sort order on it, so the media store's SQL works as written. Ids stay fixed per
+ * path. Videos report the duration written in their MP4 header (moov/mvhd).
+ */
+public class DeviceMediaStore extends ContentProvider {
+    public static final String[] IMAGE_TYPES = {"jpg", "image/jpeg", "jpeg", "image/jpeg", "png", "image/png",
+            "gif", "image/gif", "webp", "image/webp", "bmp", "image/bmp"};
+    public static final String[] VIDEO_TYPES = {"mp4", "video/mp4", "m4v", "video/mp4", "3gp", "video/3gpp",
+            "mkv", "video/x-matroska", "webm", "video/webm", "mov", "video/quicktime"};
+    public static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
+            + " mime_type TEXT, date_added INTEGER, date_modified INTEGER, datetaken INTEGER, _size INTEGER,"
+            + " width INTEGER, height INTEGER, orientation INTEGER, duration INTEGER, artist TEXT, album TEXT,"
+            + " tags TEXT, description TEXT, latitude REAL, longitude REAL, resolution TEXT, bucket_id TEXT,"
+            + " bucket_display_name TEXT, mini_thumb_magic INTEGER, relative_path TEXT, is_pending INTEGER";
+
+    public SQLiteDatabase database;
+    public final Map<String, Long> ids = new HashMap<>();
+
+    /** Makes the store answer "content://media/..." for the host's content resolver. */
+    public static DeviceMediaStore register(Context context) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        info.name = DeviceMediaStore.class.getName();
+        info.packageName = context.getPackageName();
+        info.exported = true;
+        DeviceMediaStore store = new DeviceMediaStore();
+        store.attachInfo(context, info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
+        return store;
+    }
+
+    @Override
+    public boolean onCreate() {
+        database = SQLiteDatabase.create(null);
+        database.execSQL("CREATE TABLE images (" + COLUMNS + ")");
+        database.execSQL("CREATE TABLE video (" + COLUMNS + ")");
+        return true;
+    }
+
+    /** "images" or "video" for .../external/{images|video}/media[/id], else null. */
+    public static String tableOf(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() >= 3 && "media".equals(segments.get(2))) {
+            if ("images".equals(segments.get(1))) return "images";
+            if ("video".equals(segments.get(1))) return "video";
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String table = tableOf(uri);
+        if (table == null) {
+            return null;
+        }
+        rescan();
+        if (uri.getPathSegments().size() > 3) {
+            selection = "_id = " + Long.parseLong(uri.getLastPathSegment()) + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+        }
+        // copied out, so a later rescan cannot change a cursor the caller still reads
+        Cursor rows = database.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+        MatrixCursor result = new MatrixCursor(rows.getColumnNames(), rows.getCount());
+        while (rows.moveToNext()) {
+            Object[] row = new Object[rows.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                int type = rows.getType(i);
+                row[i] = type == Cursor.FIELD_TYPE_INTEGER ? (Object) rows.getLong(i)
+                        : type == Cursor.FIELD_TYPE_FLOAT ? (Object) rows.getDouble(i)
+                        : type == Cursor.FIELD_TYPE_NULL ? null : rows.getString(i);
+            }
+            result.addRow(row);
+        }
+        rows.close();
+        return result;
+    }
+
+    public void rescan() {
+        database.beginTransaction();
+        try {
+            database.delete("images", null, null);
+            database.delete("video", null, null);
+            File root = Environment.getExternalStorageDirectory();
+            if (root != null) {
+                scan(root, root);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    public void scan(File root, File folder) {
+        File[] files = folder.listFiles();
+        if (files == null || new File(folder, ".nomedia").exists()) {
+            return;
+        }
+        for (File file : files) {
+            if (file.getName().startsWith(".")) {
+                continue;
+            }
+            if (file.isDirectory()) {
+                if (!(folder.equals(root) && file.getName().equals("Android"))) {
+                    scan(root, file);
+                }
+            } else {
+                String name = file.getName().toLowerCase(Locale.ROOT);
+                String extension = name.substring(name.lastIndexOf('.') + 1);
+                String mime = typeOf(IMAGE_TYPES, extension);
+                if (mime != null) {
+                    insert("images", root, file, mime);
+                } else if ((mime = typeOf(VIDEO_TYPES, extension)) != null) {
+                    insert("video", root, file, mime);
+                }
+            }
+        }
+    }
+
+    public static String typeOf(String[] types, String extension) {
+        for (int i = 0; i < types.length; i += 2) {
+            if (types[i].equals(extension)) return types[i + 1];
+        }
+        return null;
+    }
+
+    public void insert(String table, File root, File file, String mime) {
+        String path = file.getAbsolutePath();
+        Long id = ids.get(path);
+        if (id == null) {
+            id = (long) ids.size() + 1;
+            ids.put(path, id);
+        }
+        File folder = file.getParentFile();
+        String name = file.getName();
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("_data", path);
+        values.put("_display_name", name);
+        values.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+        values.put("mime_type", mime);
+        values.put("date_added", file.lastModified() / 1000);
+        values.put("date_modified", file.lastModified() / 1000);
+        values.put("datetaken", file.lastModified());
+        values.put("_size", file.length());
+        values.put("bucket_id", String.valueOf(folder.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
+        values.put("bucket_display_name", folder.getName());
+        values.put("relative_path", root.toURI().relativize(folder.toURI()).getPath());
+        values.put("orientation", 0);
+        values.put("is_pending", 0);
+        if (table.equals("images")) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, bounds);
+            values.put("width", Math.max(bounds.outWidth, 0));
+            values.put("height", Math.max(bounds.outHeight, 0));
+        } else {
+            values.put("duration", mp4Duration(file));
+        }
+        database.insert(table, null, values);
+    }
+
+    /** Milliseconds from the movie header (mvhd) inside moov, 0 when there is none. */
+    public static long mp4Duration(File file) {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            return findDuration(in, 0, in.length());
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    public static long findDuration(RandomAccessFile in, long start, long end) throws IOException {
+        long position = start;
+        while (position + 8 <= end) {
+            in.seek(position);
+            long size = in.readInt() & 0xffffffffL;
+            int type = in.readInt();
+            int header = 8;
+            if (size == 1) {
+                size = in.readLong();
+                header = 16;
+            } else if (size == 0) {
+                size = end - position;
+            }
+            if (size < header) {
+                return 0;
+            }
+            if (type == 0x6d6f6f76) { // moov
+                return findDuration(in, position + header, position + size);
+            }
+            if (type == 0x6d766864) { // mvhd
+                int version = in.readUnsignedByte();
+                in.skipBytes(3);
+                in.skipBytes(version == 1 ? 16 : 8);
+                long timescale = in.readInt() & 0xffffffffL;
+                long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                return timescale > 0 ? duration * 1000 / timescale : 0;
+            }
+            position += size;
+        }
+        return 0;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor cursor = query(uri, new String[]{"_data"}, null, null, null);
+        try {
+            if (cursor == null || !cursor.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        } finally {
+            if (cursor != null) cursor.close();
+        }
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        Cursor cursor = query(uri, new String[]{"mime_type"}, null, null, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            if (cursor != null) cursor.close();
+        }
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
