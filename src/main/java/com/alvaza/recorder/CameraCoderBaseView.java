@@ -78,7 +78,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                         recordReady = true;
                     } catch (RecorderStateException e) {
                         e.printStackTrace();
-                        RecorderManager.getInstance().onError(e);
+                        RecorderManager.getInstance().handleRecorderError(e);
                     }
                     break;
                 case errorMsg:
@@ -86,7 +86,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                     recorder.setAudioEnabled(false);
                     recorder.stop(true);
                     audioThread = null;
-                    RecorderManager.getInstance().onError(new RecorderStateException(
+                    RecorderManager.getInstance().handleRecorderError(new RecorderStateException(
                             -3,
                             "Audio recorder start failed!"));
                     break;
@@ -118,17 +118,17 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
     public boolean osdOwned = true;
     public boolean previewStarted = false;
     public int frameCounter = 0;
-    public MotionSensor.MotionListener sensorCallback = new MotionSensor.MotionListener() {
+    public ShakeDetector.OnShakeListener sensorCallback = new ShakeDetector.OnShakeListener() {
 
         @Override
-        public void onMotion() {
+        public void onShake() {
             if (RecorderManager.getInstance().isRecording()) {
                 if (autoFocusRecording) {
-                    RecorderManager.getInstance().autoFocus();
+                    RecorderManager.getInstance().cameraAutoFocus();
                 }
 
             } else if (autoFocusEnabled) {
-                RecorderManager.getInstance().autoFocus();
+                RecorderManager.getInstance().cameraAutoFocus();
             }
 
         }
@@ -162,7 +162,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         setBackgroundColor(0);
         bringToFront();
         textureView = this instanceof CameraCoderTextureView;
-        if (RecorderManager.getInstance().orientationEnabled) {
+        if (RecorderManager.getInstance().modernBackend) {
             orientationListener = new RotationListener(context
                     .getApplicationContext(), SensorManager.SENSOR_DELAY_NORMAL);
         }
@@ -360,7 +360,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         } catch (Exception e) {
             camera = null;
             RecorderManager.getInstance()
-                    .onCameraError(
+                    .broadcastError(
                             getContext(),
                             0,
                             new RecorderStateException(-2, e.getMessage()));
@@ -423,7 +423,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
 
     public void updateOsd() {
         if (osdBuilder != null) {
-            osdBuilder.refresh(osdView, isRotated());
+            osdBuilder.hideOsd(osdView, isRotated());
         }
         if (osdUpdater != null) {
             osdUpdater.refresh();
@@ -445,7 +445,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
 
         if (osdBuilder != null) {
             osdBuilder.setTextureMode(textureView);
-            osdView = osdBuilder.createView(this, isRotated(), orientation);
+            osdView = osdBuilder.attachOsd(this, isRotated(), orientation);
             osdUpdater = new OsdUpdater();
             osdBuilder.setUpdater(osdUpdater);
         }
@@ -458,7 +458,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
      */
     public void removeOsd() {
         if (osdBuilder != null) {
-            osdBuilder.removeView(osdView, this, osdUpdater);
+            osdBuilder.removeOsd(osdView, this, osdUpdater);
             if (osdOwned) {
                 osdView = null;
                 osdBuilder.cleanUp();
@@ -595,7 +595,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         encodeConfig.setOutputSize(previewConfig.getOutputWidth(), encodeConfig
                 .getOutputHeight());
         recorder.setVideoConfig(encodeConfig);
-        recorder.setHardwareEncoding(RecorderManager.getInstance().getRecorderParams()
+        recorder.setHardwareEncode(RecorderManager.getInstance().getRecorderParams()
                 .isEnableHW());
         recorder.setAudioConfig(RecorderManager.getInstance().getRecorderParams()
                 .getAudioConfig());
@@ -758,7 +758,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         removeAllViews();
         videoConfig = null;
         removeOsd();
-        MotionSensor.getInstance(getContext())
+        ShakeDetector.getInstance(getContext())
                 .release();
         if (null != orientationListener) {
             orientationListener.disable();
@@ -926,7 +926,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
     }
 
     public void bindMediaPlayers() {
-        ExtMediaPlayer[] players = RecorderManager.getInstance().getMediaPlayers();
+        ExtMediaPlayer[] players = RecorderManager.getInstance().getPlayerArray();
         if (players != null) {
             if (recorder != null) {
                 recorder.onBind(players);
@@ -997,7 +997,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         // When the display orientation is a quarter turn, width and height are swapped so the face
         // overlay matches the rotated preview.
         if (computeDisplayRotation() % 180 != 0) {
-            FaceOverlay.setup(
+            FaceOverlay.start(
                     getContext(),
                     cameraId,
                     getTargetRotation(),
@@ -1005,7 +1005,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                     videoConfig
                             .getWidth());
         } else {
-            FaceOverlay.setup(
+            FaceOverlay.start(
                     getContext(),
                     cameraId,
                     getTargetRotation(),
@@ -1067,10 +1067,10 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (orientationSensing) {
-            MotionSensor.getInstance(getContext())
+            ShakeDetector.getInstance(getContext())
                     .unregister();
 
-            MotionSensor.getInstance(getContext())
+            ShakeDetector.getInstance(getContext())
                     .setListener(null);
         }
         if (null != orientationListener) {
@@ -1087,11 +1087,11 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                 orientationListener.enable();
             }
             if (orientationSensing) {
-                MotionSensor.getInstance(getContext())
+                ShakeDetector.getInstance(getContext())
                         .setListener(
                                 sensorCallback);
 
-                MotionSensor.getInstance(getContext())
+                ShakeDetector.getInstance(getContext())
                         .register();
             }
         } else {
@@ -1099,9 +1099,9 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                 orientationListener.disable();
             }
             if (orientationSensing) {
-                MotionSensor.getInstance(getContext())
+                ShakeDetector.getInstance(getContext())
                         .setListener(null);
-                MotionSensor.getInstance(getContext())
+                ShakeDetector.getInstance(getContext())
                         .unregister();
             }
         }
@@ -1186,7 +1186,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
     }
 
     public void hideFaceRects() {
-        FaceOverlay.clear();
+        FaceOverlay.reset();
     }
 
     public boolean useSpotMetering() {
@@ -1233,7 +1233,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         if (this.orientation != orientation) {
             this.orientation = orientation;
             if (osdBuilder != null) {
-                osdBuilder.setOrientation(orientation, osdView);
+                osdBuilder.layoutOsd(orientation, osdView);
             }
         }
 
@@ -1305,12 +1305,12 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
             synchronized (recorder) {
 
                 if (recordingRequested) {
-                    osdBuilder.prepare(osdView);
+                    osdBuilder.refreshOsd(osdView);
                     if (recorder.isRecording() && !recorder.isPaused()) {
                         refresh();
                         cropRect.set(0, 0, outWidth, outHeight);
                         Bitmap bmp = osdBuilder
-                                .createBitmap(
+                                .captureOsd(
                                         osdView,
                                         outWidth,
                                         outHeight,
@@ -1331,7 +1331,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                                     displayRect.bottom);
                         }
                     }
-                    osdBuilder.postUpdate(osdView, this, 100);
+                    osdBuilder.postDelayed(osdView, this, 100);
                 }
             }
 
@@ -1374,7 +1374,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                         LogUtil.i(
                                 "change", arg0 + "---tdisplayRotation--" + displayRotation);
 
-                        RecorderManager.getInstance().finishRecording();
+                        RecorderManager.getInstance().restartPreview();
                     }
                     displayRotation = appRotation;
 
@@ -1382,19 +1382,19 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                     int tempRotation = displayRotation + arg0;
                     if (displayRotation == 0) {
                         if (arg0 >= 30 && arg0 <= 325) {
-                            FaceOverlay.setUpright(false);
+                            FaceOverlay.setEnabled(false);
 
                         } else {
-                            FaceOverlay.setUpright(true);
+                            FaceOverlay.setEnabled(true);
                         }
                     } else {
                         // Example: display rotation 270 with tilt 100 gives 370 - 360 = 10, which
                         // is within 35, so faces count as upright.
                         tempRotation -= 360;
                         if (Math.abs(tempRotation) > 35) {
-                            FaceOverlay.setUpright(false);
+                            FaceOverlay.setEnabled(false);
                         } else {
-                            FaceOverlay.setUpright(true);
+                            FaceOverlay.setEnabled(true);
                         }
                     }
                 }
@@ -1469,7 +1469,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
 
         @Override
         public void run() {
-            faceBitmap = FaceOverlay.drawFaces(faces);
+            faceBitmap = FaceOverlay.detectFaces(faces);
         }
 
     }
@@ -1616,7 +1616,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                 // read before recording began.
                 if (recorder.isRecording()) {
                     if (frameIndex == 0) {
-                        RecorderManager.getInstance().notifyInfo(2, 1, "开始录制");
+                        RecorderManager.getInstance().postCallbackEvent(2, 1, "开始录制");
                     } else {
                         if (frameIndex == First - 1) {
                             if (startNofity) {

@@ -64,7 +64,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                         RecorderManager.getInstance().onInfo(1, "打开预览成功");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtil.e(RecorderManager.getInstance().logTag,
+                        LogUtil.e(RecorderManager.getInstance().tag,
                                 "onSetCameraTexture->-2-msg:->" + e.getMessage()
                                         + "------viewPrepared:"
                                         + recordingRequested);
@@ -105,7 +105,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
 
     @Override
     public Object getRenderLock() {
-        return encoder.lock;
+        return recorder.lock;
     }
 
     public Handler uiHandler = new Handler(Looper.getMainLooper()) {
@@ -167,7 +167,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         uiHandler.removeCallbacks(previewRestartTask);
         stopped = false;
         uiHandler.obtainMessage(msgSwitchCamera).sendToTarget();
-        encoder.uninitializeTransmit();
+        recorder.uninitializeTransmit();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
 
     @Override
     public RectF getCameraTargetRect() {
-        return RecorderManager.getInstance().cameraTargetRect;
+        return RecorderManager.getInstance().focusRect;
     }
 
     @Override
@@ -469,11 +469,11 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                                  SurfaceTexture surfaceTexture, EGLContext eglContext,
                                  int previousTexture) {
         recordingRequested = true;
-        encoder.setInputTexture(-1);
+        recorder.setTextureId(-1);
         boolean enableHw = RecorderManager.getInstance().getRecorderParams().isEnableHW();
-        encoder.setHardwareEncode(enableHw);
+        recorder.setHardwareEncode(enableHw);
 
-        encoder.setSharedContext(eglContext);
+        recorder.setEglContext(eglContext);
         // The preview starts after 100 ms, and the task is stored so resetPreviewState can cancel
         // it if a release comes first.
         postDelayed(previewStartTask = new PreviewStartTask(
@@ -501,14 +501,14 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     public void onFrameDrawn(GL2Renderer ctx, EGLContext eglContext,
                              SurfaceTexture surfaceTexture, FrameTexture vf) {
 
-        if (encoder.isInitialized() && encoder.isRecording()) {
+        if (recorder.isInitialized() && recorder.isRecording()) {
             long timestamp = surfaceTexture.getTimestamp();
             // Some devices report a zero texture timestamp, and the monotonic clock is used
             // instead so the encoder still gets increasing times.
             if (timestamp == 0) {
                 timestamp = System.nanoTime();
             }
-            encoder.encodeFrame(timestamp, vf);
+            recorder.finishVideo(timestamp, vf);
         }
 
         // The flag is set 300 ms after captureScreenshot, so the capture uses the frame that was
@@ -589,7 +589,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         // A restart is skipped while a camera switch or restart is in progress, or while the
         // encoder is recording or preparing.
         if (!started){
-            if (!encoder.isRecording() && !encoder.isPreparing()) {
+            if (!recorder.isRecording() && !recorder.isPreparing()) {
                 restartPending = true;
                 started = true;
                 try {
@@ -675,7 +675,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
 
     @Override
     public float[] getMatrix() {
-        return RecorderManager.getInstance().matrix;
+        return RecorderManager.getInstance().focusRects;
     }
 
     @Override
@@ -818,7 +818,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                         zoomHandler.setMainCamera(camera);
                     }
                     initCameraParameters();
-                    encoder.setHardwareEncode(isHardwareEncode());
+                    recorder.setHardwareEncode(isHardwareEncode());
                     updateCameraParameters();
                     if (zoomHandler != null){
                         zoomHandler.initializeZoom();

@@ -118,9 +118,9 @@ public class CameraCoderView extends CameraCoderBaseView implements
         // configured, otherwise they are swapped.
         boolean rotated = computeDisplayRotation() % 180 != 0;
         VideoEncodeConfig config = getPreviewConfig();
-        return rotated ? new RecorderManager.CaptureSize(config.getOutWidth(), config
-                .getOutHeight()) : new RecorderManager.CaptureSize(config.getOutHeight(),
-                config.getOutWidth());
+        return rotated ? new RecorderManager.CaptureSize(config.getOutputWidth(), config
+                .getOutHeight()) : new RecorderManager.CaptureSize(config.getOutputHeight(),
+                config.getOutputWidth());
     }
 
     @Override

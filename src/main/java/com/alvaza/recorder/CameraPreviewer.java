@@ -31,8 +31,8 @@ import com.alvaza.recorder.api.ICameraPreviewer;
 import com.alvaza.recorder.api.IRecorderPreivewCallBack;
 import com.alvaza.recorder.api.IRecorderTextureCallBack;
 import com.alvaza.recorder.config.VideoEncodeConfig;
-import com.alvaza.recorder.utils.CameraUtils;
-import com.alvaza.recorder.utils.RecorderLog;
+import com.alvaza.recorder.util.CameraUtils;
+import com.alvaza.recorder.util.RecorderLog;
 
 import support.gles.egl.EglHelper;
 import support.image.ImageException;
@@ -127,7 +127,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
 
             Camera.Parameters params = camera.getParameters();
             // 设置预览最大帧率
-            CameraUtils.setMaxPreviewFrameRate(params, 30000);
+            CameraUtils.setPreviewFps(params, 30000);
 
             List<String> foucsModes = params.getSupportedFocusModes();
             if (CameraUtils.isSupported(
@@ -168,7 +168,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                     params.set("video-stabilization", "true");
             }
             // 曝光补偿
-            CameraUtils.setExposureCompensation(camera,
+            CameraUtils.setExposure(camera,
                     cameraConfig.getExposureCompensation());
             camera.setParameters(params);
             return true;
@@ -202,9 +202,9 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                 if (zoomHandler != null) {
                     zoomHandler.initializeZoom();
                 }
-                renderer.setFacingFront(getFrameConfig().isFacingFront());
+                renderer.setFacingFront(getFrameConfig().isFrontFacing());
                 if (viewRenderer != null) {
-                    viewRenderer.setFacingFront(getFrameConfig().isFacingFront());
+                    viewRenderer.setFacingFront(getFrameConfig().isFrontFacing());
                 }
                 camera.setDisplayOrientation(computeDisplayRotation());
                 try {
@@ -398,7 +398,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                 Camera.Size _settingPreviewSize = camera.new Size(
                         getFrameConfig().getPreviewWidth(),
                         getFrameConfig().getPreviewHeight());
-                CameraUtils.adjustPreviewSize(_settingPreviewSize,
+                CameraUtils.fitSize(_settingPreviewSize,
                         p.getSupportedPreviewSizes());
                 getFrameConfig().setPreviewSize(
                         _settingPreviewSize.width, _settingPreviewSize.height);
@@ -427,7 +427,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                     getFrameConfig().setPreviewSize(_realPreviewSize.width,
                             _realPreviewSize.height);
                 } else {
-                    CameraUtils.adjustPreviewSize(_settingPreviewSize,
+                    CameraUtils.fitSize(_settingPreviewSize,
                             p.getSupportedPreviewSizes());
                     p.setPreviewSize(_settingPreviewSize.width,
                             _settingPreviewSize.height);
@@ -435,7 +435,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                             _settingPreviewSize.width, _settingPreviewSize.height);
                 }
             } else {
-                CameraUtils.adjustPreviewSize(_settingPreviewSize,
+                CameraUtils.fitSize(_settingPreviewSize,
                         p.getSupportedPreviewSizes());
                 p.setPreviewSize(_settingPreviewSize.width,
                         _settingPreviewSize.height);
@@ -448,10 +448,10 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
         if (CoreUtils.hasFroyo()) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraId, info);
-            getFrameConfig().setFacingFront(
+            getFrameConfig().setFrontFacing(
                     info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
         } else {
-            getFrameConfig().setFacingFront(false);
+            getFrameConfig().setFrontFacing(false);
         }
     }
 
@@ -746,7 +746,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
 
     @Override
     public boolean isFacingFront() {
-        return getFrameConfig().isFacingFront();
+        return getFrameConfig().isFrontFacing();
     }
 
     @Override
@@ -892,7 +892,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     public boolean setExposureCompensation(int exposure) {
         if (camera != null) {
             cameraConfig.setExposureCompensation(exposure);
-            CameraUtils.setExposureCompensation(camera,
+            CameraUtils.setExposure(camera,
                     exposure);
         }
         // Always returns false, even when the value has been applied to the camera.
@@ -1049,7 +1049,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     public void focusAt(float x, float y) {
         // Focusing is done only on a back camera that is in auto focus mode; other states are
         // silently ignored.
-        if (camera != null && !getFrameConfig().isFacingFront()) {
+        if (camera != null && !getFrameConfig().isFrontFacing()) {
             final Camera.Parameters param;
             try {
                 param = camera.getParameters();

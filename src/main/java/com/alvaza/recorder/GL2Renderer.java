@@ -239,9 +239,9 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
                     VideoEncodeConfig config = new VideoEncodeConfig();
                     config.setViewSize(surfaceWidth, surfaceHeight);
                     config.setOutputSize(outputWidth, outputHeight);
-                    config.setFrontCamera(isFrontCamera);
+                    config.setFrontFacing(isFrontCamera);
                     PreviewConfig.Size info = callback.getSizeInfo();
-                    initilizeConfiguration(config.toConfigArray(), rotation, info.width, info.height);
+                    initilizeConfiguration(config.getConfiguration(), rotation, info.width, info.height);
 
                     GLES20.glClearColor(0, 0, 0, 1);
                     renderStage = 3;

@@ -44,10 +44,21 @@ public abstract class OSDBuilder {
         }
     };
     public Context context;
+    public boolean textureMode;
+    public Runnable updater;
+
     public OSDBuilder(Context context) {
         this.context = context;
         // Callbacks always run on the main thread, which is where views may be touched.
         handler = new Handler(Looper.getMainLooper());
+    }
+
+    public void setTextureMode(boolean textureMode) {
+        this.textureMode = textureMode;
+    }
+
+    public void setUpdater(Runnable updater) {
+        this.updater = updater;
     }
 
     public Context getContext() {

@@ -102,6 +102,7 @@ public class RecorderManager {
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public RectF focusRect;
+    public boolean customDataEnabled;
 
     public float[] focusRects;
     public float sharpness;
@@ -232,7 +233,7 @@ public class RecorderManager {
                     // snapshot is taken at the encoder's video size. onScreenShot then clears the
                     // flag and uploads the file instead of reporting it.
                     if (shotPending) {
-                        String trySnapshotPath = ImageFiles.newFilePath("jpg");
+                        String trySnapshotPath = ImageFiles.createPath("jpg");
                         VideoEncodeConfig cfg = recorderParams.getVideoConfig();
                         takeShot(true, trySnapshotPath, cfg.getWidth(), cfg.getHeight(), 60);
                     }
@@ -1907,5 +1908,39 @@ public class RecorderManager {
                 }
             }
         }, liveId);
+    }
+
+    public void setColorEffect(String name) {
+        if (cameraView != null) {
+            cameraView.setColorEffect(name);
+        }
+    }
+
+    public void cameraAutoFocus() {
+        if (cameraView != null) {
+            cameraView.focusCenter();
+        }
+    }
+
+    public boolean switchCamera() {
+        return cameraView != null && cameraView.canCapture();
+    }
+
+    public void setOrientation(int orientation) {
+        if (cameraView != null) {
+            cameraView.setOrientation(orientation);
+        }
+    }
+
+    public void enableFaceU(boolean enable) {
+        customDataEnabled = enable;
+    }
+
+    public boolean isSupportFaceU() {
+        return customDataEnabled;
+    }
+
+    public boolean setAudioNsLevel(int level) {
+        return cameraView != null && cameraView.setAudioNoiseLevel(level);
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alvaza.recorder.log.RecorderLog;
+import com.alvaza.recorder.util.RecorderLog;
 
 /**
  * Decodes recorder broadcasts by the messageType extra. The build methods create the intents it

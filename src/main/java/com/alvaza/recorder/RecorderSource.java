@@ -38,7 +38,7 @@ public class RecorderSource implements IRecorderSourceCustom {
     public void start(final int mode, final String path, final String name, final double timestamp) throws RecorderStateException {
         if (recorder != null) {
             applyConfig();
-            recorder.setRecordMode(mode);
+            recorder.setMode(mode);
             // Starting twice is rejected with code -4, whether a start is still preparing or
             // already recording.
             if (recorder.isPreparing()) {

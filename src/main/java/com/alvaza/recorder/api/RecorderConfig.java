@@ -139,7 +139,7 @@ public class RecorderConfig implements Serializable {
 	public RecorderConfig setVideoSize(int nVideoWidth, int nVideoHeight) {
 		// videoConfig must be non-null here and in the other video setters, otherwise a
 		// NullPointerException is thrown. setVideoConfig accepts null.
-		videoConfig.setVideoSize(nVideoWidth, nVideoHeight);
+		videoConfig.setSize(nVideoWidth, nVideoHeight);
 		return this;
 	}
 

@@ -105,8 +105,8 @@ public final class RecorderCore {
 									 String secret,String appName, String pLogName,boolean isCheckValid) {
 		// The appName and pLogName arguments are passed to the manager in a different order than
 		// this method declares them.
-		return RecorderManager.getInstance().initialize(context,
-				pAppKey, secret, pLogName, appName,isCheckValid);
+		return RecorderManager.getInstance().init(context,
+				pAppKey, secret, pLogName, appName, false);
 	}
 
 	/**
@@ -115,7 +115,7 @@ public final class RecorderCore {
 	 * @param pDebugable
 	 */
 	public static void setDebugable(boolean pDebugable) {
-		RecorderManager.getInstance().setDebugable(pDebugable);
+		RecorderManager.getInstance().setDebugEnabled(pDebugable);
 	}
 
 	/**
@@ -124,7 +124,7 @@ public final class RecorderCore {
 	 * @param pConfig
 	 */
 	public static void setEncoderConfig(RecorderConfig pConfig) {
-		RecorderManager.getInstance().setEncoderConfig(pConfig);
+		RecorderManager.getInstance().applyConfig(pConfig);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public final class RecorderCore {
 	 */
 	public static String registerColorEffect(Context mContext,
 											 String pSearchPath) {
-		return RecorderManager.getInstance().registerColorEffect(mContext, pSearchPath);
+		return RecorderManager.getInstance().getFileId(mContext, pSearchPath);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public final class RecorderCore {
 	 * @return true 则成功
 	 */
 	public static boolean unregisterColorEffect(String name) {
-		return RecorderManager.getInstance().unregisterColorEffect(name);
+		return RecorderManager.getInstance().removeFileId(name);
 	}
 
 
@@ -193,7 +193,7 @@ public final class RecorderCore {
 		} catch (Exception ignored) {
 
 		}
-		RecorderManager.getInstance().setColorEffectById(tmpId, filter, pProgress);
+		RecorderManager.getInstance().queueEvent(tmpId, filter, pProgress);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public final class RecorderCore {
 	 */
 
 	public static List<String> getSupportedColorEffects() {
-		return RecorderManager.getInstance().getSupportedColorEffects();
+		return RecorderManager.getInstance().getKeywords();
 	}
 
 
@@ -215,7 +215,7 @@ public final class RecorderCore {
 	 *            y坐标
 	 */
 	public static void cameraFocus(int pX, int pY, AutoFocusCallback pCallback) {
-		RecorderManager.getInstance().cameraFocus(pX, pY, pCallback);
+		RecorderManager.getInstance().setAutoFocus(pX, pY, pCallback);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public final class RecorderCore {
 	 * 创建摄像头预览器
 	 */
 	public static ICameraPreviewer createCameraPreviewer() {
-		return RecorderManager.getInstance().createCameraPreviewer();
+		return RecorderManager.getInstance().createPreviewer();
 	}
 
 	/**
@@ -237,7 +237,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static void recycleCameraView() {
-		RecorderManager.getInstance().recycleCameraView();
+		RecorderManager.getInstance().releaseBackend();
 	}
 
 
@@ -246,7 +246,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static void setBright(float pBright) {
-		RecorderManager.getInstance().setBright(pBright);
+		RecorderManager.getInstance().setBeautifyRatio(pBright);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static void setTon(float pTon) {
-		RecorderManager.getInstance().setTon(pTon);
+		RecorderManager.getInstance().setBrightnessLevel(pTon);
 	}
 
 
@@ -270,7 +270,7 @@ public final class RecorderCore {
 	 * 获取色调
 	 */
 	public static float getTon() {
-		return RecorderManager.getInstance().getTon();
+		return RecorderManager.getInstance().getBrightnessRatio();
 	}
 
 	/**
@@ -287,23 +287,23 @@ public final class RecorderCore {
 	 *
 	 */
 	public static void enableBeautify(boolean pEnable) {
-		RecorderManager.getInstance().enableBeautify(pEnable);
+		RecorderManager.getInstance().setBeautifyEnabled(pEnable);
 	}
 
 	public static boolean getFlashMode() {
-		return RecorderManager.getInstance().isPreviewing();
+		return RecorderManager.getInstance().isPreviewActive();
 	}
 
 	public static boolean setFlashMode(boolean pIsOn) {
-		return RecorderManager.getInstance().setMicEnabled(pIsOn);
+		return RecorderManager.getInstance().setPreviewEnabled(pIsOn);
 	}
 
 	public static void setCameraTarget(RectF rect) {
-		RecorderManager.getInstance().setCameraTarget(rect);
+		RecorderManager.getInstance().setFocusRect(rect);
 	}
 
     public static boolean setShowList(ArrayList<RectF> setShowList) {
-        return RecorderManager.getInstance().setShowList(setShowList);
+        return RecorderManager.getInstance().setFocusRects(setShowList);
     }
 
 
@@ -312,15 +312,15 @@ public final class RecorderCore {
 	}
 
 	public static int getMaxExposureCompensation() {
-		return RecorderManager.getInstance().getFrameRate();
+		return RecorderManager.getInstance().getFrameCount();
 	}
 
 	public static int getMinExposureCompensation() {
-		return RecorderManager.getInstance().getMinExposureCompensation();
+		return RecorderManager.getInstance().getSegmentCount();
 	}
 
 	public static int getExposureCompensation() {
-		return RecorderManager.getInstance().getExposureCompensation();
+		return RecorderManager.getInstance().getExposureLevel();
 	}
 
 
@@ -357,7 +357,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static void setMute(boolean pMute) {
-		RecorderManager.getInstance().setMute(pMute);
+		RecorderManager.getInstance().setAudioEnabled(!pMute);
 	}
 
 	public static boolean isMute() {
@@ -369,7 +369,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static boolean isFaceFront() {
-		return RecorderManager.getInstance().isFaceFront();
+		return RecorderManager.getInstance().isCameraAvailable();
 	}
 
 	/**
@@ -378,7 +378,7 @@ public final class RecorderCore {
 	 */
 
 	public static void onPrepare(RelativeLayout rlVE, IRecorderCallBack callBack) {
-		RecorderManager.getInstance().prepare(rlVE, callBack);
+		RecorderManager.getInstance().bind(rlVE, callBack);
 	}
 
 
@@ -410,7 +410,7 @@ public final class RecorderCore {
 			return false;
 		// Returns true once the arguments pass these checks. The manager's call returns nothing,
 		// so this result does not report the outcome of starting the recording.
-		RecorderManager.getInstance().startRecord(pAudioPath, null, null, pOutputPath, pRatio);
+		RecorderManager.getInstance().startRecording(pAudioPath, null, null, pOutputPath, pRatio);
 		return true;
 	}
 
@@ -419,7 +419,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static void stopRecord() {
-		RecorderManager.getInstance().stopRecord();
+		RecorderManager.getInstance().stopRecording();
 	}
 
 	/**
@@ -427,7 +427,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static int onContinueRecord() {
-		return RecorderManager.getInstance().getDuration();
+		return RecorderManager.getInstance().getRecordDuration();
 	}
 	
 	/**
@@ -435,7 +435,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static int onPauseRecord() {
-		return RecorderManager.getInstance().pauseRecord();
+		return RecorderManager.getInstance().getIdleDuration();
 	}
 
 	/**
@@ -453,7 +453,7 @@ public final class RecorderCore {
 	 * @param pEnable
 	 */
 	public static boolean enableMixEncode(boolean pEnable) {
-		return RecorderManager.getInstance().enableMixEncode(pEnable);
+		return RecorderManager.getInstance().setAutoStop(pEnable);
 	}
 
 	/**
@@ -461,7 +461,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static boolean isEnableMixAudio() {
-		return RecorderManager.getInstance().isEnableMixAudio();
+		return RecorderManager.getInstance().isZoomEnabled();
 	}
 
 	/**
@@ -470,7 +470,7 @@ public final class RecorderCore {
 	 * @param pFactor
 	 */
 	public static void setMixFactor(int pFactor) {
-		RecorderManager.getInstance().setMixFactor(pFactor);
+		RecorderManager.getInstance().setZoomLevel(pFactor);
 	}
 
 	/**
@@ -478,7 +478,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static int getMixFactor() {
-		return RecorderManager.getInstance().getMixFactor();
+		return RecorderManager.getInstance().getZoomLevel();
 	}
 
 	/**
@@ -487,7 +487,7 @@ public final class RecorderCore {
 	 */
 	public static void setLookupFilter(String pFilterName, String pFamilyName,
 									   double pFilterLevel) {
-		RecorderManager.getInstance().setLookupFilter(pFilterName, pFamilyName, pFilterLevel);
+		RecorderManager.getInstance().queueEventStr(pFilterName, pFamilyName, pFilterLevel);
 	}
 
 	/**
@@ -496,7 +496,7 @@ public final class RecorderCore {
 	 * @param pFilterPath
 	 */
 	public static void setLookFilter(String pFilterPath) {
-		RecorderManager.getInstance().setLookFilter(pFilterPath);
+		RecorderManager.getInstance().setFilterName(pFilterPath);
 	}
 
 	/**
@@ -505,7 +505,7 @@ public final class RecorderCore {
 	 * @param pValue
 	 */
 	public static void setFilterValue(float pValue) {
-		RecorderManager.getInstance().setFilterValue(pValue);
+		RecorderManager.getInstance().setAudioMixRatio(pValue);
 	}
 
 	/**
@@ -513,7 +513,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static float getFilterValue() {
-		return RecorderManager.getInstance().getFilterValue();
+		return RecorderManager.getInstance().getAudioMixRatio();
 	}
 
 	/**
@@ -521,7 +521,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static float getBlur() {
-		return RecorderManager.getInstance().getBlur();
+		return RecorderManager.getInstance().getSmoothRatio();
 	}
 
 	/**
@@ -530,7 +530,7 @@ public final class RecorderCore {
 	 */
 
 	public static void setBlur(float pBlurVal) {
-		RecorderManager.getInstance().setBlur(pBlurVal);
+		RecorderManager.getInstance().setSmoothLevel(pBlurVal);
 	}
 
 	/**
@@ -539,7 +539,7 @@ public final class RecorderCore {
 	 * @return true 支持 false不支持
 	 */
 	public static boolean isSupportBeautify() {
-		return RecorderManager.getInstance().isSupportBeautify();
+		return RecorderManager.getInstance().isTextureBackend();
 	}
 
 	/**
@@ -547,14 +547,14 @@ public final class RecorderCore {
 	 *
 	 */
 	public static void registerOSD(OSDBuilder pOsd) {
-		RecorderManager.getInstance().registerOSD(pOsd);
+		RecorderManager.getInstance().setOsdBuilder(pOsd);
 	}
 
 	/**
 	 * 是否已注册水印
 	 */
 	public static boolean isRegistedOsd() {
-		return RecorderManager.getInstance().hasOsdTarget();
+		return RecorderManager.getInstance().hasOsdSource();
 	}
 
 	/**
@@ -562,7 +562,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static void registerOSDBuilder(Class<?> paramClass) {
-		RecorderManager.getInstance().registerOSDBuilder(paramClass);
+		RecorderManager.getInstance().setOsdClass(paramClass);
 	}
 
 	public static boolean isOsded() {
@@ -590,7 +590,7 @@ public final class RecorderCore {
 	 * 
 	 */
 	public static boolean isPausing() {
-		return  RecorderManager.getInstance().isPausing();
+		return  RecorderManager.getInstance().isBackendActive();
 	}
 
 	/**
@@ -609,7 +609,7 @@ public final class RecorderCore {
 	 */
 	public static void screenshot(boolean pIsWithOSD, String pOutputPath,
 								  int mWidth, int height, int pSaveNumber) {
-		RecorderManager.getInstance().screenshot(pIsWithOSD, pOutputPath, mWidth, height, pSaveNumber);
+		RecorderManager.getInstance().takeShot(pIsWithOSD, pOutputPath, mWidth, height, pSaveNumber);
 	}
 
 	/**
@@ -617,7 +617,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static void setPreviewCallBack(IRecorderPreivewCallBack pCallBack) {
-		RecorderManager.getInstance().setPreviewCallBack(pCallBack);
+		RecorderManager.getInstance().setPreviewCallback(pCallBack);
 	}
 
 	/**
@@ -628,7 +628,7 @@ public final class RecorderCore {
 	public static IRecorderSourceCustom setCustomSourceAndPrepare(
 			Context pContext) {
 
-		return RecorderManager.getInstance().setCustomSourceAndPrepare(pContext);
+		return RecorderManager.getInstance().getRecorderSource(pContext);
 
 	}
 
@@ -641,11 +641,11 @@ public final class RecorderCore {
 	}
 
 	public static void setCameraZoomHandler(ICameraZoomHandler handler) {
-		RecorderManager.getInstance().setCameraZoomHandler(handler);
+		RecorderManager.getInstance().setZoomHandler(handler);
 	}
 
 	public static void UnnableOrientation() {
-		RecorderManager.getInstance().setOrientationEnabled(false);
+		RecorderManager.getInstance().setModernBackend(false);
 	}
 
     public static int apiIsRDEncyptVideo(String videoPath) {
@@ -657,7 +657,7 @@ public final class RecorderCore {
     }
 
     public static void setTextureCallBack(IRecorderTextureCallBack pCallBack) {
-        RecorderManager.getInstance().setTextureCallBack(pCallBack);
+        RecorderManager.getInstance().setTextureCallback(pCallBack);
     }
 
     public static void enableFaceU(boolean isOpen) {
