@@ -499,7 +499,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
 
     @Override
     public void onFrameDrawn(GL2Renderer ctx, EGLContext eglContext,
-                             SurfaceTexture surfaceTexture, FrameTexture vf) {
+                             SurfaceTexture surfaceTexture, RendererState vf) {
 
         if (recorder.isInitialized() && recorder.isRecording()) {
             long timestamp = surfaceTexture.getTimestamp();

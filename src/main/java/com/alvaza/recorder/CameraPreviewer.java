@@ -34,15 +34,15 @@ import com.alvaza.recorder.config.VideoEncodeConfig;
 import com.alvaza.recorder.util.CameraUtils;
 import com.alvaza.recorder.util.RecorderLog;
 
-import support.gles.egl.EglHelper;
+import gles.egl.core.EglCore;
 import support.image.ImageException;
-import support.util.check.Checks;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.List;
 import java.util.Map;
 
@@ -82,7 +82,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     public EGLSurface previewEglSurface, readerEglSurface;
     public SurfaceView surfaceView;
     public GL2Renderer renderer, viewRenderer;
-    public EglHelper eglHelper;
+    public EglCore eglHelper;
     public ImageReader imageReader;
     // 只有单线程会调用
     public byte[] previewBuffer;
@@ -250,7 +250,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
 
             @TargetApi(Build.VERSION_CODES.KITKAT)
             private byte[] convertImage(final Image image) {
-                Checks.checkNotNull("Invalid image:", image);
+                Objects.requireNonNull(image, "Invalid image:");
                 final int format = image.getFormat();
                 int width = image.getWidth();
                 int height = image.getHeight();
@@ -298,8 +298,8 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                     // shifted right by one.
                     final int channel = (i == 0) ? 0 : 1;
                     final ByteBuffer buffer = planes[i].getBuffer();
-                    Checks.checkNotNull(
-                            "Fail to get bytebuffer from plane", buffer);
+                    Objects.requireNonNull(
+                            buffer, "Fail to get bytebuffer from plane");
                     final int rowStride = planes[i].getRowStride();
                     final int pixelStride = planes[i].getPixelStride();
                     final int w = cropRect.width() >> channel;
@@ -499,7 +499,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             // before the surface is destroyed.
             eglHelper.makeCurrent(previewEglSurface);
             viewRenderer.onSurfaceDestroyed((GL10) null);
-            EGL14.eglDestroySurface(eglHelper.eglDisplay,
+            EGL14.eglDestroySurface(eglHelper.display,
                     previewEglSurface);
             previewEglSurface = null;
         }
@@ -539,7 +539,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
         if (eglHelper != null) {
             // ??? 这里的会释放前Texture吗？
             if (readerEglSurface != null) {
-                EGL14.eglDestroySurface(eglHelper.eglDisplay,
+                EGL14.eglDestroySurface(eglHelper.display,
                         readerEglSurface);
                 readerEglSurface = null;
             }
@@ -567,17 +567,17 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public Geometry.Size getReaderSize() {
+    public RecorderManager.IntPair getSizeInfo() {
         VideoEncodeConfig config = getFrameConfig();
 
         // At 90 or 270 degrees the sensor image is sideways, so the reader surface swaps output
         // width and height; for example, 720x1280 becomes 1280x720.
         int r = computeDisplayRotation() % 180;
         if (r != 0)
-            return new Geometry.Size(
+            return new RecorderManager.IntPair(
                     config.getOutputHeight(),
                     config.getOutputWidth());
-        return new Geometry.Size(
+        return new RecorderManager.IntPair(
                 config.getOutputWidth(), config.getOutputHeight());
 
     }
@@ -663,7 +663,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                 if (readerEglSurface != null) {
                     eglHelper.makeCurrent(readerEglSurface);
                     renderer.drawFrame(null);
-                    EGL14.eglSwapBuffers(eglHelper.eglDisplay,
+                    EGL14.eglSwapBuffers(eglHelper.display,
                             readerEglSurface);
                 }
 
@@ -698,7 +698,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             }
             break;
             case MSG_VIEW_DRAWFRAME:
-                renderFrame((TextureFrame) msg.obj);
+                renderFrame((RendererState) msg.obj);
                 break;
             default:
                 LogUtil.w(TAG, "unknown msg what:" + msg.what);
@@ -1076,21 +1076,21 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                 // setup does not keep two contexts.
                 eglHelper.release();
             }
-            eglHelper = new EglHelper(
+            eglHelper = new EglCore(
                     null, 0);
-            Geometry.Size pz = getReaderSize();
+            RecorderManager.IntPair pz = getSizeInfo();
 
             // The listener runs on the main handler, while EGL drawing into the reader surface
             // happens on the work thread.
-            imageReader = ImageReader.newInstance(pz.width,
-                    pz.height, DeviceSupportUtils.getImageReaderFormat(), 1);
+            imageReader = ImageReader.newInstance(pz.first,
+                    pz.second, DeviceSupportUtils.getImageReaderFormat(), 1);
             imageReader.setOnImageAvailableListener(createImageListener(),
                     mainHandler);
             readerEglSurface = eglHelper.createWindowSurface(imageReader
                     .getSurface());
             eglHelper.makeCurrent(readerEglSurface);
             renderer.onSurfaceCreated(null, null);
-            renderer.onSurfaceChanged(null, pz.width, pz.height);
+            renderer.onSurfaceChanged(null, pz.first, pz.second);
         } catch (Exception ex) { // 可能上下文无效
             mainHandler.obtainMessage(MSG_PREVIEWER_INIT,
                     MSG_PREVIEWER_INIT_FAIL, 0).sendToTarget();
@@ -1106,7 +1106,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
 
     }
 
-    private void renderFrame(TextureFrame image) {
+    private void renderFrame(RendererState image) {
         if (previewEglSurface != null && viewRenderer != null) {
             eglHelper.makeCurrent(previewEglSurface);
             if (image != null) {
@@ -1114,7 +1114,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             } else {
                 viewRenderer.drawFrame(null);
             }
-            EGL14.eglSwapBuffers(eglHelper.eglDisplay,
+            EGL14.eglSwapBuffers(eglHelper.display,
                     previewEglSurface);
 
         }
@@ -1188,7 +1188,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public void onDrawTexture(GL2Renderer paramGL2Renderer, EGLContext eglContext, SurfaceTexture st, TextureFrame paramDraw2D) {
+    public void onDrawTexture(GL2Renderer paramGL2Renderer, EGLContext eglContext, SurfaceTexture st, RendererState paramDraw2D) {
         // Frames are forwarded to the view only from the main renderer. A handle count of 0 is
         // replaced with the renderer's texture id.
         if (paramGL2Renderer == renderer && viewRenderer != null) {

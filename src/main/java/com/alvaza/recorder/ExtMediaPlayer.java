@@ -93,7 +93,7 @@ public class ExtMediaPlayer {
 
     // The message itself is not written anywhere
     private void logd(String message) {
-        PlayerRegistry.getInstance().isChecked();
+        RecorderManager.getInstance().isDebugEnabled();
     }
 
     /**
@@ -224,7 +224,7 @@ public class ExtMediaPlayer {
     public void release() {
         logd("release");
         resetVideoSize();
-        PlayerRegistry.getInstance().unregister(this);
+        RecorderManager.getInstance().removePlayer(this);
         bCanSetMix = false;
         mOnCompletionListener = null;
         mOnErrorListener = null;
@@ -410,7 +410,7 @@ public class ExtMediaPlayer {
                 m_hlrEvent = null;
             }
         }
-        native_setup(new WeakReference<>(this), PlayerRegistry.getInstance().isChecked());
+        native_setup(new WeakReference<>(this), RecorderManager.getInstance().isDebugEnabled());
     }
 
     private boolean useSystem() {
@@ -451,10 +451,10 @@ public class ExtMediaPlayer {
         if (bCanSetMix) {
             if (target != null && target.width() > 0 && target.height() > 0) {
                 native_setVideoMixTarget(true, target.left, target.top, target.width(), target.height(), bThread);
-                PlayerRegistry.getInstance().register(this);
+                RecorderManager.getInstance().addPlayer(this);
             } else {
                 native_setVideoMixTarget(false, 0, 0, 0, 0, false);
-                PlayerRegistry.getInstance().unregister(this);
+                RecorderManager.getInstance().removePlayer(this);
             }
         }
     }
@@ -585,7 +585,7 @@ public class ExtMediaPlayer {
                     audioMixIndex++;
                     if (mOnPreparedListener != null) {
                         mOnPreparedListener.onPrepared(mMediaPlayer);
-                        PlayerRegistry.getInstance().register(ExtMediaPlayer.this);
+                        RecorderManager.getInstance().addPlayer(ExtMediaPlayer.this);
                     }
 
                 }

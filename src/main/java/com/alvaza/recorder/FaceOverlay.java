@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.hardware.Camera;
 import android.os.Handler;
 
-import extra.common.app.util.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 /**
  * Static state shared by all callers: start() must run before detectFaces(), which returns null

@@ -22,8 +22,8 @@ public class FrameTicker {
             if (msg.what == tickWhat) {
                 // The delay is read before advancing, so the next tick waits for the frame just
                 // shown rather than the one after it.
-                final int delay = (int) player.nextFrameDelay();
-                player.advanceFrame(player.nextFrameDelay());
+                final int delay = (int) player.getDuration();
+                player.addTime(player.getDuration());
 
                 tickHandler.postDelayed(tickTask, delay);
             }
@@ -48,7 +48,7 @@ public class FrameTicker {
         // Playback starts again only when the new source is ready; otherwise the ticker stays
         // stopped until start() is called.
         running = false;
-        player.setBasePath(path);
+        player.setPath(path);
         if (player.isReady()) {
             start();
         }

@@ -91,11 +91,11 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
 
         void onFrameStart();
 
-        void onFrameRendered(GL2Renderer renderer, EGLContext eglContext, SurfaceTexture surfaceTexture, FrameState frameState);
+        void onFrameRendered(GL2Renderer renderer, EGLContext eglContext, SurfaceTexture surfaceTexture, RendererState frameState);
 
         void onRenderDone();
 
-        PreviewConfig.Size getSizeInfo();
+        RecorderManager.IntPair getSizeInfo();
 
         void setRendererState(GL2Renderer renderer, int state);
 
@@ -143,7 +143,7 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
     public long m_nNativeHandle;
 
     public final float[] transformMatrix = new float[16];
-    public FrameState frameState = new FrameState();
+    public RendererState frameState = new RendererState();
     public boolean skipFrame = false;
 
     public boolean cameraTargetDirty = false;
@@ -240,8 +240,8 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
                     config.setViewSize(surfaceWidth, surfaceHeight);
                     config.setOutputSize(outputWidth, outputHeight);
                     config.setFrontFacing(isFrontCamera);
-                    PreviewConfig.Size info = callback.getSizeInfo();
-                    initilizeConfiguration(config.getConfiguration(), rotation, info.width, info.height);
+                    RecorderManager.IntPair info = callback.getSizeInfo();
+                    initilizeConfiguration(config.getConfiguration(), rotation, info.first, info.second);
 
                     GLES20.glClearColor(0, 0, 0, 1);
                     renderStage = 3;
@@ -591,7 +591,7 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void renderPreview(FrameState frameState) {
+    public void renderPreview(RendererState frameState) {
         if (frameState != null) {
             renderPreivewData(frameState.filterIds, frameState.blendIds, frameState.timestamp, frameState.textureMatrix,
                     callback.getPreviewMode(), frameState.handleCount, frameState.renderStage, callback.getMatrix(),

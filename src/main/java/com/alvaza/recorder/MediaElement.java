@@ -7,25 +7,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MediaElement {
-    public int ackCode;
+    public int index;
     public Bitmap bitmap;
     public int height;
-    public String id;
-    public String label;
+    public String name;
+    public String path;
     public double[] position;
-    public int pointId;
-    public int type;
+    public int kind;
+    public int mode;
     public int width;
 
     public MediaElement(JSONObject jSONObject) {
         try {
             this.width = jSONObject.getInt("width");
             this.height = jSONObject.getInt("height");
-            this.id = jSONObject.getString("id");
-            this.type = jSONObject.optInt("type", 1);
-            if (this.type == 2) {
-                this.pointId = jSONObject.getInt("pPoint");
-            } else if (this.type == 1) {
+            this.name = jSONObject.getString("id");
+            this.mode = jSONObject.optInt("type", 1);
+            if (this.mode == 2) {
+                this.kind = jSONObject.getInt("pPoint");
+            } else if (this.mode == 1) {
                 this.position = new double[2];
                 JSONArray jSONArray = jSONObject.getJSONArray("position");
                 this.position[0] = jSONArray.getDouble(0);
@@ -35,7 +35,7 @@ public class MediaElement {
         }
     }
 
-    public void recycleBitmap() {
+    public void release() {
         if (this.bitmap != null) {
             if (!this.bitmap.isRecycled()) {
                 this.bitmap.recycle();

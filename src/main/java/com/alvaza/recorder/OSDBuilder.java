@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.alvaza.base.lib.ui.RotateRelativeLayout;
 
-import engine.core.graphics.util.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 /**OSD building block
  *
@@ -418,7 +418,7 @@ public abstract class OSDBuilder {
         if (rotateLayout != null)
             rotateLayout.removeCallbacks(showLayoutRunnable);
         if (view != null && parentLayout != null) {
-            layoutOsd(parentLayout.rotation, view);
+            layoutOsd(parentLayout.getTargetRotation(), view);
         }
     }
 

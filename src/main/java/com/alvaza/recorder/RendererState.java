@@ -1,11 +1,11 @@
 package com.alvaza.recorder;
 
 public class RendererState {
-    public int[] buffers;
-    public int flags;
-    public GL2Renderer renderer;
-    public int[] handles;
+    public int[] filterIds;
+    public int renderStage;
+    public GL2Renderer owner;
+    public int[] blendIds;
     public int handleCount;
-    public float[] values;
+    public float[] textureMatrix;
     public double timestamp;
 }

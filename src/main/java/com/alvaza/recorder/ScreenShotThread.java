@@ -42,7 +42,7 @@ public class ScreenShotThread implements Runnable {
      * The EGL core is created on the caller's thread with the shared context, but made current
      * later on the worker thread in setupPreview.
      */
-    public void prepare(EGLContext context, int width, int height, String filePath, int degress, RenderRequest request){
+    public void prepare(EGLContext context, int width, int height, String filePath, int degress, RendererState request){
         if(null == eglCore){
             eglCore = new EglCore(context, 0);
         }
@@ -86,7 +86,7 @@ public class ScreenShotThread implements Runnable {
 
     }
 
-    public void capture(RenderRequest request){
+    public void capture(RendererState request){
         synchronized (lock) {
             // A capture is dropped silently if the worker has not started or has already quit.
             if(!running){
@@ -104,7 +104,7 @@ public class ScreenShotThread implements Runnable {
         handler.sendMessage(handler.obtainMessage(MSG_DESTROY_SURFACE));
     }
 
-    private void sendRenderRequest(RenderRequest request) {
+    private void sendRenderRequest(RendererState request) {
         handler.sendMessage(handler.obtainMessage(MSG_RENDER_REQUEST, 0, 0, request));
     }
 
@@ -148,9 +148,9 @@ public class ScreenShotThread implements Runnable {
     /**
      * 渲染并截取画面
      */
-    private void handleRenderRequest(RenderRequest request) {
-        if(null != request.renderer){
-            request.renderer.render(request);
+    private void handleRenderRequest(RendererState request) {
+        if(null != request.owner){
+            request.owner.renderPreview(request);
             try {
                 Bitmap bitmap = preview.captureBitmap();
                 if(null != listener){
@@ -247,7 +247,7 @@ public class ScreenShotThread implements Runnable {
                     stt.clearSurface();
                     break;
                 case MSG_RENDER_REQUEST:
-                    stt.handleRenderRequest((RenderRequest)obj);
+                    stt.handleRenderRequest((RendererState)obj);
                     break;
                 case MSG_QUIT:
                     Looper.myLooper().quit();

@@ -1,5 +1,9 @@
 package app.core.util.helpers;
 
+import android.graphics.Canvas;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.RectF;
+
 /**
  * The app's shared helpers.
  */
@@ -11,5 +15,23 @@ public class AppUtils {
 
     public static String appendAndBuild(StringBuilder builder, String value, String end) {
         return builder.append(value).append(end).toString();
+    }
+
+    /**
+     * Clears and sets paint flags on everything the canvas draws (3 = anti-alias | filter bitmap).
+     */
+    public static void setCanvasFlags(int clearBits, int setBits, Canvas canvas) {
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(clearBits, setBits));
+    }
+
+    /**
+     * offset + width / divisor, e.g. (rect, 2, rect.left) is the rectangle's centre x.
+     */
+    public static float centerX(RectF rect, float divisor, float offset) {
+        return offset + rect.width() / divisor;
+    }
+
+    public static float centerY(RectF rect, float divisor, float offset) {
+        return offset + rect.height() / divisor;
     }
 }

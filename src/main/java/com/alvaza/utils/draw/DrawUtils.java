@@ -15,7 +15,7 @@ import android.util.SparseArray;
 
 import com.alvaza.render.RenderConfig;
 
-import ext.core.app.utils.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class DrawUtils {
         Bitmap base = Bitmap.createBitmap(resW, resH, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
         canvas.setBitmap(base);
-        AppUtils.setLayer(0, 3, canvas);
+        AppUtils.setCanvasFlags(0, 3, canvas);
         // In other stages fbo is not drawn, and every tile stays transparent.
         if (stage == RenderConfig.Stage.STATE_PREVIEW || stage == RenderConfig.Stage.STATE_SAVE_BG) {
             canvas.drawBitmap(fbo, null, new Rect(0, 0, resW, resH), null);
