@@ -13,10 +13,10 @@ public class ActivityTimer {
      */
     public static int check() {
         if (System.currentTimeMillis() - lastMarkTime < timeoutMs) {
-            RecorderManager.getInstance().onAlive();
+            RecorderManager.getInstance().reconnect();
             return 1;
         }
-        RecorderManager.getInstance().onExpired();
+        RecorderManager.getInstance().onReconnectTimeout();
         return 0;
     }
 

@@ -25,8 +25,8 @@ public class InternalRecorderConfig extends RecorderConfig{
 	}
 
 	@Override
-	public void setConfig(RecorderConfig recorderConfig) {
-		super.setConfig(recorderConfig);
+	public void copyFrom(RecorderConfig recorderConfig) {
+		super.copyFrom(recorderConfig);
 	}
 	
 	/**

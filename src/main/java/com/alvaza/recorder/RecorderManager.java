@@ -77,14 +77,14 @@ public class RecorderManager {
     public boolean retryOnDisconnect = true;
     public boolean pushRequested = false;
     public Context appContext;
-    public RecorderParams recorderParams = new RecorderParams();
-    public RecorderReceiver recorderListener = null;
+    public InternalRecorderConfig recorderParams = new InternalRecorderConfig();
+    public RecorderMessageReceiver recorderListener = null;
     public RelativeLayout container;
     public IRecorderCallBack callback;
 
     public ArrayList<ExtMediaPlayer> mediaPlayers;
 
-    public CustomRecorderSource cameraSource;
+    public RecorderSource cameraSource;
 
     public boolean torchEnabled;
 
@@ -220,12 +220,12 @@ public class RecorderManager {
 
     private void initRecorderListener() {
         if (recorderListener == null) {
-            recorderListener = new RecorderReceiver() {
+            recorderListener = new RecorderMessageReceiver() {
                 public long lastReported = 0L;
                 public long startTime = 0L;
 
                 @Override
-                public void onLiveRecordBegin(Context serviceContext, int result, String info) {
+                public void onVideoStarted(Context serviceContext, int result, String info) {
                     mainHandler.removeCallbacks(forcedExitTask);
                     startTime = System.currentTimeMillis();
                     lastReported = 0L;
@@ -280,12 +280,12 @@ public class RecorderManager {
                                         @Override
                                         public void run() {
                                             if (anchor.canRepush()) {
-                                                LiveReconnect.repush();
+                                                ActivityTimer.check();
                                             }
                                         }
                                     });
                                 } else {
-                                    LiveReconnect.repush();
+                                    ActivityTimer.check();
                                 }
                             }
                         } else {
@@ -304,7 +304,7 @@ public class RecorderManager {
                 }
 
                 @Override
-                public void onLocalRecordBegin(Context serviceContext, int result, String info) {
+                public void onAudioStarted(Context serviceContext, int result, String info) {
                     lastReported = 0L;
                     if (callback != null) {
                         callback.onRecordBegin(result, info);
@@ -312,7 +312,7 @@ public class RecorderManager {
                 }
 
                 @Override
-                public void onScreenShot(Context serviceContext, int result, String info) {
+                public void onPrepareError(Context serviceContext, int result, String info) {
                     if (shotPending) {
                         shotPending = false;
                         handleScreenShotFile(info);
@@ -327,7 +327,7 @@ public class RecorderManager {
                 }
 
                 @Override
-                public void onLiveRecordFailed(Context serviceContext, int result, String info) {
+                public void onVideoError(Context serviceContext, int result, String info) {
                     mainHandler.removeCallbacks(forcedExitTask);
                     startTime = 0L;
                     lastReported = 0L;
@@ -349,9 +349,9 @@ public class RecorderManager {
                     } else {
                         if (result == -10) {
                             reconnectPending = true;
-                            LiveReconnect.reset();
+                            ActivityTimer.mark();
                             if (anchor == null) {
-                                if (LiveReconnect.repush() == -1) {
+                                if (ActivityTimer.check() == -1) {
                                     stopLive(true);
                                     if (callback != null) {
                                         callback.onRecordFailed(result, message);
@@ -370,14 +370,14 @@ public class RecorderManager {
                 }
 
                 @Override
-                public void onLocalRecordEnd(Context serviceContext, int result, String info) {
+                public void onAudioStopped(Context serviceContext, int result, String info) {
                     if (callback != null) {
                         callback.onRecordEnd(result, info);
                     }
                 }
 
                 @Override
-                public void onLiveRecordEnd(Context serviceContext, int result, String info) {
+                public void onVideoStopped(Context serviceContext, int result, String info) {
                     mainHandler.removeCallbacks(forcedExitTask);
                     RecorderLog.writeLog(toString() + "onLiveRecordEnd" + result + ",.,," + info);
                     if (callback != null) {
@@ -386,7 +386,7 @@ public class RecorderManager {
                 }
 
                 @Override
-                public void onLocalRecordFailed(Context serviceContext, int result, String info) {
+                public void onAudioError(Context serviceContext, int result, String info) {
                     RecorderLog.writeLog(toString() + "onLocalRecordFailed->" + result + ",.,," + info);
                     lastReported = 0L;
                     if (callback != null) {
@@ -395,7 +395,7 @@ public class RecorderManager {
                 }
 
                 @Override
-                public void onError(int result, String info) {
+                public void onRecordError(int result, String info) {
                     mainHandler.removeCallbacks(forcedExitTask);
                     RecorderLog.writeLog(toString() + "onError->" + result + ",.,," + info);
                     stopLive(true);
@@ -405,7 +405,7 @@ public class RecorderManager {
                 }
 
                 @Override
-                public void onMessage(int result, String info) {
+                public void onFinished(int result, String info) {
                     mainHandler.removeCallbacks(forcedExitTask);
                     // -23 stops the live before the info is forwarded. All other message codes are
                     // only forwarded.
@@ -418,7 +418,7 @@ public class RecorderManager {
                 }
 
                 @Override
-                public void onRecordStatus(Context serviceContext, int duration, int size) {
+                public void onVideoProgress(Context serviceContext, int duration, int size) {
                     long position = duration;
                     // Only a position larger than the last one reported reaches the callback, so
                     // repeated or backward status events are dropped. The begin, failure and
@@ -444,7 +444,7 @@ public class RecorderManager {
                 }
 
                 @Override
-                public void onCamera(int result, String info) {
+                public void onErrorResult(int result, String info) {
                     mainHandler.removeCallbacks(forcedExitTask);
                     if (callback != null) {
                         callback.onCamera(result, info);
@@ -452,15 +452,15 @@ public class RecorderManager {
                 }
 
                 @Override
-                public void onServiceIdle() {
+                public void onReset() {
                 }
 
                 @Override
-                public void onServiceAttach(Context serviceContext) {
+                public void onInit(Context serviceContext) {
                 }
 
                 @Override
-                public void onRecordPrepared(Context serviceContext, int result, String info) {
+                public void onStopped(Context serviceContext, int result, String info) {
                 }
 
                 // This runs on a pool thread so that anchor.canRepush does not block the receiver.
@@ -477,7 +477,7 @@ public class RecorderManager {
                     @Override
                     public void run() {
                         if (anchor.canRepush()) {
-                            if (LiveReconnect.repush() == -1) {
+                            if (ActivityTimer.check() == -1) {
                                 stopLive(true);
                                 if (callback != null) {
                                     callback.onRecordFailed(code, message);
@@ -512,10 +512,10 @@ public class RecorderManager {
                         // 2 replays a local begin and 1 a live begin. Other values are dropped.
                         // Both are posted on the view's thread and carry no context.
                         if (eventType == 2) {
-                            recorderListener.onLocalRecordBegin(null, result, info);
+                            recorderListener.onAudioStarted(null, result, info);
                         } else {
                             if (eventType == 1) {
-                                recorderListener.onLiveRecordBegin(null, result, info);
+                                recorderListener.onVideoStarted(null, result, info);
                             }
                         }
                     }
@@ -529,7 +529,7 @@ public class RecorderManager {
             @Override
             public void run() {
                 if (recorderListener != null) {
-                    recorderListener.onRecordStatus(appContext, duration, size);
+                    recorderListener.onVideoProgress(appContext, duration, size);
                 }
             }
         });
@@ -542,12 +542,12 @@ public class RecorderManager {
                 if (container != null) {
                     int previewWidth = container.getWidth();
                     int previewHeight = container.getHeight();
-                    VideoEncodeConfig cfg = cameraView.getVideoConfig();
+                    VideoEncodeConfig cfg = cameraView.getPreviewConfig();
                     int videoHeight = cfg.getHeight();
                     int videoWidth = cfg.getWidth();
                     // For a rotation of 90 or 270 the encoder width and height are swapped, so the
                     // aspect check compares what is shown on screen.
-                    int orientationDegree = cameraView.getRotation() % 180;
+                    int orientationDegree = cameraView.getTargetRotation() % 180;
                     if (orientationDegree != 0) {
                         videoHeight = cfg.getWidth();
                         videoWidth = cfg.getHeight();
@@ -640,8 +640,8 @@ public class RecorderManager {
 
     public int getIdleDuration() {
         if (liveStarted) {
-            if (cameraView != null && cameraView.isStarted() && !cameraView.isRecording()) {
-                return cameraView.getIdleDuration();
+            if (cameraView != null && cameraView.isRecordReady() && !cameraView.isRecording()) {
+                return cameraView.getRecordProgress();
             }
         }
         return -1;
@@ -649,15 +649,15 @@ public class RecorderManager {
 
     public int getRecordDuration() {
         if (liveStarted) {
-            if (cameraView != null && cameraView.isStarted() && cameraView.isRecording()) {
-                return cameraView.getRecordDuration();
+            if (cameraView != null && cameraView.isRecordReady() && cameraView.isRecording()) {
+                return cameraView.getRecordStatus();
             }
         }
         return -1;
     }
 
     public boolean isBackendActive() {
-        return cameraView != null ? cameraView.isActive() : false;
+        return cameraView != null ? cameraView.isRecorderReady() : false;
     }
 
     public boolean isModernBackend() {
@@ -670,15 +670,15 @@ public class RecorderManager {
     }
 
     public boolean isPreviewActive() {
-        return cameraView != null ? cameraView.isPreviewing() : false;
+        return cameraView != null ? cameraView.previewing : false;
     }
 
     public boolean isCameraAvailable() {
-        return cameraView != null ? cameraView.isCameraAvailable() : false;
+        return cameraView != null ? cameraView.useSpotMetering() : false;
     }
 
     public int getCameraIndex() {
-        return cameraView != null ? cameraView.getCameraIndex() : 0;
+        return cameraView != null ? cameraView.cameraId : 0;
     }
 
     private boolean usesModernBackend() {
@@ -693,10 +693,10 @@ public class RecorderManager {
         playerArray = new ExtMediaPlayer[mediaPlayers.size()];
         mediaPlayers.toArray(playerArray);
         if (cameraView != null) {
-            cameraView.bindPlayers();
+            cameraView.bindMediaPlayers();
         }
         if (cameraView != null && cameraView instanceof CameraCoderTextureView) {
-            cameraView.refreshPlayers();
+            ((CameraCoderTextureView) cameraView).renderer.requestPlayerInit();
         }
     }
 
@@ -745,7 +745,7 @@ public class RecorderManager {
     }
 
     public void onReconnectTimeout() {
-        sendMessage(new StringBuilder("reconnect timeout,").append(LiveReconnect.getTimeout() / 1000).append("second!").toString());
+        sendMessage(new StringBuilder("reconnect timeout,").append(ActivityTimer.getTimeout() / 1000).append("second!").toString());
         stopLive(true);
     }
 
@@ -768,7 +768,7 @@ public class RecorderManager {
             if (reconnectPending) {
                 reconnectPending = false;
                 if (callback != null && appContext != null) {
-                    appContext.sendBroadcast(RecorderReceiver.buildInfoIntent("准备重连!"));
+                    appContext.sendBroadcast(RecorderMessageReceiver.buildRecordErrorIntent("准备重连!"));
                 }
                 if (!TextUtils.isEmpty(liveId)) {
                     LiveUtils.setReconnection(liveId);
@@ -782,7 +782,7 @@ public class RecorderManager {
 
     public void releaseBackend() {
         if (cameraView != null) {
-            cameraView.release();
+            cameraView.pauseCapture();
             cameraView = null;
         }
         if (container != null) {
@@ -837,7 +837,7 @@ public class RecorderManager {
     }
 
     public boolean setPreviewEnabled(boolean enable) {
-        return cameraView != null ? cameraView.setPreviewEnabled(enable) : false;
+        return cameraView != null ? cameraView.setTorch(enable) : false;
     }
 
     public void flushBackend() {
@@ -847,7 +847,7 @@ public class RecorderManager {
     }
 
     public boolean setRecordMode(int mode) {
-        return cameraView != null ? cameraView.setRecordMode(mode) : false;
+        return cameraView != null ? cameraView.setExposure(mode) : false;
     }
 
     public void setCameraIndex(int index) {
@@ -858,7 +858,7 @@ public class RecorderManager {
 
     public void setAudioEnabled(boolean enable) {
         if (cameraView != null) {
-            cameraView.setAudioEnabled(enable);
+            cameraView.setAudioMuted(!enable);
         }
     }
 
@@ -868,7 +868,7 @@ public class RecorderManager {
             // stored value persists for the next camera view.
             zoomLevel = Math.min(100, Math.max(0, level));
             if (cameraView != null) {
-                cameraView.setZoom(zoomLevel);
+                cameraView.setAudioVolume(zoomLevel);
             }
         }
     }
@@ -876,7 +876,7 @@ public class RecorderManager {
     public void setZoomEnabled(boolean enable) {
         zoomEnabled = enable;
         if (cameraView != null) {
-            cameraView.setZoomEnabled(enable);
+            cameraView.setMixAudio(enable);
         }
     }
 
@@ -888,9 +888,9 @@ public class RecorderManager {
         if (cfg != null) {
             // The config is applied twice. The shared params keep every field, and the separate
             // copy supplies the output size, rate and audio values passed on below.
-            RecorderParams params = new RecorderParams();
-            getRecorderParams().apply(cfg);
-            params.apply(cfg);
+            InternalRecorderConfig params = new InternalRecorderConfig();
+            getRecorderParams().copyFrom(cfg);
+            params.copyFrom(cfg);
             VideoEncodeConfig videoCfg = params.getVideoConfig();
 
             configureEncoder(videoCfg.getOutputWidth(), videoCfg.getOutputHeight(), videoCfg.getFrameRate(), videoCfg.getBitrate(), cfg.isEnableHW(), cfg.getKeyFrameTime());
@@ -947,20 +947,20 @@ public class RecorderManager {
         // session takes effect at the next start.
         boolean isIdle = cameraView != null && !isStreamActive() && !isLiveActive();
         if (isIdle && cameraView instanceof CameraCoderTextureView) {
-            cameraView.reconfigure();
+            cameraView.configureCamera();
         }
     }
 
     public List<String> getKeywords() {
-        return cameraView == null ? null : cameraView.getKeywords();
+        return cameraView == null ? null : cameraView.getSupportedModes();
     }
 
     public int getSegmentCount() {
-        return cameraView != null ? cameraView.getSegmentCount() : 0;
+        return cameraView != null ? cameraView.getMinExposure() : 0;
     }
 
     public int getFrameCount() {
-        return cameraView != null ? cameraView.getFrameCount() : 0;
+        return cameraView != null ? cameraView.getMaxExposure() : 0;
     }
 
     private float getRatioFromLevel(int level) {
@@ -1072,13 +1072,13 @@ public class RecorderManager {
 
     public void queueEvent(int event1, int event2, double eventHash) {
         if (cameraView != null && cameraView instanceof CameraCoderTextureView) {
-            ((CameraCoderTextureView) cameraView).queueEvent(event1, event2, eventHash);
+            ((CameraCoderTextureView) cameraView).applyBlend(event1, event2, eventHash);
         }
     }
 
     public void queueEventStr(String event1, String event2, double eventHash) {
         if (cameraView != null && cameraView instanceof CameraCoderTextureView) {
-            ((CameraCoderTextureView) cameraView).queueEvent(event1, event2, eventHash);
+            ((CameraCoderTextureView) cameraView).applyBlendFilters(event1, event2, eventHash);
         }
     }
 
@@ -1093,7 +1093,7 @@ public class RecorderManager {
             focusRect.set(rect.left, rect.top, rect.width(), rect.height());
         }
         if (cameraView != null && cameraView instanceof CameraCoderTextureView) {
-            ((CameraCoderTextureView) cameraView).updateFocusRect();
+            ((CameraCoderTextureView) cameraView).renderer.markCameraTargetDirty();
         }
     }
 
@@ -1121,7 +1121,7 @@ public class RecorderManager {
 
     public void setAutoFocus(int x, int y, AutoFocusCallback focusCallback) {
         if (cameraView != null) {
-            cameraView.autoFocus(x, y, focusCallback);
+            cameraView.focusAt(x, y, focusCallback);
         }
     }
 
@@ -1130,7 +1130,7 @@ public class RecorderManager {
     }
 
     public boolean isBackendReady() {
-        return cameraView != null ? cameraView.isReady() : false;
+        return cameraView != null ? cameraView.isAudioMuted() : false;
     }
 
     public void setModernBackend(boolean mine) {
@@ -1212,7 +1212,7 @@ public class RecorderManager {
     private void sendBroadcastResult(int result, String info) {
         keepAliveActive = false;
         if (callback != null && appContext != null) {
-            Intent intent = RecorderReceiver.buildResultIntent(0, 1);
+            Intent intent = RecorderMessageReceiver.buildStartIntent(0, 1);
             intent.putExtra("result", result);
             intent.putExtra("result_info", info);
             appContext.sendBroadcast(intent);
@@ -1317,7 +1317,7 @@ public class RecorderManager {
 
     public void restartPreview() {
         if (cameraView != null) {
-            if (!cameraView.isStarted() || TextUtils.isEmpty(pushUrl)) {
+            if (!cameraView.isRecordReady() || TextUtils.isEmpty(pushUrl)) {
                 cameraView.startPreview();
             }
         }
@@ -1333,7 +1333,7 @@ public class RecorderManager {
 
     public void sendMessage(String command) {
         if (callback != null && appContext != null) {
-            Intent intent = RecorderReceiver.buildIntent(command);
+            Intent intent = RecorderMessageReceiver.buildFailedIntent(command);
             appContext.sendBroadcast(intent);
         }
     }
@@ -1366,7 +1366,7 @@ public class RecorderManager {
         state = 2;
         try {
             if (cameraSource == null) {
-                cameraSource = new CustomRecorderSource(context);
+                cameraSource = new RecorderSource(context);
             }
             return cameraSource;
         } finally {
@@ -1382,7 +1382,7 @@ public class RecorderManager {
         if (state == 0 && cameraView != null) {
             try {
                 String logInfo = info == null ? "" : info;
-                cameraView.start(type, url, logInfo, fps);
+                cameraView.startRecording(type, url, logInfo, fps);
             } catch (RecorderStateException result) {
                 if (callback != null) {
                     sendBroadcastResult(result.getResult(), result.getMessage());
@@ -1421,7 +1421,7 @@ public class RecorderManager {
             // or living. Otherwise the stop fails, and with showError the caller sees -7 as a
             // connection timeout.
             if (isStreamActive() || isLiveActive()) {
-                result = cameraView.stopRecord();
+                result = cameraView.prepareRecorder();
             } else {
                 result = false;
                 if (showError && callback != null) {
@@ -1464,14 +1464,14 @@ public class RecorderManager {
                 cameraSource = null;
             }
             if (cameraView != null) {
-                cameraView.release();
+                cameraView.pauseCapture();
                 cameraView = null;
             }
             stopLive(true);
             targetClass = null;
             osdBuilder = null;
-            RecorderCache.setKey((String) null);
-            RecorderCache.clear();
+            AlvaZaAuth.saveLastLiveId((String) null);
+            AlvaZaAuth.clear();
 
             if (container != null) {
                 container.removeAllViews();
@@ -1500,17 +1500,17 @@ public class RecorderManager {
     }
 
     public boolean isLiveActive() {
-        return cameraView != null ? cameraView.isLiving() : false;
+        return cameraView != null ? cameraView.isAudioRecording() : false;
     }
 
     public boolean isStreamActive() {
         boolean result = false;
         if (state == 0 && cameraView != null) {
-            return cameraView.isStarted();
+            return cameraView.isRecordReady();
         }
         if (state == 2) {
             if (cameraSource != null) {
-                result = cameraSource.isStarted();
+                result = cameraSource.isActive();
             }
         }
         return result;
@@ -1567,9 +1567,9 @@ public class RecorderManager {
         return getRecorderParams().isEnableLowBeautify();
     }
 
-    public RecorderParams getRecorderParams() {
+    public InternalRecorderConfig getRecorderParams() {
         if (recorderParams == null) {
-            recorderParams = new RecorderParams();
+            recorderParams = new InternalRecorderConfig();
         }
         return recorderParams;
     }
@@ -1642,7 +1642,7 @@ public class RecorderManager {
                         jsonObj.put("content", TextUtils.isEmpty(content) ? title : content);
                         jsonObj.put("encode", "1");
                         jsonObj.put("bitrate", cfg.getBitrate() / 1000);
-                        IntPair previewSize = cameraView.getPreviewSize();
+                        IntPair previewSize = cameraView.getSizeInfo();
                         jsonObj.put("scale", previewSize.first + "/" + previewSize.second);
                         jsonObj.put("uid", url);
                         jsonObj.put("os", "2");
@@ -1746,7 +1746,7 @@ public class RecorderManager {
     public void setBeautifyEnabled(boolean enable) {
         if (cameraView != null && cameraView instanceof CameraCoderTextureView) {
             getRecorderParams().setEnableBeautify(enable);
-            ((CameraCoderTextureView) cameraView).setBeautifyEnabled(enable);
+            ((CameraCoderTextureView) cameraView).setFlip(enable);
         }
     }
 
@@ -1781,11 +1781,11 @@ public class RecorderManager {
 
     public void takeShot(boolean autoSave, String path, int videoWidth, int videoHeight, int logoPos) {
         // A shot already in progress is ignored. A failure is reported as shot result -20.
-        if (cameraView != null && !cameraView.isTakingShot()) {
+        if (cameraView != null && !cameraView.isCaptureReady()) {
             try {
                 doTakeShot(autoSave, path, videoWidth, videoHeight, logoPos, true);
             } catch (RemoteException e) {
-                Intent intent = RecorderReceiver.buildShotIntent(-20, "截图失败");
+                Intent intent = RecorderMessageReceiver.buildResultIntent(-20, "截图失败");
                 appContext.sendBroadcast(intent);
             }
         }
@@ -1793,20 +1793,20 @@ public class RecorderManager {
 
     private void doTakeShot(boolean autoSave, String path, int videoWidth, int videoHeight, int logoPos, boolean resultCallback) throws RecorderStateException {
         if (cameraView != null) {
-            if (cameraView.isTakingShot()) {
+            if (cameraView.isCaptureReady()) {
                 throw new RecorderStateException("正在截图中...");
             }
             // The shot fields are set together under the view's lock, so a frame never sees half
             // of the settings. Auto save flushes pending frames before the request.
             synchronized (cameraView) {
-                cameraView.setShotAutoSave(autoSave);
-                cameraView.setShotPath(path);
-                cameraView.setShotRequested(true);
-                cameraView.setShotParams(videoWidth, videoHeight, logoPos, resultCallback);
+                cameraView.setFlagSet(autoSave);
+                cameraView.setOutputPath(path);
+                cameraView.setMirrored(true);
+                cameraView.setOsdParams(videoWidth, videoHeight, logoPos, resultCallback);
                 if (autoSave) {
                     cameraView.flush();
                 }
-                cameraView.requestShot();
+                cameraView.captureScreenshot();
             }
         }
     }
@@ -1816,10 +1816,10 @@ public class RecorderManager {
             // -2 is an init error with its own intent. All other codes go out as a source error
             // that carries the source type, code and message.
             if (exception.getResult() == -2) {
-                Intent intent = RecorderReceiver.buildInitErrorIntent(exception.getMessage());
+                Intent intent = RecorderMessageReceiver.buildErrorIntent(exception.getMessage());
                 context.sendBroadcast(intent);
             } else {
-                Intent intent = RecorderReceiver.buildSourceErrorIntent();
+                Intent intent = RecorderMessageReceiver.buildIntent(6);
                 intent.putExtra("recorderSourceType", sourceType);
                 intent.putExtra("result", exception.getResult());
                 intent.putExtra("result_info", exception.getMessage());

@@ -26,11 +26,11 @@ public class RecorderSource implements IRecorderSourceCustom {
         if (recorder != null) {
             // Pushes the current size into the shared params before reading bitrate, hardware
             // encoding and frame rate, so every start uses the latest global settings.
-            RecorderManager.getInstance().getRecorderParams().setSize(width, height);
+            RecorderManager.getInstance().getRecorderParams().setVideoSize(width, height);
 
-            recorder.setVideoBitrate(RecorderManager.getInstance().getRecorderParams().getVideoBitrate());
+            recorder.setVideoBitrate(RecorderManager.getInstance().getRecorderParams().getVideoConfig().getBitrate());
             recorder.setHardwareEncode(RecorderManager.getInstance().getRecorderParams().isEnableHW());
-            recorder.setFrameRate(RecorderManager.getInstance().getRecorderParams().getFrameRate());
+            recorder.setFrameRate(RecorderManager.getInstance().getRecorderParams().getVideoConfig().getFrameRate());
 
         }
     }
@@ -88,6 +88,12 @@ public class RecorderSource implements IRecorderSourceCustom {
             recorder.setSize(width, height);
         }
         return true;
+    }
+
+    public boolean stop() {
+        synchronized (this) {
+            return recorder != null && recorder.stop(true);
+        }
     }
 
     public void release() {
