@@ -89,23 +89,23 @@ public class BitmapOrientation {
         matrix.postTranslate((float) bitmap.getWidth(), 0.0f);
     }
 
-    public static void saveProcessed(Bitmap bitmap, int quality, String path, RecorderConfig.RecordState recordState) {
+    public static void saveProcessed(Bitmap bitmap, int quality, String path, CameraCoderBaseView.RecordState recordState) {
         Bitmap scaledBitmap;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         double srcWidth = (double) width;
-        double dstWidth = (double) recordState.targetWidth;
+        double dstWidth = (double) recordState.osdX;
         double srcHeight = (double) height;
         double dstHeight = (double) recordState.osdY;
         // Scale when the aspect ratio changes, otherwise zoom
         if (dstWidth / (dstHeight + 0.0d) != srcWidth / (srcHeight + 0.0d)) {
-            scaledBitmap = BitmapUtils.getScaleBitmap(bitmap, recordState.targetWidth, recordState.osdY);
+            scaledBitmap = BitmapUtils.getScaleBitmap(bitmap, recordState.osdX, recordState.osdY);
         } else {
-            scaledBitmap = BitmapUtils.getZoomBitmap(bitmap, recordState.targetWidth, recordState.osdY);
+            scaledBitmap = BitmapUtils.getZoomBitmap(bitmap, recordState.osdX, recordState.osdY);
         }
         try {
             if (scaledBitmap != null) {
-                Bitmap rotateIfNeeded = rotateIfNeeded(scaledBitmap, recordState.rotation);
+                Bitmap rotateIfNeeded = rotateIfNeeded(scaledBitmap, recordState.orientation);
                 if (scaledBitmap != rotateIfNeeded) {
                     scaledBitmap.recycle();
                     BitmapUtils.saveBitmapToFile(rotateIfNeeded, quality, path);
@@ -115,7 +115,7 @@ public class BitmapOrientation {
                     scaledBitmap.recycle();
                 }
             } else {
-                Bitmap rotateIfNeeded2 = rotateIfNeeded(bitmap, recordState.rotation);
+                Bitmap rotateIfNeeded2 = rotateIfNeeded(bitmap, recordState.orientation);
                 if (bitmap != rotateIfNeeded2) {
                     BitmapUtils.saveBitmapToFile(rotateIfNeeded2, quality, path);
                     rotateIfNeeded2.recycle();

@@ -1710,4 +1710,26 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         }
     }
 
+    public boolean isRecordReady() {
+        return recordReady;
+    }
+
+    /**
+     * Redraws the preview so pending OSD and shot settings take effect on the next frame.
+     */
+    public void flush() {
+        refreshPreview();
+    }
+
+    public void setCameraIndex(int index) {
+        if (index != cameraId) {
+            closeCamera();
+            cameraId = index;
+            openCamera();
+        }
+    }
+
+    public abstract RecorderManager.IntPair getSizeInfo();
+
+    public abstract void captureScreenshot();
 }

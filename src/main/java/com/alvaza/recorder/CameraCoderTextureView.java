@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CameraCoderTextureView extends CameraCoderBaseView implements
-        SurfaceTexture.OnFrameAvailableListener, Camera.PreviewCallback, GL2Renderer.Callback {
+        SurfaceTexture.OnFrameAvailableListener, Camera.PreviewCallback, GL2Renderer.FrameCallback {
 
     public class PreviewStartTask implements Runnable {
 
@@ -46,7 +46,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
             // The flag is cleared by releaseResources, so a task that was posted before a release
             // does nothing.
             if (recordingRequested) {
-                prepareCamera();
+                openCamera();
                 if (camera != null) {
                     surfaceTexture.setOnFrameAvailableListener(CameraCoderTextureView.this);
                     try {
@@ -60,8 +60,8 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                         camera.setDisplayOrientation(preferredAngle);
                         camera.startPreview();
                         previewing = true;
-                        mainHandler.post(faceStartTask);
-                        RecorderManager.getInstance().onInfo(1, "打开预览成功");
+                        uiHandler.post(faceStartTask);
+                        RecorderManager.getInstance().notifyPrepared(1, "打开预览成功");
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.e(RecorderManager.getInstance().tag,
@@ -71,12 +71,12 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                         if (recordingRequested) {
                             RecorderStateException exception = new RecorderStateException(
                                     -2, e.getMessage());
-                            RecorderManager.getInstance().onError(getContext(), 0,
+                            RecorderManager.getInstance().broadcastError(getContext(), 0,
                                     exception);
                         }
                         // A failure at any step tears the whole view down, and the error is
                         // reported first only while recording is still requested.
-                        release();
+                        pauseCapture();
                     }
                 }
             }
@@ -214,8 +214,8 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public float getBeautifyStrength() {
-        return RecorderManager.getInstance().getBeautifyStrength();
+    public float getAlpha() {
+        return RecorderManager.getInstance().getAudioMixRatio();
     }
 
     @Override
@@ -234,12 +234,12 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     public IRecorderPreivewCallBack getPreviewCallback() {
-        return RecorderManager.getInstance().getPreviewCallBack();
+        return RecorderManager.getInstance().getPreviewCallback();
     }
 
     @Override
     public IRecorderTextureCallBack getRecorderCallback() {
-        return RecorderManager.getInstance().getTextureCallBack();
+        return RecorderManager.getInstance().getTextureCallback();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public InputStream openInputStream(String assetPath)
+    public InputStream openFilterStream(String assetPath)
             throws IOException {
         if (assetPath.startsWith("filter")) {
             return getResources().getAssets().open(assetPath);
@@ -284,13 +284,17 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         }
     }
 
+    @Override
+    public boolean isHighQuality() {
+        return applyCameraParameters();
+    }
+
     public void pauseRenderer() {
         if (renderer != null) {
             renderer.pause();
         }
     }
 
-    @Override
     public void resumeRenderer() {
         if (renderer != null) {
             renderer.resume();
@@ -312,7 +316,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public RecorderManager.IntPair getVideoSize() {
+    public RecorderManager.IntPair getSizeInfo() {
         VideoEncodeConfig config = getPreviewConfig();
         // With a display rotation of 90 or 270 the width and height are swapped, so a 1280x720
         // config gives a 720x1280 size.
@@ -331,7 +335,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public void setFlip(boolean flip) {
+    public void setBeautify(boolean flip) {
         if (renderer != null){
             int angle = renderer.getFilterId();
             // While beautify is on and custom preview data is off, filter 65538 is appended after
@@ -353,12 +357,12 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public void scheduleDelayedRefresh() {
+    public void hideOsd() {
         if (delayedRefreshTask == null) {
             delayedRefreshTask = new Runnable() {
                 @Override
                 public void run() {
-                    onDelayedRefresh();
+                    refreshPreview();
                 }
             };
         }
@@ -368,7 +372,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public void updateLayout() {
+    public void onRenderDone() {
 
     }
 
@@ -376,8 +380,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     public void releaseResources() {
         recordingRequested = false;
         resetPreviewState();
-        releaseRecorder();
-        onReleased();
+        prepareRecorder();
     }
 
     private void resetPreviewState() {
@@ -391,14 +394,14 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                releaseCamera();
+                closeCamera();
             }
         });
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void pauseCapture() {
+        super.pauseCapture();
         if (renderer != null) {
             renderer.release();
             renderer = null;
@@ -411,7 +414,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public List<String> getFilterNames() {
+    public List<String> getSupportedModes() {
         if (filterNames != null) {
             List<String> list = new ArrayList<String>();
             list.addAll(filterNames);
@@ -421,7 +424,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public List<String> addFilterName(int flags, boolean clear) {
+    public List<String> loadFilter(int flags, boolean clear) {
 
         if (filterNames == null) {
             filterNames = new ArrayList<String>();
@@ -438,15 +441,15 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
 
     public void setFilter(String path) {
         pendingPath = path;
-        renderer.setFilterPath(path);
+        renderer.applyFilterPath(path);
         // Filter id 256 refers to the filter loaded from the path just set on the renderer.
-        applyFilterId("256");
+        setColorEffect("256");
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        postDelayed(configurationTask, 50);
+        postDelayed(resetRunnable, 50);
     }
 
     public void updateDisplayOrientation() {
@@ -458,14 +461,14 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     public void requestRender() {
-        renderer.requestRender();
+        glSurfaceView.requestRender();
     }
 
     public PreviewStartTask previewStartTask;
 
     @Override
     @SuppressLint("NewApi")
-    public void onSurfaceCreated(GL2Renderer ctx,
+    public void onTextureReady(GL2Renderer ctx,
                                  SurfaceTexture surfaceTexture, EGLContext eglContext,
                                  int previousTexture) {
         recordingRequested = true;
@@ -484,21 +487,21 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     @Override
     public void onReset() {
         clearPreview();
-        resetState();
+        resetPreviewConfig();
         // ready is what isPaused reports, so rendering counts as paused until setRenderLocked
         // changes it.
         ready = true;
         uiHandler.removeCallbacks(refreshRunnable);
         uiHandler.postDelayed(refreshRunnable, 50);
-        uiHandler.removeCallbacks(prepareTask);
-        uiHandler.postDelayed(prepareTask, 300);
+        uiHandler.removeCallbacks(refreshOsdRunnable);
+        uiHandler.postDelayed(refreshOsdRunnable, 300);
     }
 
     public boolean captureNextFrame = false;
     public boolean mirrored = false;
 
     @Override
-    public void onFrameDrawn(GL2Renderer ctx, EGLContext eglContext,
+    public void onFrameRendered(GL2Renderer ctx, EGLContext eglContext,
                              SurfaceTexture surfaceTexture, RendererState vf) {
 
         if (recorder.isInitialized() && recorder.isRecording()) {
@@ -516,11 +519,11 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         if (captureNextFrame) {
             captureNextFrame = false;
             if (camera != null) {
-                mirrored = renderer.mirrored;
+                mirrored = renderer.isFrontCamera;
                 if (bitmapProcessor != null) {
-                    bitmapProcessor.capture(eglContext, renderer.surfaceWidth,
+                    bitmapProcessor.prepare(eglContext, renderer.surfaceWidth,
                             renderer.surfaceHeight, recordState.outputPath,
-                            recordState.quality, vf);
+                            recordState.osdSize, vf);
                 }
             }
         }
@@ -532,43 +535,43 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     public void captureScreenshot() {
         if (isRotated() && isMirrored()){
             bitmapProcessor = new ScreenShotThread(
-                    new ScreenShotThread.Callback() {
+                    new ScreenShotThread.ShotListener() {
 
                         @Override
-                        public void onCaptured(Bitmap bitmap) {
+                        public void onShot(Bitmap bitmap) {
                             int flag = 1;
                             String filename = null;
                             if (bitmap != null) {
                                 // transform may return the same bitmap, and the source is recycled
                                 // only when a new bitmap came back.
-                                Bitmap temp = BitmapUtils.transform(bitmap,
-                                        isFrontCamera(), preferredAngle,
-                                        mirrored, recordState.captureOptions);
+                                Bitmap temp = BitmapOrientation.correctOrientation(bitmap,
+                                        getPreviewConfig().isFrontFacing(), preferredAngle,
+                                        mirrored, recordState.orientation);
                                 if (bitmap != temp) {
                                     bitmap.recycle();
                                 }
                                 bitmap = temp;
-                                BitmapUtils.save(
+                                BitmapOrientation.saveProcessed(
                                         bitmap,
-                                        bitmapProcessor.getFormat(),
-                                        bitmapProcessor.getPath(),
+                                        bitmapProcessor.getRotation(),
+                                        bitmapProcessor.getCurrentPath(),
                                         recordState);
-                                filename = bitmapProcessor.getPath();
+                                filename = bitmapProcessor.getCurrentPath();
                             } else {
                                 flag = -1;
                             }
-                            if (recordState.notifyCapture) {
+                            if (recordState.landscape) {
                                 getContext()
                                 .sendBroadcast(
-                                        RecorderBroadcast
-                                                .createIntent(
+                                        RecorderMessageReceiver
+                                                .buildResultIntent(
                                                         flag,
                                                         filename));
-                                recordState.notifyCapture = false;
+                                recordState.landscape = false;
                             }
                             // The quality goes back to 80 after each capture, so any other quality
                             // applies to a single capture only.
-                            recordState.quality = 80;
+                            recordState.osdSize = 80;
                         }
                     });
             postDelayed(new Runnable() {
@@ -585,7 +588,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     public boolean stopped = false;
 
     @Override
-    public void restartPreview() {
+    public void startPreview() {
         // A restart is skipped while a camera switch or restart is in progress, or while the
         // encoder is recording or preparing.
         if (!started){
@@ -643,7 +646,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         // The first frame after a restart or switch turns on texture updates and clears started,
         // which allows the next switch.
         if (started) {
-            renderer.setUpdateTexture(true);
+            renderer.setSkipFrame(false);
             started = false;
         }
         glSurfaceView.requestRender();
@@ -652,7 +655,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (this.camera != null ) {
-            IRecorderPreivewCallBack callback = RecorderManager.getInstance().getPreviewCallBack();
+            IRecorderPreivewCallBack callback = RecorderManager.getInstance().getPreviewCallback();
             if (RecorderManager.getInstance().customDataEnabled && callback != null) {
                 VideoEncodeConfig config = getPreviewConfig();
                 // A frame is passed on only when its length matches the current buffer, which
@@ -674,12 +677,12 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public float[] getMatrix() {
+    public float[] getFocusRects() {
         return RecorderManager.getInstance().focusRects;
     }
 
     @Override
-    public void applyFilterId(String id) {
+    public void setColorEffect(String id) {
         // An id that cannot be parsed leaves filterId at 0, but an empty id changes nothing at
         // all.
         int filterId = 0;
@@ -713,7 +716,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                     curId, 65538}
                     : new int[]{curId};
             if (renderer != null) {
-                renderer.setBlendFilterIds(preIds, curIds, percent);
+                renderer.setFilters(preIds, curIds, percent);
             }
         }
     }
@@ -738,21 +741,21 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                 curId, 65538}
                 : new int[]{curId};
         if (renderer != null){
-            renderer.setBlendFilterFiles(preFilter, preIds, curFilter, curIds, percent);
+            renderer.setFilterPaths(preFilter, preIds, curFilter, curIds, percent);
         }
     }
 
     @Override
     public void onFrameStart() {
         uiHandler.removeCallbacks(refreshRunnable);
-        uiHandler.removeCallbacks(prepareTask);
+        uiHandler.removeCallbacks(refreshOsdRunnable);
         // Any pending prepareTask is removed before posting, so it runs at most once per frame
         // start.
-        uiHandler.post(prepareTask);
+        uiHandler.post(refreshOsdRunnable);
     }
 
     @Override
-    public void onSizeChanged(GL2Renderer ctx, int size) {
+    public void setRendererState(GL2Renderer ctx, int size) {
         glSurfaceView.updateSize(size);
     }
 
@@ -772,7 +775,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     public void configureCamera() {
         super.configureCamera();
         VideoEncodeConfig config = getPreviewConfig();
-        renderer.setPreviewSize(config.getPreviewSize());
+        renderer.updateSize();
         refreshPreview();
         // The buffer is reallocated after the config is refreshed, so it matches the new preview
         // size.
@@ -806,10 +809,10 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
             int count = getCameraCount();
             // The index wraps around the camera count, so with 2 cameras index 1 becomes 0; a
             // count of zero would throw ArithmeticException here, which is outside the try block.
-            cameraIndex = (cameraIndex + 1) % count;
+            cameraId = (cameraId + 1) % count;
             try {
                 if (CoreUtils.hasFroyo()) {
-                    camera = Camera.open(cameraIndex);
+                    camera = Camera.open(cameraId);
                 } else {
                     camera = Camera.open();
                 }
@@ -817,13 +820,13 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                     if (zoomHandler != null) {
                         zoomHandler.setMainCamera(camera);
                     }
-                    initCameraParameters();
-                    recorder.setHardwareEncode(isHardwareEncode());
-                    updateCameraParameters();
+                    preparePreview();
+                    recorder.setHardwareEncode(RecorderManager.getInstance().getRecorderParams().isEnableHW());
+                    applyCameraParameters();
                     if (zoomHandler != null){
                         zoomHandler.initializeZoom();
                     }
-                    renderer.setPreviewSize(getPreviewConfig().getPreviewSize());
+                    renderer.updateSize();
                     preferredAngle = computeDisplayRotation();
                     camera.setDisplayOrientation(preferredAngle);
                     try {
@@ -836,14 +839,14 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                     }
                     // The renderer is told to update its texture so the first frame from the new
                     // camera is taken into the surface texture.
-                    renderer.setUpdateTexture(true);
+                    renderer.setSkipFrame(false);
                     camera.startPreview();
                     LogUtil.i(TAG, "switchCamera startPreview ed ..");
                     previewing = true;
-                    onPreviewStarted();
+                    RecorderManager.getInstance().updatePreview();
                     // Face detection starts one second after the preview, which gives the new
                     // camera time to deliver frames.
-                    mainHandler.postDelayed(faceStartTask,  1000);
+                    uiHandler.postDelayed(faceStartTask,  1000);
                     if (recordReady){
                         resetZoom();
                     }

@@ -52,7 +52,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
 
 
     private void dispatchFrame(byte[] frameData) {
-        frameHandler.handleFrame(frameData);
+        recorder.handleFrame(frameData);
     }
 
     private boolean startRecordingAudio() {
@@ -60,12 +60,12 @@ public class CameraCoderView extends CameraCoderBaseView implements
             camera = Camera.open(cameraId);
             if (camera == null)
                 return false;
-            setupCamera();
-            frameHandler.setFrameInfo(getFrameInfo());
-            frameHandler.setConfig(getPreviewConfig());
+            configureCamera();
+            recorder.setFrameInfo(getFrameInfo());
+            recorder.setVideoConfig(getPreviewConfig());
 
-            startPreview();
-            configureParameters();
+            setPreviewTarget();
+            applyCameraParameters();
 
             if (zoomHandler != null) {
                 zoomHandler.setMainCamera(camera);
@@ -77,7 +77,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
                 resetZoom();
             }
 
-            startAutoFocus();
+            focusCenter();
 
 
             return true;
@@ -113,13 +113,13 @@ public class CameraCoderView extends CameraCoderBaseView implements
 
 
     @Override
-    public RecorderManager.CaptureSize getCaptureSize() {
+    public RecorderManager.IntPair getSizeInfo() {
         // When the display rotation is 90 or 270 the output width and height are returned as
         // configured, otherwise they are swapped.
         boolean rotated = computeDisplayRotation() % 180 != 0;
         VideoEncodeConfig config = getPreviewConfig();
-        return rotated ? new RecorderManager.CaptureSize(config.getOutputWidth(), config
-                .getOutHeight()) : new RecorderManager.CaptureSize(config.getOutputHeight(),
+        return rotated ? new RecorderManager.IntPair(config.getOutputWidth(), config
+                .getOutputHeight()) : new RecorderManager.IntPair(config.getOutputHeight(),
                 config.getOutputWidth());
     }
 
@@ -127,7 +127,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
     public void releaseResources() {
         recordingRequested = false;
         stopPreview();
-        releaseCamera();
+        closeCamera();
     }
 
 
@@ -151,7 +151,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
 
 
     @Override
-    public void startPreview() throws IOException {
+    public void setPreviewTarget() throws IOException {
         surfaceHolder = surfaceView.getHolder();
         if (camera != null) {
             camera.setPreviewDisplay(surfaceHolder);
@@ -167,7 +167,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
 
             previewStarted = true;
             if (!started) {// 非切换摄像头时通知预览已打开
-                RecorderManager.getInstance().reportStatus(1,
+                RecorderManager.getInstance().notifyPrepared(1,
                         "打开预览成功");
             }
         }
@@ -179,13 +179,13 @@ public class CameraCoderView extends CameraCoderBaseView implements
         super.onConfigurationChanged(newConfig);
         // Deferred 50 ms so the restart runs after the view has been laid out for the new
         // configuration.
-        postDelayed(restartTask, 50);
+        postDelayed(resetRunnable, 50);
     }
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (this.camera != null) {
-            if (frameHandler.isActive() && recordReady && frameHandler.isSaving()) {
+            if (recorder.isRecording() && recordReady && isSaving()) {
                 dispatchFrame(data);
             }
             if (isMirrored()) {
@@ -204,7 +204,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
         if (saveThread == null)
             saveThread = new FrameSaveThread(data);
         // Starts only a thread that has not run yet; a Thread cannot be started twice.
-        if (!recordState.isBusy() && saveThread != null && saveThread.getState() == Thread.State.NEW) {
+        if (!recordState.isReady() && saveThread != null && saveThread.getState() == Thread.State.NEW) {
             saveThread.start();
         }
     }
@@ -213,7 +213,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         if (hasWindowFocus) {
             try {
-                startAutoFocus();
+                focusCenter();
             } catch (Exception ex) {
                 LogUtil.i("CameraCoderView", ex.getMessage());
             }
@@ -224,7 +224,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
     @Override
     public boolean isHighQuality() {
         try {
-            configureParameters();
+            applyCameraParameters();
             // Re-queues the buffer because configureParameters may leave the preview without one.
             camera.addCallbackBuffer(previewBuffer);
             camera.setPreviewCallbackWithBuffer(this);
@@ -239,7 +239,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
     public FrameSaveThread saveThread;
 
     @Override
-    public void onCaptureStart() {
+    public void captureScreenshot() {
         // Thread.start throws IllegalThreadStateException if saveThread was already started by
         // saveFrame.
         if (isMirrored() && !isCaptureReady()) {
@@ -276,8 +276,8 @@ public class CameraCoderView extends CameraCoderBaseView implements
                     previewSize.width, previewSize.height, null);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Compresses the intermediate JPEG at quality 80 or more; the final file uses
-            // recordState.jpegQuality as set.
-            int quality = Math.max(80, recordState.jpegQuality);
+            // recordState.osdSize as set.
+            int quality = Math.max(80, recordState.osdSize);
             yuv.compressToJpeg(new Rect(0, 0, previewSize.width, previewSize.height), quality, stream);
 
             byte[] dataBuffer = stream.toByteArray();
@@ -285,7 +285,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
 
             stream.close();
             Matrix matrix = new Matrix();
-            if (isFrontFacing()) {
+            if (getPreviewConfig().isFrontFacing()) {
                 // Mirrors front-camera frames horizontally so the saved image matches the mirrored
                 // preview.
                 matrix.postScale(-1, 1);
@@ -306,7 +306,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
             //判断图像与剪切范围的 缩放比
             final double fRatio = dataDisplay.getWidth() / (dataDisplay.getHeight() + 0.0);
             //新图像的边
-            final int outputW = recordState.outputWidth;
+            final int outputW = recordState.osdX;
             // When osdY is 0 this divides to infinity or NaN, but the value is only used when osdY
             // and outputW are both positive.
             final double fOutputRatio = outputW / (recordState.osdY + 0.0);
@@ -327,7 +327,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
                 }
             }
             String path = getOutputPath();
-            BitmapUtils.saveBitmapToFile(dataOutput, recordState.jpegQuality, path);
+            BitmapUtils.saveBitmapToFile(dataOutput, recordState.osdSize, path);
 
             if (!dataDisplay.isRecycled()) {
                 dataDisplay.recycle();
@@ -341,14 +341,14 @@ public class CameraCoderView extends CameraCoderBaseView implements
             synchronized (CameraCoderView.this) {
                 // Resets the one-shot snapshot request, so the next capture needs a new size and
                 // quality.
-                recordState.outputWidth = 0;
+                recordState.osdX = 0;
                 recordState.osdY = 0;
-                recordState.jpegQuality = 80;
-                if (recordState.broadcastPending) {
+                recordState.osdSize = 80;
+                if (recordState.landscape) {
                     getContext().sendBroadcast(
-                            StatusBroadcast.buildStatusIntent(
+                            RecorderMessageReceiver.buildResultIntent(
                                     1, path));
-                    recordState.broadcastPending = false;
+                    recordState.landscape = false;
                 }
             }
         }
@@ -356,7 +356,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
         @Override
         public void run() {
             // Blocks saveFrame from starting another thread until this save finishes.
-            recordState.setBusy(true);
+            recordState.setReady(true);
             Camera.Size previewSize;
             try {
                 if (camera == null)
@@ -374,17 +374,17 @@ public class CameraCoderView extends CameraCoderBaseView implements
                         saveJpeg(previewSize);
                     } catch (Exception e) {
                         synchronized (CameraCoderView.this) {
-                            if (recordState.broadcastPending) {
+                            if (recordState.landscape) {
                                 getContext().sendBroadcast(
-                                        StatusBroadcast.buildStatusIntent(
+                                        RecorderMessageReceiver.buildResultIntent(
                                                 -1, null));
-                                recordState.broadcastPending = false;
+                                recordState.landscape = false;
                             }
                         }
                     }
                 }
             }
-            recordState.setBusy(false);
+            recordState.setReady(false);
             // Cleared so the next mirrored frame creates a fresh thread.
             saveThread = null;
             synchronized (CameraCoderView.this) {
@@ -421,21 +421,21 @@ public class CameraCoderView extends CameraCoderBaseView implements
         public void run() {
             recordingRequested = true;
             openCamera();
-            setMute(isAudioMuted());
+            setAudioMuted(isAudioMuted());
         }
     };
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         recordingRequested = false;
-        removeCallbacks(restartTask);
+        removeCallbacks(resetRunnable);
         removeCallbacks(startPreviewTask);
 
         stopPreview();
 
         // Keeps the camera open while frameHandler is still saving, so that save can finish.
-        if (!frameHandler.isSaving()) {
-            releaseCamera();
+        if (!isSaving()) {
+            closeCamera();
         }
 
         LogUtil.e("surfaceDestroyed" + toString(), "surfaceDestroyed222");
@@ -447,12 +447,12 @@ public class CameraCoderView extends CameraCoderBaseView implements
     }
 
     @Override
-    public void onRecordStart() {
+    public void hideOsd() {
 
     }
 
     @Override
-    public void onRecordStop() {
+    public void refreshPreview() {
 
     }
 
@@ -462,20 +462,20 @@ public class CameraCoderView extends CameraCoderBaseView implements
     }
 
     @Override
-    public void clearViews() {
-        super.clearViews();
+    public void pauseCapture() {
+        super.pauseCapture();
         frameBuffer = null;
         surfaceHolder = null;
         surfaceView = null;
     }
 
     @Override
-    public void onRecordingChanged(boolean recording) {
+    public void setBeautify(boolean recording) {
 
     }
 
     @Override
-    public List<String> getColorEffects() {
+    public List<String> getSupportedModes() {
         List<String> supportedColorEffects = null;
         try {
             Camera.Parameters params = camera.getParameters();
@@ -496,7 +496,50 @@ public class CameraCoderView extends CameraCoderBaseView implements
             int useableHeight = config.getHeight();
             // NV21 needs 12 bits per pixel, for example 1280x720 needs 1,382,400 bytes.
             previewBuffer = new byte[(int) (useableWidth * useableHeight * 1.5)];
-            startAutoFocus();
+            focusCenter();
+        }
+    }
+
+    public boolean saving;
+
+    public boolean isSaving() {
+        return saving;
+    }
+
+    public void setSaving(boolean saving) {
+        this.saving = saving;
+    }
+
+    /**
+     * Preview width, height and display rotation, as the encoder reads each NV21 frame.
+     */
+    public int[] getFrameInfo() {
+        VideoEncodeConfig config = getPreviewConfig();
+        return new int[]{config.getWidth(), config.getHeight(), computeDisplayRotation()};
+    }
+
+    @Override
+    public void startPreview() {
+        try {
+            setPreviewTarget();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void stopPreview() {
+        if (camera != null) {
+            camera.stopPreview();
+            previewStarted = false;
+        }
+    }
+
+    public void applyPreviewSize() {
+        VideoEncodeConfig config = getPreviewConfig();
+        if (camera != null && config != null) {
+            Camera.Parameters params = camera.getParameters();
+            params.setPreviewSize(config.getWidth(), config.getHeight());
+            camera.setParameters(params);
         }
     }
 }

@@ -1257,7 +1257,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public float[] getMatrix() {
+    public float[] getFocusRects() {
         return new float[0];
     }
 

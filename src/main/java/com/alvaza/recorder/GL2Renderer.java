@@ -117,7 +117,7 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
 
         float getAlpha();
 
-        float[] getMatrix();
+        float[] getFocusRects();
 
         void clearPreview();
 
@@ -306,14 +306,14 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
                         handleId = 0;
                     }
                     renderPreivewData(filterIds, frameState.blendIds, frameState.timestamp, frameState.textureMatrix,
-                            callback.getPreviewMode(), handleId, 0, callback.getMatrix(),
+                            callback.getPreviewMode(), handleId, 0, callback.getFocusRects(),
                             callback.getAlpha());
                 } else {
                     // should re-initial custom face data
                     handler.post(clearBmpTask);
                     renderFrameFace(callback.getFaceBitmap());
                     renderPreivewData(filterIds, frameState.blendIds, frameState.timestamp, frameState.textureMatrix,
-                            callback.getPreviewMode(), 0, 0, callback.getMatrix(), callback.getAlpha());
+                            callback.getPreviewMode(), 0, 0, callback.getFocusRects(), callback.getAlpha());
                     frameState.handleCount = 0;
                     frameState.renderStage = 1;
                 }
@@ -344,6 +344,14 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
         textureId = initilize();
         renderStage = 1;
         notifyRenderer(this, 1);
+    }
+
+    public void pause() {
+        enabled = false;
+    }
+
+    public void resume() {
+        enabled = true;
     }
 
     public void setFilterIds(int[] filterIds) {
@@ -594,7 +602,7 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
     public void renderPreview(RendererState frameState) {
         if (frameState != null) {
             renderPreivewData(frameState.filterIds, frameState.blendIds, frameState.timestamp, frameState.textureMatrix,
-                    callback.getPreviewMode(), frameState.handleCount, frameState.renderStage, callback.getMatrix(),
+                    callback.getPreviewMode(), frameState.handleCount, frameState.renderStage, callback.getFocusRects(),
                     callback.getAlpha());
         }
     }
@@ -626,7 +634,7 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
     private native int renderPreivewData(int[] filterIds, int[] blendFilterIds, double filterStrength,
             float[] matrix, int previewMode, int Tex1, int Tex2, float[] alienMatrix, float alpha);
 
-    private native void release();
+    public native void release();
 
     private void notifyRenderer(GL2Renderer renderer, int state) {
         callback.setRendererState(renderer, state);

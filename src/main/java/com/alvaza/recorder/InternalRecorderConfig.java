@@ -5,7 +5,7 @@ import com.alvaza.internal.editor.modal.AudioEncodeConfig;
 import com.alvaza.recorder.config.VideoEncodeConfig;
 
 /**
- * Exposes the base config's accessors, plus a shortcut for setting the video size.
+ * Exposes the base config's accessors.
  */
 public class InternalRecorderConfig extends RecorderConfig{
 
@@ -27,14 +27,6 @@ public class InternalRecorderConfig extends RecorderConfig{
 	@Override
 	public void copyFrom(RecorderConfig recorderConfig) {
 		super.copyFrom(recorderConfig);
-	}
-	
-	/**
-	 * 设置视频宽高
-	 */
-	public void setVideoSize(int width, int height){
-		// Throws if no video config has been set.
-		getVideoConfig().setSize(width, height);
 	}
 	
 }

@@ -113,6 +113,10 @@ public class Recorder {
 
     public native void finishVideo(long timestampNs, RendererState state);
 
+    public native void handleFrame(byte[] nv21);
+
+    public native void setFrameInfo(int[] info);
+
     public static native int apiRDVideoEncypt(String path);
 
     public static native int apiIsRDEncyptVideo(String path);

@@ -1746,7 +1746,7 @@ public class RecorderManager {
     public void setBeautifyEnabled(boolean enable) {
         if (cameraView != null && cameraView instanceof CameraCoderTextureView) {
             getRecorderParams().setEnableBeautify(enable);
-            ((CameraCoderTextureView) cameraView).setFlip(enable);
+            ((CameraCoderTextureView) cameraView).setBeautify(enable);
         }
     }
 
