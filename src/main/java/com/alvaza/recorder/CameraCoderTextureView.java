@@ -285,6 +285,13 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
+    public void setPreviewTarget() throws IOException {
+        if (camera != null && renderer != null) {
+            camera.setPreviewTexture(renderer.getSurfaceTexture());
+        }
+    }
+
+    @Override
     public boolean isHighQuality() {
         return applyCameraParameters();
     }

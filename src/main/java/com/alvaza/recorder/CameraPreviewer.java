@@ -50,7 +50,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
         Camera.PreviewCallback, Handler.Callback,
-        GL2Renderer.RendererListener, ICameraPreviewer {
+        GL2Renderer.FrameCallback, ICameraPreviewer {
     private static final String TAG = "CameraPreviewer";
     private static final int MSG_PREVIEWER_INIT = 257;
     private static final int MSG_OPENCAMERA = 258;
@@ -69,7 +69,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
      */
     private static final int MSG_CAMERA_INIT_FAIL = -2;
     public Context appContext;
-    public CameraConfig cameraConfig;
+    public InternalRecorderConfig cameraConfig;
     public Handler workHandler, mainHandler;
     public HandlerThread workThread;
     public IRecorderTextureCallBack textureCallback;
@@ -202,9 +202,9 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                 if (zoomHandler != null) {
                     zoomHandler.initializeZoom();
                 }
-                renderer.setFacingFront(getFrameConfig().isFrontFacing());
+                renderer.setFrontCamera(getFrameConfig().isFrontFacing());
                 if (viewRenderer != null) {
-                    viewRenderer.setFacingFront(getFrameConfig().isFrontFacing());
+                    viewRenderer.setFrontCamera(getFrameConfig().isFrontFacing());
                 }
                 camera.setDisplayOrientation(computeDisplayRotation());
                 try {
@@ -218,7 +218,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                 }
                 // Flags the renderer to pick up the new camera orientation before frames start to
                 // arrive from startPreview.
-                renderer.setCameraChanged(true);
+                renderer.setSkipFrame(false);
                 camera.startPreview();
                 previewing = true;
                 // 增加自动对焦
@@ -381,7 +381,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             if (cameraConfig.isEnableLowPreview()
                     || cameraConfig.isEnableLowBeautify()) {
                 Camera.Size _settingPreviewSize = CameraCoderBaseView
-                        .getLowPreviewSize(camera,
+                        .selectPreviewSize(camera,
                                 p.getSupportedPreviewSizes());
                 if (_settingPreviewSize != null) {
                     p.setPreviewSize(_settingPreviewSize.width,
@@ -419,7 +419,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             if (cameraConfig.isEnableLowPreview()
                     || cameraConfig.isEnableLowBeautify()) {
                 Camera.Size _realPreviewSize = CameraCoderBaseView
-                        .getLowPreviewSize(camera,
+                        .selectPreviewSize(camera,
                                 p.getSupportedPreviewSizes());
                 if (_realPreviewSize != null) {
                     p.setPreviewSize(_realPreviewSize.width,
@@ -459,7 +459,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
      * 构建配置
      */
     private void setupConfig(PreviewerConfig previewerConfig) {
-        cameraConfig = new CameraConfig();
+        cameraConfig = new InternalRecorderConfig();
         cameraConfig.setVideoSize(previewerConfig.outputWidth,
                 previewerConfig.outputHeight);
         cameraConfig
@@ -490,7 +490,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             videoInfo.setPreviewSize(640, 480);
             videoInfo.setOutputSize(videoInfo.getPreviewWidth(), videoInfo.getPreviewHeight());
         }
-        cameraConfig.setVideoEncodeConfig(videoInfo);
+        cameraConfig.setVideoConfig(videoInfo);
     }
 
     private void destroyPreviewSurface() {
@@ -525,7 +525,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
         previewEglSurface = eglHelper.createWindowSurface(surfaceView.getHolder()
                 .getSurface());
         eglHelper.makeCurrent(previewEglSurface);
-        viewRenderer.prepare();
+        viewRenderer.initRenderer();
     }
 
     private void releaseEgl() {
@@ -563,7 +563,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     @Override
     public VideoEncodeConfig getFrameConfig() {
 
-        return cameraConfig.getVideoEncodeConfig();
+        return cameraConfig.getVideoConfig();
     }
 
     @Override
@@ -597,7 +597,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     public ICameraPreviewer enableBeautify(boolean onOff) {
         if (rendererReady) {
             cameraConfig.setEnableBeautify(onOff);
-            setColorEffect(String.valueOf(renderer.getColorEffect()));
+            setColorEffect(String.valueOf(renderer.getFilterId()));
         }
         return this;
     }
@@ -662,7 +662,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             case MSG_FRAME_AVAILABLE:
                 if (readerEglSurface != null) {
                     eglHelper.makeCurrent(readerEglSurface);
-                    renderer.drawFrame(null);
+                    renderer.onDrawFrame(null);
                     EGL14.eglSwapBuffers(eglHelper.display,
                             readerEglSurface);
                 }
@@ -805,7 +805,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     @Override
     public void onFrameAvailable(SurfaceTexture arg0) {
         if (switching) {
-            renderer.setCameraChanged(true);
+            renderer.setSkipFrame(false);
             switching = false;
         }
         postFrameMessage(true);
@@ -882,7 +882,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             }
 
             if (renderer != null) {
-                renderer.setFilters(_filterArray);
+                renderer.setFilterIds(_filterArray);
             }
         }
         return this;
@@ -1025,17 +1025,17 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                 _filterArray2[index] = 65538;
             }
             if (renderer != null) {
-                renderer.setTransitionFilters(_filterArray1, _filterArray2, trans);
+                renderer.setFilters(_filterArray1, _filterArray2, trans);
             }
         }
         return this;
     }
 
     /* (non-Javadoc)
-     * @see com.alvaza.recorder.api.ICameraPreviewer#getAssetsInputStream(java.lang.String)
+     * @see GL2Renderer.FrameCallback#openFilterStream(java.lang.String)
      */
     @Override
-    public InputStream getAssetsInputStream(String filePath)
+    public InputStream openFilterStream(String filePath)
             throws IOException {
         InputStream in;
         if (filePath.startsWith("filter")) {
@@ -1110,9 +1110,9 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
         if (previewEglSurface != null && viewRenderer != null) {
             eglHelper.makeCurrent(previewEglSurface);
             if (image != null) {
-                viewRenderer.drawTexture(image);
+                viewRenderer.renderPreview(image);
             } else {
-                viewRenderer.drawFrame(null);
+                viewRenderer.onDrawFrame(null);
             }
             EGL14.eglSwapBuffers(eglHelper.display,
                     previewEglSurface);
@@ -1121,7 +1121,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public void onSurfaceTextureCreated(GL2Renderer paramGL2Renderer, SurfaceTexture st, EGLContext eglContext, int rotationDegrees) {
+    public void onTextureReady(GL2Renderer paramGL2Renderer, SurfaceTexture st, EGLContext eglContext, int rotationDegrees) {
         if (paramGL2Renderer == renderer) {
             surfaceTexture = st;
 
@@ -1160,7 +1160,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public List<String> addColorEffect(int size, boolean start) {
+    public List<String> loadFilter(int size, boolean start) {
         if (colorEffects == null) {
             this.colorEffects = new ArrayList<String>();
             // Seeds the list with the built-in effects 0 to 4 before the new entry is appended.
@@ -1177,7 +1177,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public void onRendererReleased(GL2Renderer paramGL2Renderer) {
+    public void onRendererDetached(GL2Renderer paramGL2Renderer) {
         if (paramGL2Renderer == renderer) {
             rendererReady = false;
         }
@@ -1188,7 +1188,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public void onDrawTexture(GL2Renderer paramGL2Renderer, EGLContext eglContext, SurfaceTexture st, RendererState paramDraw2D) {
+    public void onFrameRendered(GL2Renderer paramGL2Renderer, EGLContext eglContext, SurfaceTexture st, RendererState paramDraw2D) {
         // Frames are forwarded to the view only from the main renderer. A handle count of 0 is
         // replaced with the renderer's texture id.
         if (paramGL2Renderer == renderer && viewRenderer != null) {
@@ -1211,7 +1211,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public void onRenderEvent(GL2Renderer paramGL2Renderer, int i) {
+    public void setRendererState(GL2Renderer paramGL2Renderer, int i) {
         if (i == 1) {
             postFrameMessage(paramGL2Renderer == renderer);
         }
