@@ -15,7 +15,7 @@ import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.util.EditorUtils;
 import com.alvaza.models.MVInfo;
 import com.alvaza.models.VisualCustomFilter;
-import com.alvaza.models.theme.MVEntry;
+import com.alvaza.models.theme.ThemeMVInfo;
 import com.alvaza.models.theme.MVRegistry;
 import com.alvaza.models.theme.ThemeInfo;
 import com.alvaza.recorder.api.RecorderCore;
@@ -46,7 +46,7 @@ public final class AlvaZa {
     /**
      * MV配置列表
      */
-    public static ArrayList<MVEntry> mvList = new ArrayList<MVEntry>();
+    public static ArrayList<ThemeMVInfo> mvList = new ArrayList<ThemeMVInfo>();
 
     /**
      * 初始化接口调用情况标志
@@ -115,7 +115,7 @@ public final class AlvaZa {
         }
         boolean isExist = false;
         final int size = mvList.size();
-        MVEntry mv = null;
+        ThemeMVInfo mv = null;
         for (int i = 0; i < size; i++) {
             mv = mvList.get(i);
             if (mv.getId() == id) {
@@ -125,7 +125,7 @@ public final class AlvaZa {
         }
         // The isExist flag is needed because mv still holds the last element when the loop ends
         // without a match.
-        return isExist && null != mv ? mv.getThemeInfo() : null;
+        return isExist && null != mv ? mv.getIconSource() : null;
     }
 
     /**
@@ -279,7 +279,7 @@ public final class AlvaZa {
         // 取得缓存
         boolean hasCache = false;
         File cache = null;
-        MVEntry cacheMV = null;
+        ThemeMVInfo cacheMV = null;
         String cacheFile = null;
         // The cache folder name comes from the hash of the path string, so two different paths
         // that share a hash would use one folder.
@@ -305,11 +305,11 @@ public final class AlvaZa {
             if (TextUtils.isEmpty(cacheFile))
                 return null;
             // 从缓存中读取
-            cacheMV = new MVEntry();
-            cacheMV.setPath(cacheFile);
+            cacheMV = new ThemeMVInfo();
+            cacheMV.setIdentifier(cacheFile);
             ThemeInfo themeInfo = new ThemeInfo();
-            themeInfo.setFolder(cacheMV.getPath());
-            MVRegistry.getInstance().register(themeInfo, cacheMV, cacheMV.getPath());
+            themeInfo.setFolder(cacheMV.getIdentifier());
+            MVRegistry.getInstance().register(themeInfo, cacheMV, cacheMV.getIdentifier());
         } else {
             // 清理资源
             FileUtils.deleteAll(cache);
@@ -323,36 +323,36 @@ public final class AlvaZa {
             for (File file : files) {
                 // 注册MV文件夹
                 if (file.isDirectory()) {
-                    cacheMV = new MVEntry();
-                    cacheMV.setPath(file.getAbsolutePath());
+                    cacheMV = new ThemeMVInfo();
+                    cacheMV.setIdentifier(file.getAbsolutePath());
                     ThemeInfo themeInfo = new ThemeInfo();
-                    themeInfo.setFolder(cacheMV.getPath());
-                    MVRegistry.getInstance().register(themeInfo, cacheMV, cacheMV.getPath());
+                    themeInfo.setFolder(cacheMV.getIdentifier());
+                    MVRegistry.getInstance().register(themeInfo, cacheMV, cacheMV.getIdentifier());
                     PathUtils.markUnzipped(key);
                 }
             }
         }
         if (cacheMV != null) {
             ThemeInfo themeInfo = new ThemeInfo();
-            themeInfo.setFolder(cacheMV.getPath());
+            themeInfo.setFolder(cacheMV.getIdentifier());
             // 注册资源，使用总的路径哈希资源id
-            themeInfo.setId(themeInfo.getKey().hashCode());
-            themeInfo.setName(cacheMV.getName());
-            MVRegistry.getInstance().register(themeInfo, themeInfo.getKey());
+            themeInfo.setId(themeInfo.getFolder().hashCode());
+            themeInfo.setThemeName(cacheMV.getName());
+            MVRegistry.getInstance().register(themeInfo, themeInfo.getFolder());
             // 若存在配置信息则取出时间字段填充（毫秒转秒）
-            final ThemeInfo oldThemeInfo = cacheMV.getThemeInfo();
+            final ThemeInfo oldThemeInfo = cacheMV.getIconSource();
             if (null != oldThemeInfo) {
                 // Times are stored in milliseconds but MVEntry takes seconds, so 2500 ms becomes
                 // 2.5 s.
                 float offsetTime = (float) oldThemeInfo.getStartOffset()
                         / 1000.0f;
-                float duration = (float) oldThemeInfo.getDuration()
+                float duration = (float) oldThemeInfo.getTotalDuration()
                         / 1000.0f;
-                cacheMV.setStartOffset(offsetTime);
-                cacheMV.setDuration(duration);
+                cacheMV.setHeadDuration(offsetTime);
+                cacheMV.setLastDuration(duration);
             }
 
-            cacheMV.setThemeInfo(themeInfo);
+            cacheMV.setIconSource(themeInfo);
             // The list is only added to when the id is new, so registering the same package twice
             // leaves one entry.
             if (mvList != null && getCurrentMV(cacheMV.getId()) == null) {
@@ -496,7 +496,7 @@ public final class AlvaZa {
         // When hideTheme is true this always returns null. Otherwise it returns null only when
         // themeInfo is null.
         if (!hideTheme)
-            objects = themeInfo == null ? null : themeInfo.getMediaObjects();
+            objects = themeInfo == null ? null : themeInfo.buildMediaObjects(true, false);
         return objects;
     }
 

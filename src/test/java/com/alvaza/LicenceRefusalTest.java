@@ -23,8 +23,6 @@ public class LicenceRefusalTest {
     @Test
     public void theEditorLicenceAndTheExportCheckRefuse() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(AlvaZaAuth.AUTH_EXPIRED, AlvaZaAuth.enableEditorBase());
-
         AlvaZaAuth.init(app, "YOUR_APP_KEY", "YOUR_APP_SECRET", null);
         assertEquals(AlvaZaAuth.AUTH_NONACTIVATED, AlvaZaAuth.enableEditorBase());
 

@@ -19,7 +19,7 @@ import com.alvaza.internal.editor.modal.SEO;
 import com.alvaza.internal.editor.modal.VisualM;
 import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.render.RenderConfig;
-import com.alvaza.utils.file.PathUtils;
+import com.alvaza.utils.internal.PathUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -22,7 +22,7 @@ public class ThemeInfo {
     public int startOffset = 0;
     public int frameRate = 30;
     public long time = 0;
-    public ArrayList<ThemeGroupInfo> mGroups = null;
+    public ArrayList<ThemeTitlesInfo> mGroups = null;
     public String iconPath = null;
     public int totalDuration = 0;
     public ArrayList<ThemeVideoInfo> videos = null;
@@ -36,7 +36,7 @@ public class ThemeInfo {
         Iterator<ThemeMusicInfo> it = this.overlays.iterator();
         while (it.hasNext()) {
             ThemeMusicInfo overlayInfo = it.next();
-            M object = overlayInfo.toMediaObject(this);
+            M object = overlayInfo.toAudioObject(this);
             if (object != null) {
                 objects.add(object);
             }
@@ -51,11 +51,17 @@ public class ThemeInfo {
         return this.effects;
     }
 
+    public int id;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getTitle() {
         return this.title;
     }
 
-    public List<ThemeGroupInfo> getMGroups() {
+    public List<ThemeTitlesInfo> getMGroups() {
         if (this.mGroups == null) {
             this.mGroups = new ArrayList<>();
         }
@@ -185,12 +191,12 @@ public class ThemeInfo {
                 }
             }
         }
-        ArrayList<ThemeGroupInfo> arrayList2 = this.mGroups;
+        ArrayList<ThemeTitlesInfo> arrayList2 = this.mGroups;
         if (arrayList2 != null) {
             int count3 = 0;
-            Iterator<ThemeGroupInfo> it3 = arrayList2.iterator();
+            Iterator<ThemeTitlesInfo> it3 = arrayList2.iterator();
             while (it3.hasNext()) {
-                ThemeGroupInfo group = it3.next();
+                ThemeTitlesInfo group = it3.next();
                 // Groups at layer index 0 get descending negative weights in the same way as
                 // top-layer videos.
                 if (group.getLayerIndex() == 0) {
@@ -198,9 +204,9 @@ public class ThemeInfo {
                 }
             }
             int index2 = count3;
-            Iterator<ThemeGroupInfo> it4 = this.mGroups.iterator();
+            Iterator<ThemeTitlesInfo> it4 = this.mGroups.iterator();
             while (it4.hasNext()) {
-                ThemeGroupInfo group2 = it4.next();
+                ThemeTitlesInfo group2 = it4.next();
                 M object2 = group2.toMGroup();
                 if (object2 != null) {
                     if (group2.getLayerIndex() == 0) {
@@ -238,7 +244,7 @@ public class ThemeInfo {
             ArrayList<ThemeMusicInfo> arrayList4 = this.overlays;
             if (arrayList4 != null && arrayList4.size() > 0) {
                 for (ThemeMusicInfo music : this.overlays) {
-                    M object4 = music.toMediaObject(this);
+                    M object4 = music.toAudioObject(this);
                     if (object4 != null) {
                         objects.add(object4);
                     }

@@ -29,6 +29,15 @@ public class ThemeTitlesInfo {
     /**
      * @return 重复次数
      */
+    /**
+     * The layer the group is drawn on; 0 is the top layer.
+     */
+    public int layerIndex;
+
+    public int getLayerIndex() {
+        return layerIndex;
+    }
+
     public int getRepeatTimes() {
         return repeatTimes;
     }
