@@ -22,7 +22,6 @@ import com.alvaza.utils.p028do.MediaObjectConverter;
 import com.alvaza.utils.helper.MediaObjectHelper;
 import com.alvaza.utils.helper.MediaObjectRefresher;
 
-import lombok.SneakyThrows;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -260,11 +259,9 @@ public class MediaObject implements Parcelable, AspectRatioProvider, VisualFilte
      * @param context 上下文
      * @param mediaPath 多媒体文件全路径
      */
-    @SneakyThrows
     public MediaObject(Context context, final String mediaPath) {
         // A null track, or a track that is neither video nor image, throws
-        // InvalidArgumentException. @SneakyThrows lets it leave the constructor without a throws
-        // clause.
+        // InvalidArgumentException, which is unchecked, so the constructor has no throws clause.
         M track = EnhanceVideoEditor.createMediaObject(context, mediaPath);
         try {
             if (track == null) {
@@ -781,14 +778,14 @@ public class MediaObject implements Parcelable, AspectRatioProvider, VisualFilte
         // clear each other, so only one branch has work to do.
         this.alpha = Math.min(1, Math.max(0.0f, alpha));
         if (imageObject != null) {
-            MediaObjectConverter.applyAlpha(this, imageObject);
+            MediaObjectConverter.applyFade(this, imageObject);
             imageObject.rebuild(true);
         } else if (bindedImageObjects != null) {
             int n = bindedImageObjects.size();
             ImageObject t;
             for (int i = 0; i < n; i++) {
                 t = bindedImageObjects.get(i);
-                MediaObjectConverter.applyAlpha(this, t);
+                MediaObjectConverter.applyFade(this, t);
                 t.rebuild(true);
             }
         }
@@ -1557,7 +1554,7 @@ public class MediaObject implements Parcelable, AspectRatioProvider, VisualFilte
             }
             if (imageObject != null) {
                 ((VideoObject) imageObject).setAudioFilterType(audioFilter != null ? audioFilter.ordinal() : 0, isAudioProcess ?
-                        MediaObjectConverter.createAudioFilterParam(this.pitch, this.echoParam, this.reverbParam) : null);
+                        MediaObjectConverter.buildReverbSettings(this.pitch, this.echoParam, this.reverbParam) : null);
             }
         }
 
@@ -1577,7 +1574,7 @@ public class MediaObject implements Parcelable, AspectRatioProvider, VisualFilte
         } else {
             this.effectInfos.clear();
         }
-        internalObj.applyEffectInfos(effectInfos, this.effectInfos, imageObject);
+        internalObj.updateEffects(effectInfos, this.effectInfos, imageObject);
     }
 
     public ArrayList<EffectInfo> getEffectInfos() {

@@ -30,12 +30,12 @@ public class VideoConfig extends AudioConfig {
      */
     public VideoConfig() {
         videoEncodeConfig = new VideoEncodeConfig();
+        ConfigDefaults.apply(videoEncodeConfig);
         // Hardware decoding starts enabled unless the core forces software decoding.
         videoEncodeConfig.enableHWDecoder(!AlvaZa.isForceSWDecoder());
         // Goes through setAspectRatio(640, 0), so the encoder gets width 640 and height 0, and the
         // ratio starts at 0 rather than -1.
         setAspectRatio(0);
-        ConfigDefaults.apply(videoEncodeConfig);
     }
 
     /**

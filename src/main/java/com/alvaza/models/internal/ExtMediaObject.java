@@ -13,7 +13,7 @@ import com.alvaza.models.FlipType;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
 import com.alvaza.models.VisualFilterConfig;
-import com.alvaza.utils.internal.ImageObjectHelper;
+import com.alvaza.utils.helper.MediaObjectHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,6 +98,15 @@ public final class ExtMediaObject {
             }
         }
         return false;
+    }
+
+    /**
+     * Whether the clip is laid out as part of a combined (square) scene.
+     */
+    public boolean combination;
+
+    public void setCombination(boolean combination) {
+        this.combination = combination;
     }
 
     public void setSceneRect(Rect rect) {
@@ -253,7 +262,7 @@ public final class ExtMediaObject {
                 }
                 // apply runs only when there was at least one input effect. Otherwise the image
                 // object's filter type is set to 0.
-                ImageObjectHelper.apply(imgObj, media, media.getOutputAspectRatio());
+                MediaObjectHelper.applyFilters(imgObj, media, media.getOutputAspectRatio());
                 return;
             }
         }

@@ -270,7 +270,7 @@ public class MediaObjectConverter {
     public static void applyImageSource(Context context, ImageObject imageObject, MediaObject mediaObject, boolean isUseScaleLongEdge, Rect rect, boolean isSquare) {
         // The container rectangle and the combination flag are stored before the geometry is
         // applied.
-        mediaObject.getInternalObj().setContainerRect(rect);
+        mediaObject.getInternalObj().setSceneRect(rect);
         mediaObject.getInternalObj().setCombination(isSquare);
         applyGeometry(mediaObject, imageObject, isSquare, rect);
         if (mediaObject.getIntrinsicDuration() > 0.0f) {
@@ -911,7 +911,7 @@ public class MediaObjectConverter {
     }
 
     public static AudioObject.EffectParams buildReverb(MusicReverbSettings musicReverbSettings) {
-        return buildReverbSettings(musicReverbSettings.getMix(), musicReverbSettings.getEchoOptions(), musicReverbSettings.getSecondary());
+        return buildReverbSettings(musicReverbSettings.getMix(), musicReverbSettings.getPrimary(), musicReverbSettings.getSecondary());
     }
 
     public static AudioObject.EffectParams buildReverbSettings(float pitch, MusicFilterType.MusicReverbOption[] echos, MusicFilterType.MusicReverbOption[] reverbs) {

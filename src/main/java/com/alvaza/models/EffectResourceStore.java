@@ -1,0 +1,10 @@
+package com.alvaza.models;
+
+/**
+ * Data an effect provider keeps with an effect resource.
+ */
+public interface EffectResourceStore {
+    Object getData();
+
+    void setData(Object data);
+}
