@@ -16,7 +16,7 @@ import com.alvaza.listener.ExportListener;
 import com.alvaza.models.AudioConfig;
 import com.alvaza.models.MusicFilterType;
 import com.alvaza.utils.MiscUtils;
-import com.alvaza.utils.filter.AudioFilterHelper;
+import com.alvaza.utils.p028do.MediaObjectConverter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public final class VirtualAudio implements PlayerControl {
         }
         playerEditor = new EnhanceVideoEditor(context);
         playerEditor
-                .setOnPreparedListener(new EnhanceVideoEditor.OnPreparedListener() {
+                .setOnPreparedListener(new EnhanceVideoEditor.PreparedListener() {
 
                     @Override
                     public void onPrepared(EnhanceVideoEditor mp) {
@@ -176,7 +176,7 @@ public final class VirtualAudio implements PlayerControl {
                 });
 
         playerEditor
-                .setOnErrorListener(new EnhanceVideoEditor.OnErrorListener() {
+                .setOnErrorListener(new EnhanceVideoEditor.ErrorListener() {
 
                     @Override
                     public boolean onError(EnhanceVideoEditor mp, int what, int extra) {
@@ -185,7 +185,7 @@ public final class VirtualAudio implements PlayerControl {
                 });
 
         playerEditor
-                .setOnCompletionListener(new EnhanceVideoEditor.OnCompletionListener() {
+                .setOnCompletionListener(new EnhanceVideoEditor.CompletionListener() {
 
                     @Override
                     public void onCompletion(EnhanceVideoEditor mp) {
@@ -196,7 +196,7 @@ public final class VirtualAudio implements PlayerControl {
                 });
 
         playerEditor
-                .setOnInfoListener(new EnhanceVideoEditor.OnInfoListener() {
+                .setOnInfoListener(new EnhanceVideoEditor.InfoListener() {
 
                     @Override
                     public boolean onInfo(EnhanceVideoEditor mp, int what,
@@ -208,7 +208,7 @@ public final class VirtualAudio implements PlayerControl {
                         return false;
                     }
                 });
-        playerEditor.setOnSeekCompleteListener(new EnhanceVideoEditor.OnSeekCompleteListener() {
+        playerEditor.setOnSeekCompleteListener(new EnhanceVideoEditor.SeekCompleteListener() {
             @Override
             public void onSeekComplete(EnhanceVideoEditor mp, int timestamp) {
 
@@ -384,7 +384,7 @@ public final class VirtualAudio implements PlayerControl {
         if (music.getMusicFilter() != null) {
             AudioObject.EffectParams filter = null;
             if (music.getMusicFilter() == MusicFilterType.MUSIC_FILTER_NORMAL) {
-                filter = AudioFilterHelper.createFilterParam(
+                filter = MediaObjectConverter.buildReverbSettings(
                         music.getFilterLevel(), music.getEchoParam(), music.getReverbParam());
             }
             // The enum ordinal is what reaches the audio object, so reordering MusicFilterType
@@ -433,7 +433,7 @@ public final class VirtualAudio implements PlayerControl {
             AudioObject audio = originalAudios.get(i);
             audio.setAudioFilterType(
                     filteType.ordinal(),
-                    (ischange ? AudioFilterHelper.createFilterParam(
+                    (ischange ? MediaObjectConverter.buildReverbSettings(
                             filterLevel, reverbOptions, echoOptions) : null));
         }
 
@@ -441,7 +441,7 @@ public final class VirtualAudio implements PlayerControl {
             AudioObject audio = musicAudios.get(i);
             audio.setAudioFilterType(
                     filteType.ordinal(),
-                    (ischange ? AudioFilterHelper.createFilterParam(
+                    (ischange ? MediaObjectConverter.buildReverbSettings(
                             filterLevel, reverbOptions, echoOptions) : null));
         }
 
@@ -483,7 +483,7 @@ public final class VirtualAudio implements PlayerControl {
             if (musicPath.equals(audio.getMediaFilePath())) {
                 audio.setAudioFilterType(
                         filterType.ordinal(),
-                        (ischange ? AudioFilterHelper.createFilterParam(level,
+                        (ischange ? MediaObjectConverter.buildReverbSettings(level,
                                 reverbOptions, echoOptions) : null));
             }
         }
@@ -493,7 +493,7 @@ public final class VirtualAudio implements PlayerControl {
             if (musicPath.equals(audio.getMediaFilePath())) {
                 audio.setAudioFilterType(
                         filterType.ordinal(),
-                        (ischange ? AudioFilterHelper.createFilterParam(level, reverbOptions, echoOptions) : null));
+                        (ischange ? MediaObjectConverter.buildReverbSettings(level, reverbOptions, echoOptions) : null));
             }
         }
 
@@ -683,7 +683,7 @@ public final class VirtualAudio implements PlayerControl {
 
         int result = exportEditor.save(exportPath,
                 null, null, config.getAudioConfiguration(), false,
-                new EnhanceVideoEditor.OnSaveListener() {
+                new EnhanceVideoEditor.SaveListener() {
                     // Once set, further progress calls are ignored, so cancelSave() is issued at
                     // most once from here.
                     boolean isCancelled;

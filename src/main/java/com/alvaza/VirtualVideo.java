@@ -1950,7 +1950,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         watermarkAnimations.clear();
 
         for (Music music : musics) {
-            music.bindAudioObject(null);
+            music.setAudioObject(null);
         }
         musics.clear();
         // This runs after the manual recycle above, to empty the effect maps as well.
@@ -2341,15 +2341,15 @@ public final class VirtualVideo implements VisualFilterInterface {
         ao.setMixFactor(music.getMixFactor());
         ao.setSpeed(music.getSpeed());
 
-        ao.setFadeInOut(MiscUtils.s2ms(music.getFadeIn()),
-                MiscUtils.s2ms(music.getFadeOut()));
+        ao.setFadeInOut(MiscUtils.s2ms(music.getFadeInTime()),
+                MiscUtils.s2ms(music.getFadeOutTime()));
 
         if (null != music.getMusicFilter()) {
             AudioObject.EffectParams reverbOption = null;
             // Only the normal filter gets an echo/reverb option; every other type passes null.
             if (music.getMusicFilter() == MusicFilterType.MUSIC_FILTER_NORMAL) {
-                reverbOption = MediaObjectConverter.createMusicFilterOption(
-                        music.getFilterFactor(),
+                reverbOption = MediaObjectConverter.buildReverbSettings(
+                        music.getFilterLevel(),
                         music.getEchoParam(), music.getReverbParam());
             }
             // The enum ordinal is the type code passed on, so reordering MusicFilterType changes
@@ -2358,7 +2358,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                     reverbOption);
         }
 
-        music.bindAudioObject(ao);
+        music.setAudioObject(ao);
 
         // Music added as original goes with the original audios, so setOriginalMixFactor and
         // setMusicFilter reach it, while setMusicMixFactor does not.

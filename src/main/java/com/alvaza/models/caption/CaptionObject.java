@@ -1312,7 +1312,7 @@ public class CaptionObject implements Parcelable {
         // marks the text layer and "sub_" the background.
         name = name + captionObjectId() + "_" + System.nanoTime();
         final String img = PathUtils.getFilePath(name, "png");
-        builder.setString(img);
+        builder.save(img);
         // The builder is a throwaway view used only to produce one layer and is released here. It
         // is never added to the word layout.
         builder.release();
