@@ -60,9 +60,9 @@ import app.editor.listener.ItemClickCallback;
 import app.editor.listener.PageChangeListener;
 import app.editor.media.AlertDialogHelper;
 import app.editor.utils.AppPrefs;
-import app.main.core.MainListeners;
+import app.main.listeners.AdLoader;
 import app.favourite.FavoriteDbHelper;
-import app.main.core.state.EditorFlags;
+import app.main.listeners.state.EditState;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
                 if (resultCode == RESULT_OK) {
                     String result = data.getStringExtra("edit_result");
                     new Intent().putExtra("edit_result", result);
-                    EditorFlags.ignoreResult = false;
+                    EditState.isEditing = false;
                     AppManager.handleEditResult(this, result);
                 }
                 break;
@@ -177,7 +177,7 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
         templateList = gson.fromJson(json, ael.getType());
 
         if (!Main_activity.isInterstitialShown) {
-            MainListeners.register(this);
+            AdLoader.loadInterstitial(this);
         }
         favoriteStore= new FavoriteDbHelper(this);
         likeButton=(LikeButton)findViewById(R.id.star_button);

@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 6: the template pager's jobs through its real views, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePagerTest extends AppTestBase {
-    /** The template archives' password, handed to the app as the remote-config value "encrypted". */
+    /** The template archives' password, as the app keeps it (prefs "encyp", "encrypt"). */
     static final String ZIP_PASSWORD = "templates-2026";
 
     final List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -55,7 +55,7 @@ public class OnlinePagerTest extends AppTestBase {
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 50));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        System.setProperty("firebase.remoteconfig.encrypted", ZIP_PASSWORD);
+        app.getSharedPreferences("encyp", 0).edit().putString("encrypt", ZIP_PASSWORD).commit();
         Splash_activity.placementId = "YOUR_PLACEMENT_ID";
         Splash_activity.isLoaded = false;
         AppPrefs.downloadDir = new File(app.getExternalFilesDir(null), "download").getPath();

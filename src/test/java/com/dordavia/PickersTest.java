@@ -264,6 +264,7 @@ public class PickersTest {
         row.moveToFirst();
         Intent chosen = new Intent().setData(android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0)));
         shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(trip.getPath()), received);
         assertTrue(album.isFinishing());
     }

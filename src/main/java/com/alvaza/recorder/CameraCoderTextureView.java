@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CameraCoderTextureView extends CameraCoderBaseView implements
-        SurfaceTexture.OnFrameAvailableListener, Camera.PreviewCallback, GL2Renderer.Callback {
+        SurfaceTexture.OnFrameAvailableListener, Camera.PreviewCallback, GL2Renderer.FrameCallback {
 
     public class PreviewStartTask implements Runnable {
 
@@ -46,7 +46,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
             // The flag is cleared by releaseResources, so a task that was posted before a release
             // does nothing.
             if (recordingRequested) {
-                prepareCamera();
+                openCamera();
                 if (camera != null) {
                     surfaceTexture.setOnFrameAvailableListener(CameraCoderTextureView.this);
                     try {
@@ -60,23 +60,23 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                         camera.setDisplayOrientation(preferredAngle);
                         camera.startPreview();
                         previewing = true;
-                        mainHandler.post(faceStartTask);
-                        RecorderManager.getInstance().onInfo(1, "打开预览成功");
+                        uiHandler.post(faceStartTask);
+                        RecorderManager.getInstance().notifyPrepared(1, "打开预览成功");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtil.e(RecorderManager.getInstance().logTag,
+                        LogUtil.e(RecorderManager.getInstance().tag,
                                 "onSetCameraTexture->-2-msg:->" + e.getMessage()
                                         + "------viewPrepared:"
                                         + recordingRequested);
                         if (recordingRequested) {
                             RecorderStateException exception = new RecorderStateException(
                                     -2, e.getMessage());
-                            RecorderManager.getInstance().onError(getContext(), 0,
+                            RecorderManager.getInstance().broadcastError(getContext(), 0,
                                     exception);
                         }
                         // A failure at any step tears the whole view down, and the error is
                         // reported first only while recording is still requested.
-                        release();
+                        pauseCapture();
                     }
                 }
             }
@@ -105,7 +105,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
 
     @Override
     public Object getRenderLock() {
-        return encoder.lock;
+        return recorder.lock;
     }
 
     public Handler uiHandler = new Handler(Looper.getMainLooper()) {
@@ -167,7 +167,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         uiHandler.removeCallbacks(previewRestartTask);
         stopped = false;
         uiHandler.obtainMessage(msgSwitchCamera).sendToTarget();
-        encoder.uninitializeTransmit();
+        recorder.uninitializeTransmit();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
 
     @Override
     public RectF getCameraTargetRect() {
-        return RecorderManager.getInstance().cameraTargetRect;
+        return RecorderManager.getInstance().focusRect;
     }
 
     @Override
@@ -214,8 +214,8 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public float getBeautifyStrength() {
-        return RecorderManager.getInstance().getBeautifyStrength();
+    public float getAlpha() {
+        return RecorderManager.getInstance().getAudioMixRatio();
     }
 
     @Override
@@ -234,12 +234,12 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     public IRecorderPreivewCallBack getPreviewCallback() {
-        return RecorderManager.getInstance().getPreviewCallBack();
+        return RecorderManager.getInstance().getPreviewCallback();
     }
 
     @Override
     public IRecorderTextureCallBack getRecorderCallback() {
-        return RecorderManager.getInstance().getTextureCallBack();
+        return RecorderManager.getInstance().getTextureCallback();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public InputStream openInputStream(String assetPath)
+    public InputStream openFilterStream(String assetPath)
             throws IOException {
         if (assetPath.startsWith("filter")) {
             return getResources().getAssets().open(assetPath);
@@ -284,13 +284,24 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         }
     }
 
+    @Override
+    public void setPreviewTarget() throws IOException {
+        if (camera != null && renderer != null) {
+            camera.setPreviewTexture(renderer.getSurfaceTexture());
+        }
+    }
+
+    @Override
+    public boolean isHighQuality() {
+        return applyCameraParameters();
+    }
+
     public void pauseRenderer() {
         if (renderer != null) {
             renderer.pause();
         }
     }
 
-    @Override
     public void resumeRenderer() {
         if (renderer != null) {
             renderer.resume();
@@ -312,7 +323,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public RecorderManager.IntPair getVideoSize() {
+    public RecorderManager.IntPair getSizeInfo() {
         VideoEncodeConfig config = getPreviewConfig();
         // With a display rotation of 90 or 270 the width and height are swapped, so a 1280x720
         // config gives a 720x1280 size.
@@ -331,7 +342,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public void setFlip(boolean flip) {
+    public void setBeautify(boolean flip) {
         if (renderer != null){
             int angle = renderer.getFilterId();
             // While beautify is on and custom preview data is off, filter 65538 is appended after
@@ -353,12 +364,12 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public void scheduleDelayedRefresh() {
+    public void hideOsd() {
         if (delayedRefreshTask == null) {
             delayedRefreshTask = new Runnable() {
                 @Override
                 public void run() {
-                    onDelayedRefresh();
+                    refreshPreview();
                 }
             };
         }
@@ -368,7 +379,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public void updateLayout() {
+    public void onRenderDone() {
 
     }
 
@@ -376,8 +387,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     public void releaseResources() {
         recordingRequested = false;
         resetPreviewState();
-        releaseRecorder();
-        onReleased();
+        prepareRecorder();
     }
 
     private void resetPreviewState() {
@@ -391,14 +401,14 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                releaseCamera();
+                closeCamera();
             }
         });
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void pauseCapture() {
+        super.pauseCapture();
         if (renderer != null) {
             renderer.release();
             renderer = null;
@@ -411,7 +421,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public List<String> getFilterNames() {
+    public List<String> getSupportedModes() {
         if (filterNames != null) {
             List<String> list = new ArrayList<String>();
             list.addAll(filterNames);
@@ -421,7 +431,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public List<String> addFilterName(int flags, boolean clear) {
+    public List<String> loadFilter(int flags, boolean clear) {
 
         if (filterNames == null) {
             filterNames = new ArrayList<String>();
@@ -438,15 +448,15 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
 
     public void setFilter(String path) {
         pendingPath = path;
-        renderer.setFilterPath(path);
+        renderer.applyFilterPath(path);
         // Filter id 256 refers to the filter loaded from the path just set on the renderer.
-        applyFilterId("256");
+        setColorEffect("256");
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        postDelayed(configurationTask, 50);
+        postDelayed(resetRunnable, 50);
     }
 
     public void updateDisplayOrientation() {
@@ -458,22 +468,22 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     public void requestRender() {
-        renderer.requestRender();
+        glSurfaceView.requestRender();
     }
 
     public PreviewStartTask previewStartTask;
 
     @Override
     @SuppressLint("NewApi")
-    public void onSurfaceCreated(GL2Renderer ctx,
+    public void onTextureReady(GL2Renderer ctx,
                                  SurfaceTexture surfaceTexture, EGLContext eglContext,
                                  int previousTexture) {
         recordingRequested = true;
-        encoder.setInputTexture(-1);
+        recorder.setTextureId(-1);
         boolean enableHw = RecorderManager.getInstance().getRecorderParams().isEnableHW();
-        encoder.setHardwareEncode(enableHw);
+        recorder.setHardwareEncode(enableHw);
 
-        encoder.setSharedContext(eglContext);
+        recorder.setEglContext(eglContext);
         // The preview starts after 100 ms, and the task is stored so resetPreviewState can cancel
         // it if a release comes first.
         postDelayed(previewStartTask = new PreviewStartTask(
@@ -484,31 +494,31 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     @Override
     public void onReset() {
         clearPreview();
-        resetState();
+        resetPreviewConfig();
         // ready is what isPaused reports, so rendering counts as paused until setRenderLocked
         // changes it.
         ready = true;
         uiHandler.removeCallbacks(refreshRunnable);
         uiHandler.postDelayed(refreshRunnable, 50);
-        uiHandler.removeCallbacks(prepareTask);
-        uiHandler.postDelayed(prepareTask, 300);
+        uiHandler.removeCallbacks(refreshOsdRunnable);
+        uiHandler.postDelayed(refreshOsdRunnable, 300);
     }
 
     public boolean captureNextFrame = false;
     public boolean mirrored = false;
 
     @Override
-    public void onFrameDrawn(GL2Renderer ctx, EGLContext eglContext,
-                             SurfaceTexture surfaceTexture, FrameTexture vf) {
+    public void onFrameRendered(GL2Renderer ctx, EGLContext eglContext,
+                             SurfaceTexture surfaceTexture, RendererState vf) {
 
-        if (encoder.isInitialized() && encoder.isRecording()) {
+        if (recorder.isInitialized() && recorder.isRecording()) {
             long timestamp = surfaceTexture.getTimestamp();
             // Some devices report a zero texture timestamp, and the monotonic clock is used
             // instead so the encoder still gets increasing times.
             if (timestamp == 0) {
                 timestamp = System.nanoTime();
             }
-            encoder.encodeFrame(timestamp, vf);
+            recorder.finishVideo(timestamp, vf);
         }
 
         // The flag is set 300 ms after captureScreenshot, so the capture uses the frame that was
@@ -516,11 +526,11 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         if (captureNextFrame) {
             captureNextFrame = false;
             if (camera != null) {
-                mirrored = renderer.mirrored;
+                mirrored = renderer.isFrontCamera;
                 if (bitmapProcessor != null) {
-                    bitmapProcessor.capture(eglContext, renderer.surfaceWidth,
+                    bitmapProcessor.prepare(eglContext, renderer.surfaceWidth,
                             renderer.surfaceHeight, recordState.outputPath,
-                            recordState.quality, vf);
+                            recordState.osdSize, vf);
                 }
             }
         }
@@ -532,43 +542,43 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     public void captureScreenshot() {
         if (isRotated() && isMirrored()){
             bitmapProcessor = new ScreenShotThread(
-                    new ScreenShotThread.Callback() {
+                    new ScreenShotThread.ShotListener() {
 
                         @Override
-                        public void onCaptured(Bitmap bitmap) {
+                        public void onShot(Bitmap bitmap) {
                             int flag = 1;
                             String filename = null;
                             if (bitmap != null) {
                                 // transform may return the same bitmap, and the source is recycled
                                 // only when a new bitmap came back.
-                                Bitmap temp = BitmapUtils.transform(bitmap,
-                                        isFrontCamera(), preferredAngle,
-                                        mirrored, recordState.captureOptions);
+                                Bitmap temp = BitmapOrientation.correctOrientation(bitmap,
+                                        getPreviewConfig().isFrontFacing(), preferredAngle,
+                                        mirrored, recordState.orientation);
                                 if (bitmap != temp) {
                                     bitmap.recycle();
                                 }
                                 bitmap = temp;
-                                BitmapUtils.save(
+                                BitmapOrientation.saveProcessed(
                                         bitmap,
-                                        bitmapProcessor.getFormat(),
-                                        bitmapProcessor.getPath(),
+                                        bitmapProcessor.getRotation(),
+                                        bitmapProcessor.getCurrentPath(),
                                         recordState);
-                                filename = bitmapProcessor.getPath();
+                                filename = bitmapProcessor.getCurrentPath();
                             } else {
                                 flag = -1;
                             }
-                            if (recordState.notifyCapture) {
+                            if (recordState.landscape) {
                                 getContext()
                                 .sendBroadcast(
-                                        RecorderBroadcast
-                                                .createIntent(
+                                        RecorderMessageReceiver
+                                                .buildResultIntent(
                                                         flag,
                                                         filename));
-                                recordState.notifyCapture = false;
+                                recordState.landscape = false;
                             }
                             // The quality goes back to 80 after each capture, so any other quality
                             // applies to a single capture only.
-                            recordState.quality = 80;
+                            recordState.osdSize = 80;
                         }
                     });
             postDelayed(new Runnable() {
@@ -585,11 +595,11 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     public boolean stopped = false;
 
     @Override
-    public void restartPreview() {
+    public void startPreview() {
         // A restart is skipped while a camera switch or restart is in progress, or while the
         // encoder is recording or preparing.
         if (!started){
-            if (!encoder.isRecording() && !encoder.isPreparing()) {
+            if (!recorder.isRecording() && !recorder.isPreparing()) {
                 restartPending = true;
                 started = true;
                 try {
@@ -643,7 +653,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         // The first frame after a restart or switch turns on texture updates and clears started,
         // which allows the next switch.
         if (started) {
-            renderer.setUpdateTexture(true);
+            renderer.setSkipFrame(false);
             started = false;
         }
         glSurfaceView.requestRender();
@@ -652,7 +662,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (this.camera != null ) {
-            IRecorderPreivewCallBack callback = RecorderManager.getInstance().getPreviewCallBack();
+            IRecorderPreivewCallBack callback = RecorderManager.getInstance().getPreviewCallback();
             if (RecorderManager.getInstance().customDataEnabled && callback != null) {
                 VideoEncodeConfig config = getPreviewConfig();
                 // A frame is passed on only when its length matches the current buffer, which
@@ -674,12 +684,12 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     }
 
     @Override
-    public float[] getMatrix() {
-        return RecorderManager.getInstance().matrix;
+    public float[] getFocusRects() {
+        return RecorderManager.getInstance().focusRects;
     }
 
     @Override
-    public void applyFilterId(String id) {
+    public void setColorEffect(String id) {
         // An id that cannot be parsed leaves filterId at 0, but an empty id changes nothing at
         // all.
         int filterId = 0;
@@ -713,7 +723,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                     curId, 65538}
                     : new int[]{curId};
             if (renderer != null) {
-                renderer.setBlendFilterIds(preIds, curIds, percent);
+                renderer.setFilters(preIds, curIds, percent);
             }
         }
     }
@@ -738,21 +748,21 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                 curId, 65538}
                 : new int[]{curId};
         if (renderer != null){
-            renderer.setBlendFilterFiles(preFilter, preIds, curFilter, curIds, percent);
+            renderer.setFilterPaths(preFilter, preIds, curFilter, curIds, percent);
         }
     }
 
     @Override
     public void onFrameStart() {
         uiHandler.removeCallbacks(refreshRunnable);
-        uiHandler.removeCallbacks(prepareTask);
+        uiHandler.removeCallbacks(refreshOsdRunnable);
         // Any pending prepareTask is removed before posting, so it runs at most once per frame
         // start.
-        uiHandler.post(prepareTask);
+        uiHandler.post(refreshOsdRunnable);
     }
 
     @Override
-    public void onSizeChanged(GL2Renderer ctx, int size) {
+    public void setRendererState(GL2Renderer ctx, int size) {
         glSurfaceView.updateSize(size);
     }
 
@@ -772,7 +782,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     public void configureCamera() {
         super.configureCamera();
         VideoEncodeConfig config = getPreviewConfig();
-        renderer.setPreviewSize(config.getPreviewSize());
+        renderer.updateSize();
         refreshPreview();
         // The buffer is reallocated after the config is refreshed, so it matches the new preview
         // size.
@@ -806,10 +816,10 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
             int count = getCameraCount();
             // The index wraps around the camera count, so with 2 cameras index 1 becomes 0; a
             // count of zero would throw ArithmeticException here, which is outside the try block.
-            cameraIndex = (cameraIndex + 1) % count;
+            cameraId = (cameraId + 1) % count;
             try {
                 if (CoreUtils.hasFroyo()) {
-                    camera = Camera.open(cameraIndex);
+                    camera = Camera.open(cameraId);
                 } else {
                     camera = Camera.open();
                 }
@@ -817,13 +827,13 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                     if (zoomHandler != null) {
                         zoomHandler.setMainCamera(camera);
                     }
-                    initCameraParameters();
-                    encoder.setHardwareEncode(isHardwareEncode());
-                    updateCameraParameters();
+                    preparePreview();
+                    recorder.setHardwareEncode(RecorderManager.getInstance().getRecorderParams().isEnableHW());
+                    applyCameraParameters();
                     if (zoomHandler != null){
                         zoomHandler.initializeZoom();
                     }
-                    renderer.setPreviewSize(getPreviewConfig().getPreviewSize());
+                    renderer.updateSize();
                     preferredAngle = computeDisplayRotation();
                     camera.setDisplayOrientation(preferredAngle);
                     try {
@@ -836,14 +846,14 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                     }
                     // The renderer is told to update its texture so the first frame from the new
                     // camera is taken into the surface texture.
-                    renderer.setUpdateTexture(true);
+                    renderer.setSkipFrame(false);
                     camera.startPreview();
                     LogUtil.i(TAG, "switchCamera startPreview ed ..");
                     previewing = true;
-                    onPreviewStarted();
+                    RecorderManager.getInstance().updatePreview();
                     // Face detection starts one second after the preview, which gives the new
                     // camera time to deliver frames.
-                    mainHandler.postDelayed(faceStartTask,  1000);
+                    uiHandler.postDelayed(faceStartTask,  1000);
                     if (recordReady){
                         resetZoom();
                     }

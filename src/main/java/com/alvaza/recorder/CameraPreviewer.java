@@ -31,18 +31,18 @@ import com.alvaza.recorder.api.ICameraPreviewer;
 import com.alvaza.recorder.api.IRecorderPreivewCallBack;
 import com.alvaza.recorder.api.IRecorderTextureCallBack;
 import com.alvaza.recorder.config.VideoEncodeConfig;
-import com.alvaza.recorder.utils.CameraUtils;
-import com.alvaza.recorder.utils.RecorderLog;
+import com.alvaza.recorder.util.CameraUtils;
+import com.alvaza.recorder.util.RecorderLog;
 
-import support.gles.egl.EglHelper;
+import gles.egl.core.EglCore;
 import support.image.ImageException;
-import support.util.check.Checks;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +50,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
         Camera.PreviewCallback, Handler.Callback,
-        GL2Renderer.RendererListener, ICameraPreviewer {
+        GL2Renderer.FrameCallback, ICameraPreviewer {
     private static final String TAG = "CameraPreviewer";
     private static final int MSG_PREVIEWER_INIT = 257;
     private static final int MSG_OPENCAMERA = 258;
@@ -69,7 +69,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
      */
     private static final int MSG_CAMERA_INIT_FAIL = -2;
     public Context appContext;
-    public CameraConfig cameraConfig;
+    public InternalRecorderConfig cameraConfig;
     public Handler workHandler, mainHandler;
     public HandlerThread workThread;
     public IRecorderTextureCallBack textureCallback;
@@ -82,7 +82,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     public EGLSurface previewEglSurface, readerEglSurface;
     public SurfaceView surfaceView;
     public GL2Renderer renderer, viewRenderer;
-    public EglHelper eglHelper;
+    public EglCore eglHelper;
     public ImageReader imageReader;
     // 只有单线程会调用
     public byte[] previewBuffer;
@@ -127,7 +127,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
 
             Camera.Parameters params = camera.getParameters();
             // 设置预览最大帧率
-            CameraUtils.setMaxPreviewFrameRate(params, 30000);
+            CameraUtils.setPreviewFps(params, 30000);
 
             List<String> foucsModes = params.getSupportedFocusModes();
             if (CameraUtils.isSupported(
@@ -168,7 +168,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                     params.set("video-stabilization", "true");
             }
             // 曝光补偿
-            CameraUtils.setExposureCompensation(camera,
+            CameraUtils.setExposure(camera,
                     cameraConfig.getExposureCompensation());
             camera.setParameters(params);
             return true;
@@ -202,9 +202,9 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                 if (zoomHandler != null) {
                     zoomHandler.initializeZoom();
                 }
-                renderer.setFacingFront(getFrameConfig().isFacingFront());
+                renderer.setFrontCamera(getFrameConfig().isFrontFacing());
                 if (viewRenderer != null) {
-                    viewRenderer.setFacingFront(getFrameConfig().isFacingFront());
+                    viewRenderer.setFrontCamera(getFrameConfig().isFrontFacing());
                 }
                 camera.setDisplayOrientation(computeDisplayRotation());
                 try {
@@ -218,7 +218,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                 }
                 // Flags the renderer to pick up the new camera orientation before frames start to
                 // arrive from startPreview.
-                renderer.setCameraChanged(true);
+                renderer.setSkipFrame(false);
                 camera.startPreview();
                 previewing = true;
                 // 增加自动对焦
@@ -250,7 +250,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
 
             @TargetApi(Build.VERSION_CODES.KITKAT)
             private byte[] convertImage(final Image image) {
-                Checks.checkNotNull("Invalid image:", image);
+                Objects.requireNonNull(image, "Invalid image:");
                 final int format = image.getFormat();
                 int width = image.getWidth();
                 int height = image.getHeight();
@@ -298,8 +298,8 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                     // shifted right by one.
                     final int channel = (i == 0) ? 0 : 1;
                     final ByteBuffer buffer = planes[i].getBuffer();
-                    Checks.checkNotNull(
-                            "Fail to get bytebuffer from plane", buffer);
+                    Objects.requireNonNull(
+                            buffer, "Fail to get bytebuffer from plane");
                     final int rowStride = planes[i].getRowStride();
                     final int pixelStride = planes[i].getPixelStride();
                     final int w = cropRect.width() >> channel;
@@ -381,7 +381,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             if (cameraConfig.isEnableLowPreview()
                     || cameraConfig.isEnableLowBeautify()) {
                 Camera.Size _settingPreviewSize = CameraCoderBaseView
-                        .getLowPreviewSize(camera,
+                        .selectPreviewSize(camera,
                                 p.getSupportedPreviewSizes());
                 if (_settingPreviewSize != null) {
                     p.setPreviewSize(_settingPreviewSize.width,
@@ -398,7 +398,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                 Camera.Size _settingPreviewSize = camera.new Size(
                         getFrameConfig().getPreviewWidth(),
                         getFrameConfig().getPreviewHeight());
-                CameraUtils.adjustPreviewSize(_settingPreviewSize,
+                CameraUtils.fitSize(_settingPreviewSize,
                         p.getSupportedPreviewSizes());
                 getFrameConfig().setPreviewSize(
                         _settingPreviewSize.width, _settingPreviewSize.height);
@@ -419,7 +419,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             if (cameraConfig.isEnableLowPreview()
                     || cameraConfig.isEnableLowBeautify()) {
                 Camera.Size _realPreviewSize = CameraCoderBaseView
-                        .getLowPreviewSize(camera,
+                        .selectPreviewSize(camera,
                                 p.getSupportedPreviewSizes());
                 if (_realPreviewSize != null) {
                     p.setPreviewSize(_realPreviewSize.width,
@@ -427,7 +427,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                     getFrameConfig().setPreviewSize(_realPreviewSize.width,
                             _realPreviewSize.height);
                 } else {
-                    CameraUtils.adjustPreviewSize(_settingPreviewSize,
+                    CameraUtils.fitSize(_settingPreviewSize,
                             p.getSupportedPreviewSizes());
                     p.setPreviewSize(_settingPreviewSize.width,
                             _settingPreviewSize.height);
@@ -435,7 +435,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                             _settingPreviewSize.width, _settingPreviewSize.height);
                 }
             } else {
-                CameraUtils.adjustPreviewSize(_settingPreviewSize,
+                CameraUtils.fitSize(_settingPreviewSize,
                         p.getSupportedPreviewSizes());
                 p.setPreviewSize(_settingPreviewSize.width,
                         _settingPreviewSize.height);
@@ -448,10 +448,10 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
         if (CoreUtils.hasFroyo()) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraId, info);
-            getFrameConfig().setFacingFront(
+            getFrameConfig().setFrontFacing(
                     info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
         } else {
-            getFrameConfig().setFacingFront(false);
+            getFrameConfig().setFrontFacing(false);
         }
     }
 
@@ -459,7 +459,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
      * 构建配置
      */
     private void setupConfig(PreviewerConfig previewerConfig) {
-        cameraConfig = new CameraConfig();
+        cameraConfig = new InternalRecorderConfig();
         cameraConfig.setVideoSize(previewerConfig.outputWidth,
                 previewerConfig.outputHeight);
         cameraConfig
@@ -490,7 +490,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             videoInfo.setPreviewSize(640, 480);
             videoInfo.setOutputSize(videoInfo.getPreviewWidth(), videoInfo.getPreviewHeight());
         }
-        cameraConfig.setVideoEncodeConfig(videoInfo);
+        cameraConfig.setVideoConfig(videoInfo);
     }
 
     private void destroyPreviewSurface() {
@@ -499,7 +499,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             // before the surface is destroyed.
             eglHelper.makeCurrent(previewEglSurface);
             viewRenderer.onSurfaceDestroyed((GL10) null);
-            EGL14.eglDestroySurface(eglHelper.eglDisplay,
+            EGL14.eglDestroySurface(eglHelper.display,
                     previewEglSurface);
             previewEglSurface = null;
         }
@@ -525,7 +525,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
         previewEglSurface = eglHelper.createWindowSurface(surfaceView.getHolder()
                 .getSurface());
         eglHelper.makeCurrent(previewEglSurface);
-        viewRenderer.prepare();
+        viewRenderer.initRenderer();
     }
 
     private void releaseEgl() {
@@ -539,7 +539,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
         if (eglHelper != null) {
             // ??? 这里的会释放前Texture吗？
             if (readerEglSurface != null) {
-                EGL14.eglDestroySurface(eglHelper.eglDisplay,
+                EGL14.eglDestroySurface(eglHelper.display,
                         readerEglSurface);
                 readerEglSurface = null;
             }
@@ -563,21 +563,21 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     @Override
     public VideoEncodeConfig getFrameConfig() {
 
-        return cameraConfig.getVideoEncodeConfig();
+        return cameraConfig.getVideoConfig();
     }
 
     @Override
-    public Geometry.Size getReaderSize() {
+    public RecorderManager.IntPair getSizeInfo() {
         VideoEncodeConfig config = getFrameConfig();
 
         // At 90 or 270 degrees the sensor image is sideways, so the reader surface swaps output
         // width and height; for example, 720x1280 becomes 1280x720.
         int r = computeDisplayRotation() % 180;
         if (r != 0)
-            return new Geometry.Size(
+            return new RecorderManager.IntPair(
                     config.getOutputHeight(),
                     config.getOutputWidth());
-        return new Geometry.Size(
+        return new RecorderManager.IntPair(
                 config.getOutputWidth(), config.getOutputHeight());
 
     }
@@ -597,7 +597,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     public ICameraPreviewer enableBeautify(boolean onOff) {
         if (rendererReady) {
             cameraConfig.setEnableBeautify(onOff);
-            setColorEffect(String.valueOf(renderer.getColorEffect()));
+            setColorEffect(String.valueOf(renderer.getFilterId()));
         }
         return this;
     }
@@ -662,8 +662,8 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             case MSG_FRAME_AVAILABLE:
                 if (readerEglSurface != null) {
                     eglHelper.makeCurrent(readerEglSurface);
-                    renderer.drawFrame(null);
-                    EGL14.eglSwapBuffers(eglHelper.eglDisplay,
+                    renderer.onDrawFrame(null);
+                    EGL14.eglSwapBuffers(eglHelper.display,
                             readerEglSurface);
                 }
 
@@ -698,7 +698,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             }
             break;
             case MSG_VIEW_DRAWFRAME:
-                renderFrame((TextureFrame) msg.obj);
+                renderFrame((RendererState) msg.obj);
                 break;
             default:
                 LogUtil.w(TAG, "unknown msg what:" + msg.what);
@@ -746,7 +746,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
 
     @Override
     public boolean isFacingFront() {
-        return getFrameConfig().isFacingFront();
+        return getFrameConfig().isFrontFacing();
     }
 
     @Override
@@ -805,7 +805,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     @Override
     public void onFrameAvailable(SurfaceTexture arg0) {
         if (switching) {
-            renderer.setCameraChanged(true);
+            renderer.setSkipFrame(false);
             switching = false;
         }
         postFrameMessage(true);
@@ -882,7 +882,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             }
 
             if (renderer != null) {
-                renderer.setFilters(_filterArray);
+                renderer.setFilterIds(_filterArray);
             }
         }
         return this;
@@ -892,7 +892,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     public boolean setExposureCompensation(int exposure) {
         if (camera != null) {
             cameraConfig.setExposureCompensation(exposure);
-            CameraUtils.setExposureCompensation(camera,
+            CameraUtils.setExposure(camera,
                     exposure);
         }
         // Always returns false, even when the value has been applied to the camera.
@@ -1025,17 +1025,17 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                 _filterArray2[index] = 65538;
             }
             if (renderer != null) {
-                renderer.setTransitionFilters(_filterArray1, _filterArray2, trans);
+                renderer.setFilters(_filterArray1, _filterArray2, trans);
             }
         }
         return this;
     }
 
     /* (non-Javadoc)
-     * @see com.alvaza.recorder.api.ICameraPreviewer#getAssetsInputStream(java.lang.String)
+     * @see GL2Renderer.FrameCallback#openFilterStream(java.lang.String)
      */
     @Override
-    public InputStream getAssetsInputStream(String filePath)
+    public InputStream openFilterStream(String filePath)
             throws IOException {
         InputStream in;
         if (filePath.startsWith("filter")) {
@@ -1049,7 +1049,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     public void focusAt(float x, float y) {
         // Focusing is done only on a back camera that is in auto focus mode; other states are
         // silently ignored.
-        if (camera != null && !getFrameConfig().isFacingFront()) {
+        if (camera != null && !getFrameConfig().isFrontFacing()) {
             final Camera.Parameters param;
             try {
                 param = camera.getParameters();
@@ -1076,21 +1076,21 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                 // setup does not keep two contexts.
                 eglHelper.release();
             }
-            eglHelper = new EglHelper(
+            eglHelper = new EglCore(
                     null, 0);
-            Geometry.Size pz = getReaderSize();
+            RecorderManager.IntPair pz = getSizeInfo();
 
             // The listener runs on the main handler, while EGL drawing into the reader surface
             // happens on the work thread.
-            imageReader = ImageReader.newInstance(pz.width,
-                    pz.height, DeviceSupportUtils.getImageReaderFormat(), 1);
+            imageReader = ImageReader.newInstance(pz.first,
+                    pz.second, DeviceSupportUtils.getImageReaderFormat(), 1);
             imageReader.setOnImageAvailableListener(createImageListener(),
                     mainHandler);
             readerEglSurface = eglHelper.createWindowSurface(imageReader
                     .getSurface());
             eglHelper.makeCurrent(readerEglSurface);
             renderer.onSurfaceCreated(null, null);
-            renderer.onSurfaceChanged(null, pz.width, pz.height);
+            renderer.onSurfaceChanged(null, pz.first, pz.second);
         } catch (Exception ex) { // 可能上下文无效
             mainHandler.obtainMessage(MSG_PREVIEWER_INIT,
                     MSG_PREVIEWER_INIT_FAIL, 0).sendToTarget();
@@ -1106,22 +1106,22 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
 
     }
 
-    private void renderFrame(TextureFrame image) {
+    private void renderFrame(RendererState image) {
         if (previewEglSurface != null && viewRenderer != null) {
             eglHelper.makeCurrent(previewEglSurface);
             if (image != null) {
-                viewRenderer.drawTexture(image);
+                viewRenderer.renderPreview(image);
             } else {
-                viewRenderer.drawFrame(null);
+                viewRenderer.onDrawFrame(null);
             }
-            EGL14.eglSwapBuffers(eglHelper.eglDisplay,
+            EGL14.eglSwapBuffers(eglHelper.display,
                     previewEglSurface);
 
         }
     }
 
     @Override
-    public void onSurfaceTextureCreated(GL2Renderer paramGL2Renderer, SurfaceTexture st, EGLContext eglContext, int rotationDegrees) {
+    public void onTextureReady(GL2Renderer paramGL2Renderer, SurfaceTexture st, EGLContext eglContext, int rotationDegrees) {
         if (paramGL2Renderer == renderer) {
             surfaceTexture = st;
 
@@ -1160,7 +1160,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public List<String> addColorEffect(int size, boolean start) {
+    public List<String> loadFilter(int size, boolean start) {
         if (colorEffects == null) {
             this.colorEffects = new ArrayList<String>();
             // Seeds the list with the built-in effects 0 to 4 before the new entry is appended.
@@ -1177,7 +1177,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public void onRendererReleased(GL2Renderer paramGL2Renderer) {
+    public void onRendererDetached(GL2Renderer paramGL2Renderer) {
         if (paramGL2Renderer == renderer) {
             rendererReady = false;
         }
@@ -1188,7 +1188,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public void onDrawTexture(GL2Renderer paramGL2Renderer, EGLContext eglContext, SurfaceTexture st, TextureFrame paramDraw2D) {
+    public void onFrameRendered(GL2Renderer paramGL2Renderer, EGLContext eglContext, SurfaceTexture st, RendererState paramDraw2D) {
         // Frames are forwarded to the view only from the main renderer. A handle count of 0 is
         // replaced with the renderer's texture id.
         if (paramGL2Renderer == renderer && viewRenderer != null) {
@@ -1211,7 +1211,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public void onRenderEvent(GL2Renderer paramGL2Renderer, int i) {
+    public void setRendererState(GL2Renderer paramGL2Renderer, int i) {
         if (i == 1) {
             postFrameMessage(paramGL2Renderer == renderer);
         }
@@ -1257,7 +1257,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public float[] getMatrix() {
+    public float[] getFocusRects() {
         return new float[0];
     }
 

@@ -91,11 +91,11 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
 
         void onFrameStart();
 
-        void onFrameRendered(GL2Renderer renderer, EGLContext eglContext, SurfaceTexture surfaceTexture, FrameState frameState);
+        void onFrameRendered(GL2Renderer renderer, EGLContext eglContext, SurfaceTexture surfaceTexture, RendererState frameState);
 
         void onRenderDone();
 
-        PreviewConfig.Size getSizeInfo();
+        RecorderManager.IntPair getSizeInfo();
 
         void setRendererState(GL2Renderer renderer, int state);
 
@@ -117,7 +117,7 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
 
         float getAlpha();
 
-        float[] getMatrix();
+        float[] getFocusRects();
 
         void clearPreview();
 
@@ -143,7 +143,7 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
     public long m_nNativeHandle;
 
     public final float[] transformMatrix = new float[16];
-    public FrameState frameState = new FrameState();
+    public RendererState frameState = new RendererState();
     public boolean skipFrame = false;
 
     public boolean cameraTargetDirty = false;
@@ -239,9 +239,9 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
                     VideoEncodeConfig config = new VideoEncodeConfig();
                     config.setViewSize(surfaceWidth, surfaceHeight);
                     config.setOutputSize(outputWidth, outputHeight);
-                    config.setFrontCamera(isFrontCamera);
-                    PreviewConfig.Size info = callback.getSizeInfo();
-                    initilizeConfiguration(config.toConfigArray(), rotation, info.width, info.height);
+                    config.setFrontFacing(isFrontCamera);
+                    RecorderManager.IntPair info = callback.getSizeInfo();
+                    initilizeConfiguration(config.getConfiguration(), rotation, info.first, info.second);
 
                     GLES20.glClearColor(0, 0, 0, 1);
                     renderStage = 3;
@@ -306,14 +306,14 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
                         handleId = 0;
                     }
                     renderPreivewData(filterIds, frameState.blendIds, frameState.timestamp, frameState.textureMatrix,
-                            callback.getPreviewMode(), handleId, 0, callback.getMatrix(),
+                            callback.getPreviewMode(), handleId, 0, callback.getFocusRects(),
                             callback.getAlpha());
                 } else {
                     // should re-initial custom face data
                     handler.post(clearBmpTask);
                     renderFrameFace(callback.getFaceBitmap());
                     renderPreivewData(filterIds, frameState.blendIds, frameState.timestamp, frameState.textureMatrix,
-                            callback.getPreviewMode(), 0, 0, callback.getMatrix(), callback.getAlpha());
+                            callback.getPreviewMode(), 0, 0, callback.getFocusRects(), callback.getAlpha());
                     frameState.handleCount = 0;
                     frameState.renderStage = 1;
                 }
@@ -344,6 +344,14 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
         textureId = initilize();
         renderStage = 1;
         notifyRenderer(this, 1);
+    }
+
+    public void pause() {
+        enabled = false;
+    }
+
+    public void resume() {
+        enabled = true;
     }
 
     public void setFilterIds(int[] filterIds) {
@@ -591,10 +599,10 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void renderPreview(FrameState frameState) {
+    public void renderPreview(RendererState frameState) {
         if (frameState != null) {
             renderPreivewData(frameState.filterIds, frameState.blendIds, frameState.timestamp, frameState.textureMatrix,
-                    callback.getPreviewMode(), frameState.handleCount, frameState.renderStage, callback.getMatrix(),
+                    callback.getPreviewMode(), frameState.handleCount, frameState.renderStage, callback.getFocusRects(),
                     callback.getAlpha());
         }
     }
@@ -626,7 +634,7 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
     private native int renderPreivewData(int[] filterIds, int[] blendFilterIds, double filterStrength,
             float[] matrix, int previewMode, int Tex1, int Tex2, float[] alienMatrix, float alpha);
 
-    private native void release();
+    public native void release();
 
     private void notifyRenderer(GL2Renderer renderer, int state) {
         callback.setRendererState(renderer, state);

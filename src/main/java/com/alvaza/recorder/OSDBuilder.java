@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.alvaza.base.lib.ui.RotateRelativeLayout;
 
-import engine.core.graphics.util.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 /**OSD building block
  *
@@ -44,10 +44,21 @@ public abstract class OSDBuilder {
         }
     };
     public Context context;
+    public boolean textureMode;
+    public Runnable updater;
+
     public OSDBuilder(Context context) {
         this.context = context;
         // Callbacks always run on the main thread, which is where views may be touched.
         handler = new Handler(Looper.getMainLooper());
+    }
+
+    public void setTextureMode(boolean textureMode) {
+        this.textureMode = textureMode;
+    }
+
+    public void setUpdater(Runnable updater) {
+        this.updater = updater;
     }
 
     public Context getContext() {
@@ -407,7 +418,7 @@ public abstract class OSDBuilder {
         if (rotateLayout != null)
             rotateLayout.removeCallbacks(showLayoutRunnable);
         if (view != null && parentLayout != null) {
-            layoutOsd(parentLayout.rotation, view);
+            layoutOsd(parentLayout.getTargetRotation(), view);
         }
     }
 
@@ -518,7 +529,7 @@ public abstract class OSDBuilder {
             }
         }
         Canvas c = new Canvas(osdBitmap);
-        AppUtils.setCanvasFlags(0, 3, c);
+        AppUtils.setDrawFilter(0, 3, c);
         float absWidth = orientation ? osdLayoutHeight + 0.f : osdLayoutWidth + 0.f;
         float absHeight = orientation ? osdLayoutWidth + 0.f : osdLayoutHeight + 0.f;
         if (scaleByDensity) {

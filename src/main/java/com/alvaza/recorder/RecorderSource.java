@@ -26,11 +26,11 @@ public class RecorderSource implements IRecorderSourceCustom {
         if (recorder != null) {
             // Pushes the current size into the shared params before reading bitrate, hardware
             // encoding and frame rate, so every start uses the latest global settings.
-            RecorderManager.getInstance().getRecorderParams().setSize(width, height);
+            RecorderManager.getInstance().getRecorderParams().setVideoSize(width, height);
 
-            recorder.setVideoBitrate(RecorderManager.getInstance().getRecorderParams().getVideoBitrate());
+            recorder.setVideoBitrate(RecorderManager.getInstance().getRecorderParams().getVideoConfig().getBitrate());
             recorder.setHardwareEncode(RecorderManager.getInstance().getRecorderParams().isEnableHW());
-            recorder.setFrameRate(RecorderManager.getInstance().getRecorderParams().getFrameRate());
+            recorder.setFrameRate(RecorderManager.getInstance().getRecorderParams().getVideoConfig().getFrameRate());
 
         }
     }
@@ -38,7 +38,7 @@ public class RecorderSource implements IRecorderSourceCustom {
     public void start(final int mode, final String path, final String name, final double timestamp) throws RecorderStateException {
         if (recorder != null) {
             applyConfig();
-            recorder.setRecordMode(mode);
+            recorder.setMode(mode);
             // Starting twice is rejected with code -4, whether a start is still preparing or
             // already recording.
             if (recorder.isPreparing()) {
@@ -88,6 +88,12 @@ public class RecorderSource implements IRecorderSourceCustom {
             recorder.setSize(width, height);
         }
         return true;
+    }
+
+    public boolean stop() {
+        synchronized (this) {
+            return recorder != null && recorder.stop(true);
+        }
     }
 
     public void release() {

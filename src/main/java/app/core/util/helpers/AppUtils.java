@@ -32,9 +32,6 @@ public class AppUtils {
         view.animate().alpha(alpha).setDuration(durationMs).start();
     }
 
-    public static String appendAndBuild(StringBuilder builder, String value, String end) {
-        return builder.append(value).append(end).toString();
-    }
 
     /** Appends value and then suffix to the builder and returns the whole text. */
     public static String appendAndBuild(StringBuilder builder, Object value, String suffix) {

@@ -19,7 +19,7 @@ import com.alvaza.internal.editor.modal.SEO;
 import com.alvaza.internal.editor.modal.VisualM;
 import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.render.RenderConfig;
-import com.alvaza.utils.file.PathUtils;
+import com.alvaza.utils.internal.PathUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1312,7 +1312,7 @@ public class CaptionObject implements Parcelable {
         // marks the text layer and "sub_" the background.
         name = name + captionObjectId() + "_" + System.nanoTime();
         final String img = PathUtils.getFilePath(name, "png");
-        builder.setString(img);
+        builder.save(img);
         // The builder is a throwaway view used only to produce one layer and is released here. It
         // is never added to the word layout.
         builder.release();
