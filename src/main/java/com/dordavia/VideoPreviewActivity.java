@@ -54,7 +54,6 @@ import app.editor.VideoPreviewAdListener;
 import app.video.ui.creation.NativeAdLoadedListener;
 import app.editor.AppManager;
 import app.editor.media.TimeFormat;
-import app.editor.media.CollageUtils;
 import app.video.ui.creation.VideoListAdapter;
 
 import java.io.File;
@@ -670,8 +669,7 @@ public class VideoPreviewActivity extends BaseActivity {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                CollageUtils.showToastRes(
-                        VideoPreviewActivity.this, R.string.preview_error);
+                showToastRes(R.string.preview_error);
                 onBackPressed();
                 // Returning false makes MediaPlayer also call the completion listener after this
                 // error handling.

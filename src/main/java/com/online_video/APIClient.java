@@ -1,5 +1,8 @@
 package com.online_video;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dordavia.Splash_activity;
 import com.valnotec.master.AppImpl;
 
@@ -9,7 +12,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Retrofit clients for the template API. Every call names its base address, so a client is built
  * for the address it is given; the app list and the report go to the base address stored in the
- * settings (prefs "videourl", "base_url"; default Splash_activity.baseUrl).
+ * settings (prefs "videourl", "base_url"; default Splash_activity.baseUrl). Answers are handed to
+ * the callbacks on the main thread.
  */
 public class APIClient {
 
@@ -17,6 +21,7 @@ public class APIClient {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
     }
 

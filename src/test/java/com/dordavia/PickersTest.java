@@ -182,6 +182,7 @@ public class PickersTest {
         tapPhoto(photos, 3);
         tapPhoto(photos, 1); // over the maximum: refused
         assertEquals(1, picker.selected.size());
+        assertEquals(View.GONE, picker.adLoadingView.getVisibility()); // the banner loaded
         picker.findViewById(R.id.ivSelectBack).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
@@ -207,6 +208,7 @@ public class PickersTest {
         final SelectMedia_Activity2 picker = start(SelectMedia_Activity2.class);
         idleUntil(() -> picker.directoryAdapter.getItemCount() == 2);
         assertEquals("Camera", picker.directoryAdapter.items.get(0).name);
+        assertEquals(View.INVISIBLE, picker.tempLayout.getVisibility()); // the Facebook banner filled
         tap(layout(picker.directoryRecyclerView), 0);
         assertEquals(View.VISIBLE, picker.mediaRecyclerView.getVisibility());
         tap(layout(picker.mediaRecyclerView), 1);

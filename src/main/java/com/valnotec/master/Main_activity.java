@@ -91,6 +91,7 @@ import app.main.listeners.DialogDismissListener;
 import app.main.listeners.MarketRateClickListener;
 import app.home.category.CategoryAdapter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -192,7 +193,10 @@ public class Main_activity extends BaseActivity {
 
                     } finally {
                         // The retriever is released in every case, including when parsing fails.
-                        retriever.release();
+                        try {
+                            retriever.release();
+                        } catch (IOException ignored) {
+                        }
                     }
                 }
 

@@ -99,7 +99,7 @@ public class ExportProgressDialog extends Dialog {
 
         // Logs one start event per dialog creation, with an event name that depends on the editor
         // mode.
-        if (AppImpl.videoMakerMode) {
+        if (AppImpl.debugEnabled) {
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             analytics.logEvent("video_maker_VIDEOCREATING_START", bundle);
@@ -121,7 +121,7 @@ public class ExportProgressDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                if (AppImpl.videoMakerMode) {
+                if (AppImpl.debugEnabled) {
                     analytics = FirebaseAnalytics.getInstance(context);
                     Bundle bundle = new Bundle();
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,10 @@ public class MainActivityTest extends AppTestBase {
         grid.scrollBy(0, 100000);
         idleUntil(() -> main.videoAdapter.getItemCount() == 12);
         assertEquals(12, main.videoAdapter.getItemCount());
-        assertTrue(main.isLastPage);
+        assertFalse(main.isLastPage);
+        grid.scrollBy(0, 100000);
+        idleUntil(() -> main.isLastPage);
+        assertEquals(18, main.videoAdapter.getItemCount());
     }
 
     @Test
