@@ -111,8 +111,7 @@ public class AppManager {
     }
 
     /**
-     * True when the activity can no longer take part (finishing or destroyed). Added by the
-     * pickers' helper for AlbumActivity.
+     * True when the activity can no longer take part (finishing or destroyed).
      */
     public static boolean isUnavailable(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
