@@ -58,6 +58,8 @@ public class OnlinePagerTest extends AppTestBase {
         app.getSharedPreferences("encyp", 0).edit().putString("encrypt", ZIP_PASSWORD).commit();
         Splash_activity.placementId = "YOUR_PLACEMENT_ID";
         Splash_activity.isLoaded = false;
+        // The app's own (not well-formed) interstitial id: no interstitial covers the pager.
+        Splash_activity.interstitialAdId = "_ca-app-pub-3940256099942544/1033173712";
         AppPrefs.downloadDir = new File(app.getExternalFilesDir(null), "download").getPath();
         for (int id = 1; id <= 3; id++) {
             templates.add(template(id, id == 3 ? 0 : id));
@@ -111,6 +113,7 @@ public class OnlinePagerTest extends AppTestBase {
     @Test
     public void previewPagerPlaysEachPage() throws Exception {
         open(1);
+        assertTrue(playing(templates.get(1)));
         assertEquals("Love status 2", text(R.id.tvTitle));
         assertEquals("By ValnoTec", text(R.id.tv_videoby));
         assertEquals(View.GONE, page(R.id.loadingCover).getVisibility());
