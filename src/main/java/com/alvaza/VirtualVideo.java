@@ -30,7 +30,6 @@ import com.alvaza.internal.editor.modal.VideoObject;
 import com.alvaza.internal.editor.modal.VisualM;
 import com.alvaza.listener.ExportListener;
 import com.alvaza.models.AEFragmentInfo;
-import com.alvaza.models.BlendEffectObject;
 import com.alvaza.models.CustomDrawObject;
 import com.alvaza.models.DewatermarkObject;
 import com.alvaza.models.EffectInfo;
@@ -53,8 +52,9 @@ import com.alvaza.models.internal.MusicReverbSettings;
 import com.alvaza.models.internal.FragmentInfoImpl;
 import com.alvaza.models.internal.RenderableTimeLine;
 import com.alvaza.models.internal.EffectResource;
-import com.alvaza.models.internal.DewatermarkBlend;
+import com.alvaza.models.internal.ExtMosaic;
 import com.alvaza.models.theme.MVRegistry;
+import com.alvaza.models.theme.ThemeEffectInfo;
 import com.alvaza.models.theme.ThemeInfo;
 import com.alvaza.utils.Log;
 import com.alvaza.utils.MiscUtils;
@@ -62,9 +62,9 @@ import com.alvaza.utils.p028do.AEFragmentTimelineBuilder;
 import com.alvaza.utils.p028do.MediaObjectConverter;
 import com.alvaza.utils.p028do.DurationConstants;
 import com.alvaza.utils.p028do.CaptionConverter;
-import com.alvaza.utils.internal.CustomDrawRenderer;
+import com.alvaza.utils.helper.RenderUtils;
 import com.alvaza.utils.internal.ExportCache;
-import com.alvaza.utils.p028do.PlaybackBinder;
+import com.alvaza.utils.helper.PlaybackBinder;
 import com.alvaza.utils.internal.MediaInfoUtils;
 import com.alvaza.utils.internal.VirtualVideoUtils;
 
@@ -161,7 +161,7 @@ public final class VirtualVideo implements VisualFilterInterface {
     public List<CaptionLiteObject> maskSubtitles;
     public List<CaptionObject> captionObjects;
     public List<DewatermarkObject> dewatermarks;
-    public List<BlendEffectObject> blendEffects;
+    public List<ThemeEffectInfo> blendEffects;
     public List<VisualFilterConfig> filterConfigs;
     public List<SEO> captionSegments;
     public CaptionConverter captionSplitter;
@@ -339,6 +339,13 @@ public final class VirtualVideo implements VisualFilterInterface {
         aeBuilder.release(aeFragments);
         aeFragments.clear();
         return this;
+    }
+
+    /**
+     * Brings the AE fragments to the playback position after a seek or at the end of playback.
+     */
+    public void syncPlaybackState() {
+        refreshAEFragments();
     }
 
     public void refreshAEFragments() {
@@ -566,7 +573,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         }
     }
 
-    public void addMVEffect(BlendEffectObject blendEffectObject) {
+    public void addMVEffect(ThemeEffectInfo blendEffectObject) {
         blendEffects.add(blendEffectObject);
     }
 
@@ -794,12 +801,12 @@ public final class VirtualVideo implements VisualFilterInterface {
         } else {
             bindMaskBlend(watermak, blendVisuals);
             Object bindedObj = watermak.getBindInternalObject();
-            if (bindedObj instanceof DewatermarkBlend) {
-                DewatermarkBlend blend = (DewatermarkBlend) bindedObj;
-                M segment = blend.getSegment();
+            if (bindedObj instanceof ExtMosaic) {
+                ExtMosaic blend = (ExtMosaic) bindedObj;
+                M segment = blend.getSource();
                 // The blend is inserted into the view only when its segment has a non-empty range.
                 if (segment.getTimelineFrom() < segment.getTimelineTo()) {
-                    view.insertDataSource(blend.getRenderObject(), findVisualModal(3), false, false);
+                    view.insertDataSource(blend.getBlend(), findVisualModal(3), false, false);
                 }
             }
         }
@@ -831,7 +838,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                         (List<AnimationEffects>) null);
             }
             final List<AnimationEffects> nows = createAnimationEffects(animationParent
-                    .getInternalObj().getEffectResources());
+                    .getInternalObj().getEffectResourceList());
             if (nows.size() > 0) {
 
                 animationParent.getInternalObj().setAnimationEffects(nows);
@@ -1536,7 +1543,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                         if (drawObjectInter.getDuration() > 0
                                 && drawObjectInter.getTimelineFrom() <= now
                                 && now <= drawObjectInter.getTimelineTo()) {
-                            CustomDrawRenderer.draw(c, playbackBinder, drawObjectInter, now, bounds, paint);
+                            RenderUtils.draw(c, playbackBinder, drawObjectInter, now, bounds, paint);
 
                         }
 
@@ -1545,7 +1552,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                     for (RenderableTimeLine timeLine : customs) {
                         if (now >= timeLine.getStartTime()
                                 && now <= timeLine.getEndTime()) {
-                            CustomDrawRenderer.drawTimeLine(c, timeLine, now, bounds, paint);
+                            RenderUtils.draw(c, timeLine, now, bounds, paint);
                         }
 
                     }
@@ -1594,7 +1601,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         if (currentMV != null) {
 
             // Theme objects are recreated on every collect and replace the previous list.
-            themeObjects = currentMV.createMediaObjects(true, mvMusicRemoved);
+            themeObjects = currentMV.buildMediaObjects(true, true);
             if (themeObjects != null) {
                 if (timeline != null) {
                     for (M object : themeObjects) {
@@ -1610,8 +1617,8 @@ public final class VirtualVideo implements VisualFilterInterface {
                 applyFilterToWatermarks();
             }
 
-            List<M> musics = AlvaZa.getMVMusicObjects(
-                    currentMV, mvMusicRemoved);
+            List<M> musics = mvMusicRemoved ? null
+                    : currentMV.getOverlayMediaObjects();
             if (musics != null) {
                 float duration = getDuration();
                 for (M mediaObject : musics) {
@@ -1785,13 +1792,13 @@ public final class VirtualVideo implements VisualFilterInterface {
             }
             effect.recycle();
 
-        } else if (bindedObj instanceof DewatermarkBlend) {
-            DewatermarkBlend filter = (DewatermarkBlend) bindedObj;
+        } else if (bindedObj instanceof ExtMosaic) {
+            ExtMosaic filter = (ExtMosaic) bindedObj;
             if (videoView != null) {
-                videoView.removeDataSource(filter.getRenderObject(), false);
+                videoView.removeDataSource(filter.getBlend(), false);
             }
-            blendVisuals.remove(filter.getRenderObject());
-            filter.recycle();
+            blendVisuals.remove(filter.getBlend());
+            filter.release();
         }
 
     }
@@ -1804,12 +1811,12 @@ public final class VirtualVideo implements VisualFilterInterface {
             CaptionLiteObject liteObject = dewatermark.getLiteObject();
             if (liteObject != null) {
                 SEO segment = CaptionConverter.toSegment(liteObject, previewSize);
-                DewatermarkBlend blend = new DewatermarkBlend(segment,
+                ExtMosaic blend = new ExtMosaic(segment,
                         MiscUtils.s2ms(dewatermark.getTimelineStart()),
                         MiscUtils.s2ms(dewatermark.getTimelineEnd()),
                         dewatermark.getType(), dewatermark.getValue());
                 dewatermark.bindInternalObject(blend);
-                renders.add(blend.getBlendVisual());
+                renders.add(blend.createBlend());
             }
         }
     }
@@ -2174,14 +2181,14 @@ public final class VirtualVideo implements VisualFilterInterface {
                 vv.getPreviewAspectRatio(), false);
 
         if (trailer != null) {
-            applyTrailer(vv.getTimelineEditor());
+            applyTrailer(vv.getPlaybackView());
         }
 
         vv.setAudioNsLevel(audioNsLevel);
 
         vv.prepare();
         vv.seekTo(0);
-        vv.setVirtualVideo(this);
+        vv.virtualVideo = this;
 
         // From here on, export on this object throws until reset.
         playing = true;
@@ -2209,7 +2216,7 @@ public final class VirtualVideo implements VisualFilterInterface {
             } else {
                 continue;
             }
-            MediaObjectConverter.fillMediaObject(context, bg, media, exportOrSnapshot,
+            MediaObjectConverter.applyImageSource(context, bg, media, exportOrSnapshot,
                     new Rect(0, 0, previewSize.width, previewSize.height),
                     false);
 
@@ -2446,21 +2453,21 @@ public final class VirtualVideo implements VisualFilterInterface {
         if (normal) {
             // The factor is clamped to [0, 1], so 1.4 becomes 1.0 and -0.2 becomes 0. It is stored
             // only for the normal filter.
-            musicReverbSettings.setFactor(Math.min(1.0f, Math.max(0.0f, factor)), echoOptions, reverbOptions);
+            musicReverbSettings.set(Math.min(1.0f, Math.max(0.0f, factor)), echoOptions, reverbOptions);
         }
         for (int i = 0; i < videoObjects.size(); i++) {
             // Scene videos and original audios all take the same type code (the ordinal) and get a
             // fresh option built from the shared settings. Added music objects are not touched
             // here, only their Music records below.
             videoObjects.get(i).setAudioFilterType(filterType.ordinal(),
-                    normal ? MediaObjectConverter.createFilterOption(musicReverbSettings) : null);
+                    normal ? MediaObjectConverter.buildReverb(musicReverbSettings) : null);
         }
         for (int i = 0; i < originalAudios.size(); i++) {
             originalAudios.get(i).setAudioFilterType(filterType.ordinal(),
-                    normal ? MediaObjectConverter.createFilterOption(musicReverbSettings) : null);
+                    normal ? MediaObjectConverter.buildReverb(musicReverbSettings) : null);
         }
         for (int i = 0; i < musics.size(); i++) {
-            musics.get(i).setMusicFilter(filterType, musicReverbSettings.getFactor());
+            musics.get(i).setMusicFilter(filterType, musicReverbSettings.getMix());
         }
         return this;
     }
@@ -2470,7 +2477,7 @@ public final class VirtualVideo implements VisualFilterInterface {
     }
 
     public void getCadenceTime(float feedbackSeconds, VirtualAudio.CadenceTimeCallback cb) {
-        VirtualAudio.computeCadenceTime(musics, feedbackSeconds, cb);
+        VirtualAudio.requestCadenceTimes(musics, feedbackSeconds, cb);
     }
 
     public static Scene createScene() {
@@ -2547,7 +2554,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         if (customDraws.size() > 0) {
             for (int i = 0, range = customDraws.size(); i < range; i++) {
                 CustomDrawObject drawObjectInter = customDraws.get(i);
-                final CustomDrawObject clone = drawObjectInter.clone_2();
+                final CustomDrawObject clone = drawObjectInter.clone();
                 // Custom draws that cannot be cloned are left out of the copy.
                 if (clone != null) {
                     vv.customDraws.add(clone);

@@ -143,7 +143,7 @@ public final class VirtualVideoView extends FrameLayout implements PlayerControl
     }
 
 
-    public void addMediaObject(M media) {
+    public void addDataSource(M media) {
 
         pendingSources.add(media);
     }
@@ -239,7 +239,7 @@ public final class VirtualVideoView extends FrameLayout implements PlayerControl
             getVirtualVideo().reset();
     }
 
-    public void addSourcesToPlayback() {
+    public void prepare() {
         // This locks on playbackView while copying. Queued sources are not removed here, and they
         // stay until reset or cleanUp.
         synchronized (playbackView) {
@@ -338,7 +338,7 @@ public final class VirtualVideoView extends FrameLayout implements PlayerControl
         if (null == listener) {
             playbackView.setOnPlaybackListener(null);
         } else {
-            // The listener is kept in playerListener so that build and dispatchPlayerError can
+            // The listener is kept in playerListener so that build and dispatchError can
             // reach it. Passing null only detaches the playback view.
             this.playerListener = listener;
             playbackView.setOnPlaybackListener(new EnhancePlaybackView.PlaybackListener() {
@@ -384,7 +384,7 @@ public final class VirtualVideoView extends FrameLayout implements PlayerControl
 
                 @Override
                 public boolean onPlayerError(EnhancePlaybackView mp, int framework_err, int impl_err) {
-                    return dispatchPlayerError(framework_err, impl_err, null);
+                    return dispatchError(framework_err, impl_err, null);
                 }
             });
         }
@@ -475,7 +475,7 @@ public final class VirtualVideoView extends FrameLayout implements PlayerControl
     public static abstract class VideoViewListener extends PlayerListener {
     }
 
-    public void setPreviewParams(int previewMaxWH, float previewAspectRatio, boolean calcPreviewSize) {
+    public void applyPreviewSize(int previewMaxWH, float previewAspectRatio, boolean calcPreviewSize) {
         // An explicit maximum already stored in maxWH takes precedence over previewMaxWH.
         if (maxWH <= 0)
             playbackView.setMaximumWH(previewMaxWH);
@@ -500,11 +500,11 @@ public final class VirtualVideoView extends FrameLayout implements PlayerControl
         playbackView.setReleasePlaybackOnPause(enable);
     }
 
-    public boolean addOrUpdateSource(VisualM oldSrc, VisualM src, boolean addSrouce, boolean posChange) {
+    public boolean insertDataSource(VisualM src, VisualM oldSrc, boolean addSrouce, boolean posChange) {
         return playbackView.addOrUpdateSource(oldSrc, src, addSrouce, posChange);
     }
 
-    public void addAudioSource(AudioObject audioObject, boolean allowRepeat) {
+    public void updateAudio(AudioObject audioObject, boolean allowRepeat) {
         playbackView.addAudioSource(audioObject, allowRepeat);
     }
 
@@ -513,7 +513,7 @@ public final class VirtualVideoView extends FrameLayout implements PlayerControl
 
     public AspectRatioFitMode aspectRatioFitMode = AspectRatioFitMode.KEEP_ASPECTRATIO;
 
-    public boolean removePreparedSource(VisualM src, boolean rebuild) {
+    public boolean removeDataSource(VisualM src, boolean rebuild) {
         return playbackView.removePreparedSource(src, rebuild);
     }
 
@@ -522,7 +522,7 @@ public final class VirtualVideoView extends FrameLayout implements PlayerControl
      * as -101, with the original code moved into the second argument. Returns false when no
      * listener is set.
      */
-    public boolean dispatchPlayerError(int error, int sub, String msg) {
+    public boolean dispatchError(int error, int sub, String msg) {
         if (null != playerListener) {
             if (error == -2 || error == -4 || error == -9 || error == -7
                     || error == -10 || error == -11) {

@@ -89,7 +89,7 @@ public class ExtScene implements Parcelable {
                 imageObject = new ImageObject(mediaObject.getMediaPath(), duration, mediaObject.getWidthInternal(), mediaObject.getHeightInternal());
             }
 
-            MediaObjectConverter.applyVisual(null, imageObject, mediaObject, isFillBlur,
+            MediaObjectConverter.applyImageSource(null, imageObject, mediaObject, isFillBlur,
                     targetRect, PermutationMode.COMBINATION_MODE == permutationMode);
 
             imageObject.setAnimationType(VisualM.AnimationType.STATIC);
@@ -104,7 +104,7 @@ public class ExtScene implements Parcelable {
                 if (!mediaObject.isAudioMute()) {
                     //独立音量
                     videoObject.setAudioType(mediaObject.isIndependentMixFactor() ? 2 : 0);
-                    MediaObjectConverter.applyAudio(videoObject, mediaObject, musicReverbSettings);
+                    MediaObjectConverter.applyVideoAudioFilter(videoObject, mediaObject, musicReverbSettings);
                     // Only unmuted videos with audio are added to the caller's audio list, which
                     // must be non-null in that case.
                     audio.add(videoObject);
