@@ -1,9 +1,7 @@
 package com.alvaza.utils;
 
 import android.content.Context;
-import android.graphics.PointF;
 import android.graphics.RectF;
-import android.util.JsonReader;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
@@ -11,23 +9,23 @@ import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.AECustomTextInfo;
 import com.alvaza.models.AEFragmentInfo;
 import com.alvaza.models.AETextFocusTimeLine;
-import com.alvaza.models.internal.AETextLayerInfo;
 import com.alvaza.models.internal.FragmentInfoImpl;
+import com.alvaza.models.internal.LayerInfoImpl;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 
-import e.l.a.d_2;
-import e.l.a.g_2;
-import e.l.a.i_2;
-import e.l.a.l.i.f_2;
-import e.l.a.p.a_2;
-import e.l.a.p.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -79,39 +77,54 @@ public class AEFragmentUtils {
         }
     }
 
-    public static List<f_2> shiftedLayers;
+    /**
+     * Layers shifted in the current pass, by name.
+     */
+    public static List<JSONObject> shiftedLayers;
 
+    /**
+     * The template JSON is read as a whole: the replaceable texts are retimed in the JSON (layer
+     * in/out points and transform keyframes after the text's start move by the shift), the end is
+     * extended to the requested duration, and the result is parsed by Lottie. The layer list (image
+     * layers, also inside precomps, as fractions of the duration) comes from the same JSON, since
+     * Lottie's layer model is not public.
+     */
     public static AEFragmentInfo parseFragment(InputStream fileStream, List<AECustomTextInfo> list, float duration) {
-        i_2<d_2> result;
-        d_2 composition;
+        JSONObject root;
         try {
-            JsonReader reader = new JsonReader(new InputStreamReader(fileStream));
             try {
-                composition = e.l.a.n.b_2.a(reader);
-                result = new i_2<>(composition);
-            } catch (Exception e) {
-                result = new i_2<>(e);
+                root = new JSONObject(readAll(fileStream));
             } finally {
-                // Both the reader and the raw stream are closed here, so callers must not reuse
-                // the stream after parsing.
-                e.l.a.o.e_2.g(reader);
+                // The raw stream is closed here, so callers must not reuse it after parsing.
+                fileStream.close();
             }
-        } finally {
-            e.l.a.o.e_2.g(fileStream);
-        }
-        // A parse failure only surfaces here as a null composition, which callers turn into an
-        // invalid-fragment error.
-        composition = result.a;
-        if (composition == null) {
+        } catch (IOException | JSONException e) {
             return null;
         }
-        FragmentInfoImpl info = new FragmentInfoImpl(composition);
+        float frameRate = (float) root.optDouble("fr", 30);
+        float startFrame0 = (float) root.optDouble("ip", 0);
+        float endFrame0 = (float) root.optDouble("op", 0);
+        Map<String, JSONArray> precomps = new HashMap<>();
+        Map<String, JSONObject> images = new HashMap<>();
+        JSONArray assetList = root.optJSONArray("assets");
+        for (int i = 0; assetList != null && i < assetList.length(); i++) {
+            JSONObject asset = assetList.optJSONObject(i);
+            if (asset == null) continue;
+            if (asset.has("layers")) {
+                precomps.put(asset.optString("id"), asset.optJSONArray("layers"));
+            } else {
+                images.put(asset.optString("id"), asset);
+            }
+        }
+        JSONArray layers = root.optJSONArray("layers");
+        if (layers == null) {
+            return null;
+        }
         float finalDuration = 0f;
-        List<AETextLayerInfo> infos = new ArrayList<>();
 
         if (list != null) {
             if (list.size() > 0) {
-                List<AETextFocusTimeLine> lines = getTextFocusTimeLines(composition);
+                List<AETextFocusTimeLine> lines = getTextFocusTimeLines(layers, precomps);
                 final int size;
                 // Only as many custom texts as matched timelines are applied; extras on either
                 // side are ignored.
@@ -135,11 +148,11 @@ public class AEFragmentUtils {
                     AETextFocusTimeLine line = lines.get(i);
                     // Shift in frames moves the text's end to the requested end time; for example,
                     // end time 3s at 30 fps with an end frame of 60 gives 3*30-60+1 = 31 frames.
-                    shift = (custom.getEndTime() * composition.l - line.getEndFrame()) + 1f;
+                    shift = (custom.getEndTime() * frameRate - line.getEndFrame()) + 1f;
                     startFrame = line.getStartFrame();
 
-                    for (f_2 layer : composition.h) {
-                        shiftKeyframes(layer, startFrame, shift);
+                    for (int l = 0; l < layers.length(); l++) {
+                        shiftKeyframes(layers.optJSONObject(l), precomps, startFrame, shift);
                     }
                     // Later timelines move by the same shift so the next iteration measures its
                     // own shift against updated frames, not the parsed ones.
@@ -159,27 +172,51 @@ public class AEFragmentUtils {
                 }
             }
         }
+        // Seconds are turned into frames by multiplying by the frame rate; a result of zero or
+        // less leaves the end frame as parsed.
+        float newDuration = Math.max(finalDuration, duration) * frameRate;
+        try {
+            if (newDuration > 0f) {
+                root.put("op", newDuration);
+                endFrame0 = newDuration;
+            }
+        } catch (JSONException e) {
+            return null;
+        }
+        LottieComposition composition = LottieCompositionFactory.fromJsonStringSync(root.toString(), null).getValue();
+        // A parse failure only surfaces here as a null composition, which callers turn into an
+        // invalid-fragment error.
+        if (composition == null) {
+            return null;
+        }
+        FragmentInfoImpl info = new FragmentInfoImpl(composition);
+        List<LayerInfoImpl> infos = new ArrayList<>();
+        float durationFrames = Math.max(1f, endFrame0 - startFrame0);
         float start = 0f;
         // The start offset is subtracted from every text layer so segments are measured from the
         // composition start.
-        if (composition.j > 0) {
-            start = composition.j / composition.c();
+        if (startFrame0 > 0) {
+            start = startFrame0 / durationFrames;
         }
 
-        // Seconds are turned into frames by multiplying by composition.l; a result of zero or less
-        // leaves composition.k as parsed.
-        float newDuration = Math.max(finalDuration, duration) * composition.l;
-        if (newDuration > 0f) {
-            composition.k = newDuration;
+        for (int l = 0; l < layers.length(); l++) {
+            buildTextLayers(layers.optJSONObject(l), -start, 0f, precomps, images,
+                    composition.getDuration() / 1000f, durationFrames, infos);
         }
 
-        for (f_2 layer : composition.h) {
-            buildTextLayers(layer, -start, 0f, composition.d, infos);
-        }
-
-        info.setTextLayers(infos, composition.m);
+        info.setLayers(infos, info.mode);
 
         return info;
+    }
+
+    public static String readAll(InputStream stream) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = stream.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
     }
 
     public static AEFragmentInfo loadSync(InputStream stream) throws InvalidArgumentException {
@@ -262,114 +299,98 @@ public class AEFragmentUtils {
         }
     }
 
-    public static void shiftKeyframes(f_2 layer, float startFrame, float offset) {
+    public static boolean isImage(JSONObject layer) {
+        return layer.optInt("ty", -1) == 2;
+    }
 
-        // Layers are matched by name (field c); a layer already shifted in this pass only takes
-        // the keyframe times of the first match instead of being shifted twice.
+    public static boolean isPrecomp(JSONObject layer) {
+        return layer.optInt("ty", -1) == 0;
+    }
+
+    /**
+     * The keyframe lists of a layer's transform (anchor, position, scale, rotation, opacity).
+     */
+    public static List<JSONArray> transformKeyframes(JSONObject layer) {
+        List<JSONArray> result = new ArrayList<>();
+        JSONObject ks = layer.optJSONObject("ks");
+        if (ks == null) {
+            return result;
+        }
+        for (String key : new String[]{"a", "p", "s", "r", "o"}) {
+            JSONObject property = ks.optJSONObject(key);
+            if (property != null && property.optInt("a", 0) == 1) {
+                JSONArray keyframes = property.optJSONArray("k");
+                if (keyframes != null) {
+                    result.add(keyframes);
+                }
+            }
+        }
+        return result;
+    }
+
+    public static void shiftKeyframes(JSONObject layer, Map<String, JSONArray> precomps, float startFrame, float offset) {
+
+        // Layers are matched by name; a layer already shifted in this pass only takes the
+        // keyframe times of the first match instead of being shifted twice.
         boolean newLayer = true;
-        for (f_2 l : shiftedLayers) {
-            if (l.c.equals(layer.c)) {
+        for (JSONObject l : shiftedLayers) {
+            if (l.optString("nm").equals(layer.optString("nm"))) {
                 newLayer = false;
-                copyKeyframes(layer, l);
+                copyKeyframes(layer, l, precomps);
                 break;
             }
         }
 
         if (newLayer) {
             shiftedLayers.add(layer);
-            // time remapping keyframes
-            for (a_2<Float> kf : layer.t) {
-                // Only keyframes strictly after startFrame move, so anything at or before the
-                // focused text's start stays put.
-                if (kf.e_3 > startFrame) {
-                    kf.e_3 = kf.e_3 + offset;
-                }
-                if (kf.f > startFrame) {
-                    kf.f = kf.f + offset;
-                }
-            }
-
-            // transform keyframes..
-            for (a_2<PointF> kf : layer.i.a.a) {
-                if (kf.e_3 > startFrame) {
-                    kf.e_3 = kf.e_3 + offset;
-                }
-                if (kf.f > startFrame) {
-                    kf.f = kf.f + offset;
-                }
-            }
-
-            for (a_2<Integer> kf : layer.i.e.a) {
-                if (kf.e_3 > startFrame) {
-                    kf.e_3 = kf.e_3 + offset;
-                }
-                if (kf.f > startFrame) {
-                    kf.f = kf.f + offset;
-                }
-            }
-
-            if (layer.i.c != null && layer.i.c.a != null) {
-                for (a_2<b_2> kf : layer.i.c.a) {
-                    if (kf.e_3 > startFrame) {
-                        kf.e_3 = kf.e_3 + offset;
-                    }
-                    if (kf.f > startFrame) {
-                        kf.f = kf.f + offset;
+            try {
+                // in and out points; only times strictly after startFrame move, so anything at or
+                // before the focused text's start stays put.
+                for (String key : new String[]{"ip", "op"}) {
+                    if (layer.has(key) && layer.optDouble(key) > startFrame) {
+                        layer.put(key, layer.optDouble(key) + offset);
                     }
                 }
-            }
-
-            if (layer.i.d != null && layer.i.d.a != null) {
-                for (a_2<Float> kf : layer.i.d.a) {
-                    if (kf.e_3 > startFrame) {
-                        kf.e_3 = kf.e_3 + offset;
-                    }
-                    if (kf.f > startFrame) {
-                        kf.f = kf.f + offset;
+                // transform keyframes..
+                for (JSONArray keyframes : transformKeyframes(layer)) {
+                    for (int i = 0; i < keyframes.length(); i++) {
+                        JSONObject kf = keyframes.optJSONObject(i);
+                        if (kf != null && kf.optDouble("t") > startFrame) {
+                            kf.put("t", kf.optDouble("t") + offset);
+                        }
                     }
                 }
-            }
-            if (layer.i.b instanceof e.l.a.l.h.f_2) {
-                for (a_2<PointF> kf : ((e.l.a.l.h.f_2) layer.i.b).a) {
-                    if (kf.e_3 > startFrame) {
-                        kf.e_3 = kf.e_3 + offset;
-                    }
-                    if (kf.f > startFrame) {
-                        kf.f = kf.f + offset;
-                    }
-                }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             // Precomp children are shifted recursively with the same startFrame and offset, since
             // their keyframes are stored separately.
-            if (layer.e_3 == f_2.a_2.PRE_COMP) {
-                List<f_2> subLayers = layer.b.d(layer.g);
+            if (isPrecomp(layer)) {
+                JSONArray subLayers = precomps.get(layer.optString("refId"));
                 if (subLayers != null) {
-                    for (f_2 l : subLayers) {
-                        shiftKeyframes(l, startFrame, offset);
+                    for (int i = 0; i < subLayers.length(); i++) {
+                        shiftKeyframes(subLayers.optJSONObject(i), precomps, startFrame, offset);
                     }
                 }
             }
         }
     }
 
-    public static void buildTextLayers(f_2 layer, float start, float end, Map<String, g_2> assets, List<AETextLayerInfo> infos) {
+    /**
+     * Image layers become layer infos with their shown spans as fractions of the composition
+     * (precomp layers add their start); layers sharing a reference id become one info with several
+     * segments.
+     */
+    public static void buildTextLayers(JSONObject layer, float start, float end, Map<String, JSONArray> precomps,
+                                       Map<String, JSONObject> assets, float tlTotalDur, float durationFrames,
+                                       List<LayerInfoImpl> infos) {
 
-        if (layer.e_3 == f_2.a_2.IMAGE) {
+        if (isImage(layer)) {
 
-            float tlTotalDur = layer.b.b() / 1000f;
+            // The in point marks where the layer appears, as a fraction of the whole.
+            float startTime = (float) layer.optDouble("ip", 0) / durationFrames;
 
-            // time remapping
-            float startTime = 0f;
-            // The first time remap keyframe with a nonzero value marks where the text appears,
-            // divided into a fraction of the whole.
-            for (a_2<Float> kf : layer.t) {
-                if (kf.b != 0f) {
-                    startTime = kf.e_3 / layer.b.c();
-                    break;
-                }
-            }
-
-            float layerEnd = layer.a();
+            float layerEnd = (float) layer.optDouble("op", durationFrames) / durationFrames;
             if (end > 0f) {
                 layerEnd = Math.min(end, layerEnd);
             }
@@ -379,21 +400,22 @@ public class AEFragmentUtils {
             startTime = Math.max(0f, Math.min(1f, startTime + start)); // keep this line after adding start(!)
             layerEnd = Math.min(1f, layerEnd + start);
 
+            String refId = layer.optString("refId");
             boolean newLayerInfo = true;
             // Layers sharing a reference id become one info with several segments; an identical
             // start/end pair is not added twice.
-            for (AETextLayerInfo info : infos) {
-                if (info.getRefId().equals(layer.g)) {
+            for (LayerInfoImpl info : infos) {
+                if (info.getRefId().equals(refId)) {
                     newLayerInfo = false;
                     boolean newLine = true;
                     for (AEFragmentInfo.TimeLine tl : info.getTimeLine()) {
-                        AETextLayerInfo.TimeSegment segment = (AETextLayerInfo.TimeSegment) tl;
+                        LayerInfoImpl.TimeLineImpl segment = (LayerInfoImpl.TimeLineImpl) tl;
                         if (segment.getStart() == startTime && segment.getEnd() == layerEnd) {
                             newLine = false;
                         }
                     }
                     if (newLine) {
-                        info.addTimeLine(new AETextLayerInfo.TimeSegment(startTime, layerEnd, tlTotalDur));
+                        info.addTimeLine(new LayerInfoImpl.TimeLineImpl(startTime, layerEnd, tlTotalDur));
                     }
 
                     break;
@@ -401,254 +423,140 @@ public class AEFragmentUtils {
             }
 
             if (newLayerInfo) {
-                AETextLayerInfo info = new AETextLayerInfo(layer.c, layer.g, tlTotalDur);
-                AETextLayerInfo.TimeSegment tl = new AETextLayerInfo.TimeSegment(startTime, layerEnd, tlTotalDur);
+                LayerInfoImpl info = new LayerInfoImpl(layer.optString("nm"), refId, tlTotalDur);
+                LayerInfoImpl.TimeLineImpl tl = new LayerInfoImpl.TimeLineImpl(startTime, layerEnd, tlTotalDur);
                 info.addTimeLine(tl);
-                g_2 asset = assets.get(layer.g);
+                JSONObject asset = assets.get(refId);
                 if (asset != null) {
-                    info.setRect(new RectF(0, 0, asset.a, asset.b));
+                    info.setAspect(new RectF(0, 0, asset.optInt("w"), asset.optInt("h")));
                 }
                 infos.add(info);
             }
 
-        } else if (layer.e_3 == f_2.a_2.PRE_COMP) {
+        } else if (isPrecomp(layer)) {
 
-            // Each nested precomp adds its own offset (field n in frames) to start, so deep layers
-            // are placed on the outer timeline.
-            start += layer.n / layer.b.c();
+            // Each nested precomp adds its own start offset, so deep layers are placed on the
+            // outer timeline.
+            start += (float) layer.optDouble("st", 0) / durationFrames;
             if (end > 0f) {
-                end = Math.min(layer.a(), end);
+                end = Math.min((float) layer.optDouble("op", durationFrames) / durationFrames, end);
             }
-            List<f_2> layers = layer.b.d(layer.g);
+            JSONArray layers = precomps.get(layer.optString("refId"));
             if (layers != null) {
-                for (f_2 l : layers) {
-                    buildTextLayers(l, start, end, assets, infos);
+                for (int i = 0; i < layers.length(); i++) {
+                    buildTextLayers(layers.optJSONObject(i), start, end, precomps, assets, tlTotalDur,
+                            durationFrames, infos);
                 }
             }
         }
     }
 
     /**
-     * Copies keyframe times from layer2 into layer1 pairwise by index; when lists differ in length
-     * only the shorter count is copied.
+     * Copies in/out points and transform keyframe times from layer2 into layer1 pairwise by index;
+     * when lists differ in length only the shorter count is copied.
      */
-    public static void copyKeyframes(f_2 layer1, f_2 layer2) {
-        int size = Math.min(layer1.t.size(), layer2.t.size());
-        for (int i = 0; i < size; i++) {
-            // Only the start time is copied for time remapping, unlike the other keyframe lists
-            // which also copy f.
-            layer1.t.get(i).e_3 = layer2.t.get(i).e_3;
-        }
-        List<a_2<PointF>> kf1 = layer1.i.a.a;
-        List<a_2<PointF>> kf2 = layer2.i.a.a;
-        size = Math.min(kf1.size(), kf2.size());
-        for (int i = 0; i < size; i++) {
-            kf1.get(i).e_3 = kf2.get(i).e_3;
-            kf1.get(i).f = kf2.get(i).f;
-        }
-
-        List<a_2<Integer>> kf3 = layer1.i.e.a;
-        List<a_2<Integer>> kf4 = layer2.i.e.a;
-        size = Math.min(kf3.size(), kf4.size());
-        for (int i = 0; i < size; i++) {
-            kf3.get(i).e_3 = kf4.get(i).e_3;
-            kf3.get(i).f = kf4.get(i).f;
-        }
-
-        List<a_2<b_2>> kf5 = layer1.i.c.a;
-        List<a_2<b_2>> kf6 = layer2.i.c.a;
-        size = Math.min(kf5.size(), kf6.size());
-        for (int i = 0; i < size; i++) {
-            kf5.get(i).e_3 = kf6.get(i).e_3;
-            kf5.get(i).f = kf6.get(i).f;
-        }
-
-        List<a_2<Float>> kf7 = layer1.i.d.a;
-        List<a_2<Float>> kf8 = layer2.i.d.a;
-        size = Math.min(kf7.size(), kf8.size());
-        for (int i = 0; i < size; i++) {
-            kf7.get(i).e_3 = kf8.get(i).e_3;
-            kf7.get(i).f = kf8.get(i).f;
-        }
-
-        if (layer1.i.b instanceof e.l.a.l.h.f_2 && layer2.i.b instanceof e.l.a.l.h.f_2) {
-            final e.l.a.l.h.f_2 p1 = ((e.l.a.l.h.f_2) layer1.i.b);
-            size = p1.a.size();
-            final e.l.a.l.h.f_2 p2 = ((e.l.a.l.h.f_2) layer2.i.b);
-            size = Math.min(size, p2.a.size());
-            for (int i = 0; i < size; i++) {
-                p1.a.get(i).e_3 = p2.a.get(i).e_3;
-                p1.a.get(i).f = p2.a.get(i).f;
+    public static void copyKeyframes(JSONObject layer1, JSONObject layer2, Map<String, JSONArray> precomps) {
+        try {
+            for (String key : new String[]{"ip", "op"}) {
+                if (layer2.has(key)) {
+                    layer1.put(key, layer2.optDouble(key));
+                }
             }
-        }
-
-        if (layer1.e_3 == f_2.a_2.PRE_COMP) {
-            List<f_2> subLayers1 = layer1.b.d(layer1.g);
-            List<f_2> subLayers2 = layer2.b.d(layer2.g);
-            if (subLayers1 != null && subLayers2 != null) {
-                size = Math.min(subLayers1.size(), subLayers2.size());
+            List<JSONArray> kf1 = transformKeyframes(layer1);
+            List<JSONArray> kf2 = transformKeyframes(layer2);
+            for (int k = 0; k < Math.min(kf1.size(), kf2.size()); k++) {
+                int size = Math.min(kf1.get(k).length(), kf2.get(k).length());
                 for (int i = 0; i < size; i++) {
-                    copyKeyframes(subLayers1.get(i), subLayers2.get(i));
+                    kf1.get(k).getJSONObject(i).put("t", kf2.get(k).getJSONObject(i).optDouble("t"));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        if (isPrecomp(layer1)) {
+            JSONArray subLayers1 = precomps.get(layer1.optString("refId"));
+            JSONArray subLayers2 = precomps.get(layer2.optString("refId"));
+            if (subLayers1 != null && subLayers2 != null) {
+                int size = Math.min(subLayers1.length(), subLayers2.length());
+                for (int i = 0; i < size; i++) {
+                    copyKeyframes(subLayers1.optJSONObject(i), subLayers2.optJSONObject(i), precomps);
                 }
             }
         }
     }
 
-    public static float getEarliestKeyTime(f_2 layer) {
-        float earliestKeyTime;
+    /**
+     * The earliest transform keyframe after the layer's in point (frames).
+     */
+    public static float getEarliestKeyTime(JSONObject layer) {
         List<Float> list = new ArrayList<>();
-
-
-        float sourceTime = 0f;
-        // sourceTime ends as the start of the last remap keyframe whose value is exactly 1.
-        for (a_2 k : layer.t) {
-            if (k.b.equals(1f))
-                sourceTime = k.e_3;
-            continue;
-        }
-
-        List<a_2<PointF>> keyframe = layer.i.a.a;
-        if (keyframe != null && keyframe.size() > 0) {
-            for (a_2 k : keyframe) {
-                if (k.f > sourceTime) {
-                    list.add(k.f);
+        float sourceTime = (float) layer.optDouble("ip", 0);
+        for (JSONArray keyframes : transformKeyframes(layer)) {
+            for (int i = 0; i < keyframes.length(); i++) {
+                float t = (float) keyframes.optJSONObject(i).optDouble("t");
+                if (t > sourceTime) {
+                    list.add(t);
                 }
             }
         }
-        List<a_2<Integer>> kf2 = layer.i.e.a;
-        if (kf2 != null && kf2.size() > 0) {
-            for (a_2 k : kf2) {
-                if (k.f > sourceTime) {
-                    list.add(k.f);
-                }
-            }
-        }
-        List<a_2<b_2>> kf3 = layer.i.c.a;
-        if (kf3 != null && kf3.size() > 0) {
-            for (a_2 k : kf3) {
-                if (k.f > sourceTime) {
-                    list.add(k.f);
-                }
-            }
-        }
-        if (layer.i != null && layer.i.d != null) {
-            List<a_2<Float>> kf4 = layer.i.d.a;
-            if (kf4 != null && kf4.size() > 0) {
-                for (a_2 k : kf4) {
-                    if (k.f > sourceTime) {
-                        list.add(k.f);
-                    }
-                }
-            }
-        }
-        if (layer.i.b instanceof e.l.a.l.h.f_2) {
-            List<a_2<PointF>> kf5 = ((e.l.a.l.h.f_2) layer.i.b).a;
-            for (a_2 k : kf5) {
-                if (k.f > sourceTime) {
-                    list.add(k.f);
-                }
-            }
-        }
-
-        // Collections.min throws when no keyframe lies after sourceTime; parseFragment's callers
-        // turn that into an invalid-fragment error.
-        earliestKeyTime = Collections.min(list);
-
-        return earliestKeyTime;
+        return Collections.min(list);
     }
 
-    public static List<f_2> findTextLayers(f_2 layer) {
-        List<f_2> list = new ArrayList<>();
+    public static List<JSONObject> findTextLayers(JSONObject layer, Map<String, JSONArray> precomps) {
+        List<JSONObject> list = new ArrayList<>();
 
-        if (layer.e_3 == f_2.a_2.IMAGE) {
-            // Only image layers whose name contains "ReplaceableText", ignoring case, count as
-            // text layers.
-            if (layer.c.toLowerCase().contains("ReplaceableText".toLowerCase())) {
+        if (isImage(layer)) {
+            if (layer.optString("nm").toLowerCase().contains("ReplaceableText".toLowerCase())) {
                 list.add(layer);
             }
         }
-        if (layer.e_3 == f_2.a_2.PRE_COMP) {
-            List<f_2> subLayers = layer.b.d(layer.g);
+        if (isPrecomp(layer)) {
+            JSONArray subLayers = precomps.get(layer.optString("refId"));
             if (subLayers != null) {
-                for (f_2 aeLayer : subLayers) {
-                    list.addAll(findTextLayers(aeLayer));
+                for (int i = 0; i < subLayers.length(); i++) {
+                    list.addAll(findTextLayers(subLayers.optJSONObject(i), precomps));
                 }
             }
         }
         return list;
     }
 
-    public static List<AETextFocusTimeLine> getTextFocusTimeLines(d_2 composition) {
+    public static List<AETextFocusTimeLine> getTextFocusTimeLines(JSONArray layers, Map<String, JSONArray> precomps) {
         List<AETextFocusTimeLine> result = new ArrayList<>();
-        List<f_2> texts = new ArrayList<>();
+        List<JSONObject> texts = new ArrayList<>();
 
-        for (f_2 layer : composition.h) {
-            texts.addAll(findTextLayers(layer));
+        for (int i = 0; i < layers.length(); i++) {
+            texts.addAll(findTextLayers(layers.optJSONObject(i), precomps));
         }
 
-        // Removes later layers with the same name as an earlier one, keeping the first found;
-        // scanning j downward keeps indices valid while removing.
         for (int i = 0; i < texts.size() - 1; i++) {
             for (int j = texts.size() - 1; j > i; j--) {
-                if (texts.get(j).c.equals(texts.get(i).c)) {
+                if (texts.get(j).optString("nm").equals(texts.get(i).optString("nm"))) {
                     texts.remove(j);
                 }
             }
         }
 
-        Collections.sort(texts, new Comparator<f_2>() {
+        Collections.sort(texts, new Comparator<JSONObject>() {
             @Override
-            public int compare(f_2 aeLayer, f_2 t1) {
-                float t1Time = 0f, t2Time = 0f;
-                for (a_2 k : aeLayer.t) {
-                    if (k.b.equals(1f))
-                        t1Time = k.e_3;
-                    continue;
-                }
-                for (a_2 k : t1.t) {
-                    if (k.b.equals(1f))
-                        t2Time = k.e_3;
-                    continue;
-                }
-
-                // The difference is cast to int, so layers whose times differ by less than one
-                // compare as equal.
-                return (int) (t1Time - t2Time);
+            public int compare(JSONObject aeLayer, JSONObject t1) {
+                return (int) (aeLayer.optDouble("ip", 0) - t1.optDouble("ip", 0));
             }
         });
 
         float layerFirstTime, layerEndTime;
-        f_2 layer;
+        JSONObject layer;
         for (int i = 0; i < texts.size(); i++) {
             layer = texts.get(i);
             layerFirstTime = getEarliestKeyTime(layer);
-            layerEndTime = 0f;
-            // The last text ends at its own remap end; every other text ends where the next one
-            // starts.
             if (i == texts.size() - 1) {
-
-                for (a_2 k : layer.t) {
-                    if (k.b.equals(1f))
-                        layerEndTime = k.f;
-                    continue;
-                }
+                layerEndTime = (float) layer.optDouble("op", 0);
             } else {
-                for (a_2 k : texts.get(i + 1).t) {
-
-                    if (k.b.equals(1f))
-                        layerEndTime = k.e_3;
-                    continue;
-                }
+                layerEndTime = (float) texts.get(i + 1).optDouble("ip", 0);
             }
-            // The first text begins at its remap start instead of its earliest keyframe.
             if (i == 0) {
-                for (a_2 k : layer.t) {
-                    if (k.b.equals(1f)) {
-                        layerFirstTime = k.e_3;
-                    }
-
-                    continue;
-                }
+                layerFirstTime = (float) layer.optDouble("ip", 0);
             }
 
             result.add(new AETextFocusTimeLine(layerFirstTime, layerEndTime));

@@ -2,7 +2,7 @@ package com.alvaza.models.internal;
 
 import com.alvaza.models.AEFragmentInfo;
 
-import e.l.a.d_2;
+import com.airbnb.lottie.LottieComposition;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,20 +20,21 @@ public class FragmentInfoImpl implements AEFragmentInfo {
     public int height;
 
     public int mode;
+    public int zOrder;
 
     public List<LayerInfoImpl> editableLayers = new ArrayList<>();
     public List<LayerInfoImpl> noneEditLayers = new ArrayList<>();
-    public d_2 composition;
+    public LottieComposition composition;
 
     public static final String replaceableTag = "Replaceable".toLowerCase();
 
     /**
-     * Width and height are read once from composition.i, so composition must not be null.
+     * Width and height are read once from the composition bounds, so composition must not be null.
      */
-    public FragmentInfoImpl(d_2 composition) {
+    public FragmentInfoImpl(LottieComposition composition) {
         this.composition = composition;
-        width = composition.i.width();
-        height = composition.i.height();
+        width = composition.getBounds().width();
+        height = composition.getBounds().height();
     }
 
 
@@ -43,14 +44,30 @@ public class FragmentInfoImpl implements AEFragmentInfo {
      */
     public FragmentInfoImpl(FragmentInfoImpl frag) {
         this.composition = frag.composition;
-        width = composition.i.width();
-        height = composition.i.height();
+        width = composition.getBounds().width();
+        height = composition.getBounds().height();
     }
 
     /**
      * Returns null when nothing matches. Each stored layer must have a non-null refId, and a null
      * argument never matches.
      */
+    public List<LayerInfoImpl> getClips() {
+        return getEditableLayers();
+    }
+
+    public List<LayerInfoImpl> getAudioClips() {
+        return getNoneEditLayers();
+    }
+
+    public LayerInfo getLayerInfo(String refId) {
+        return findLayer(refId);
+    }
+
+    public String getFolder() {
+        return imagesFolder;
+    }
+
     public LayerInfo findLayer(String refId) {
         LayerInfo result = null;
         int size = editableLayers.size();
@@ -73,7 +90,7 @@ public class FragmentInfoImpl implements AEFragmentInfo {
         return result;
     }
 
-    public d_2 getComposition() {
+    public LottieComposition getComposition() {
         return composition;
     }
 
@@ -91,12 +108,12 @@ public class FragmentInfoImpl implements AEFragmentInfo {
     @Override
     public float getDuration() {
         // b() is divided by 1000, so 2500 gives 2.5.
-        return composition.b() / 1000f;
+        return composition.getDuration() / 1000f;
     }
 
     @Override
     public float getFPS() {
-        return composition.l;
+        return composition.getFrameRate();
     }
 
     @Override

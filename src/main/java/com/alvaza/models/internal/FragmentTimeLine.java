@@ -1,19 +1,21 @@
 package com.alvaza.models.internal;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.alvaza.graphics.BitmapEx;
 import com.alvaza.graphics.Canvas;
+import com.alvaza.graphics.Matrix;
 import com.alvaza.internal.editor.modal.AudioObject;
 import com.alvaza.internal.editor.modal.MGroup;
-import com.alvaza.utils.internal.LayerElement;
-
-import e.l.a.e_2;
-import e.l.a.h_2;
-import e.l.a.m.d_2;
-import e.l.a.o.b_2;
+import com.alvaza.utils.p028do.TimelineClip;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -23,12 +25,16 @@ import java.util.List;
 public class FragmentTimeLine implements RenderableTimeLine {
     public final float startTime;
     public float visibleDuration;
-    public final FragmentInfoImpl fragmentInfo;
+    public final FragmentInfoImpl info;
     public List<MGroup> groups;
     public boolean selected;
-    public e_2 animator;
-    public List<LayerElement> clips;
-    public List<LayerElement> boundClips;
+    public LottieDrawable animator;
+    public ImageAssetDelegate imageAssetDelegate;
+    public Bitmap bitmap;
+    public final Matrix matrix = new Matrix();
+    public boolean hasVisual;
+    public List<TimelineClip> clips;
+    public List<TimelineClip> boundClips;
     public List<AudioObject> audios;
     public String tag = "AEFragTimeLineInfo";
     public float speed = 1f;
@@ -41,7 +47,7 @@ public class FragmentTimeLine implements RenderableTimeLine {
      */
     public FragmentTimeLine(FragmentInfoImpl fragInfo, float startTime, float visibleDuration, boolean fixedLength) {
         this.fixedLength = fixedLength;
-        this.fragmentInfo = fragInfo;
+        this.info = fragInfo;
         this.startTime = startTime;
         groups = new ArrayList<>();
         clips = new ArrayList<>();
@@ -69,15 +75,19 @@ public class FragmentTimeLine implements RenderableTimeLine {
         return selected;
     }
 
-    public void clear() {
+    public void release() {
         groups.clear();
         clips.clear();
         boundClips.clear();
         // Speed is zeroed and the animator released here. Audios are kept, unlike clearBindings.
         speed = 0f;
         if (animator != null) {
-            animator.c();
+            animator.clearComposition();
             animator = null;
+        }
+        if (bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
         }
     }
 
@@ -87,25 +97,46 @@ public class FragmentTimeLine implements RenderableTimeLine {
     }
 
     public float getTotalDuration() {
-        return fragmentInfo.getDuration();
+        return info.getDuration();
     }
 
 
-    public FragmentInfoImpl getFragmentInfo() {
-        return fragmentInfo;
+    public FragmentInfoImpl getInfo() {
+        return info;
     }
 
-    public void resetAnimation() {
-        if (animator == null || animator.m == null) return;
-        animator.m.c = 0f;
-        animator.m.a(0f);
+    public void finish() {
+        if (animator == null) return;
+        animator.setProgress(0f);
     }
 
-    public e_2 getAnimator() {
+    public LottieDrawable getAnimator() {
         return animator;
     }
 
-    public List<LayerElement> getClips() {
+    public void setHasVisual(boolean hasVisual) {
+        this.hasVisual = hasVisual;
+    }
+
+    public void setImageAssetDelegate(ImageAssetDelegate delegate) {
+        imageAssetDelegate = delegate;
+        if (animator != null) {
+            animator.setImageAssetDelegate(delegate);
+        }
+    }
+
+    /**
+     * The last rendered frame, at the composition's size.
+     */
+    public Bitmap getBitmap() {
+        if (bitmap == null) {
+            bitmap = Bitmap.createBitmap(Math.max(1, info.getWidth()), Math.max(1, info.getHeight()),
+                    Bitmap.Config.ARGB_8888);
+        }
+        return bitmap;
+    }
+
+    public List<TimelineClip> getMediaClips() {
         return clips;
     }
 
@@ -114,39 +145,23 @@ public class FragmentTimeLine implements RenderableTimeLine {
      * Unlike clear, this keeps clips, boundClips and the animator, and drops groups, audios and
      * the selection.
      */
-    public void clearBindings() {
+    public void clearLayers() {
         groups.clear();
         audios.clear();
         selected = false;
     }
 
     /**
-     * Needs init to have run first, because animator is used without a null check. Keys are
-     * gathered in boundClips order and stored as a list before g is called for each one.
+     * Called once the clip lists are filled: the drawable asks the image delegate again, so the
+     * clips' pictures replace the fragment's own images.
      */
-    public void bindClips() {
-        h_2 animation = animator.m;
-        animation.b = clips;
-        d_2 imageManager = animation.a;
-        if (imageManager != null) {
-            imageManager.a = fragmentInfo;
-            int size = boundClips.size();
-            if (size > 0) {
-                ArrayList<String> keys = new ArrayList<>();
-                for (int index = 0; index < size; index++) {
-                    keys.add(boundClips.get(index).getAssetKey());
-                }
-                animation.a.g = keys;
-                for (int index = 0; index < size; index++) {
-                    animation.a.g(keys.get(index));
-                }
-            } else {
-                animation.a.g = null;
-            }
+    public void end() {
+        if (animator != null && imageAssetDelegate != null) {
+            animator.setImageAssetDelegate(imageAssetDelegate);
         }
     }
 
-    public List<LayerElement> getBoundClips() {
+    public List<TimelineClip> getOverlayClips() {
         return boundClips;
     }
 
@@ -175,65 +190,34 @@ public class FragmentTimeLine implements RenderableTimeLine {
         if (animator != null) {
             // The timeline position is multiplied by speed before it is handed to the animator, so
             // speed 0.5 at position 2 passes 1.
-            animator.d(currentPos * speed);
-            if (animator.k != null) {
-                // fit the composition bounds into the canvas
-                float scale = Math.min((float) canvas.getWidth() / animator.b.i.width(),
-                        (float) canvas.getHeight() / animator.b.i.height()) * animator.d;
-                animator.a.reset();
-                animator.a.preScale(scale, scale);
-                animator.k.c(canvas, animator.a, animator.l);
-            }
+            animator.setProgress(currentPos * speed);
+            Bitmap frame = getBitmap();
+            frame.eraseColor(Color.TRANSPARENT);
+            android.graphics.Canvas frameCanvas = new android.graphics.Canvas(frame);
+            frameCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            animator.draw(frameCanvas);
+            // fit the composition bounds into the canvas
+            float scale = Math.min((float) canvas.getWidth() / frame.getWidth(),
+                    (float) canvas.getHeight() / frame.getHeight());
+            matrix.reset();
+            matrix.preScale(scale, scale);
+            canvas.drawBitmap(BitmapEx.createBitmap(frame), matrix, null);
         }
     }
 
     /**
      * Does nothing once an animator exists, so context and isPreview from later calls are ignored.
-     * Preview sets 1000 and non-preview sets 3000.
      */
     public void init(Context context, boolean isPreview) {
         if (animator == null) {
-            animator = new e_2(context);
-            animator.o = isPreview;
-            h_2 aniation = animator.m;
-            if (isPreview) {
-                aniation.e_3 = 1000;
-            } else {
-                aniation.e_3 = 3000;
+            animator = new LottieDrawable();
+            animator.setImagesAssetsFolder(info.getImagesFolder());
+            if (imageAssetDelegate != null) {
+                animator.setImageAssetDelegate(imageAssetDelegate);
             }
-            animator.p = fragmentInfo;
-            animator.g = fragmentInfo.getImagesFolder();
-            e.l.a.d_2 composition = fragmentInfo.getComposition();
-            if (animator.b != composition) {
-                animator.c();
-                animator.b = composition;
-                animator.a();
-                b_2 timer = animator.c;
-                boolean firstComposition = timer.j == null;
-                timer.j = composition;
-                // The first composition is clamped against the timer's existing bounds. Later
-                // compositions take their own j..k range directly.
-                if (firstComposition) {
-                    timer.d((int) Math.max(timer.h, composition.j), (int) Math.min(timer.i, composition.k));
-                } else {
-                    timer.d((int) composition.j, (int) composition.k);
-                }
-                // The current frame is saved and the field zeroed before it is passed back through
-                // f.
-                float frame = timer.f;
-                timer.f = 0.0F;
-                timer.f((int) frame);
-                animator.d(animator.c.getAnimatedFraction());
-                animator.d = animator.d;
-                // run the tasks that waited for a composition
-                Iterator iterator = new ArrayList<>(animator.e_3).iterator();
-                while (iterator.hasNext()) {
-                    ((e_2.c_2) iterator.next()).a(composition);
-                    iterator.remove();
-                }
-                animator.e_3.clear();
-                composition.a.a = false;
-            }
+            LottieComposition composition = info.getComposition();
+            animator.setComposition(composition);
+            composition.setPerformanceTrackingEnabled(false);
         }
     }
 
@@ -241,9 +225,9 @@ public class FragmentTimeLine implements RenderableTimeLine {
      * This is the inverse of the constructor: visibleDuration = total * speed. For example, a 4s
      * fragment at speed 0.5 gives 2s. The result is not capped.
      */
-    public FragmentTimeLine setSpeed(float speed) {
+    public FragmentTimeLine setTimeScale(float speed) {
         this.speed = speed;
-        this.visibleDuration = fragmentInfo.getDuration() * speed;
+        this.visibleDuration = info.getDuration() * speed;
         return this;
     }
 }

@@ -70,6 +70,13 @@ public class LayerInfoImpl implements AEFragmentInfo.LayerInfo, Comparable<Layer
             this.aspect = 1;
     }
 
+    /**
+     * The share of the fragment's duration the layer spans (0..1).
+     */
+    public float getSpeed() {
+        return duration > 0 ? (getEndTime() - getStartTime()) / duration : 0;
+    }
+
     public void addTimeLine(AEFragmentInfo.TimeLine tl) {
         timeLines.add(tl);
     }

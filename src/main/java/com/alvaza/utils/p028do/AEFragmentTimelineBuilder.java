@@ -21,7 +21,7 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
 import com.alvaza.models.Scene;
 import com.alvaza.models.VisualFilterConfig;
-import com.alvaza.models.internal.FragmentClipInfo;
+import com.alvaza.models.internal.LayerInfoImpl;
 import com.alvaza.models.internal.FragmentInfoImpl;
 import com.alvaza.models.internal.FragmentTimeLine;
 import com.alvaza.models.theme.ThemeInfo;
@@ -134,7 +134,7 @@ public class AEFragmentTimelineBuilder {
    * media [m0,m1,m2] give m1 for "b"; an unknown id, or fewer media than that position, gives
    * null. The clips argument is not read.
    */
-  private MediaObject findMediaObjectByRefId(String refId, List<FragmentClipInfo> clips) {
+  private MediaObject findMediaObjectByRefId(String refId, List<LayerInfoImpl> clips) {
     int index = -1;
     for (int i = 0, len = Math.min(mediaObjects.size(), refIds.size()); i < len; i++) {
       if (refId.equals(refIds.get(i))) {
@@ -150,8 +150,8 @@ public class AEFragmentTimelineBuilder {
    * Matches an audio clip by refId, then returns the first theme image path containing the clip
    * name up to its first dot. Example: "bg.mp3" gives "bg".
    */
-  private String findPathByRefId(String refId, List<FragmentClipInfo> fragmentClips) {
-    for (FragmentClipInfo info : fragmentClips) {
+  private String findPathByRefId(String refId, List<LayerInfoImpl> fragmentClips) {
+    for (LayerInfoImpl info : fragmentClips) {
       if (info.getRefId().equals(refId) && currentMV != null && currentMV.getImagePaths() != null) {
         String keyWord = info.getName().substring(0, info.getName().indexOf("."));
         for (String path : currentMV.getImagePaths()) {
@@ -171,8 +171,8 @@ public class AEFragmentTimelineBuilder {
   public void buildTimeline(Context context, FragmentTimeLine fragmentTimeLine, boolean useWithTimeline) {
     fragmentTimeLine.init(context, useWithTimeline);
     fragmentTimeLine.info.classifyLayers();
-    List<FragmentClipInfo> clips = fragmentTimeLine.info.getClips();
-    List<FragmentClipInfo> audioClips = fragmentTimeLine.info.getAudioClips();
+    List<LayerInfoImpl> clips = fragmentTimeLine.info.getClips();
+    List<LayerInfoImpl> audioClips = fragmentTimeLine.info.getAudioClips();
     float scaledDuration = 1;
     mediaObjects = new ArrayList<>();
     if (scenes != null) {
@@ -190,7 +190,7 @@ public class AEFragmentTimelineBuilder {
     refIds.clear();
 
     for (int i = 0, size = clips.size(); i < size; i++) {
-      FragmentClipInfo clip = clips.get(i);
+      LayerInfoImpl clip = clips.get(i);
       if (clip != null) {
         String refId = clip.getRefId();
         if (!TextUtils.isEmpty(refId) && !refIds.contains(refId)) {
@@ -204,7 +204,7 @@ public class AEFragmentTimelineBuilder {
     if (!isUseAllScene) {
       // This pass only sets hasVisual: it becomes true when any visual clip overlaps, and the loop
       // stops at the first one.
-      for (FragmentClipInfo clip : clips) {
+      for (LayerInfoImpl clip : clips) {
         MediaObject mediaObject = clip.getMediaObject();
         if ((mediaObject != null && isVisualMedia(mediaObject)) || (!TextUtils.isEmpty(clip.getPath()) && findMediaByPath(clip.getPath()))) {
           if (clip.hasOverlap()) {
@@ -213,7 +213,7 @@ public class AEFragmentTimelineBuilder {
           }
         }
       }
-      for (FragmentClipInfo clip : clips) {
+      for (LayerInfoImpl clip : clips) {
         if (clip != null) {
           MediaObject mediaObject = clip.getMediaObject();
           // Path-only clips are probed by building a MediaObject. A path that throws
@@ -239,7 +239,7 @@ public class AEFragmentTimelineBuilder {
       // there are at least as many clips as that scene has media.
       if (timelineFromScenes) {
         for (int i = 0; i < scenes.get(0).getAllMedia().size(); i++) {
-          FragmentClipInfo clip = clips.get(i);
+          LayerInfoImpl clip = clips.get(i);
           scenes.get(0).getAllMedia().get(i).setTimelineRange(clip.getStartTime(), clip.getEndTime());
         }
       }
@@ -249,9 +249,9 @@ public class AEFragmentTimelineBuilder {
       // timeline is not from scenes. Example: 3 media, 5 clips, clips[3] speed 0.5 gives a scale
       // of 0.5. A speed of 0 or 1 leaves it at 1.
       if (timelineSize < clipSize) {
-        FragmentClipInfo minSpeedClip = clips.get(timelineSize);
+        LayerInfoImpl minSpeedClip = clips.get(timelineSize);
         float min = minSpeedClip.getSpeed();
-        if (!(min <= 0) && !(min >= 1) && !timelineFromScenes && fragmentTimeLine.stretchToFit) { // adjust speed
+        if (!(min <= 0) && !(min >= 1) && !timelineFromScenes && !fragmentTimeLine.fixedLength) { // adjust speed
           scaledDuration = min;
         }
       }
@@ -260,7 +260,7 @@ public class AEFragmentTimelineBuilder {
       int min = Math.min(mediaObjects.size(), clips.size());
       for (int i = 0; i < min; i++) {
         if (isVisualMedia(mediaObjects.get(i))) {
-          FragmentClipInfo currentClip = clips.get(i);
+          LayerInfoImpl currentClip = clips.get(i);
           if (currentClip.hasOverlap()) {
             fragmentTimeLine.setHasVisual(true);
             break;
@@ -271,7 +271,7 @@ public class AEFragmentTimelineBuilder {
       for (int i = 0; i < min; i++) {
         MediaObject mediaObject = mediaObjects.get(i);
         if (isVisualMedia(mediaObject)) {
-          FragmentClipInfo currentClip = clips.get(i);
+          LayerInfoImpl currentClip = clips.get(i);
           addGroup(fragmentTimeLine, currentClip, mediaObject);
         }
       }
@@ -287,9 +287,9 @@ public class AEFragmentTimelineBuilder {
    * The group tag is the refId, which the image callback compares with asset.c. There is one child
    * per keyframe TimeLine, and every child shares the same media.
    */
-  private void addGroup(FragmentTimeLine fragmentTimeLine, FragmentClipInfo fragmentClipInfo, MediaObject mediaObject) {
+  private void addGroup(FragmentTimeLine fragmentTimeLine, LayerInfoImpl fragmentClipInfo, MediaObject mediaObject) {
     MGroup mediaGroup = new MGroup();
-    List<AEFragmentInfo.TimeLine> infoFrames = fragmentClipInfo.getTimeLines();
+    List<AEFragmentInfo.TimeLine> infoFrames = fragmentClipInfo.getTimeLine();
     float startTime = fragmentClipInfo.getStartTime();
     float endTime = fragmentClipInfo.getEndTime();
     mediaGroup.setTag(fragmentClipInfo.getRefId());
@@ -405,11 +405,11 @@ public class AEFragmentTimelineBuilder {
    * found by refId, which may be null. Audio entries span 0 to the fragment duration.
    */
   private void addClipEntries(boolean isUseAllScene, FragmentTimeLine fragmentTimeLine,
-                              List<FragmentClipInfo> audioData, List<FragmentClipInfo> missingData) {
+                              List<LayerInfoImpl> audioData, List<LayerInfoImpl> missingData) {
     final float videoDuration = fragmentTimeLine.info.getDuration();
     for (int i = 0, size = missingData.size(); i < size; i++) {
       MediaObject mediaObject;
-      FragmentClipInfo fragmentClipInfo = missingData.get(i);
+      LayerInfoImpl fragmentClipInfo = missingData.get(i);
       float startTime = fragmentClipInfo.getStartTime();
       float endTime = fragmentClipInfo.getEndTime();
       if (fragmentClipInfo.getMediaObject() != null) {
@@ -438,7 +438,7 @@ public class AEFragmentTimelineBuilder {
 
     if (null != audioData && audioData.size() > 0) {
       for (int i = 0; i < audioData.size(); i++) {
-        FragmentClipInfo audioInfo = audioData.get(i);
+        LayerInfoImpl audioInfo = audioData.get(i);
         if (audioInfo.getMediaObject() != null) {
           fragmentTimeLine.getOverlayClips().add(new TimelineClip(0, videoDuration,
                   audioInfo.getRefId(), audioInfo.getMediaObject(), audioInfo));
