@@ -242,7 +242,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                     FragmentTimeLine fragmentTimeLineNew = new FragmentTimeLine(
                             fragmentTimeLine.getInfo(),
                             fragmentTimeLine.getStartTime() + offset,
-                            fragmentTimeLine.getRawEndTime(), false);
+                            fragmentTimeLine.getDuration(), false);
                     aeFragments.add(fragmentTimeLineNew);
                 }
             }
@@ -336,7 +336,7 @@ public final class VirtualVideo implements VisualFilterInterface {
     }
 
     public VirtualVideo clearAEFragments() {
-        aeBuilder.release(aeFragments);
+        aeBuilder.releaseAll(aeFragments);
         aeFragments.clear();
         return this;
     }
@@ -351,7 +351,7 @@ public final class VirtualVideo implements VisualFilterInterface {
     public void refreshAEFragments() {
         final AEFragmentTimelineBuilder builder = aeBuilder;
         if (builder != null) {
-            builder.refresh(aeFragments);
+            builder.finishAll(aeFragments);
         }
     }
 
@@ -386,7 +386,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         view = videoView;
         playbackBinder.bindView(videoView);
         // true: the callback is not invoked, continue directly
-        if (aeBuilder.loadMVFragment(videoView.getContext(), mvId, scenes,
+        if (aeBuilder.prepare(videoView.getContext(), mvId, scenes,
                 new AEFragmentTimelineBuilder.LoadCallback() {
 
                     @Override
@@ -424,7 +424,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         }
         if (mvId != 0) {
 
-            if (aeBuilder.loadMVFragment(videoView.getContext(), mvId, scenes,
+            if (aeBuilder.prepare(videoView.getContext(), mvId, scenes,
                     new AEFragmentTimelineBuilder.LoadCallback() {
 
                         @Override
@@ -626,7 +626,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         if (enable == 0) {
             AlvaZaAuth.checkExport();
             final VideoConfig config = videoConfig;
-            if (aeBuilder.loadMVFragment(context, mvId, scenes,
+            if (aeBuilder.prepare(context, mvId, scenes,
                     new AEFragmentTimelineBuilder.LoadCallback() {
 
                         @Override
@@ -1321,7 +1321,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                 // until onLoaded calls notifyAll. While it waits it still holds this object's
                 // monitor, so every synchronized method of this object stalls until the MV
                 // fragment arrives.
-                if (!aeBuilder.loadMVFragment(context, mvId, scenes,
+                if (!aeBuilder.prepare(context, mvId, scenes,
                         new AEFragmentTimelineBuilder.LoadCallback() {
 
                             @Override
@@ -1488,7 +1488,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         float end = max;
 
         {
-            aeBuilder.prepare(context, aeFragments,
+            aeBuilder.prepareAll(context, aeFragments,
                     previewSize.max(), isExport);
             for (CustomDrawObject drawObjectInter : customDraws) {
 
@@ -1508,13 +1508,13 @@ public final class VirtualVideo implements VisualFilterInterface {
                 // When the builder is in the Zishuo mode set by setIsZishuo, the extended end time
                 // widens the range instead of the plain end time.
                 end = aeBuilder.isZishuo() ? Math.max(end,
-                        timeLineNew.getExtendedEndTime()) : Math.max(end,
+                        timeLineNew.getEndTime()) : Math.max(end,
                         timeLineNew.getEndTime());
 
                 customs.add(timeLineNew);
 
-                medias.addAll(timeLineNew.getVisualObjects());
-                originalAudios.addAll(timeLineNew.getAudioObjects());
+                medias.addAll(timeLineNew.getGroups());
+                originalAudios.addAll(timeLineNew.getAudios());
             }
 
         }

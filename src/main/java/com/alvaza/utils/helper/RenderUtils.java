@@ -53,7 +53,7 @@ public class RenderUtils {
                 // drawing.
                 canvas.translate((int) ((cw - (int) (bitmapWidth * ratio)) / 2), (int) ((ch - (int) (bitmapHeight * ratio)) / 2));
             }
-            timeLine.draw(canvas, (drawTimeMS - timeLine.getStartTime()) / timeLine.getDuration());
+            timeLine.render(canvas, (drawTimeMS - timeLine.getStartTime()) / timeLine.getDuration());
             canvas.restoreToCount(layer);
     }
 }

@@ -1,6 +1,7 @@
 package com.alvaza.utils.p028do;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextUtils;
@@ -9,7 +10,6 @@ import com.alvaza.AlvaZa;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.base.lib.utils.LogUtil;
 import com.alvaza.exception.InvalidArgumentException;
-import com.alvaza.graphics.BitmapExFactory;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.AudioObject;
 import com.alvaza.internal.editor.modal.ImageObject;
@@ -27,11 +27,10 @@ import com.alvaza.models.internal.FragmentTimeLine;
 import com.alvaza.models.theme.ThemeInfo;
 import com.alvaza.utils.AEFragmentUtils;
 import com.alvaza.utils.MiscUtils;
+import com.alvaza.utils.helper.MediaObjectHelper;
 
-import e.l.a.c_2;
-import e.l.a.e_2;
-import e.l.a.g_2;
-import e.l.a.m.d_2;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieImageAsset;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,6 +69,24 @@ public class AEFragmentTimelineBuilder {
 
   public void setTimelineFromScenes(boolean timelineFromScenes) {
     this.timelineFromScenes = timelineFromScenes;
+  }
+
+  /**
+   * "Zishuo" (talking-words) templates: the fragments run to their own end past the project.
+   */
+  public boolean zishuo;
+  public boolean videoAnimation;
+
+  public boolean isZishuo() {
+    return zishuo;
+  }
+
+  public void setZishuo(boolean zishuo) {
+    this.zishuo = zishuo;
+  }
+
+  public void setVideoAnimation(boolean videoAnimation) {
+    this.videoAnimation = videoAnimation;
   }
 
   public boolean isUseTrimRange() {
@@ -328,7 +345,8 @@ public class AEFragmentTimelineBuilder {
         clip.setTimeRange(0, MiscUtils.s2ms(mediaObject.getIntrinsicDuration()));
       }
       clip.setAngle(mediaObject.getAngleInternal());
-      MediaObjectConverter.convert(clip, mediaObject);
+      MediaObjectHelper.applyFilters(clip, mediaObject, 0f);
+      MediaObjectConverter.applyFlip(clip, mediaObject);
       clip.setLayoutMode(0);
       // An explicit media clip rect wins, truncated to int. Otherwise fixClipRect derives the rect
       // from the clip's aspect ratio.
@@ -459,100 +477,80 @@ public class AEFragmentTimelineBuilder {
 
   }
 
-  private void attachLottieCallback(FragmentTimeLine fragmentTimeline) {
-    final e_2 animator = fragmentTimeline.getAnimator();
-    animator.h = new c_2() {
+  private void attachLottieCallback(final FragmentTimeLine fragmentTimeline) {
+    fragmentTimeline.setImageAssetDelegate(new ImageAssetDelegate() {
       /**
        * Cache the failed key to avoid reloading it again
        */
       public ArrayList<String> skippedKeys = new ArrayList<>();
 
+      /**
+       * A media clip's picture first, then an overlay clip's, then the template's own image.
+       */
       @Override
-      public a_2 This(g_2 asset) {
+      public Bitmap fetchBitmap(LottieImageAsset asset) {
+        Bitmap bitmap = media(asset);
+        return bitmap != null ? bitmap : overlay(asset);
+      }
+
+      public Bitmap media(LottieImageAsset asset) {
         // Timelines built from scenes supply no image for any asset.
         if (timelineFromScenes) {
           return null;
         }
-        a_2 bitmapInfo = null;
-        // A key that failed once, keyed by asset.d, is not retried until This() clears the list.
-        if (skippedKeys.contains(asset.d)) {
+        Bitmap bitmapInfo = null;
+        // A key that failed once, keyed by the file name, is not retried until This() clears the
+        // list.
+        if (skippedKeys.contains(asset.getFileName())) {
           return bitmapInfo;
         }
-        MediaObject mediaObject = findMediaObject(fragmentTimeline.getMediaClips(), asset.c);
+        MediaObject mediaObject = findMediaObject(fragmentTimeline.getMediaClips(), asset.getId());
         if (null != mediaObject) {
-          List<MGroup> embGroups = fragmentTimeline.getGroups();
-          // A group with a matching tag takes precedence over decoding the media, and the first
-          // match wins. In the path branch below, the last match wins.
-          for (MGroup grp : embGroups) {
-            Object tag = grp.getTag();
-            if (tag != null && tag.equals(asset.c)) {
-              bitmapInfo = d_2.b_2.d(grp, getLayerInfo(asset));
-              break;
-            }
-          }
-          if (bitmapInfo == null) {
-            bitmapInfo = d_2.a_2.d(LayerBitmapLoader.load(mediaObject, asset), getLayerInfo(asset));
-          }
+          bitmapInfo = LayerBitmapLoader.load(mediaObject, asset);
         } else {
-          String path = findPath(fragmentTimeline.getMediaClips(), asset.c);
+          String path = findPath(fragmentTimeline.getMediaClips(), asset.getId());
           if (!TextUtils.isEmpty(path)) {
-            List<MGroup> embGroups = fragmentTimeline.getGroups();
-            for (MGroup grp : embGroups) {
-              Object tag = grp.getTag();
-              if (tag != null && tag.equals(asset.c)) {
-                bitmapInfo = d_2.b_2.d(grp, fragmentTimeline.info.getLayerInfo(asset.c));
-              }
-            }
-            if (bitmapInfo == null) {
-              bitmapInfo = d_2.a_2.d(LayerBitmapLoader.load(path, asset), getLayerInfo(asset));
-            }
+            bitmapInfo = LayerBitmapLoader.load(path, asset);
           } else {
             bitmapInfo = loadFromFolder(asset);
           }
         }
-        // Only a decoded d_2.a_2 whose a() is null is cached as failed. Group-backed results never
-        // are.
-        if (bitmapInfo instanceof d_2.a_2 && bitmapInfo.a() == null) {
-          skippedKeys.add(asset.d);
+        // Only a failed decode is cached as failed.
+        if (bitmapInfo == null) {
+          skippedKeys.add(asset.getFileName());
           return null;
         }
         return bitmapInfo;
       }
 
-      @Override
-      public a_2 thing(g_2 asset) {
-        a_2 bitmapInfo = null;
-        String path = findPath(fragmentTimeline.getOverlayClips(), asset.c);
+      public Bitmap overlay(LottieImageAsset asset) {
+        Bitmap bitmapInfo = null;
+        String path = findPath(fragmentTimeline.getOverlayClips(), asset.getId());
         if (!TextUtils.isEmpty(path)) {
-          bitmapInfo = d_2.a_2.d(BitmapExFactory.decodeFile(path), getLayerInfo(asset));
+          bitmapInfo = LayerBitmapLoader.load(path, asset);
         } else {
           bitmapInfo = loadFromFolder(asset);
         }
         return bitmapInfo;
       }
 
-      private d_2.a_2 loadFromFolder(g_2 asset) {
-        d_2.a_2 bitmapInfo = null;
+      private Bitmap loadFromFolder(LottieImageAsset asset) {
+        Bitmap bitmapInfo = null;
         String folder = fragmentTimeline.getInfo().getFolder();
-        // The folder is used only when it starts with "/". The file name is asset.e_3 followed by
-        // asset.d, and any exception yields null.
+        // The folder is used only when it starts with "/". The file name is the asset's directory
+        // followed by its file name, and any exception yields null.
         if (!TextUtils.isEmpty(folder) && folder.startsWith("/")) {
           try {
-            File file = new File(folder, asset.e_3 + asset.d);
+            File file = new File(folder, asset.getDirName() + asset.getFileName());
             String path = file.getAbsolutePath();
             if (FileUtils.isExist(path)) {
-              bitmapInfo = d_2.a_2.d(LayerBitmapLoader.load(path, asset), getLayerInfo(asset));
+              bitmapInfo = LayerBitmapLoader.load(path, asset);
             }
           } catch (Exception e) {
             e.printStackTrace();
           }
         }
         return bitmapInfo;
-      }
-
-
-      private AEFragmentInfo.LayerInfo getLayerInfo(g_2 asset) {
-        return fragmentTimeline.info.getLayerInfo(asset.c);
       }
 
 
@@ -577,17 +575,11 @@ public class AEFragmentTimelineBuilder {
         return null;
       }
 
-      @Override
       public void This() {
         // Clears the failure cache so previously failed keys are loaded again.
         skippedKeys.clear();
       }
-    };
-    // Installs the same instance on animator.f as well, so both share one skip cache.
-    d_2 sceneLoader = animator.f;
-    if (sceneLoader != null) {
-      sceneLoader.d = animator.h;
-    }
+    });
   }
 
 
