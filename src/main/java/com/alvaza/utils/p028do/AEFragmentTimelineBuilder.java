@@ -1,6 +1,7 @@
 package com.alvaza.utils.p028do;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextUtils;
@@ -9,7 +10,6 @@ import com.alvaza.AlvaZa;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.base.lib.utils.LogUtil;
 import com.alvaza.exception.InvalidArgumentException;
-import com.alvaza.graphics.BitmapExFactory;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.AudioObject;
 import com.alvaza.internal.editor.modal.ImageObject;
@@ -21,17 +21,16 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
 import com.alvaza.models.Scene;
 import com.alvaza.models.VisualFilterConfig;
-import com.alvaza.models.internal.FragmentClipInfo;
+import com.alvaza.models.internal.LayerInfoImpl;
 import com.alvaza.models.internal.FragmentInfoImpl;
 import com.alvaza.models.internal.FragmentTimeLine;
 import com.alvaza.models.theme.ThemeInfo;
 import com.alvaza.utils.AEFragmentUtils;
 import com.alvaza.utils.MiscUtils;
+import com.alvaza.utils.helper.MediaObjectHelper;
 
-import e.l.a.c_2;
-import e.l.a.e_2;
-import e.l.a.g_2;
-import e.l.a.m.d_2;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieImageAsset;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,6 +69,24 @@ public class AEFragmentTimelineBuilder {
 
   public void setTimelineFromScenes(boolean timelineFromScenes) {
     this.timelineFromScenes = timelineFromScenes;
+  }
+
+  /**
+   * "Zishuo" (talking-words) templates: the fragments run to their own end past the project.
+   */
+  public boolean zishuo;
+  public boolean videoAnimation;
+
+  public boolean isZishuo() {
+    return zishuo;
+  }
+
+  public void setZishuo(boolean zishuo) {
+    this.zishuo = zishuo;
+  }
+
+  public void setVideoAnimation(boolean videoAnimation) {
+    this.videoAnimation = videoAnimation;
   }
 
   public boolean isUseTrimRange() {
@@ -134,7 +151,7 @@ public class AEFragmentTimelineBuilder {
    * media [m0,m1,m2] give m1 for "b"; an unknown id, or fewer media than that position, gives
    * null. The clips argument is not read.
    */
-  private MediaObject findMediaObjectByRefId(String refId, List<FragmentClipInfo> clips) {
+  private MediaObject findMediaObjectByRefId(String refId, List<LayerInfoImpl> clips) {
     int index = -1;
     for (int i = 0, len = Math.min(mediaObjects.size(), refIds.size()); i < len; i++) {
       if (refId.equals(refIds.get(i))) {
@@ -150,8 +167,8 @@ public class AEFragmentTimelineBuilder {
    * Matches an audio clip by refId, then returns the first theme image path containing the clip
    * name up to its first dot. Example: "bg.mp3" gives "bg".
    */
-  private String findPathByRefId(String refId, List<FragmentClipInfo> fragmentClips) {
-    for (FragmentClipInfo info : fragmentClips) {
+  private String findPathByRefId(String refId, List<LayerInfoImpl> fragmentClips) {
+    for (LayerInfoImpl info : fragmentClips) {
       if (info.getRefId().equals(refId) && currentMV != null && currentMV.getImagePaths() != null) {
         String keyWord = info.getName().substring(0, info.getName().indexOf("."));
         for (String path : currentMV.getImagePaths()) {
@@ -171,8 +188,8 @@ public class AEFragmentTimelineBuilder {
   public void buildTimeline(Context context, FragmentTimeLine fragmentTimeLine, boolean useWithTimeline) {
     fragmentTimeLine.init(context, useWithTimeline);
     fragmentTimeLine.info.classifyLayers();
-    List<FragmentClipInfo> clips = fragmentTimeLine.info.getClips();
-    List<FragmentClipInfo> audioClips = fragmentTimeLine.info.getAudioClips();
+    List<LayerInfoImpl> clips = fragmentTimeLine.info.getClips();
+    List<LayerInfoImpl> audioClips = fragmentTimeLine.info.getAudioClips();
     float scaledDuration = 1;
     mediaObjects = new ArrayList<>();
     if (scenes != null) {
@@ -190,7 +207,7 @@ public class AEFragmentTimelineBuilder {
     refIds.clear();
 
     for (int i = 0, size = clips.size(); i < size; i++) {
-      FragmentClipInfo clip = clips.get(i);
+      LayerInfoImpl clip = clips.get(i);
       if (clip != null) {
         String refId = clip.getRefId();
         if (!TextUtils.isEmpty(refId) && !refIds.contains(refId)) {
@@ -204,7 +221,7 @@ public class AEFragmentTimelineBuilder {
     if (!isUseAllScene) {
       // This pass only sets hasVisual: it becomes true when any visual clip overlaps, and the loop
       // stops at the first one.
-      for (FragmentClipInfo clip : clips) {
+      for (LayerInfoImpl clip : clips) {
         MediaObject mediaObject = clip.getMediaObject();
         if ((mediaObject != null && isVisualMedia(mediaObject)) || (!TextUtils.isEmpty(clip.getPath()) && findMediaByPath(clip.getPath()))) {
           if (clip.hasOverlap()) {
@@ -213,7 +230,7 @@ public class AEFragmentTimelineBuilder {
           }
         }
       }
-      for (FragmentClipInfo clip : clips) {
+      for (LayerInfoImpl clip : clips) {
         if (clip != null) {
           MediaObject mediaObject = clip.getMediaObject();
           // Path-only clips are probed by building a MediaObject. A path that throws
@@ -239,7 +256,7 @@ public class AEFragmentTimelineBuilder {
       // there are at least as many clips as that scene has media.
       if (timelineFromScenes) {
         for (int i = 0; i < scenes.get(0).getAllMedia().size(); i++) {
-          FragmentClipInfo clip = clips.get(i);
+          LayerInfoImpl clip = clips.get(i);
           scenes.get(0).getAllMedia().get(i).setTimelineRange(clip.getStartTime(), clip.getEndTime());
         }
       }
@@ -249,9 +266,9 @@ public class AEFragmentTimelineBuilder {
       // timeline is not from scenes. Example: 3 media, 5 clips, clips[3] speed 0.5 gives a scale
       // of 0.5. A speed of 0 or 1 leaves it at 1.
       if (timelineSize < clipSize) {
-        FragmentClipInfo minSpeedClip = clips.get(timelineSize);
+        LayerInfoImpl minSpeedClip = clips.get(timelineSize);
         float min = minSpeedClip.getSpeed();
-        if (!(min <= 0) && !(min >= 1) && !timelineFromScenes && fragmentTimeLine.stretchToFit) { // adjust speed
+        if (!(min <= 0) && !(min >= 1) && !timelineFromScenes && !fragmentTimeLine.fixedLength) { // adjust speed
           scaledDuration = min;
         }
       }
@@ -260,7 +277,7 @@ public class AEFragmentTimelineBuilder {
       int min = Math.min(mediaObjects.size(), clips.size());
       for (int i = 0; i < min; i++) {
         if (isVisualMedia(mediaObjects.get(i))) {
-          FragmentClipInfo currentClip = clips.get(i);
+          LayerInfoImpl currentClip = clips.get(i);
           if (currentClip.hasOverlap()) {
             fragmentTimeLine.setHasVisual(true);
             break;
@@ -271,7 +288,7 @@ public class AEFragmentTimelineBuilder {
       for (int i = 0; i < min; i++) {
         MediaObject mediaObject = mediaObjects.get(i);
         if (isVisualMedia(mediaObject)) {
-          FragmentClipInfo currentClip = clips.get(i);
+          LayerInfoImpl currentClip = clips.get(i);
           addGroup(fragmentTimeLine, currentClip, mediaObject);
         }
       }
@@ -287,9 +304,9 @@ public class AEFragmentTimelineBuilder {
    * The group tag is the refId, which the image callback compares with asset.c. There is one child
    * per keyframe TimeLine, and every child shares the same media.
    */
-  private void addGroup(FragmentTimeLine fragmentTimeLine, FragmentClipInfo fragmentClipInfo, MediaObject mediaObject) {
+  private void addGroup(FragmentTimeLine fragmentTimeLine, LayerInfoImpl fragmentClipInfo, MediaObject mediaObject) {
     MGroup mediaGroup = new MGroup();
-    List<AEFragmentInfo.TimeLine> infoFrames = fragmentClipInfo.getTimeLines();
+    List<AEFragmentInfo.TimeLine> infoFrames = fragmentClipInfo.getTimeLine();
     float startTime = fragmentClipInfo.getStartTime();
     float endTime = fragmentClipInfo.getEndTime();
     mediaGroup.setTag(fragmentClipInfo.getRefId());
@@ -328,7 +345,8 @@ public class AEFragmentTimelineBuilder {
         clip.setTimeRange(0, MiscUtils.s2ms(mediaObject.getIntrinsicDuration()));
       }
       clip.setAngle(mediaObject.getAngleInternal());
-      MediaObjectConverter.convert(clip, mediaObject);
+      MediaObjectHelper.applyFilters(clip, mediaObject, 0f);
+      MediaObjectConverter.applyFlip(clip, mediaObject);
       clip.setLayoutMode(0);
       // An explicit media clip rect wins, truncated to int. Otherwise fixClipRect derives the rect
       // from the clip's aspect ratio.
@@ -405,11 +423,11 @@ public class AEFragmentTimelineBuilder {
    * found by refId, which may be null. Audio entries span 0 to the fragment duration.
    */
   private void addClipEntries(boolean isUseAllScene, FragmentTimeLine fragmentTimeLine,
-                              List<FragmentClipInfo> audioData, List<FragmentClipInfo> missingData) {
+                              List<LayerInfoImpl> audioData, List<LayerInfoImpl> missingData) {
     final float videoDuration = fragmentTimeLine.info.getDuration();
     for (int i = 0, size = missingData.size(); i < size; i++) {
       MediaObject mediaObject;
-      FragmentClipInfo fragmentClipInfo = missingData.get(i);
+      LayerInfoImpl fragmentClipInfo = missingData.get(i);
       float startTime = fragmentClipInfo.getStartTime();
       float endTime = fragmentClipInfo.getEndTime();
       if (fragmentClipInfo.getMediaObject() != null) {
@@ -438,7 +456,7 @@ public class AEFragmentTimelineBuilder {
 
     if (null != audioData && audioData.size() > 0) {
       for (int i = 0; i < audioData.size(); i++) {
-        FragmentClipInfo audioInfo = audioData.get(i);
+        LayerInfoImpl audioInfo = audioData.get(i);
         if (audioInfo.getMediaObject() != null) {
           fragmentTimeLine.getOverlayClips().add(new TimelineClip(0, videoDuration,
                   audioInfo.getRefId(), audioInfo.getMediaObject(), audioInfo));
@@ -459,100 +477,80 @@ public class AEFragmentTimelineBuilder {
 
   }
 
-  private void attachLottieCallback(FragmentTimeLine fragmentTimeline) {
-    final e_2 animator = fragmentTimeline.getAnimator();
-    animator.h = new c_2() {
+  private void attachLottieCallback(final FragmentTimeLine fragmentTimeline) {
+    fragmentTimeline.setImageAssetDelegate(new ImageAssetDelegate() {
       /**
        * Cache the failed key to avoid reloading it again
        */
       public ArrayList<String> skippedKeys = new ArrayList<>();
 
+      /**
+       * A media clip's picture first, then an overlay clip's, then the template's own image.
+       */
       @Override
-      public a_2 This(g_2 asset) {
+      public Bitmap fetchBitmap(LottieImageAsset asset) {
+        Bitmap bitmap = media(asset);
+        return bitmap != null ? bitmap : overlay(asset);
+      }
+
+      public Bitmap media(LottieImageAsset asset) {
         // Timelines built from scenes supply no image for any asset.
         if (timelineFromScenes) {
           return null;
         }
-        a_2 bitmapInfo = null;
-        // A key that failed once, keyed by asset.d, is not retried until This() clears the list.
-        if (skippedKeys.contains(asset.d)) {
+        Bitmap bitmapInfo = null;
+        // A key that failed once, keyed by the file name, is not retried until This() clears the
+        // list.
+        if (skippedKeys.contains(asset.getFileName())) {
           return bitmapInfo;
         }
-        MediaObject mediaObject = findMediaObject(fragmentTimeline.getMediaClips(), asset.c);
+        MediaObject mediaObject = findMediaObject(fragmentTimeline.getMediaClips(), asset.getId());
         if (null != mediaObject) {
-          List<MGroup> embGroups = fragmentTimeline.getGroups();
-          // A group with a matching tag takes precedence over decoding the media, and the first
-          // match wins. In the path branch below, the last match wins.
-          for (MGroup grp : embGroups) {
-            Object tag = grp.getTag();
-            if (tag != null && tag.equals(asset.c)) {
-              bitmapInfo = d_2.b_2.d(grp, getLayerInfo(asset));
-              break;
-            }
-          }
-          if (bitmapInfo == null) {
-            bitmapInfo = d_2.a_2.d(LayerBitmapLoader.load(mediaObject, asset), getLayerInfo(asset));
-          }
+          bitmapInfo = LayerBitmapLoader.load(mediaObject, asset);
         } else {
-          String path = findPath(fragmentTimeline.getMediaClips(), asset.c);
+          String path = findPath(fragmentTimeline.getMediaClips(), asset.getId());
           if (!TextUtils.isEmpty(path)) {
-            List<MGroup> embGroups = fragmentTimeline.getGroups();
-            for (MGroup grp : embGroups) {
-              Object tag = grp.getTag();
-              if (tag != null && tag.equals(asset.c)) {
-                bitmapInfo = d_2.b_2.d(grp, fragmentTimeline.info.getLayerInfo(asset.c));
-              }
-            }
-            if (bitmapInfo == null) {
-              bitmapInfo = d_2.a_2.d(LayerBitmapLoader.load(path, asset), getLayerInfo(asset));
-            }
+            bitmapInfo = LayerBitmapLoader.load(path, asset);
           } else {
             bitmapInfo = loadFromFolder(asset);
           }
         }
-        // Only a decoded d_2.a_2 whose a() is null is cached as failed. Group-backed results never
-        // are.
-        if (bitmapInfo instanceof d_2.a_2 && bitmapInfo.a() == null) {
-          skippedKeys.add(asset.d);
+        // Only a failed decode is cached as failed.
+        if (bitmapInfo == null) {
+          skippedKeys.add(asset.getFileName());
           return null;
         }
         return bitmapInfo;
       }
 
-      @Override
-      public a_2 thing(g_2 asset) {
-        a_2 bitmapInfo = null;
-        String path = findPath(fragmentTimeline.getOverlayClips(), asset.c);
+      public Bitmap overlay(LottieImageAsset asset) {
+        Bitmap bitmapInfo = null;
+        String path = findPath(fragmentTimeline.getOverlayClips(), asset.getId());
         if (!TextUtils.isEmpty(path)) {
-          bitmapInfo = d_2.a_2.d(BitmapExFactory.decodeFile(path), getLayerInfo(asset));
+          bitmapInfo = LayerBitmapLoader.load(path, asset);
         } else {
           bitmapInfo = loadFromFolder(asset);
         }
         return bitmapInfo;
       }
 
-      private d_2.a_2 loadFromFolder(g_2 asset) {
-        d_2.a_2 bitmapInfo = null;
+      private Bitmap loadFromFolder(LottieImageAsset asset) {
+        Bitmap bitmapInfo = null;
         String folder = fragmentTimeline.getInfo().getFolder();
-        // The folder is used only when it starts with "/". The file name is asset.e_3 followed by
-        // asset.d, and any exception yields null.
+        // The folder is used only when it starts with "/". The file name is the asset's directory
+        // followed by its file name, and any exception yields null.
         if (!TextUtils.isEmpty(folder) && folder.startsWith("/")) {
           try {
-            File file = new File(folder, asset.e_3 + asset.d);
+            File file = new File(folder, asset.getDirName() + asset.getFileName());
             String path = file.getAbsolutePath();
             if (FileUtils.isExist(path)) {
-              bitmapInfo = d_2.a_2.d(LayerBitmapLoader.load(path, asset), getLayerInfo(asset));
+              bitmapInfo = LayerBitmapLoader.load(path, asset);
             }
           } catch (Exception e) {
             e.printStackTrace();
           }
         }
         return bitmapInfo;
-      }
-
-
-      private AEFragmentInfo.LayerInfo getLayerInfo(g_2 asset) {
-        return fragmentTimeline.info.getLayerInfo(asset.c);
       }
 
 
@@ -577,17 +575,11 @@ public class AEFragmentTimelineBuilder {
         return null;
       }
 
-      @Override
       public void This() {
         // Clears the failure cache so previously failed keys are loaded again.
         skippedKeys.clear();
       }
-    };
-    // Installs the same instance on animator.f as well, so both share one skip cache.
-    d_2 sceneLoader = animator.f;
-    if (sceneLoader != null) {
-      sceneLoader.d = animator.h;
-    }
+    });
   }
 
 
