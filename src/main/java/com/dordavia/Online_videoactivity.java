@@ -140,7 +140,7 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
         // When the splash flag is set, back navigation is delegated with request code 102 instead
         // of the default finish.
         if (Splash_activity.isLoaded){
-            AppManager.navigateBack(this, 102);
+            AppManager.showInterstitial(this, 102);
 
         }else {
             super.onBackPressed();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.editor.dialog.DownloadProgressDialog;
 import e.m.exportui.ExportProgressDialog;
 
 /**
@@ -118,6 +119,18 @@ public class AlertDialogHelper {
         ExportProgressDialog dialog = new ExportProgressDialog(context);
         dialog.setMessage(message);
         dialog.indeterminate = indeterminate;
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(cancelListener);
+        dialog.show();
+        return dialog;
+    }
+
+    /** The download progress dialog with the message of messageId, shown. */
+    public static DownloadProgressDialog showProgressDialog(Context context, int messageId, boolean indeterminate,
+                                                            boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        DownloadProgressDialog dialog = new DownloadProgressDialog(context);
+        dialog.setMessage(context.getString(messageId));
+        dialog.setIndeterminate(indeterminate);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);
         dialog.show();
