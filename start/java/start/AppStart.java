@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -54,6 +55,8 @@ public class AppStart {
         settings.commit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         media.DeviceMediaStore.register(app);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0123456789abcdef")};
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
 
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

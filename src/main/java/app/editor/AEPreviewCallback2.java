@@ -4,9 +4,9 @@ import com.alvaza.VirtualVideo;
 import com.dordavia.AEPreviewActivity;
 
 /**
- * Sends a cancel to finishPreview and the loaded video to applyVideo on the preview activity.
+ * Fills the export's VirtualVideo through applyVideo and hands a cancelled export to finishPreview.
  */
-public class AEPreviewCallback2 implements VideoLoader.CancelAwareConfigurer {
+public class AEPreviewCallback2 implements VideoExporter.CancelAwareConfigurer {
     public final AEPreviewActivity activity;
 
     public AEPreviewCallback2(AEPreviewActivity ctx) {

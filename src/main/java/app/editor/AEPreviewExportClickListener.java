@@ -19,22 +19,22 @@ public class AEPreviewExportClickListener implements View.OnClickListener {
     activity.firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
     Bundle params = new Bundle();
     activity.firebaseAnalytics.logEvent("video_maker_ONEXPORTCLICK", params);
-    // Without a watermark the path is emptied. With one, a renderTask already present is exported
-    // via exportWithWatermark instead of starting anew. In both cases, stabilization goes through
-    // EditorMessenger.
-    if (!activity.exportOptions.watermarkEnabled) {
+    // Without a watermark the path is emptied. With one and a rewarded ad loaded, exportWithWatermark
+    // offers the ad that removes it first. In both cases, stabilization goes through
+    // StickerPanelBase.
+    if (!activity.f0.O) {
       activity.exportConfig.watermarkPath = "";
       if (activity.exportConfig.enableStabilize) {
-        EditorMessenger.getInstance().notifySecondary(activity);
+        StickerPanelBase.getInstance().notifySecondary(activity);
       } else {
         AEPreviewActivity.startExport(activity);
       }
     } else {
       activity.exportConfig.watermarkPath = "asset://watermark2.png";
-      if (activity.renderTask != null) {
+      if (activity.e0 != null) {
         activity.exportWithWatermark(true);
       } else if (activity.exportConfig.enableStabilize) {
-        EditorMessenger.getInstance().notifySecondary(activity);
+        StickerPanelBase.getInstance().notifySecondary(activity);
       } else {
         AEPreviewActivity.startExport(activity);
       }

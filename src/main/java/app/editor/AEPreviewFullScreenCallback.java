@@ -26,14 +26,14 @@ public class AEPreviewFullScreenCallback extends FullScreenContentCallback {
             if (!this.activity.f0.O) {
                 // The watermark is left empty unless f0.O is set, in which case the bundled asset
                 // is used.
-                this.activity.T.f = "";
+                this.activity.exportConfig.watermarkPath = "";
             } else {
-                this.activity.T.f = "asset://watermark2.png";
+                this.activity.exportConfig.watermarkPath = "asset://watermark2.png";
             }
-            if (this.activity.T.x) {
-                StickerPanelBase.getInstance().start(this.activity);
+            if (this.activity.exportConfig.enableStabilize) {
+                StickerPanelBase.getInstance().notifySecondary(this.activity);
             } else {
-                AEPreviewActivity.I0(this.activity);
+                AEPreviewActivity.startExport(this.activity);
             }
         }
     }
@@ -43,7 +43,7 @@ public class AEPreviewFullScreenCallback extends FullScreenContentCallback {
         // Dropping the failed ad stops it being shown again.
         this.activity.e0 = null;
         String str = ("onRewardedAdFailedToShow: ") +
-                this.activity.H;
+                this.activity.tag;
         // Unless j0_2 is set, the ad path is turned off and its view hidden.
         if (!AEPreviewActivity.j0_2) {
             this.activity.f0.O = false;

@@ -3,11 +3,11 @@ package app.editor;
 import com.alvaza.PlayerControl;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.base.lib.utils.LogUtil;
+import com.alvaza.utils.MiscUtils;
 import com.dordavia.AEPreviewActivity;
 
-import app.core.ui.util.AppUtils;
+import app.core.util.helpers.AppUtils;
 import app.editor.media.AlertDialogHelper;
-import app.editor.media.CollageUtils;
 import app.editor.media.TimeFormat;
 
 public class AEPreviewPlayerListener extends PlayerControl.PlayerListener {
@@ -22,7 +22,7 @@ public class AEPreviewPlayerListener extends PlayerControl.PlayerListener {
     @Override
     public void onGetCurrentPosition(float seconds) {
         // The player reports seconds, while progress is kept in milliseconds.
-        AEPreviewActivity.updateProgress(activity, CollageUtils.secondsToMs(seconds));
+        AEPreviewActivity.updateProgress(activity, MiscUtils.s2ms(seconds));
     }
 
     @Override
@@ -45,14 +45,13 @@ public class AEPreviewPlayerListener extends PlayerControl.PlayerListener {
     public void onPlayerPrepared() {
         // 8 is View.GONE.
         activity.loadingView.setVisibility(8);
-        int duration = CollageUtils.secondsToMs(view.getDuration());
-        // The duration in milliseconds becomes both Timeline's currentTime and the seek bar
-        // maximum, so the bar spans the whole video.
-        Timeline.instance.currentTime = duration;
+        int duration = MiscUtils.s2ms(view.getDuration());
+        // The duration in milliseconds becomes the seek bar maximum, so the bar spans the whole
+        // video.
         activity.seekBar.setMax(duration);
         activity.durationText.setText(TimeFormat.format(duration, true, true));
         int progress = 0;
         AEPreviewActivity.updateProgress(activity, progress);
-        AlertDialogHelper.dismissAll();
+        AlertDialogHelper.dismissLoading();
     }
 }

@@ -13,6 +13,8 @@ import app.editor.utils.AppPrefs;
 import app.main.listeners.AdHelper;
 import app.video.ui.creation.VideoListAdapter;
 
+import java.io.File;
+
 /**
  * The app's entry to the video SDK: initialises it once with the storage folder and keys, holds
  * its configuration store and opens the SDK's screens.
@@ -32,6 +34,7 @@ public class AppManager {
     public static void initialize(Context context, String storagePath, String appKey, String appSecret, SdkConfigFactory.SdkConfig config) {
         AppManager.storagePath = storagePath;
         AppPrefs.downloadDir = storagePath + "/template";
+        new File(AppPrefs.downloadDir).mkdirs();
         ConfigStore.init(context);
         if (configStore == null) {
             configStore = new ConfigStore();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.alvaza.VirtualVideoView;
 import com.dordavia.AEPreviewActivity;
 
-import app.editor.media.AppPrefs;
+import app.editor.utils.AppPrefs;
 
 public class PlayPauseClickListener implements View.OnClickListener {
     public final AEPreviewActivity activity;

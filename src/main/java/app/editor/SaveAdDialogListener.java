@@ -18,24 +18,23 @@ public class SaveAdDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         AEPreviewActivity aEPreviewActivity = this.activity;
-        aEPreviewActivity.d0 = FirebaseAnalytics.getInstance(aEPreviewActivity);
+        aEPreviewActivity.firebaseAnalytics = FirebaseAnalytics.getInstance(aEPreviewActivity);
         Bundle bundle = new Bundle();
-        aEPreviewActivity.d0.logEvent("video_maker_ONSAVECLICK", bundle);
+        aEPreviewActivity.firebaseAnalytics.logEvent("video_maker_ONSAVECLICK", bundle);
         AEPreviewActivity aEPreviewActivity3 = this.activity;
         // The watermark asset is set only when flag O is on, otherwise it is cleared to an empty
         // path.
         if (!aEPreviewActivity3.f0.O) {
-            aEPreviewActivity3.T.f = "";
+            aEPreviewActivity3.exportConfig.watermarkPath = "";
         } else {
-            aEPreviewActivity3.T.f = "asset://watermark2.png";
+            aEPreviewActivity3.exportConfig.watermarkPath = "asset://watermark2.png";
         }
         AEPreviewActivity aEPreviewActivity4 = this.activity;
-        // When flag x is set the sticker panel starts, otherwise the activity's static step I0
-        // runs.
-        if (aEPreviewActivity4.T.x) {
-            StickerPanelBase.getInstance().start(this.activity);
+        // With stabilization on, the secondary listener takes over; otherwise the export starts.
+        if (aEPreviewActivity4.exportConfig.enableStabilize) {
+            StickerPanelBase.getInstance().notifySecondary(this.activity);
         } else {
-            AEPreviewActivity.I0(aEPreviewActivity4);
+            AEPreviewActivity.startExport(aEPreviewActivity4);
         }
     }
 }

@@ -5,13 +5,12 @@ import android.graphics.Bitmap;
 import app.editor.utils.AppPrefs;
 
 import com.alvaza.VirtualVideo;
+import com.alvaza.base.lib.utils.BitmapUtils;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dordavia.AEPreviewActivity;
 import com.dordavia.model.AEMediaInfo;
-
-import e.g.b.c.g.g.ca;
 
 /**
  * Renders one frame of a single media object into a PNG on a pool thread, then hands the result to
@@ -37,12 +36,12 @@ public class SnapshotTask extends ThreadPoolUtils.ThreadPoolRunnable {
         Scene scene = VirtualVideo.createScene();
         scene.addMedia(this.media);
         vv.addScene(scene);
-        // The media is stored even when the snapshot fails, so mediaInfo.i is set only on success.
-        mediaInfo.e = this.media;
+        // The media is stored even when the snapshot fails, so thumbPath is set only on success.
+        mediaInfo.media = this.media;
         if (vv.getSnapshot(activity, 1.0f, b, true)) {
             String pa = AppPrefs.getTempPath("Temp", "png");
-            ca.u(b, pa, true);
-            mediaInfo.i = pa;
+            BitmapUtils.saveBitmapToFile(b, true, 100, pa);
+            mediaInfo.thumbPath = pa;
         }
         // Both the player and the bitmap are released on every path once the file is written or
         // skipped.
@@ -53,7 +52,7 @@ public class SnapshotTask extends ThreadPoolUtils.ThreadPoolRunnable {
     @Override
     public void onEnd() {
         // onEnd passes mediaInfo on whether or not a snapshot path was set.
-        this.activity.W.j(this.activity.X, this.mediaInfo);
+        this.activity.mediaAdapter.setItem(this.activity.X, this.mediaInfo);
         this.activity.l(true);
     }
 }

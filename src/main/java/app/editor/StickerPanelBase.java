@@ -7,7 +7,7 @@ import android.os.Message;
 
 import app.callbacks.ContextCallback;
 import app.callbacks.GestureCallback;
-import app.editor.media.CollageUtils;
+import com.alvaza.utils.MiscUtils;
 
 /**
  * Lazily created shared instance that forwards editor notifications to the registered listeners on
@@ -104,8 +104,8 @@ public class StickerPanelBase {
                     if (videoListener instanceof GestureCallback) {
                         ((GestureCallback) videoListener).onDrag((Context) msg.obj,
                                 5,
-                                CollageUtils.intMsToSeconds(msg.arg1),
-                                CollageUtils.intMsToSeconds(msg.arg2));
+                                MiscUtils.ms2s(msg.arg1),
+                                MiscUtils.ms2s(msg.arg2));
                     }
                     break;
                 case 11:
@@ -145,8 +145,8 @@ public class StickerPanelBase {
             msg.obj = context;
             // Message args are ints, so the float seconds are converted here and converted back in
             // case 10.
-            msg.arg1 = CollageUtils.secondsToMs(trimIn);
-            msg.arg2 = CollageUtils.secondsToMs(trimOut);
+            msg.arg1 = MiscUtils.s2ms(trimIn);
+            msg.arg2 = MiscUtils.s2ms(trimOut);
             msg.sendToTarget();
         }
     }

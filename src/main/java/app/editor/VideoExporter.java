@@ -21,7 +21,7 @@ import com.dordavia.manager.ExportConfiguration;
 import com.valnotec.master.R;
 
 import app.editor.media.AlertDialogHelper;
-import app.editor.media.AppPrefs;
+import app.editor.utils.AppPrefs;
 import app.editor.watermark.ImageWatermark;
 import e.m.exportui.ExportProgressDialog;
 
@@ -75,9 +75,9 @@ public class VideoExporter {
      * Builds a VideoConfig from the export configuration with the given aspect ratio.
      */
     public static VideoConfig createVideoConfig(float aspectRatio) {
-        ExportConfiguration config = ConfigManager.getInstance().exportConfig;
+        ExportConfiguration config = AppManager.getConfigStore().exportConfiguration;
         VideoConfig videoConfig = new VideoConfig();
-        videoConfig.setAspectRatio(config.getAspectRatio(), aspectRatio);
+        videoConfig.setAspectRatio(config.getMaxResolution(), aspectRatio);
         // bitrateRatio is scaled by one million and truncated to int. For example, 2.5 gives
         // 2500000.
         int videoEncodingBitRate = (int) (config.bitrateRatio * 1000.0 * 1000.0);
@@ -132,7 +132,7 @@ public class VideoExporter {
         virtualVideo = new VirtualVideo();
         configurer.configure(virtualVideo);
 
-        exportConfig = ConfigManager.getInstance().exportConfig;
+        exportConfig = AppManager.getConfigStore().exportConfiguration;
 
         VirtualVideo video = virtualVideo;
 
@@ -141,7 +141,7 @@ public class VideoExporter {
                 // The temporary PNG path comes from inputPath. onExportEnd deletes the file after
                 // success, failure or cancel.
                 this.tempWatermarkPath =
-                        AppPrefs.createTempPath(exportConfig.inputPath, "png");
+                        AppPrefs.getTempPath(exportConfig.inputPath, "png");
                 ImageWatermark imageWatermark = new ImageWatermark(activity,
                         this.tempWatermarkPath);
                 imageWatermark.text = exportConfig.watermarkText;
@@ -401,7 +401,7 @@ public class VideoExporter {
                         String tag = logTag;
                     }
                 } else if (configurer instanceof CancelAwareConfigurer) {
-                    ((CancelAwareConfigurer) configurer).onExportCancelled();
+                    ((CancelAwareConfigurer) configurer).onCancel();
                 }
             }
         }
@@ -426,7 +426,7 @@ public class VideoExporter {
         /**
          * Called only when the result is RESULT_EXPORT_CANCEL.
          */
-        void onExportCancelled();
+        void onCancel();
     }
 
 }

@@ -22,9 +22,9 @@ public class WatchVideoAdDialogListener implements DialogInterface.OnClickListen
         // The click is logged to analytics whether or not an ad is ready.
         dialogInterface.dismiss();
         AEPreviewActivity aEPreviewActivity = this.activity;
-        aEPreviewActivity.d0 = FirebaseAnalytics.getInstance(aEPreviewActivity);
+        aEPreviewActivity.firebaseAnalytics = FirebaseAnalytics.getInstance(aEPreviewActivity);
         Bundle bundle = new Bundle();
-        aEPreviewActivity.d0.logEvent("video_maker_ON_WATCHVIDEO_CLICK", bundle);
+        aEPreviewActivity.firebaseAnalytics.logEvent("video_maker_ON_WATCHVIDEO_CLICK", bundle);
         // When no ad object is loaded yet, the user only sees a toast and can retry.
         if (aEPreviewActivity.e0 != null) {
             boolean z = this.fullScreenAd;

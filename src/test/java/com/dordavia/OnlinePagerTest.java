@@ -60,7 +60,6 @@ public class OnlinePagerTest extends AppTestBase {
         Splash_activity.isLoaded = false;
         // The app's own (not well-formed) interstitial id: no interstitial covers the pager.
         Splash_activity.interstitialAdId = "_ca-app-pub-3940256099942544/1033173712";
-        AppPrefs.downloadDir = new File(app.getExternalFilesDir(null), "download").getPath();
         for (int id = 1; id <= 3; id++) {
             templates.add(template(id, id == 3 ? 0 : id));
         }

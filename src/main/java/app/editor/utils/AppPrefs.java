@@ -3,7 +3,18 @@ package app.editor.utils;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import com.valnotec.master.AppImpl;
+import com.valnotec.master.R;
+
+import java.io.File;
+
+import app.editor.AppManager;
 
 /**
  * The app's stored settings: the template API addresses (prefs "videourl") and the placement id
@@ -71,6 +82,27 @@ public class AppPrefs {
         values.put(MediaStore.Video.Media.WIDTH, width);
         values.put(MediaStore.Video.Media.HEIGHT, height);
         context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** A new file in the SDK's temp folder: prefix, the current time and the extension. */
+    public static String getTempPath(String prefix, String ext) {
+        File dir = new File(AppManager.storagePath, "temp");
+        dir.mkdirs();
+        return new File(dir, (prefix == null ? "" : prefix) + System.currentTimeMillis() + "." + ext).getAbsolutePath();
+    }
+
+    /** A new mp4 in dir, or in the creations folder (DCIM/app name) when no dir is given. */
+    public static String buildExportPath(String dir) {
+        File folder = dir == null || dir.isEmpty()
+                ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), AppImpl.appName)
+                : new File(dir);
+        folder.mkdirs();
+        return new File(folder, "VID_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
+    }
+
+    /** Tints a control's icon with the app's accent colour. */
+    public static void tintIcon(Context context, ImageView icon) {
+        icon.setColorFilter(ContextCompat.getColor(context, R.color.main_orange));
     }
 
     private static void store(Context context, String key, String value) {

@@ -2,7 +2,10 @@ package com.valnotec.master;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.content.pm.Signature;
 import android.os.Looper;
+
+import com.dordavia.Splash_activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,14 @@ public abstract class AppTestBase {
             settings.putString(setting.getKey(), setting.getValue());
         }
         settings.commit();
+        // What the splash loads from those settings, for screens a test opens directly.
+        Splash_activity.tokenUrl = server.baseUrl() + "token/";
+        Splash_activity.videoUrl = server.baseUrl() + "videomaker/";
+        Splash_activity.searchUrl = server.baseUrl() + "videomaker/search/";
+        Splash_activity.categoryUrl = server.baseUrl() + "catlist/";
+        // An installed app is signed; the splash reads its first signature.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0123456789abcdef")};
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
     }
 

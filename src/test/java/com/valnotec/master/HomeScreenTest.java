@@ -54,10 +54,6 @@ public class HomeScreenTest extends AppTestBase {
     @Before
     public void pointAtServer() {
         // Statics outlive a test in Robolectric's sandbox: set what the screens read.
-        Splash_activity.tokenUrl = server.baseUrl() + "token/";
-        Splash_activity.videoUrl = server.baseUrl() + "videomaker/";
-        Splash_activity.searchUrl = server.baseUrl() + "videomaker/search/";
-        Splash_activity.categoryUrl = server.baseUrl() + "catlist/";
         Splash_activity.optionFlag = "no";
         Splash_activity.extraValue = "";
         Splash_activity.splashStarted = false;

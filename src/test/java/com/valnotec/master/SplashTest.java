@@ -19,7 +19,6 @@ import app.editor.AppManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +44,8 @@ public class SplashTest extends AppTestBase {
         SharedPreferences prefs = app.getSharedPreferences("videourl", 0);
         prefs.edit().clear().commit();
         Robolectric.buildActivity(Splash_activity.class).setup();
-        assertEquals("http://203.0.113.20:1481/token/", prefs.getString("video_url_token", null));
-        assertEquals("http://203.0.113.20:1481/catlist/", Splash_activity.categoryUrl);
+        assertEquals(server.baseUrl() + "token/", prefs.getString("video_url_token", null));
+        assertEquals(server.baseUrl() + "catlist/", prefs.getString("video_url_cat", null));
         assertTrue(prefs.getBoolean("firsttime", false));
     }
 
@@ -55,11 +54,12 @@ public class SplashTest extends AppTestBase {
         shadowOf(app).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         Splash_activity splash = Robolectric.buildActivity(Splash_activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(splash).getNextStartedActivity().getAction());
 
         splash.onRequestPermissionsResult(1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{-1});
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(splash).getNextStartedActivity().getAction());
     }
 }

@@ -283,7 +283,9 @@ public class DownLoadUtils {
             //设置一个请求头字段
             conn.setRequestProperty("connection", "Keep-Alive");
             conn.setRequestProperty("Charsert", "UTF-8");
-            conn.setChunkedStreamingMode(0);
+            // Chunked streaming is for a request body, so only a POST asks for it.
+            if (post)
+                conn.setChunkedStreamingMode(0);
             //设置请求超时的时间。单位milliseconds。
             conn.setConnectTimeout(100000);
             //设置读取数据的超时时间
