@@ -1,6 +1,6 @@
 package app.editor.picker;
 
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordavia.model.AEMediaInfo;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +53,9 @@ public class PreviewListAdapter extends RecyclerView.Adapter<PreviewListAdapter.
     public void onBindViewHolder(ViewHolder holder, int position) {
         String path = items.get(position).thumbPath;
         if (path != null) {
-            holder.image.setImageURI(Uri.fromFile(new File(path)));
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 4;
+            holder.image.setImageBitmap(BitmapFactory.decodeFile(path, options));
         } else {
             holder.image.setImageDrawable(null);
         }

@@ -1,0 +1,117 @@
+package com.dordavia;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.alvaza.AlvaZa;
+import com.dordavia.ae.model.AETemplateInfo;
+import com.dordavia.manager.ExportConfiguration;
+import com.valnotec.master.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import app.editor.AppManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8/10: a downloaded template previews with the picked picture, and its export meets the licence refusal. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AEPreviewTest {
+    /** One second at 30 fps, 360x640, one replaceable picture layer. */
+    static final String DATA = "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":360,\"h\":640,\"nm\":\"t\",\"ddd\":0,"
+            + "\"assets\":[{\"id\":\"image_0\",\"w\":360,\"h\":640,\"u\":\"images/\",\"p\":\"img_0.png\",\"e\":0}],"
+            + "\"layers\":[{\"ddd\":0,\"ind\":1,\"ty\":2,\"nm\":\"ReplaceableVideoOrPic1\",\"refId\":\"image_0\",\"sr\":1,"
+            + "\"ks\":{\"o\":{\"a\":0,\"k\":100},\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[180,320,0]},"
+            + "\"a\":{\"a\":0,\"k\":[180,320,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},\"ao\":0,\"ip\":0,\"op\":30,\"st\":0,\"bm\":0}]}";
+
+    AEPreviewActivity activity;
+
+    @Before
+    public void openPreview() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // What the app's start does before a template can be opened: the engine and the splash's
+        // export settings.
+        AlvaZa.initialize(app, AppManager.storagePath, "YOUR_APP_KEY", "YOUR_APP_SECRET", false);
+        AppManager.getConfigStore().exportConfiguration = new ExportConfiguration(new ExportConfiguration.ExportBuilder());
+
+        File folder = new File(AppManager.storagePath, "template/t1");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "data.json"))) {
+            out.write(DATA.getBytes("UTF-8"));
+        }
+        AETemplateInfo info = new AETemplateInfo();
+        info.setTitle("Birthday");
+        info.setLocalPath(folder.getAbsolutePath());
+        info.pictureCount = 1;
+        ArrayList<String> medias = new ArrayList<>();
+        medias.add(png(new File(app.getCacheDir(), "pick.png")).getAbsolutePath());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AEPreviewActivity.launch(host, info, medias, folder.getAbsolutePath(), 600);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        activity = Robolectric.buildActivity(AEPreviewActivity.class, started).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+    }
+
+    static File png(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void thePictureGoesIntoTheTemplateAndThePreviewPlays() throws Exception {
+        assertEquals(1, activity.mediaAdapter.getItemCount());
+        assertSame(activity.assignedMedia.get(0).media, activity.fragmentInfo.getLayers().get(0).getMediaObject());
+        SeekBar seekBar = activity.findViewById(R.id.sbPreview);
+        assertEquals(1000, seekBar.getMax());
+
+        activity.findViewById(R.id.ivPlayState).performClick();
+        assertTrue(activity.player.isPlaying());
+        idleUntil(() -> seekBar.getProgress() > 0);
+        assertTrue(seekBar.getProgress() > 0);
+    }
+
+    @Test
+    public void exportEndsInTheLicenceRefusal() throws Exception {
+        activity.findViewById(R.id.btnExport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
