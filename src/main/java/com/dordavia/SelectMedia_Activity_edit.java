@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alvaza.base.gallery.IVideo;
+import com.alvaza.models.MediaObject;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -37,7 +38,7 @@ import app.main.model.Clip;
 /**
  * The editor's media picker: a photo page (BucketPresenter) and a video page
  * (MediaPickerFragment). remainingCount caps how many may be picked (with maxNum when given),
- * selectedCount is how many the editor already holds. Done returns the picked paths, in picking
+ * selectedCount is how many the editor already holds. Done returns the picked media, in picking
  * order, as "extra_media_list".
  */
 public class SelectMedia_Activity_edit extends AppCompatActivity implements BucketPresenter.PhotoSelectListener,
@@ -78,7 +79,7 @@ public class SelectMedia_Activity_edit extends AppCompatActivity implements Buck
     }
 
     /**
-     * Returns the picked paths, or says how many are still needed.
+     * Returns the picked media, or says how many are still needed.
      */
     public static void finishSelection(SelectMedia_Activity_edit activity) {
         String missing = activity.checkSelection();
@@ -86,12 +87,12 @@ public class SelectMedia_Activity_edit extends AppCompatActivity implements Buck
             Toast.makeText(activity, missing, Toast.LENGTH_SHORT).show();
             return;
         }
-        ArrayList<String> paths = new ArrayList<>();
+        ArrayList<MediaObject> medias = new ArrayList<>();
         for (Clip clip : activity.selected) {
-            paths.add(clip.media.getDataPath());
+            medias.add(new MediaObject(activity, clip.media.getDataPath()));
         }
         Intent data = new Intent();
-        data.putStringArrayListExtra("extra_media_list", paths);
+        data.putParcelableArrayListExtra("extra_media_list", medias);
         data.putExtra("extra_media_objects_ext_isextpic", 0);
         activity.setResult(RESULT_OK, data);
         activity.finish();

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.models.MediaObject;
 import com.dordavia.ae.model.AETemplateInfo;
 import com.valnotec.master.AlbumActivity;
 import com.valnotec.master.AppTestBase;
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.collage.BucketPresenter;
@@ -167,8 +169,7 @@ public class PickersTest {
 
         ShadowActivity shadow = shadowOf(picker);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(Arrays.asList(newer.getPath(), video.getPath()),
-                shadow.getResultIntent().getStringArrayListExtra("extra_media_list"));
+        assertEquals(Arrays.asList(newer.getPath(), video.getPath()), paths(shadow.getResultIntent()));
     }
 
     @Test
@@ -198,8 +199,7 @@ public class PickersTest {
         assertEquals(0, picker.selected.size());
         tap(videoGrid(picker), 1);
         picker.findViewById(R.id.btnSelectDone).performClick();
-        assertEquals(new ArrayList<>(Arrays.asList(video.getPath())),
-                shadowOf(picker).getResultIntent().getStringArrayListExtra("extra_media_list"));
+        assertEquals(Arrays.asList(video.getPath()), paths(shadowOf(picker).getResultIntent()));
     }
 
     @Test
@@ -269,5 +269,13 @@ public class PickersTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(trip.getPath()), received);
         assertTrue(album.isFinishing());
+    }
+
+    static List<String> paths(Intent result) {
+        List<String> paths = new ArrayList<>();
+        for (Object media : result.getParcelableArrayListExtra("extra_media_list")) {
+            paths.add(((MediaObject) media).getMediaPath());
+        }
+        return paths;
     }
 }
