@@ -36,6 +36,10 @@ import com.google.gson.Gson;
 import com.valnotec.master.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +60,7 @@ import app.editor.SnapshotTask;
 import app.editor.VideoExporter;
 import app.editor.WatchVideoAdDialogListener;
 import app.editor.picker.PreviewListAdapter;
+import app.editor.utils.AppPrefs;
 import e.g.b.c.g.g.ca;
 
 /**
@@ -224,7 +229,8 @@ public class AEPreviewActivity extends BaseActivity implements OnUserEarnedRewar
     /**
      * Puts the media into the replaceable layers of info, from offset on: ReplaceableVideoOrPic
      * layers take assigned media first, the other media layers take the unassigned ones. The
-     * template's text layers keep their texts. Returns how many media one page takes.
+     * template's text layers keep their texts (textOffset would be the first custom text; none is
+     * given here). Returns how many media one page takes.
      */
     public static int layoutPages(AEPreviewActivity a, int offset, int textOffset, List<AEMediaInfo> unassigned,
                                   List<AEMediaInfo> assigned, AEFragmentInfo info) {
@@ -259,7 +265,12 @@ public class AEPreviewActivity extends BaseActivity implements OnUserEarnedRewar
             video.addAEFragment(a.extraPages.get(i), pageDuration * (i + 1));
         }
         if (a.music != null) {
-            video.addMusic(a.music);
+            try {
+                video.addMusic(a.music);
+            } catch (InvalidArgumentException e) {
+                // Not a sound the engine can read: the video goes without it.
+                a.music = null;
+            }
         }
     }
 
@@ -421,9 +432,24 @@ public class AEPreviewActivity extends BaseActivity implements OnUserEarnedRewar
         if ((requestCode == REQUEST_LOCAL_MUSIC || requestCode == REQUEST_ONLINE_MUSIC)
                 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
-            selectedMusic = "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
+            if ("file".equals(uri.getScheme())) {
+                selectedMusic = uri.getPath();
+            } else {
+                // The engine reads files: a picked document is copied to the temp folder first.
+                selectedMusic = AppPrefs.getTempPath("Temp_music_", "mp3");
+                try (InputStream in = getContentResolver().openInputStream(uri);
+                     OutputStream out = new FileOutputStream(selectedMusic)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } catch (IOException e) {
+                    selectedMusic = null;
+                    return;
+                }
+            }
             setMusic(selectedMusic);
-            changeMusicButton.setText(new File(selectedMusic).getName());
+            changeMusicButton.setText(uri.getLastPathSegment());
             markChanged(true);
         }
     }

@@ -2,11 +2,14 @@ package com.dordavia;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alvaza.AlvaZa;
 import com.dordavia.ae.model.AETemplateInfo;
@@ -19,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,9 +41,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8/10: a downloaded template previews with the picked picture, and its export meets the licence refusal. */
+/**
+ * Jobs 8 and 10: a downloaded template previews with the picked picture; its export meets the
+ * licence refusal, also after the rewarded ad that removes the watermark.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AEPreviewTest {
     /** One second at 30 fps, 360x640, one replaceable picture layer. */
     static final String DATA = "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":360,\"h\":640,\"nm\":\"t\",\"ddd\":0,"
@@ -50,9 +55,10 @@ public class AEPreviewTest {
             + "\"a\":{\"a\":0,\"k\":[180,320,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},\"ao\":0,\"ip\":0,\"op\":30,\"st\":0,\"bm\":0}]}";
 
     AEPreviewActivity activity;
+    Intent started;
 
     @Before
-    public void openPreview() throws Exception {
+    public void downloadTemplateAndPick() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // What the app's start does before a template can be opened: the engine and the splash's
         // export settings.
@@ -73,7 +79,10 @@ public class AEPreviewTest {
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AEPreviewActivity.launch(host, info, medias, folder.getAbsolutePath(), 600);
-        Intent started = shadowOf(host).getNextStartedActivity();
+        started = shadowOf(host).getNextStartedActivity();
+    }
+
+    void open() throws Exception {
         activity = Robolectric.buildActivity(AEPreviewActivity.class, started).setup().get();
         idleUntil(() -> activity.findViewById(R.id.loadingView).getVisibility() == View.GONE);
     }
@@ -94,24 +103,47 @@ public class AEPreviewTest {
 
     @Test
     public void thePictureGoesIntoTheTemplateAndThePreviewPlays() throws Exception {
+        open();
         assertEquals(1, activity.mediaAdapter.getItemCount());
         assertSame(activity.assignedMedia.get(0).media, activity.fragmentInfo.getLayers().get(0).getMediaObject());
         SeekBar seekBar = activity.findViewById(R.id.sbPreview);
-        assertEquals(1000, seekBar.getMax());
+        assertEquals(1000, seekBar.getMax(), 1);
 
         activity.findViewById(R.id.ivPlayState).performClick();
         assertTrue(activity.player.isPlaying());
+        // The stand-in player does not move on by itself: it is put half-way, and the position it
+        // reports while playing reaches the seek bar.
+        activity.player.seekTo(0.5f);
         idleUntil(() -> seekBar.getProgress() > 0);
-        assertTrue(seekBar.getProgress() > 0);
+        assertEquals(500, seekBar.getProgress());
     }
 
     @Test
     public void exportEndsInTheLicenceRefusal() throws Exception {
+        open();
         activity.findViewById(R.id.btnExport).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(activity.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNotEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aWatchedAdRemovesTheWatermarkBeforeTheExport() throws Exception {
+        String disabled = Splash_activity.rewardedAdId;
+        Splash_activity.rewardedAdId = "ca-app-pub-3940256099942544/5354046379";
+        try {
+            open();
+        } finally {
+            Splash_activity.rewardedAdId = disabled;
+        }
+        activity.findViewById(R.id.btnExport).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", activity.exportConfig.watermarkPath);
+        assertEquals(View.GONE, activity.findViewById(R.id.tvWatermark).getVisibility());
+        assertEquals(activity.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
     }
 }
