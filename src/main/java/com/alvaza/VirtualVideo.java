@@ -621,7 +621,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         editor.reset();
 
         // Export proceeds only when this returns 0. Any other value ends the export at once with
-        // RESULT_EXPORT_CANCEL.
+        // the licence refusal, RESULT_APPVERIFY_ERROR.
         final int enable = AlvaZaAuth.enableEditorBase();
         if (enable == 0) {
             AlvaZaAuth.checkExport();
@@ -645,7 +645,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                 doExport(dest, config, listener);
             }
         } else {
-            listener.onExportEnd(RESULT_EXPORT_CANCEL);
+            listener.onExportEnd(RESULT_APPVERIFY_ERROR);
         }
 
         return this;

@@ -1,0 +1,65 @@
+package com.alvaza;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The engine started as the app starts it, and small media files for the jobs' tests.
+ */
+public class EngineFixture {
+
+    public static Application start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AlvaZa.initialize(app, app.getExternalFilesDir("ve").getAbsolutePath(), "YOUR_APP_KEY",
+                "YOUR_APP_SECRET", false);
+        return app;
+    }
+
+    public static File png(String name, int width, int height) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    /**
+     * An MP4 header of durationMs with one width x height track (ftyp, moov/mvhd, moov/trak/tkhd).
+     */
+    public static File mp4(String name, int durationMs, int width, int height) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+        out.writeInt(16);
+        out.writeBytes("ftypisom");
+        out.writeInt(0);
+        out.writeInt(8 + 108 + 8 + 92);
+        out.writeBytes("moov");
+        out.writeInt(108);
+        out.writeBytes("mvhd");
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(1000);
+        out.writeInt(durationMs);
+        out.write(new byte[108 - 28]);
+        out.writeInt(8 + 92);
+        out.writeBytes("trak");
+        out.writeInt(92);
+        out.writeBytes("tkhd");
+        out.write(new byte[76]);
+        out.writeInt(width << 16);
+        out.writeInt(height << 16);
+        out.close();
+        return file;
+    }
+}
