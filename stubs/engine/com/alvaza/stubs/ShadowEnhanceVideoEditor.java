@@ -115,7 +115,7 @@ public class ShadowEnhanceVideoEditor {
         try {
             DataInputStream in = new DataInputStream(new FileInputStream(fileName));
             try {
-                int[] result = {-1};
+                int[] result = {-1, 0};
                 readBoxes(in, Long.MAX_VALUE, videoConfig, result);
                 return result[0];
             } finally {
@@ -144,9 +144,10 @@ public class ShadowEnhanceVideoEditor {
                 in.skipBytes(76);
                 int width = in.readInt() >> 16;
                 int height = in.readInt() >> 16;
-                if (videoConfig != null && width > 0 && videoConfig[5] == 0) {
+                if (videoConfig != null && width > 0 && result[1] == 0) {
                     videoConfig[5] = width;
                     videoConfig[6] = height;
+                    result[1] = 1;
                 }
                 in.skipBytes((int) body - 84);
             } else {
