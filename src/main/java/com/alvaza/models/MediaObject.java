@@ -26,6 +26,7 @@ import com.alvaza.utils.helper.MediaObjectRefresher;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -1206,11 +1207,11 @@ public class MediaObject implements Parcelable, AspectRatioProvider, VisualFilte
             if (version >= 6) {
                 Parcelable[] parcelables = in.readParcelableArray(MusicFilterType.MusicReverbOption.class.getClassLoader());
                 if (parcelables != null) {
-                    echoParam = (MusicFilterType.MusicReverbOption[]) parcelables;
+                    echoParam = Arrays.copyOf(parcelables, parcelables.length, MusicFilterType.MusicReverbOption[].class);
                 }
                 parcelables = in.readParcelableArray(MusicFilterType.MusicReverbOption.class.getClassLoader());
                 if (parcelables != null) {
-                    reverbParam = (MusicFilterType.MusicReverbOption[]) parcelables;
+                    reverbParam = Arrays.copyOf(parcelables, parcelables.length, MusicFilterType.MusicReverbOption[].class);
                 }
             }
             if (version >= 5) {
