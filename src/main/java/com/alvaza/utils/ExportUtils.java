@@ -16,7 +16,7 @@ import com.alvaza.internal.editor.modal.AudioObject;
 import com.alvaza.internal.editor.modal.VideoEncodeConfig;
 import com.alvaza.internal.editor.modal.ImageObject;
 import com.alvaza.internal.editor.modal.M;
-import com.alvaza.internal.editor.modal.LayerObject;
+import com.alvaza.internal.editor.modal.SEO;
 import com.alvaza.internal.editor.modal.VideoObject;
 import com.alvaza.internal.editor.modal.VisualM;
 import com.alvaza.listener.ExportListener;
@@ -99,7 +99,7 @@ public final class ExportUtils {
         if (TextUtils.isEmpty(outputName)) {
             throw new NullPointerException("The file name invalid while call fastSave..");
         }
-        editor.fastSave(outputName, new com.alvaza.internal.editor.EnhanceVideoEditor.OnSaveListener() {
+        editor.fastSave(outputName, new com.alvaza.internal.editor.EnhanceVideoEditor.SaveListener() {
             // Once the listener declines progress, later onSaving calls are ignored, so cancelSave
             // is requested only once.
             public boolean cancelled;
@@ -207,7 +207,7 @@ public final class ExportUtils {
         // Unlike the other savers, this method does not recycle mediaObject after the save.
         EnhanceVideoEditor editor = new EnhanceVideoEditor(context);
         editor.addDataSource(mediaObject);
-        editor.fastReverseSave(outputName, new com.alvaza.internal.editor.EnhanceVideoEditor.OnSaveListener() {
+        editor.fastReverseSave(outputName, new com.alvaza.internal.editor.EnhanceVideoEditor.SaveListener() {
             public boolean cancelled = false;
 
             @Override
@@ -311,7 +311,7 @@ public final class ExportUtils {
         // Without a VideoConfig the aspect ratio passed is 0.
         editor.reverseSave(outputName, videoEncodeConfig,
                 null,
-                new com.alvaza.internal.editor.EnhanceVideoEditor.OnSaveListener() {
+                new com.alvaza.internal.editor.EnhanceVideoEditor.SaveListener() {
                     public boolean cancelled = false;
 
                     @Override
@@ -561,7 +561,7 @@ public final class ExportUtils {
                             startY,
                             startX + wmWidth,
                             startY + wmHeight);
-                    LayerObject layerObject = new LayerObject(watermarkPhotoUrl, wmWidth, wmHeight);
+                    SEO layerObject = new SEO(watermarkPhotoUrl, wmWidth, wmHeight);
                     layerObject.setShowRectangle(rect, rect, wmWidth, wmHeight);
                     layerObject.setAnimationType(VisualM.AnimationType.STATIC);
                     layerObject.setTimelineRange(-mediaObject.getDuration(), 0);
@@ -592,7 +592,7 @@ public final class ExportUtils {
         // A zero configured dimension falls back to the computed output size.
         videoEncodeConfig.setVideoSize(compressConfig.videoWidth == 0 ? enhanceVideoEditorcase.width : compressConfig.videoWidth, compressConfig.videoHeight == 0 ? enhanceVideoEditorcase.height : compressConfig.videoHeight);
         currentEditor.save(videoPathOut, videoEncodeConfig, null,
-                new EnhanceVideoEditor.OnSaveListener() {
+                new EnhanceVideoEditor.SaveListener() {
                     @Override
                     public void onSaveStart(EnhanceVideoEditor editor) {
                         compressVideoListener.onCompressStart();
@@ -680,7 +680,7 @@ public final class ExportUtils {
         // This size replaces the one set above. A zero dimension falls back to the computed output
         // size.
         videoEncodeConfig.setVideoSize(videoConfig.getVideoWidth() == 0 ? enhanceVideoEditorcase.width : videoConfig.getVideoWidth(), videoConfig.getVideoHeight() == 0 ? enhanceVideoEditorcase.height : videoConfig.getVideoHeight());
-        enhanceVideoEditor.save(videoPathOut, videoEncodeConfig, null, new EnhanceVideoEditor.OnSaveListener() {
+        enhanceVideoEditor.save(videoPathOut, videoEncodeConfig, null, new EnhanceVideoEditor.SaveListener() {
             // cancel the save when progress stalls for this long
             public final int stallTimeoutMs = 1000 * 8;
             public long lastProgressTime = 0;
@@ -796,7 +796,7 @@ public final class ExportUtils {
         enhanceVideoEditor.save(mediaPathOut,
                 null,
                 audioConfig != null ? audioConfig.getAudioConfiguration() : null, false,
-                new EnhanceVideoEditor.OnSaveListener() {
+                new EnhanceVideoEditor.SaveListener() {
 
                     @Override
                     public void onSaveStart(EnhanceVideoEditor editor) {

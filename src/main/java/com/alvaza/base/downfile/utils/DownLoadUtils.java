@@ -20,10 +20,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-import n.a0;
-import n.e0;
-import n.j0.f.f;
-import n.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class DownLoadUtils {
 
@@ -158,20 +157,19 @@ public class DownLoadUtils {
         return tmp;
     }
 
-    public class RedirectInterceptor implements u {
+    public class RedirectInterceptor implements Interceptor {
 
         @Override
-        public e0 intercept(u.a chain) {
-            f realChain = (f) chain;
-            a0 request = realChain.f;
-            e0 response = realChain.a(request);
-            int code = response.c;
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Response response = chain.proceed(request);
+            int code = response.code();
             LogUtil.i(TAG, "intercept: " + code);
             if (code == 302 || code == 301) {
-                String redirectUrl = response.f.c("Location");
-                a0.a builder = new a0.a(request);
-                builder.e(redirectUrl);
-                response = realChain.b(builder.a(), realChain.b, realChain.c, realChain.d);
+                String redirectUrl = response.header("Location");
+                Request.Builder builder = request.newBuilder();
+                builder.url(redirectUrl);
+                response = chain.proceed(builder.build());
             }
             return response;
         }
