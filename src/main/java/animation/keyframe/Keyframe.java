@@ -3,8 +3,8 @@ package animation.keyframe;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import app.animation.core.Composition;
-import app.common.util.helper.AppUtils;
+import com.airbnb.lottie.LottieComposition;
+import app.core.util.helpers.AppUtils;
 
 /**
  * Keyframe wrapper for an animatable property which contains timing information for when the property
@@ -16,7 +16,7 @@ public class Keyframe<T> {
     /**
      * The composition to which this Keyframe belongs, or null for a keyframe holding a single value.
      */
-    public final Composition composition;
+    public final LottieComposition composition;
     public final T startValue;
     public T endValue;
     /**
@@ -55,7 +55,7 @@ public class Keyframe<T> {
      * A null endFrame makes the end progress 1.
      */
     public Keyframe(
-            Composition composition,
+            LottieComposition composition,
             T startValue,
             T endValue,
             Interpolator interpolator,
@@ -119,7 +119,7 @@ public class Keyframe<T> {
         if (composition == null) {
             return 0f;
         } else if (startProgress == Float.MIN_VALUE) {
-            this.startProgress = (this.startFrame - composition.startFrame)
+            this.startProgress = (this.startFrame - composition.getStartFrame())
                     / composition.getDurationFrames();
         }
         return startProgress;

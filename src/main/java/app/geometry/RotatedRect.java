@@ -5,8 +5,6 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import e.g.b.c.g.g.ca;
-
 import java.util.Arrays;
 
 /**
@@ -42,14 +40,14 @@ public class RotatedRect {
     bounds = new RectF(boundingRect);
 
     // Bounds corners are rotated back into the unrotated frame of rect.
-    points = ca.F(bounds);
+    points = CropMath.getCornersFromRect(bounds);
     Matrix rotationMatrix = createInverseRotationMatrix();
     rotationMatrix.mapPoints(points);
 
     boolean isBound = true;
     // Bounds are recomputed only if some back-rotated corner falls outside rect.
     for (int i = 0; i < 8; i += 2) {
-      isBound = isBound && ca.C(rect, points[i], points[i + 1]);
+      isBound = isBound && CropMath.inclusiveContains(rect, points[i], points[i + 1]);
       if (!isBound) {
         break;
       }
@@ -70,7 +68,7 @@ public class RotatedRect {
    * Updates bounds from the rotated corners.
    */
   public final void computeBounds() {
-    ca.w(rect, points);
+    CropMath.getEdgePoints(rect, points);
     float[] boundedPoints = Arrays.copyOf(points, 8);
     Matrix rotationMatrix = createRotationMatrix();
     rotationMatrix.mapPoints(boundedPoints);

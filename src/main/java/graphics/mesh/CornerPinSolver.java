@@ -2,7 +2,7 @@ package graphics.mesh;
 
 import android.graphics.PointF;
 
-import app.common.util.helper.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 /**
  * Finds the position of every vertex in a mesh from the control points defined by the corner-pin

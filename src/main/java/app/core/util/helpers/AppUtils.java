@@ -34,4 +34,11 @@ public class AppUtils {
     public static float centerY(RectF rect, float divisor, float offset) {
         return offset + rect.height() / divisor;
     }
+
+    /**
+     * (a - b) * fraction + offset; lerp from start to stop is (stop, start, amount, start).
+     */
+    public static float interpolate(float a, float b, float fraction, float offset) {
+        return (a - b) * fraction + offset;
+    }
 }
