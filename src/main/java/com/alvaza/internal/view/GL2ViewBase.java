@@ -1,20 +1,27 @@
 package com.alvaza.internal.view;
 
 import android.content.Context;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
+import android.view.Surface;
 import android.view.SurfaceView;
 
-import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
  * SurfaceView that drives a Renderer on its own GL thread, as GLSurfaceView does: surface events,
  * queued events and frame requests run there in order; RENDERMODE_CONTINUOUSLY redraws every
- * frame interval while the surface exists. Subclasses choose the renderer in initRenderer, which
+ * frame interval while the surface exists, in an EGL context of the chosen client version made
+ * current on the view's surface. Subclasses choose the renderer in initRenderer, which
  * the constructor calls.
  */
 public abstract class GL2ViewBase extends SurfaceView implements SurfaceHolder.Callback {
@@ -30,6 +37,9 @@ public abstract class GL2ViewBase extends SurfaceView implements SurfaceHolder.C
     public boolean hasSurface;
     public HandlerThread glThread;
     public Handler glHandler;
+    public EGLDisplay eglDisplay = EGL14.EGL_NO_DISPLAY;
+    public EGLContext eglContext = EGL14.EGL_NO_CONTEXT;
+    public EGLSurface eglSurface = EGL14.EGL_NO_SURFACE;
 
     public final Runnable drawFrame = new Runnable() {
         @Override
@@ -39,6 +49,9 @@ public abstract class GL2ViewBase extends SurfaceView implements SurfaceHolder.C
                 return;
             }
             renderer.onDrawFrame(null);
+            if (eglSurface != EGL14.EGL_NO_SURFACE) {
+                EGL14.eglSwapBuffers(eglDisplay, eglSurface);
+            }
             if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
                 glHandler.postDelayed(this, FRAME_INTERVAL_MS);
             }
@@ -112,12 +125,48 @@ public abstract class GL2ViewBase extends SurfaceView implements SurfaceHolder.C
         }
     }
 
+    /**
+     * Makes the context and the window surface current on the GL thread.
+     */
+    public void createEgl(Surface surface) {
+        eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+        int[] version = new int[2];
+        EGL14.eglInitialize(eglDisplay, version, 0, version, 1);
+        int[] attribs = {
+                EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8,
+                EGL14.EGL_ALPHA_SIZE, alphaChannel ? 8 : 0,
+                EGL14.EGL_DEPTH_SIZE, depthSize, EGL14.EGL_STENCIL_SIZE, stencilSize,
+                EGL14.EGL_RENDERABLE_TYPE, eglContextClientVersion >= 3 ? EGLExt.EGL_OPENGL_ES3_BIT_KHR : EGL14.EGL_OPENGL_ES2_BIT,
+                EGL14.EGL_NONE
+        };
+        EGLConfig[] configs = new EGLConfig[1];
+        int[] numConfigs = new int[1];
+        if (!EGL14.eglChooseConfig(eglDisplay, attribs, 0, configs, 0, 1, numConfigs, 0) || numConfigs[0] <= 0) {
+            throw new RuntimeException("unable to find a suitable EGLConfig");
+        }
+        eglContext = EGL14.eglCreateContext(eglDisplay, configs[0], EGL14.EGL_NO_CONTEXT,
+                new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, eglContextClientVersion, EGL14.EGL_NONE}, 0);
+        eglSurface = EGL14.eglCreateWindowSurface(eglDisplay, configs[0], surface, new int[]{EGL14.EGL_NONE}, 0);
+        EGL14.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext);
+    }
+
+    public void releaseEgl() {
+        if (eglDisplay != EGL14.EGL_NO_DISPLAY) {
+            EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+            EGL14.eglDestroySurface(eglDisplay, eglSurface);
+            EGL14.eglDestroyContext(eglDisplay, eglContext);
+        }
+        eglSurface = EGL14.EGL_NO_SURFACE;
+        eglContext = EGL14.EGL_NO_CONTEXT;
+    }
+
     @Override
-    public void surfaceCreated(SurfaceHolder holder) {
+    public void surfaceCreated(final SurfaceHolder holder) {
         hasSurface = true;
         queueEvent(new Runnable() {
             @Override
             public void run() {
+                createEgl(holder.getSurface());
                 renderer.onSurfaceCreated(null, null);
             }
         });
@@ -141,12 +190,13 @@ public abstract class GL2ViewBase extends SurfaceView implements SurfaceHolder.C
             @Override
             public void run() {
                 renderer.onSurfaceDestroyed(null);
+                releaseEgl();
             }
         });
     }
 
     public interface Renderer {
-        void onSurfaceCreated(GL10 gl, EGLConfig config);
+        void onSurfaceCreated(GL10 gl, javax.microedition.khronos.egl.EGLConfig config);
 
         void onSurfaceChanged(GL10 gl, int width, int height);
 
