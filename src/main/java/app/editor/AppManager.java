@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alvaza.AlvaZa;
+import com.alvaza.exception.InitializeException;
 import com.dordavia.VideoPreviewActivity;
 
 import app.editor.util.SdkConfigFactory;
@@ -26,6 +28,7 @@ public class AppManager {
     private static ConfigStore configStore;
     /** The activity in front, tracked from the SDK's initialisation on. */
     public static Activity currentActivity;
+    private static Application trackedApplication;
 
     public static void setDebuggable(boolean debuggable) {
         AppManager.debuggable = debuggable;
@@ -39,8 +42,9 @@ public class AppManager {
         if (configStore == null) {
             configStore = new ConfigStore();
         }
-        if (!sdkInitialized && context instanceof Application) {
-            ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (context instanceof Application && context != trackedApplication) {
+            trackedApplication = (Application) context;
+            trackedApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 }
 
@@ -67,7 +71,12 @@ public class AppManager {
                 }
             });
         }
-        sdkInitialized = true;
+        try {
+            AlvaZa.initialize(context, storagePath, appKey, appSecret, config.model, debuggable, config.autoReorient);
+        } catch (InitializeException e) {
+            e.printStackTrace();
+        }
+        sdkInitialized = AlvaZa.isInitialized();
     }
 
     public static ConfigStore getConfigStore() {

@@ -16,6 +16,7 @@ import com.dordavia.ae.model.AETemplateInfo;
 import com.dordavia.manager.ExportConfiguration;
 import com.valnotec.master.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,12 @@ public class AEPreviewTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AEPreviewActivity.launch(host, info, medias, folder.getAbsolutePath(), 600);
         started = shadowOf(host).getNextStartedActivity();
+    }
+
+    @After
+    public void stopEngine() {
+        // The next test starts the engine afresh, as a new process of the app would.
+        AlvaZa.initialized = false;
     }
 
     void open() throws Exception {
