@@ -3,7 +3,7 @@ package editor.crop;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import e.g.b.c.g.g.ca;
+import app.geometry.CropMath;
 
 import java.util.Arrays;
 
@@ -25,7 +25,7 @@ public class RotatedCrop {
         this.angle = angle;
         this.frame = new RectF(frameRect);
         this.bounds = new RectF(boundsRect);
-        this.corners = ca.S0(this.bounds);
+        this.corners = CropMath.getCornersFromRect(this.bounds);
         // Rotates corners by -angle around the frame centre before they are checked against the
         // frame.
         this.alignCorners();
@@ -56,7 +56,7 @@ public class RotatedCrop {
     public final boolean cornersInsideFrame() {
         /** 角点是否都在选择框内 */
         for (int i = 0; i < 8; i+=2) {
-            if (!ca.h1(frame, corners[i], corners[i+1])) {
+            if (!CropMath.inclusiveContains(frame, corners[i], corners[i+1])) {
                 return false;
             }
         }
@@ -64,7 +64,7 @@ public class RotatedCrop {
     }
 
     public final void updateBounds() {
-        ca.W0(frame, corners);
+        CropMath.getEdgePoints(frame, corners);
         Matrix matrix = getRotationMatrix();
         // Works on a copy so that rotating the points leaves corners unchanged.
         float[] values = Arrays.copyOf(corners, 8);
