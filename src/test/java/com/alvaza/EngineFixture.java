@@ -4,6 +4,8 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.valnotec.master.AppImpl;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataOutputStream;
@@ -17,9 +19,10 @@ import java.io.IOException;
 public class EngineFixture {
 
     public static Application start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AlvaZa.initialize(app, app.getExternalFilesDir("ve").getAbsolutePath(), "YOUR_APP_KEY",
-                "YOUR_APP_SECRET", false);
+        AppImpl app = (AppImpl) RuntimeEnvironment.getApplication();
+        // The engine's state outlives an earlier test's application; start it again for this one.
+        AlvaZa.initialized = false;
+        app.initSdks();
         return app;
     }
 

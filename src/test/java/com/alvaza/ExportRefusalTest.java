@@ -13,7 +13,6 @@ import com.alvaza.models.VideoConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +23,6 @@ import java.util.List;
  * is written. The export check itself also reports "not enabled".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExportRefusalTest {
 
     @Test

@@ -24,12 +24,12 @@ public class FixScrollingFooterBehavior extends AppBarLayout.ScrollingViewBehavi
     }
 
     @Override
-    public boolean g(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // The first dependency seen is cached and used for all later calls.
         if (appBarLayout == null) {
             appBarLayout = (AppBarLayout) dependency;
         }
-        super.g(parent, child, dependency);
+        super.onDependentViewChanged(parent, child, dependency);
         // For example, a total scroll range of 200 with top at -50 gives 150 px of bottom padding.
         int bottom = appBarLayout.getTotalScrollRange() + appBarLayout.getTop();
         if (bottom != child.getPaddingBottom()) {
