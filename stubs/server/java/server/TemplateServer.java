@@ -2,7 +2,8 @@
 // 127.0.0.1 that serves stubs/server/data. It issues tokens and checks them on the list,
 // category and search calls, pages the template list (all, or one category by its index),
 // searches titles and categories, serves the cross-promotion app list, takes reports and
-// serves the files (thumbnails, previews, template archives).
+// serves the online music list (music.json) and the files (thumbnails, previews, template
+// archives, songs).
 package server;
 
 import com.google.gson.Gson;
@@ -67,6 +68,7 @@ public class TemplateServer {
         settings.put("video_url_token", baseUrl() + "token/");
         settings.put("video_url_cat", baseUrl() + "catlist/");
         settings.put("base_url", baseUrl());
+        settings.put("audio_url", baseUrl() + "music/");
         return settings;
     }
 
@@ -90,6 +92,10 @@ public class TemplateServer {
             } else if (path.equals("/applist")) {
                 JsonObject answer = new JsonObject();
                 answer.add("DATA", withUrls(read("apps.json"), "icon"));
+                send(exchange, 200, answer);
+            } else if (path.equals("/music/")) {
+                JsonObject answer = new JsonObject();
+                answer.add("Data", withUrls(read("music.json"), "Audio"));
                 send(exchange, 200, answer);
             } else if (path.equals("/report")) {
                 reports.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment {
 
     public void toastRes(int i) {
 
-        AlertDialogHelper.showToastRes(this.getContext(), 0, i, 0);
+        AlertDialogHelper.showMessage(this.getContext(), 0, i, 0);
 
     }
 
@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment {
 
 
     public void toast(String msg) {
-        AlertDialogHelper.showToastText(this.getContext(), "", msg, 0);
+        AlertDialogHelper.showMessage(this.getContext(), "", msg, 0);
     }
 
     /**

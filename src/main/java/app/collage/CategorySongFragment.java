@@ -23,6 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +36,6 @@ import com.dordavia.Music_online_act;
 import com.dordavia.model.AudioMusicInfo;
 import com.dordavia.model.bean.Product;
 import com.dordavia.ui.CircleProgressBarView;
-import com.dordavia.ui.ExpRangeSeekBar;
 import com.dordavia.ui.RangeSeekBar;
 import com.valnotec.master.R;
 
@@ -84,7 +86,7 @@ public class CategorySongFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
 
         // TODO SEARCH
-        Music_online_act.searchText.addTextChangedListener(new TextWatcher() {
+        Music_online_act.searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -93,14 +95,14 @@ public class CategorySongFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Stops the preview so that a filtered list does not show a row as playing while
                 // its position now points at another song.
-                if(Music_online_act.mediaPlayer != null && Music_online_act.mediaPlayer.isPlaying()){
-                    Music_online_act.mediaPlayer.pause();
+                if(Music_online_act.player != null && Music_online_act.player.isPlaying()){
+                    Music_online_act.player.pause();
                 }
                 // TODO DO PLAY STATE OFF
                 adapter.playingStart = -1;
                 adapter.playingPosition = -1;
                 // TODO FILTER
-                SongFilter filter = new SongFilter(adapter);
+                ProductFilter filter = new ProductFilter(adapter);
                 filter.filter(s);
             }
 
@@ -133,15 +135,15 @@ public class CategorySongFragment extends Fragment {
         this.adapter = new SongAdapter(getContext(), categoryProducts);
         recyclerView.setAdapter(adapter);
 //TODO DISMISS DIALOG
-        if(Music_online_act.loadingDialog != null)
-            Music_online_act.loadingDialog.dismiss();
+        if(Music_online_act.progressDialog != null)
+            Music_online_act.progressDialog.dismiss();
         return view;
     }
 
     @Override
     public void onPause() {
         // TODO DO PAUSE PLAY MUSIC
-        if (adapter != null && Music_online_act.mediaPlayer != null && Music_online_act.mediaPlayer.isPlaying())
+        if (adapter != null && Music_online_act.player != null && Music_online_act.player.isPlaying())
             adapter.setPlayingState(-1, -1);
         super.onPause();
     }
@@ -168,15 +170,15 @@ public class CategorySongFragment extends Fragment {
                 adapter.playingStart = -1;
                 adapter.playingPosition = -1;
             }
-            b.o.a.h_2 fragmentManager = (b.o.a.h_2) getFragmentManager();
+            FragmentManager fragmentManager = getFragmentManager();
             // Assertions are usually disabled on Android, so a null manager would fail on the next
             // line instead.
             assert fragmentManager != null;
             // Detach and re-attach this fragment so its view is rebuilt
-            b.o.a.n_2 fragmentTransaction = new b.o.a.a_2(fragmentManager);
-            fragmentTransaction.f(this);
-            fragmentTransaction.c(this);
-            fragmentTransaction.e();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.detach(this);
+            fragmentTransaction.attach(this);
+            fragmentTransaction.commit();
         }
     }
 
@@ -187,6 +189,7 @@ public class CategorySongFragment extends Fragment {
     @SuppressWarnings("WeakerAccess")
     public class SongAdapter extends RecyclerView.Adapter {
         public Activity activity;
+        public CategorySongFragment outer = CategorySongFragment.this;
         public LayoutInflater inflater;
         public ArrayList<Product> products, filteredProducts;
 
@@ -220,13 +223,13 @@ public class CategorySongFragment extends Fragment {
             }
 
             @Override
-            public void onStartChanged(int min) {
+            public void onDragStart(int min) {
                 minValue = min;
                 minDuration = min;
             }
 
             @Override
-            public void onStopChanged(int max) {
+            public void onDragEnd(int max) {
             }
         };
 
@@ -267,13 +270,13 @@ public class CategorySongFragment extends Fragment {
             holder.titleView.setText(title);
             // The local file name is the title with "#" removed plus ".mp3", so two titles
             // differing only by "#" share a file.
-            File file = new File(Music_online_act.musicFolder + File.separator + title + ".mp3");
+            File file = new File(Music_online_act.downloadDir + File.separator + title + ".mp3");
 
             if (file.exists()) {
                 if (playingPosition == position1) {
                     // This is reached only after a row was set as playing, which requires the
                     // media player to exist.
-                    if (!Music_online_act.mediaPlayer.isPlaying()) {
+                    if (!Music_online_act.player.isPlaying()) {
                         //TODO HIDE PROGRESS , SHOW PLAY BUTTON
                         holder.musicIcon.setVisibility(View.GONE);
                         holder.addButton.setVisibility(View.VISIBLE);
@@ -300,13 +303,13 @@ public class CategorySongFragment extends Fragment {
                 }
             }
             //TODO SELECT BUTTON CLICK
-            holder.selectButton.setOnClickListener(new SelectMusicClickListener(this, holder, position1, title));
+            holder.selectButton.setOnClickListener(new MusicItemClickListener3(this, holder, position1, title));
 
             //TODO CANCEL BUTTON CLICK
-            holder.cancelButton.setOnClickListener(new CancelCutClickListener(this, holder));
+            holder.cancelButton.setOnClickListener(new RangeConfirmClickListener(this, holder));
 
             //TODO PLAY PAUSE CLICK
-            holder.itemView.setOnClickListener(new PlayPauseClickListener(this, position1, holder));
+            holder.itemView.setOnClickListener(new MusicItemClickListener(this, position1, holder));
             //
             //TODO SHOW DIALOG MUSIC CUTTER
             holder.addButton.setOnClickListener(new ShowCutterClickListener(this,position1, holder));
@@ -366,7 +369,7 @@ public class CategorySongFragment extends Fragment {
 
             public TextView dialogSongName, cancelButton;
             public FrameLayout rangeContainer;
-            public ExpRangeSeekBar rangeSeekBar;
+            public RangeSeekBar rangeSeekBar;
             public Button selectButton;
             public TextView startDurationText;
 
@@ -412,7 +415,7 @@ public class CategorySongFragment extends Fragment {
                 rangeContainer.setVisibility(View.GONE);
                 durationText.setVisibility(View.GONE);
                 startDurationText.setVisibility(View.GONE);
-                rangeSeekBar = (ExpRangeSeekBar) dialogView.findViewById(R.id.mrangseekbar);
+                rangeSeekBar = (RangeSeekBar) dialogView.findViewById(R.id.mrangseekbar);
                 // Range mode lets the bar pick a start and an end rather than a single point.
                 rangeSeekBar.rangeMode = true;
 
@@ -514,10 +517,10 @@ public class CategorySongFragment extends Fragment {
                         String path = audioPath;
                         if (path != null) {
                             File scanFile = new File(path);
-                            b.m.a.a_2 document = null;
+                            DocumentFile document = null;
                             // Up to API 19 a plain file document is enough for the scan.
                             if (Build.VERSION.SDK_INT <= 19) {
-                                document = b.m.a.a_2.d(scanFile);
+                                document = DocumentFile.fromFile(scanFile);
                             } else {
                                 ArrayList<String> sdPaths = new ArrayList<>();
                                 for (File dir : context.getExternalFilesDirs("external")) {
@@ -580,19 +583,19 @@ public class CategorySongFragment extends Fragment {
                                                 .getString("URI", null);
                                         Uri uri = treeUri != null ? Uri.parse(treeUri) : null;
                                         if (uri != null) {
-                                            document = b.m.a.a_2.e(context, uri);
+                                            document = DocumentFile.fromTreeUri(context, uri);
                                             if (!isBaseFolder) {
                                                 // Each missing folder is created on the way down,
                                                 // and the last part is created as a file with MIME
                                                 // type "image".
                                                 String[] parts = relativePath.split("\\/");
                                                 for (int i = 0; i < parts.length; i++) {
-                                                    b.m.a.a_2 next = document.c(parts[i]);
+                                                    DocumentFile next = document.findFile(parts[i]);
                                                     if (next == null) {
                                                         if (i < parts.length - 1) {
-                                                            document = document.a(parts[i]);
+                                                            document = document.createDirectory(parts[i]);
                                                         } else {
-                                                            document = document.b("image", parts[i]);
+                                                            document = document.createFile("image", parts[i]);
                                                         }
                                                     } else {
                                                         document = next;
@@ -605,7 +608,7 @@ public class CategorySongFragment extends Fragment {
                             }
                             // Falls back to a plain file document when no tree document was
                             // resolved.
-                            Uri scanUri = (document == null ? b.m.a.a_2.d(new File(path)) : document).g();
+                            Uri scanUri = (document == null ? DocumentFile.fromFile(new File(path)) : document).getUri();
                             context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scanUri));
                         }
                         // TODO SET PROGRESS BAR GONE

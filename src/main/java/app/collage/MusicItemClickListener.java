@@ -22,11 +22,11 @@ import java.io.File;
 import java.io.IOException;
 
 public class MusicItemClickListener implements View.OnClickListener {
-    public final OnlineMusicFragment.SongAdapter holder;
+    public final CategorySongFragment.SongAdapter holder;
     public final int position;
-    public final OnlineMusicFragment.SongAdapter.SongViewHolder viewHolder;
+    public final CategorySongFragment.SongAdapter.SongViewHolder viewHolder;
 
-    public MusicItemClickListener(OnlineMusicFragment.SongAdapter holder, int position, OnlineMusicFragment.SongAdapter.SongViewHolder viewHolder) {
+    public MusicItemClickListener(CategorySongFragment.SongAdapter holder, int position, CategorySongFragment.SongAdapter.SongViewHolder viewHolder) {
         this.holder = holder;
         this.position = position;
         this.viewHolder = viewHolder;
@@ -51,7 +51,7 @@ public class MusicItemClickListener implements View.OnClickListener {
         // A file already in the download folder is played in place; otherwise it is downloaded.
         if (preparedFile.exists()) {
             // While a track is playing, a second tap on the highlighted row does nothing.
-            if (holder.unusedPlayState == 1) {
+            if (holder.downloadState == 1) {
                 //正在播放时，不允许切换
                 if (holder.highlightPosition == position) {
                     return;
@@ -66,11 +66,11 @@ public class MusicItemClickListener implements View.OnClickListener {
             holder.products.get(position).setLocalPath(Music_online_act.downloadDir + File.separator + safeName + ".mp3");
             holder.products.get(position).setDuration(trackLength);
             String localPath = holder.products.get(position).getLocalPath();
-            OnlineMusicFragment.SongAdapter adapter = holder.outer.adapter;
+            CategorySongFragment.SongAdapter adapter = holder.outer.adapter;
             // Tapping the paused row resumes it and tapping the playing row pauses it; both
             // branches toggle the shared player by its real state.
-            if (adapter.pausedPosition == position) {
-                adapter.pausedPosition = -1;
+            if (adapter.playingStart == position) {
+                adapter.playingStart = -1;
                 adapter.playingPosition = position;
                 adapter.setPlayingState(position, -1);
                 if (Music_online_act.player != null) {
@@ -84,7 +84,7 @@ public class MusicItemClickListener implements View.OnClickListener {
                 }
             } else if (adapter.playingPosition == position) {
                 adapter.playingPosition = -1;
-                adapter.pausedPosition = position;
+                adapter.playingStart = position;
                 adapter.setPlayingState(-1, position);
                 if (Music_online_act.player != null) {
                     if (Music_online_act.player.isPlaying()) {
@@ -108,25 +108,25 @@ public class MusicItemClickListener implements View.OnClickListener {
                     Music_online_act.player.setDataSource(localPath);
                     Music_online_act.player.prepare();
                     Music_online_act.player.start();
-                    holder.outer.adapter.setPlayingState(holder.outer.adapter.playingPosition, holder.outer.adapter.pausedPosition);
+                    holder.outer.adapter.setPlayingState(holder.outer.adapter.playingPosition, holder.outer.adapter.playingStart);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             // The range bar is reset to the full track length, with the end handle at the end.
             holder.totalDuration = MiscUtils.s2ms(VirtualVideo.getMediaInfo(holder.products.get(position).getLocalPath(), null));
-            holder.endTime = holder.totalDuration;
-            viewHolder.rangeSeekBar.setDuration(holder.endTime);
-            viewHolder.rangeSeekBar.setSelectedValues(holder.startTime, holder.endTime);
+            holder.maxDuration = holder.totalDuration;
+            viewHolder.rangeSeekBar.setMaxValue(holder.maxDuration);
+            viewHolder.rangeSeekBar.setRange(holder.minDuration, holder.maxDuration);
             RangeSeekBar seekBar = viewHolder.rangeSeekBar;
-            seekBar.listener = holder.rangeListener;
-            seekBar.notifyWhileDragging = true;
-            seekBar.isActive = true;
-            viewHolder.playButton.setImageResource(R.drawable.ic_pause);
+            seekBar.listener = holder.listener;
+            seekBar.idle = true;
+            seekBar.rangeMode = true;
+            viewHolder.stateIcon.setImageResource(R.drawable.ic_pause);
         } else {
             //no download music
             //now start download
-            if (holder.unusedPlayState == 1) {
+            if (holder.downloadState == 1) {
                 //正在播放时，不允许切换
                 return;
             }
@@ -177,7 +177,7 @@ public class MusicItemClickListener implements View.OnClickListener {
                 holder.analytics = FirebaseAnalytics.getInstance(holder.activity);
                 Bundle params = new Bundle();
                 holder.analytics.logEvent("video_maker_ONLINEMUSIC_DOWNLOADMUSIC_START", params);
-                viewHolder.new DownloadTask(holder.activity, holder.outer.extraOne, viewHolder.audioPath, position).execute();
+                viewHolder.new MusicDownloadTask(holder.activity, holder.outer.extraOne, viewHolder.audioPath, position).execute();
             }
         }
         // The completion listener is set only when a player is already playing; it clears both the

@@ -10,11 +10,11 @@ import com.dordavia.model.AudioMusicInfo;
 import java.io.File;
 
 public class MusicSelectClickListener implements View.OnClickListener {
-    public final OnlineMusicFragment.SongAdapter holder;
+    public final CategorySongFragment.SongAdapter holder;
     public final int position;
-    public final OnlineMusicFragment.SongAdapter.SongViewHolder viewHolder;
+    public final CategorySongFragment.SongAdapter.SongViewHolder viewHolder;
 
-    public MusicSelectClickListener(OnlineMusicFragment.SongAdapter holder, int position, OnlineMusicFragment.SongAdapter.SongViewHolder viewHolder) {
+    public MusicSelectClickListener(CategorySongFragment.SongAdapter holder, int position, CategorySongFragment.SongAdapter.SongViewHolder viewHolder) {
         this.holder = holder;
         this.position = position;
         this.viewHolder = viewHolder;
@@ -46,7 +46,7 @@ public class MusicSelectClickListener implements View.OnClickListener {
 
         // The selected range is returned in the bar's units, cast to int.
         AudioMusicInfo info = new AudioMusicInfo(holder.products.get(position).getLocalPath(), safeName,
-                (int) (long) viewHolder.rangeSeekBar.selectedMinValue, (int) (long) viewHolder.rangeSeekBar.selectedMaxValue, holder.products.get(position).getDuration());
+                (int) (long) viewHolder.rangeSeekBar.minProgress, (int) (long) viewHolder.rangeSeekBar.maxProgress, holder.products.get(position).getDuration());
         holder.returnSelectedMusic(info);
     }
 }

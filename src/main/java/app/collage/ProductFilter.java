@@ -48,6 +48,6 @@ public class ProductFilter extends Filter {
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
         this.adapterHolder.products = (ArrayList<Product>) results.values;
-        this.adapterHolder.a.b();
+        this.adapterHolder.notifyDataSetChanged();
     }
 }

@@ -30,6 +30,27 @@ public class AppManager {
     public static Activity currentActivity;
     private static Application trackedApplication;
 
+    private static AppManager instance;
+    /** Editor limits read by the SDK screens (clip order: previewMode, maxCount; 0 = no limit). */
+    public final EditorConfig config = new EditorConfig();
+    /** The UI configuration saved in the config store (fonts directory and the like). */
+    public com.dordavia.manager.UIConfiguration uiConfig;
+
+    public static class EditorConfig {
+        public boolean previewMode;
+        public int maxCount;
+    }
+
+    public static AppManager getInstance() {
+        if (instance == null) {
+            instance = new AppManager();
+        }
+        if (configStore != null && configStore.uiConfiguration != null) {
+            instance.uiConfig = configStore.uiConfiguration;
+        }
+        return instance;
+    }
+
     public static void setDebuggable(boolean debuggable) {
         AppManager.debuggable = debuggable;
     }

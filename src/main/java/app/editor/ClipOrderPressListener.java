@@ -3,7 +3,7 @@ package app.editor;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.common.ui.util.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 import com.dordavia.ClipOrder_Activity;
 

@@ -17,6 +17,8 @@ public class ConfigStore {
     public UIConfiguration uiConfiguration;
     public ExportConfiguration exportConfiguration;
     public CameraConfiguration cameraConfiguration;
+    /** Preview aspect ratio the text board falls back to when the clip is not landscape. */
+    public static float defaultRatio = 1f;
 
     public static void init(Context context) {
         ConfigStore.context = context.getApplicationContext();

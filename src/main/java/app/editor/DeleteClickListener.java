@@ -23,12 +23,12 @@ public class DeleteClickListener implements Runnable {
     public void run() {
         android.view.View frame = activity.findViewById(R.id.theFrame);
         // The pickers get the full screen width and the height of the frame's visible part.
-        frame.getLocalVisibleRect(activity.visibleRect);
+        frame.getLocalVisibleRect(activity.bounds);
         int[] location = new int[2];
         frame.getLocationInWindow(location);
         FrameLayout.LayoutParams colorPickerParams =
                 new FrameLayout.LayoutParams(activity.metrics.widthPixels,
-                        activity.visibleRect.height());
+                        activity.bounds.height());
         activity.textColorPicker.setLayoutParams(colorPickerParams);
         activity.bgColorPicker.setLayoutParams(colorPickerParams);
         // The keyboard is requested 200 ms after the pickers are resized.

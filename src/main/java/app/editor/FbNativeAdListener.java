@@ -30,20 +30,20 @@ public class FbNativeAdListener implements NativeAdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         ClipOrder_Activity act = this.activity;
-        // O is the same native ad this listener was attached to, read back from the activity.
-        NativeAdBase nativeAd = act.O;
-        act.M.setBackgroundResource(R.drawable.ads_bg);
+        // nativeAd is the same native ad this listener was attached to, read back from the activity.
+        NativeAdBase nativeAd = act.nativeAd;
+        act.addLayout.setBackgroundResource(R.drawable.ads_bg);
         // Unregistering first drops earlier view bindings before the ad is bound to the new
         // layout.
         nativeAd.unregisterView();
         // Add the Ad view into the ad container.
         LayoutInflater inflater = LayoutInflater.from(act);
         // Inflate the Ad view.
-        LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fbnative_small, act.K, false);
-        act.K.addView(adView);
+        LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fbnative_small, act.nativeAdLayout, false);
+        act.nativeAdLayout.addView(adView);
         // Add the AdChoices icon
         LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView(act, nativeAd, act.K);
+        AdOptionsView adOptionsView = new AdOptionsView(act, nativeAd, act.nativeAdLayout);
         // The AdChoices container is emptied first so only one options icon is shown.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
@@ -69,14 +69,14 @@ public class FbNativeAdListener implements NativeAdListener {
         clickableViews.add(nativeAdCallToAction);
         // Register the Title and CTA button to listen for clicks.
         MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
-        act.O.registerViewForInteraction(adView, nativeAdMedia, nativeAdIconView, clickableViews);
+        act.nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIconView, clickableViews);
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
         ClipOrder_Activity act = this.activity;
-        // On failure L is passed to F0; the error message is read but not used.
-        act.F0(act.L);
+        // On failure the AdMob native ad is loaded into adFrame instead; the error message is read but not used.
+        act.loadNativeAd(act.adFrame);
         String message = adError.getErrorMessage();
     }
 

@@ -22,7 +22,7 @@ import app.gallery.picker.FontGridAdapter;
 import app.editor.data.SessionManager;
 import app.editor.loader.FontLoadCallback;
 import app.editor.loader.FontLoader;
-import app.editor.media.CollageUtils;
+import android.widget.Toast;
 import app.editor.model.FontItem;
 
 import java.util.ArrayList;
@@ -114,13 +114,13 @@ public class FontGridController {
                 adapter.notifyDataSetChanged();
             } else {
                 // Need to download the font
-                ImageView icon = (ImageView) CollageUtils.findView(view, R.id.ttf_state);
+                ImageView icon = (ImageView) view.findViewById(R.id.ttf_state);
                 CircleProgressBarView progressBar = (CircleProgressBarView) view
                         .findViewById(R.id.ttf_pbar);
                 // If the row lacks the state icon or progress bar, a toast is shown and no
                 // download starts.
                 if (icon == null || progressBar == null) {
-                    CollageUtils.showToastRes(parent.getContext(), R.string.download_error);
+                    Toast.makeText(parent.getContext(), R.string.download_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 adapter.startDownload(position, icon, progressBar);
@@ -207,7 +207,7 @@ public class FontGridController {
             // and message 4 is posted at once.
             if (networkStatus == 0) {
                 // No network, load from local storage
-                CollageUtils.showToastRes(gridView.getContext(), R.string.please_check_network);
+                Toast.makeText(gridView.getContext(), R.string.please_check_network, Toast.LENGTH_SHORT).show();
                 fontList = SessionManager.getInstance().loadFontList(hasFilter);
                 handler.sendEmptyMessage(4);
             } else {

@@ -9,17 +9,17 @@ import com.dordavia.Music_online_act;
  * one is open.
  */
 public class MusicLoadFailedRunnable implements Runnable {
-    public final Music_online_act.g_2 gate;
+    public final Music_online_act activity;
 
-    public MusicLoadFailedRunnable(Music_online_act.g_2 gate) {
-        this.gate = gate;
+    public MusicLoadFailedRunnable(Music_online_act activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        Toast.makeText(gate.this$0, "Data Loading Failed...!", Toast.LENGTH_LONG).show();
-        // M is static and may be null when no dialog was shown.
-        if (Music_online_act.M != null)
-            Music_online_act.M.dismiss();
+        Toast.makeText(activity, "Data Loading Failed...!", Toast.LENGTH_LONG).show();
+        // progressDialog is static and may be null when no dialog was shown.
+        if (Music_online_act.progressDialog != null)
+            Music_online_act.progressDialog.dismiss();
     }
 }

@@ -1,11 +1,11 @@
 package app.editor;
 
-import app.common.support.util.AppUtils;
+import app.core.util.helpers.AppUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.valnotec.master.AppImpl;
 
-public class MusicOnlineLoadListener implements OnCompleteListener<Void> {
+public class MusicOnlineLoadListener implements OnCompleteListener<Boolean> {
     public final com.dordavia.Music_online_act activity;
 
     public MusicOnlineLoadListener(com.dordavia.Music_online_act activity) {
@@ -13,17 +13,17 @@ public class MusicOnlineLoadListener implements OnCompleteListener<Void> {
     }
 
     @Override
-    public void onComplete(Task<Void> task) {
-        // The config is applied and the ad flags are set only when the task reports l(); otherwise
+    public void onComplete(Task<Boolean> task) {
+        // The config is applied and the ad flags are set only when the task reports success; otherwise
         // nothing changes.
-        if (task.l()) {
-            activity.remoteConfig.a();
+        if (task.isSuccessful()) {
+            activity.remoteConfig.activate();
             activity.adsRequested = true;
             activity.adsLoaded = true;
             if (1 == 1) {
                 // audioStatusKey is rebuilt from the audio_url remote value after the config is
                 // applied above.
-                AppImpl.audioStatusKey = AppUtils.appendConfigValue(activity.remoteConfig, "audio_url", AppUtils.newBuilder(""));
+                AppImpl.audioStatusKey = AppUtils.appendConfigString(activity.remoteConfig, "audio_url", AppUtils.newBuilder(""));
             }
         }
     }

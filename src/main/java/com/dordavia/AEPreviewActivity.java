@@ -25,6 +25,7 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
 import com.alvaza.utils.AEFragmentUtils;
 import com.dordavia.ae.model.AETemplateInfo;
+import com.dordavia.model.AudioMusicInfo;
 import com.dordavia.manager.ExportConfiguration;
 import com.dordavia.model.AEMediaInfo;
 import com.google.android.gms.ads.AdRequest;
@@ -421,15 +422,22 @@ public class AEPreviewActivity extends BaseActivity implements OnUserEarnedRewar
 
     public static void openOnlineMusic(AEPreviewActivity a) {
         a.pausePlayback();
-        Intent intent = new Intent();
-        intent.setClassName(a, "com.dordavia.Music_online_act");
-        a.startActivityForResult(intent, REQUEST_ONLINE_MUSIC);
+        a.startActivityForResult(new Intent(a, Music_online_act.class), REQUEST_ONLINE_MUSIC);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == REQUEST_LOCAL_MUSIC || requestCode == REQUEST_ONLINE_MUSIC)
+        if (requestCode == REQUEST_ONLINE_MUSIC && resultCode == RESULT_OK && data != null) {
+            // The online music picker hands back the chosen song, already downloaded.
+            AudioMusicInfo song = data.getParcelableExtra("musicinfo.....");
+            if (song != null) {
+                selectedMusic = song.path;
+                setMusic(selectedMusic);
+                changeMusicButton.setText(song.title);
+                markChanged(true);
+            }
+        } else if (requestCode == REQUEST_LOCAL_MUSIC
                 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
             if ("file".equals(uri.getScheme())) {

@@ -129,4 +129,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
 
     }
+
+    /** Sets the title bar's tvTitle to the given string. */
+    public void setTitleText(int titleId) {
+        TextView textView = findViewById(R.id.tvTitle);
+        if (textView != null) {
+            textView.setText(titleId);
+        }
+    }
 }

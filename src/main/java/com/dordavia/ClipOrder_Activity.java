@@ -42,10 +42,10 @@ import e.g.b.c.g.g.ca;
 import app.editor.ClipOrderPressListener;
 import app.editor.FbNativeAdListener;
 import app.editor.ClipOrderAdListener;
-import app.editor.NativeAdLoadListener;
+import app.video.ui.creation.NativeAdLoadedListener;
 import app.editor.picker.ClipOrderAdapter;
 import app.editor.AppManager;
-import app.editor.EditorMessenger;
+import app.editor.StickerPanelBase;
 import app.editor.media.AlertDialogHelper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -88,7 +88,7 @@ public class ClipOrder_Activity extends BaseActivity {
                 return;
             }
             if (AppManager.getInstance().config.previewMode) {
-                EditorMessenger.getInstance().notifyPreview(ClipOrder_Activity.this);
+                StickerPanelBase.getInstance().notifyPreview(ClipOrder_Activity.this);
                 return;
             }
             int maxCount = AppManager.getInstance().config.maxCount;
@@ -112,8 +112,8 @@ public class ClipOrder_Activity extends BaseActivity {
                 Toast.makeText(ClipOrder_Activity.this, "Maximam 20 Items Selected.", Toast.LENGTH_SHORT).show();
                 return;
             }
-            SelectMedia_Activity_edit.currentCount = currentCount;
-            SelectMedia_Activity_edit.maxSelectable = maxpickcount;
+            SelectMedia_Activity_edit.selectedCount = currentCount;
+            SelectMedia_Activity_edit.remainingCount = maxpickcount;
             SelectMedia_Activity_edit.openPicker(ClipOrder_Activity.this, false, maxNum, 1, imageOnly);
         }
     };
@@ -245,7 +245,7 @@ public class ClipOrder_Activity extends BaseActivity {
         if (isNetwork) {
             addLayout.setVisibility(View.VISIBLE);
             nativeAdLayout = findViewById(R.id.nativeAd);
-            nativeAd = new NativeAd(ClipOrder_Activity.this, Splash_activity.carouselPlacementIdTwo);
+            nativeAd = new NativeAd(ClipOrder_Activity.this, Splash_activity.carouselPlacementId2);
             FbNativeAdListener nativeAdListener = new FbNativeAdListener(ClipOrder_Activity.this);
             nativeAd.loadAd(
                     nativeAd.buildLoadAdConfig()
@@ -263,9 +263,9 @@ public class ClipOrder_Activity extends BaseActivity {
      * Loads a Google Mobile Ads native ad into the given frame; results go to the two listeners.
      */
     public final void loadNativeAd(FrameLayout adFrame) {
-        AdLoader.Builder builder = new AdLoader.Builder(ClipOrder_Activity.this, Splash_activity.adUnitIdTwo);
+        AdLoader.Builder builder = new AdLoader.Builder(ClipOrder_Activity.this, Splash_activity.nativeAdId);
         builder.forNativeAd(
-                new NativeAdLoadListener(ClipOrder_Activity.this, adFrame));
+                new NativeAdLoadedListener(ClipOrder_Activity.this, adFrame));
 
         AdLoader adLoader = builder.withAdListener(
                 new ClipOrderAdListener(ClipOrder_Activity.this))
@@ -307,7 +307,7 @@ public class ClipOrder_Activity extends BaseActivity {
                     isVideo = object.getMediaType() == MediaType.MEDIA_VIDEO_TYPE;
                 }
                 int val = isVideo ? R.string.just_only_one_video : R.string.just_only_one_image;
-                AlertDialogHelper.show(ClipOrder_Activity.this, null, getString(val), 0);
+                AlertDialogHelper.showMessage(ClipOrder_Activity.this, null, getString(val), 0);
                 return;
             }
             // Removes the scene at selectedIndex; the index argument is not read here.

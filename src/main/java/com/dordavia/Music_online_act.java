@@ -23,9 +23,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.o.a.m_2;
 
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
@@ -33,24 +33,22 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.alvaza.base.lib.utils.InputUtls;
 import com.dordavia.model.bean.Product;
 import com.valnotec.master.AppImpl;
 import com.valnotec.master.R;
+import com.yalantis.jellytoolbar.listener.JellyListener;
 import com.yalantis.jellytoolbar.widget.JellyToolbar;
 
-import e.g.b.c.g.g.ca;
-import e.g.d.t.c_2;
-import e.g.d.t.d_2;
-import e.g.d.t.i_2;
-import app.editor.RemoteConfigCompleteListener;
-import app.editor.FacebookNativeAdListener;
-import app.editor.NativeAdLoadedListener;
-import app.editor.AdmobNativeAdListener;
+import app.editor.MusicOnlineLoadListener;
+import app.editor.MusicOnlineNativeAdListener;
+import app.video.ui.creation.NativeAdLoadedListener;
+import app.editor.MusicOnlineAdListener;
 import app.editor.MusicLoadFailedRunnable;
 import app.collage.CategorySongFragment;
 import app.editor.network.HttpHandler;
-import e.o.a.f.b_2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -87,6 +85,8 @@ public class Music_online_act extends AppCompatActivity {
     public FrameLayout adFrame;
     public static List<Product> productList = new ArrayList<>();
     public static boolean searchActive;
+    public static boolean fragmentVisible;
+    public static boolean isPaused;
     public boolean adsRequested;
     public  boolean adsLoaded;
 
@@ -94,7 +94,7 @@ public class Music_online_act extends AppCompatActivity {
     public NativeAd nativeAd;
 
     public NativeAdLayout nativeAdContainer;
-    public d_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     public FirebaseAnalytics analytics;
 
@@ -103,21 +103,21 @@ public class Music_online_act extends AppCompatActivity {
         // While the search field is open, back only collapses the toolbar; the screen closes with
         // RESULT_CANCELED only once search is hidden.
         if (searchVisible) {
-            jellyToolbar.a();
+            jellyToolbar.collapse();
         } else {
             setResult(RESULT_CANCELED);
             finish();
         }
     }
 
-    public b_2 jellyListener = new b_2() {
+    public JellyListener jellyListener = new JellyListener() {
         @Override
-        public void a() {
+        public void onCancelIconClicked() {
 
             // The first press on the close control clears any typed text, and only a press with an
             // empty field collapses the toolbar.
             if (TextUtils.isEmpty(searchBox.getText())) {
-                jellyToolbar.a();
+                jellyToolbar.collapse();
             } else {
                 searchBox.getText().clear();
             }
@@ -125,12 +125,12 @@ public class Music_online_act extends AppCompatActivity {
         }
 
         @Override
-        public void b() {
+        public void onToolbarCollapsed() {
             searchVisible = false;
         }
 
         @Override
-        public void c() {
+        public void onToolbarExpanded() {
             InputUtls.showInput(searchBox);
             searchVisible = true;
         }
@@ -170,20 +170,24 @@ public class Music_online_act extends AppCompatActivity {
 
         // Without a connection only the retry layout is shown, and neither the remote config nor
         // the song fetch is started.
+        // A song list address in the settings (prefs "videourl", "audio_url") is used directly.
+        String audioUrl = getSharedPreferences("videourl", 0).getString("audio_url", "");
+        if (!TextUtils.isEmpty(audioUrl)) {
+            AppImpl.audioStatusKey = audioUrl;
+        }
         if (isNetworkAvailable()) {
             // The remote config is fetched only while the audio key still holds the literal
             // "audiostatus"; any other value is used directly as the song list URL.
             if (AppImpl.audioStatusKey.equals("audiostatus")) {
-                remoteConfig = d_2.c();
-                i_2.b_2 configSettings = new i_2.b_2();
+                remoteConfig = FirebaseRemoteConfig.getInstance();
+                FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
                 // A zero fetch interval lets every fetch go to the server instead of being served
                 // from cache.
-                configSettings.b(0);
-                i_2 configSettings1 = configSettings.a();
-                // apply the config settings on the remote config executor
-                ca.Q(remoteConfig.b, new c_2(remoteConfig, configSettings1));
+                configSettings.setMinimumFetchIntervalInSeconds(0);
+                FirebaseRemoteConfigSettings configSettings1 = configSettings.build();
+                remoteConfig.setConfigSettingsAsync(configSettings1);
 
-                remoteConfig.b().b(this, new RemoteConfigCompleteListener(this));
+                remoteConfig.fetchAndActivate().addOnCompleteListener(this, new MusicOnlineLoadListener(this));
             }
             progressDialog.show();
             // The half-second delay lets the remote config listener act first, since the fetch
@@ -238,13 +242,13 @@ public class Music_online_act extends AppCompatActivity {
         jellyToolbar.setContentView(searchBox);
 
 
-        viewPager.b( new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // When the page changes, the search text is cleared, the keyboard is hidden and
                 // the current preview is paused, so audio from one tab does not keep playing over
                 // another.
@@ -255,7 +259,7 @@ public class Music_online_act extends AppCompatActivity {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         addLayout = (RelativeLayout) findViewById(R.id.add_lay);
@@ -263,8 +267,8 @@ public class Music_online_act extends AppCompatActivity {
         if (isNetworkAvailable()) {
             addLayout.setVisibility(View.VISIBLE);
             nativeAdContainer = findViewById(R.id.nativeAd);
-            nativeAd = new NativeAd(this, Splash_activity.ONLINE_NATIVE);
-            com.facebook.ads.NativeAdListener nativeAdListener = new FacebookNativeAdListener(this);
+            nativeAd = new NativeAd(this, Splash_activity.carouselPlacementId);
+            com.facebook.ads.NativeAdListener nativeAdListener = new MusicOnlineNativeAdListener(this);
             nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
         }
     }
@@ -296,9 +300,9 @@ public class Music_online_act extends AppCompatActivity {
     public final void loadNativeAd(final FrameLayout frameLayout) {
 
 
-        AdLoader adLoader = new AdLoader.Builder(this, Splash_activity.adUnitIdTwo)
+        AdLoader adLoader = new AdLoader.Builder(this, Splash_activity.nativeAdId)
                 .forNativeAd(new NativeAdLoadedListener(this, frameLayout))
-                .withAdListener(new AdmobNativeAdListener(this)).build();
+                .withAdListener(new MusicOnlineAdListener(this)).build();
 
         adLoader.loadAd(new AdRequest.Builder().build());
     }
@@ -332,7 +336,7 @@ public class Music_online_act extends AppCompatActivity {
             // The names are appended without clearing the list first, so calling this again on the
             // same instance duplicates every tab.
             categoryNames.addAll(categoryList);
-            CategoryPagerAdapter pagerAdapter = new CategoryPagerAdapter(this, n0());
+            CategoryPagerAdapter pagerAdapter = new CategoryPagerAdapter(this, getSupportFragmentManager());
             tabLayout.setupWithViewPager(viewPager);
             viewPager.setAdapter(pagerAdapter);
             // Keeping five pages alive on each side avoids recreating song fragments when the user
@@ -345,24 +349,24 @@ public class Music_online_act extends AppCompatActivity {
      * Each page is a fresh CategorySongFragment that receives its category name as "param1" and an
      * empty "param2".
      */
-    public class CategoryPagerAdapter extends m_2 {
-        public CategoryPagerAdapter(Context context, b.o.a.g_2 fragmentManager) {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
+        public CategoryPagerAdapter(Context context, FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return categoryNames.size();
         }
 
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return categoryNames.get(position);
         }
 
         @Override
-        public Fragment f(int position) {
+        public Fragment getItem(int position) {
 
             String categoryName = categoryNames.get(position);
             Fragment fragment = new CategorySongFragment();
@@ -428,7 +432,7 @@ public class Music_online_act extends AppCompatActivity {
 
                 // This runnable is posted to the main thread because UI work cannot run here on
                 // the background thread.
-                runOnUiThread(new MusicLoadFailedRunnable(this));
+                runOnUiThread(new MusicLoadFailedRunnable(Music_online_act.this));
             }
 
             return null;

@@ -39,9 +39,9 @@ import com.valnotec.master.R;
 import app.editor.AppManager;
 import app.editor.FontGridController;
 import app.editor.KeyEventHandler;
-import app.editor.TextLayoutRunnable;
-import app.editor.media.AppPrefs;
-import app.editor.media.ConfigStore;
+import app.editor.DeleteClickListener;
+import app.editor.utils.AppPrefs;
+import app.editor.ConfigStore;
 import app.gallery.picker.FontGridAdapter;
 
 import java.io.File;
@@ -242,7 +242,7 @@ public class Text_Activity extends BaseActivity {
     public final void saveResult() {
         // The cursor is hidden first so it does not appear in the rendered image.
         editPic.setCursorVisible(false);
-        String pngpath = AppPrefs.createTempPath("Temp_bmp_", "png");
+        String pngpath = AppPrefs.getTempPath("Temp_bmp_", "png");
 
         // The PNG is taken from the view's drawing cache, so it matches exactly what the edit view
         // shows.
@@ -332,6 +332,7 @@ public class Text_Activity extends BaseActivity {
             if (checked == R.id.rbTTF) {
                 textColorPicker.setVisibility(View.GONE);
                 bgColorPicker.setVisibility(View.GONE);
+                fontGrid.setVisibility(View.VISIBLE);
             } else if (checked == R.id.rbTextColor) {
                 textColorPicker.setVisibility(View.VISIBLE);
                 bgColorPicker.setVisibility(View.GONE);
@@ -477,7 +478,7 @@ public class Text_Activity extends BaseActivity {
                     // The grid highlight and both pickers are restored from saved positions, not
                     // from colours or paths.
                     FontGridAdapter adapter = fontHelper.adapter;
-                    adapter.selectedPosition = ttfPosition;
+                    adapter.selectedIndex = ttfPosition;
                     adapter.notifyDataSetChanged();
                     textColorPicker.position = textColor;
                     textColorPicker.invalidate();
@@ -505,7 +506,7 @@ public class Text_Activity extends BaseActivity {
         filter = new IntentFilter("action_ttf");
         // Registered here and unregistered in onDestroy, so each creation pairs with one removal.
         registerReceiver(fontReceiver, filter);
-        editPic.postDelayed(new TextLayoutRunnable(this), 200);
+        editPic.postDelayed(new DeleteClickListener(this), 200);
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         analytics.logEvent("VM_EDIT_TEXT_ACT", bundle);

@@ -1,5 +1,6 @@
 package editor.effect;
 
+import android.util.Log;
 import android.view.View;
 
 import com.alvaza.PlayerControl;
@@ -34,7 +35,7 @@ public class VideoFxPlayerListener extends PlayerControl.PlayerListener {
         // starts from the beginning.
         fxActivity.seekToPosition(0);
         fxActivity.seekBar.setProgress(0);
-        fxActivity.playStateIcon.setImageResource(2131230862);
+        fxActivity.playStateIcon.setImageResource(R.drawable.ic_video_play);
         fxActivity.playPauseIcon.setImageResource(R.drawable.ic_play);
         fxActivity.playStateIcon.setVisibility(View.VISIBLE);
         fxActivity.playPauseIcon.setVisibility(View.VISIBLE);
@@ -42,16 +43,16 @@ public class VideoFxPlayerListener extends PlayerControl.PlayerListener {
 
     @Override
     public boolean onPlayerError(int what, int extra) {
-        VideoFx_Activity.getActivityTag(activity);
+        Log.e(activity.tag, "onPlayerError: " + what + ", " + extra);
         // The loading dialog is closed on error as well as in onPlayerPrepared.
-        AlertDialogHelper.dismissDialog();
-        activity.showError(activity.getString(R.string.preview_error));
+        AlertDialogHelper.dismissLoading();
+        activity.showToast(activity.getString(R.string.preview_error));
         return false;
     }
 
     @Override
     public void onPlayerPrepared() {
-        AlertDialogHelper.dismissDialog();
+        AlertDialogHelper.dismissLoading();
         // The seek bar max is the duration in milliseconds, the same unit as the progress set in
         // onGetCurrentPosition.
         int durationMs = MiscUtils.s2ms(activity.videoView.getDuration());

@@ -24,15 +24,15 @@ import com.valnotec.master.R;
 
 import app.editor.AspectRatioPicker;
 import app.editor.EditorListener;
-import app.editor.common.AlertDialogHelper;
-import app.editor.common.ClipParams;
-import app.editor.common.OptionsProvider;
-import app.editor.common.SettingsHolder;
-import app.editor.control.ControlBar;
+import app.editor.media.AlertDialogHelper;
+import app.editor.media.ClipParams;
+import app.editor.media.OptionsProvider;
+import app.editor.media.SettingsHolder;
+import app.editor.listener.ControlBar;
 import app.collage.ConfirmDialogOwner;
 import app.editor.videofx.AspectRatioListener;
-import app.editor.videofx.DoneClickListener;
-import app.editor.videofx.PlaybackListener;
+import editor.effect.ConfirmExitListener;
+import editor.effect.VideoFxPlayerListener;
 
 /**
  * Single-clip sound effect preview: plays one Scene passed in the intent and lets the hosted
@@ -106,7 +106,7 @@ public class VideoFx_Activity extends BaseActivity implements EditorListener, Co
         // Without a scene there is nothing to build, so the screen closes before any view is
         // looked up or listener is attached.
         if (scene == null) {
-            showToast(R.string.select_media_hint);
+            showToastRes(R.string.select_media_hint);
             finish();
             return;
         }
@@ -127,9 +127,9 @@ public class VideoFx_Activity extends BaseActivity implements EditorListener, Co
         previewLayout.setOnClickListener(clickListener);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        videoView.setOnPlaybackListener(new PlaybackListener(this));
+        videoView.setOnPlaybackListener(new VideoFxPlayerListener(this));
 
-        changeFragment(R.id.fragmentParent, editorFragment = ConfirmDialogOwner.create(true));
+        replaceFragment(R.id.fragmentParent, editorFragment = ConfirmDialogOwner.create(true));
 
         virtualVideo = new VirtualVideo();
         AlertDialogHelper.showLoading(VideoFx_Activity.this, R.string.loading);
@@ -189,7 +189,7 @@ public class VideoFx_Activity extends BaseActivity implements EditorListener, Co
     @Override
     public void onResume() {
         super.onResume();
-        if (Main_activity.isAppRated) {
+        if (Main_activity.isAdShown) {
             final Dialog dialog = new Dialog(this, R.style.AppTheme);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
@@ -197,7 +197,7 @@ public class VideoFx_Activity extends BaseActivity implements EditorListener, Co
             View view = inflater.inflate(R.layout.dialog_done, null);
 
             TextView txtview = view.findViewById(R.id.txt_done);
-            txtview.setOnClickListener(new DoneClickListener(this));
+            txtview.setOnClickListener(new ConfirmExitListener(this));
 
             dialog.setContentView(view);
             dialog.setCancelable(false);
@@ -205,10 +205,10 @@ public class VideoFx_Activity extends BaseActivity implements EditorListener, Co
 
             // Clearing the flag keeps the done dialog to a single showing; otherwise every later
             // resume would stack another non-cancelable dialog.
-            Main_activity.isAppRated = false;
+            Main_activity.isAdShown = false;
         } else {
             if (AlertDialogHelper.loadingDialog != null) {
-                new StringBuilder("onResume:----------------------Ccontinue.This--------------- ").append(AlertDialogHelper.currentTag).toString();
+                new StringBuilder("onResume:----------------------Ccontinue.This--------------- ").append(tag).toString();
                 if (AlertDialogHelper.loadingDialog.isShowing()) {
                     // While the loading dialog is still up the clip is not yet built, so resuming
                     // here would seek and start a view that has nothing to play.

@@ -23,6 +23,8 @@ public class UIConfiguration {
     public final String mvUrl, musicUrl, cloudMusicUrl, typeUrl, cloudMusicListUrl, appDataUrl, customServerUrl,
             cloudMusicKey;
     public final CloudAuthorizationInfo cloudAuthorizationInfo;
+    /** Folder of the text board's own fonts; null lists the downloaded fonts (ve/ttf) instead. */
+    public String fontDirectory;
     public final Map<d_2, Boolean> panels;
     public final Map<c_2, Boolean> clipFunctions;
 

@@ -18,7 +18,6 @@ import android.view.View;
 
 import com.valnotec.master.R;
 
-import app.media.collage.CollageTouchListener;
 
 import java.util.List;
 
@@ -210,14 +209,14 @@ public class CaptionDrawRect extends View {
                             }
                             if (isDragging) {
                                 if (null != touchListener) {
-                                    ((CollageTouchListener) touchListener).onTouchPoint(x, y);
+                                    touchListener.onTouchPoint(x, y);
                                 }
                             }
                         }
                     } else {
                         // Outside editing, every release is forwarded as a touch point.
                         if (null != touchListener) {
-                            ((CollageTouchListener) touchListener).onTouchPoint(x, y);
+                            touchListener.onTouchPoint(x, y);
                         }
                     }
                     invalidate();
@@ -273,7 +272,7 @@ public class CaptionDrawRect extends View {
     public OnTouchPointListener touchListener;
 
     public interface OnTouchPointListener {
-
+        void onTouchPoint(float x, float y);
     }
 
     public interface OnCaptionListener {

@@ -13,8 +13,8 @@ import android.view.View;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.valnotec.master.R;
 
-import app.common.graphics.utils.AppUtils;
-import app.editor.dialogs.AlertDialogHelper;
+import app.core.util.helpers.AppUtils;
+import app.editor.media.AlertDialogHelper;
 import app.main.listeners.StyleableAttrs;
 
 /**

@@ -26,7 +26,7 @@ import com.alvaza.models.Scene;
 import com.alvaza.models.Transition;
 import com.valnotec.master.R;
 
-import app.common.util.helper.AppUtils;
+import app.core.util.helpers.AppUtils;
 import app.media.adapter.DragSceneAdapter;
 
 import java.util.ArrayList;
@@ -441,7 +441,7 @@ public class DraggableAddGridView extends ViewGroup {
             View dropView = getChildAt(dragIndex);
             if (dropIndex != -1) {
                 if (adapter != null) {
-                    ((DragSceneAdapter) adapter).onDragDrop(dragIndex, dropIndex);
+                    ((DragSceneAdapter) adapter).move(dragIndex, dropIndex);
                 }
 
                 ArrayList<View> children = new ArrayList<>();

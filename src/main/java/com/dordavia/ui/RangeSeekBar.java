@@ -15,8 +15,8 @@ import android.view.View;
 import com.dordavia.hb.views.MyRefreshLayout;
 import com.valnotec.master.R;
 
-import app.common.utils.AppUtils;
-import app.editor.utils.TimeFormat;
+import app.core.util.helpers.AppUtils;
+import app.editor.media.TimeFormat;
 import app.main.listeners.StyleableAttrs;
 
 /**
@@ -603,12 +603,12 @@ public class RangeSeekBar extends View {
                     // Static flags shared by every instance; they tell the pager and refresh
                     // layout that a child owns the drag.
                     ExtViewPager.childDragging = false;
-                    MyRefreshLayout.childDragging = false;
+                    MyRefreshLayout.touchLocked = false;
                     return super.onTouchEvent(event);
                 }
 
                 ExtViewPager.childDragging = true;
-                MyRefreshLayout.childDragging = true;
+                MyRefreshLayout.touchLocked = true;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // dragging is set before moveThumb, so a tap on a thumb jumps it at once without
                 // waiting for touchSlop.
@@ -677,7 +677,7 @@ public class RangeSeekBar extends View {
                 getParent().requestDisallowInterceptTouchEvent(false);
                 idle = true;
                 ExtViewPager.childDragging = false;
-                MyRefreshLayout.childDragging = false;
+                MyRefreshLayout.touchLocked = false;
                 if (pressedThumb == null) {
                     return super.onTouchEvent(event);
                 }
@@ -702,7 +702,7 @@ public class RangeSeekBar extends View {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 ExtViewPager.childDragging = false;
-                MyRefreshLayout.childDragging = false;
+                MyRefreshLayout.touchLocked = false;
                 idle = true;
                 // Index of the lifting pointer from the action bits; when it was the active one,
                 // tracking passes to the other of the first two.
@@ -717,7 +717,7 @@ public class RangeSeekBar extends View {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 ExtViewPager.childDragging = false;
-                MyRefreshLayout.childDragging = false;
+                MyRefreshLayout.touchLocked = false;
                 getParent().requestDisallowInterceptTouchEvent(false);
                 idle = true;
                 if (dragging) {

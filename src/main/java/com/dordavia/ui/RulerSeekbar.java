@@ -15,7 +15,7 @@ import android.view.View;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.valnotec.master.R;
 
-import app.common.utils.AppUtils;
+import app.core.util.helpers.AppUtils;
 import app.main.listeners.StyleableAttrs;
 
 /**
@@ -104,7 +104,7 @@ public class RulerSeekbar extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        AppUtils.fillCanvas(0, 3, canvas);
+        AppUtils.setDrawFilter(0, 3, canvas);
 
         // draw the bar
         canvas.drawRect(barRect, tickPaint);

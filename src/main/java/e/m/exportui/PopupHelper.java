@@ -85,34 +85,34 @@ public class PopupHelper {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(45, 45);
             // A nonzero ratio e recomputes d so the arrow's center sits at that fraction of g's
             // width. For example, g=400, e=0.25, f=45 gives 100-22=78.
-            if (autoView.e != 0.0) {
-                autoView.d = (int) (autoView.g.getWidth() * autoView.e - autoView.f.getWidth() / 2);
+            if (autoView.scale != 0.0) {
+                autoView.arrowOffset = (int) (autoView.textView.getWidth() * autoView.scale - autoView.arrowView.getWidth() / 2);
             }
-            if (autoView.b) {
-                if (autoView.c) {
-                    int left = autoView.d;
+            if (autoView.arrowUp) {
+                if (autoView.alignRight) {
+                    int left = autoView.arrowOffset;
                     params.setMargins(left, 0, params.width + left, params.height);
                 } else {
-                    int right = autoView.g.getWidth() - autoView.d;
+                    int right = autoView.textView.getWidth() - autoView.arrowOffset;
                     params.setMargins(right - 45, 0, right, params.height);
                 }
-                autoView.f.setLayoutParams(params);
+                autoView.arrowView.setLayoutParams(params);
             } else {
-                if (autoView.c) {
-                    int left = autoView.d;
+                if (autoView.alignRight) {
+                    int left = autoView.arrowOffset;
                     params.setMargins(left, 0, params.width + left, params.height);
                 } else {
-                    int right = autoView.g.getWidth() - autoView.d;
+                    int right = autoView.textView.getWidth() - autoView.arrowOffset;
                     params.setMargins(right - 45, 0, right, params.height);
                 }
-                autoView.f.setLayoutParams(params);
+                autoView.arrowView.setLayoutParams(params);
             }
 
             int[] measures = new int[2];
-            measures[0] = autoView.g.getWidth();
-            int height = autoView.g.getHeight();
+            measures[0] = autoView.textView.getWidth();
+            int height = autoView.textView.getHeight();
             // The popup height is the content height plus the arrow height.
-            measures[1] = autoView.f.getHeight() + height;
+            measures[1] = autoView.arrowView.getHeight() + height;
             // The view was attached to the decor only so it could be measured. It must be detached
             // before a PopupWindow can take it.
             parent.removeView(popView);
@@ -205,7 +205,7 @@ public class PopupHelper {
                 ViewGroup decorView = (ViewGroup) parent;
                 View popView = LayoutInflater.from(anchor.getContext()).inflate(R.layout.popwind_layout, null);
                 AutoView autoView = (AutoView) popView.findViewById(R.id.auto_listview_drag);
-                autoView.a(alignEnd, x, secs, isRightOfset, durationMs);
+                autoView.setContent(alignEnd, x, secs, isRightOfset, durationMs);
                 // The view is added invisibly so it gets laid out. The 500 ms delay gives that
                 // layout time to finish before sizes are read.
                 popView.setVisibility(View.INVISIBLE);

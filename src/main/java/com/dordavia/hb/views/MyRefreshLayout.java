@@ -1,4 +1,4 @@
-package com.dordavia.p031hb.views;
+package com.dordavia.hb.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -15,8 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valnotec.master.R;
 
-import app.collage.MusicListFragment;
-import app.collage.RefreshListenerAdapter;
 
 /**
  * SwipeRefreshLayout that adds load-more paging to its first child, but only when that child is a
@@ -137,24 +135,7 @@ public class MyRefreshLayout extends SwipeRefreshLayout implements AbsListView.O
     public final void loadMore() {
         if (loadMoreListener != null) {
             setLoading(true);
-            // The listener must be a RefreshListenerAdapter; any other RefreshCallback throws
-            // ClassCastException here.
-            RefreshListenerAdapter adapter = (RefreshListenerAdapter) loadMoreListener;
-            MusicListFragment fm = adapter.host;
-            // pageNumber is advanced before requestPage, so the request sees the next page. With
-            // no pages left, loading is cleared and the footer shows the bottom text without the
-            // spinner.
-            if (fm.pageCount > fm.pageNumber) {
-                fm.pageNumber++;
-                fm.requestPage();
-            } else {
-                fm.refreshLayout.setLoading(false);
-                MyRefreshLayout refresh = adapter.host.refreshLayout;
-                refresh.footerText.setText(R.string.already_bottom);
-                refresh.footerText.setVisibility(View.VISIBLE);
-                refresh.footerProgress.setVisibility(View.GONE);
-
-            }
+            loadMoreListener.loadMore();
         }
     }
 
@@ -175,5 +156,6 @@ public class MyRefreshLayout extends SwipeRefreshLayout implements AbsListView.O
     }
 
     public interface RefreshCallback {
+        void loadMore();
     }
 }

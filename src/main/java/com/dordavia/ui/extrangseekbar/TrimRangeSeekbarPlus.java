@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.valnotec.master.R;
 
-import app.editor.util.TimeFormat;
+import app.editor.media.TimeFormat;
 
 /**
  * TrimRangeSeekbarPlus 裁剪

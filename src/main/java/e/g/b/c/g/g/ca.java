@@ -97,4 +97,23 @@ public class ca {
         info.setSize(width / (float) height, width, height);
         return info;
     }
+
+    /**
+     * Copy of the bitmap drawn centred on a transparent w x h canvas (the clip-order drag shadow);
+     * null when there is no bitmap or the size is empty.
+     */
+    public static android.graphics.Bitmap e(android.graphics.Bitmap src, int w, int h) {
+        if (src == null || src.isRecycled() || w <= 0 || h <= 0) {
+            return null;
+        }
+        android.graphics.Bitmap out = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+        float scale = Math.min(w / (float) src.getWidth(), h / (float) src.getHeight());
+        int dw = Math.round(src.getWidth() * scale);
+        int dh = Math.round(src.getHeight() * scale);
+        int left = (w - dw) / 2;
+        int top = (h - dh) / 2;
+        canvas.drawBitmap(src, null, new android.graphics.Rect(left, top, left + dw, top + dh), null);
+        return out;
+    }
 }

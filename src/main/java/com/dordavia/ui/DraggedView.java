@@ -1,0 +1,84 @@
+package com.dordavia.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Overlay that draws the picture of the clip being dragged and moves it with the finger.
+ * Once the drag ends (finger up) the picture is dropped and dropListener told.
+ */
+public class DraggedView extends View {
+
+    public interface DraggedViewListener {
+        void onDrop();
+
+        void onDragEnd();
+    }
+
+    public interface DragMoveListener {
+        void onMove(int startIndex, int endIndex);
+    }
+
+    public DraggedViewListener dropListener;
+    public DragMoveListener moveListener;
+    public Bitmap dragBitmap;
+    public final Rect dragRect = new Rect();
+    public int offset;
+    public float lastY = Float.NaN;
+
+    public DraggedView(Context context) {
+        super(context);
+    }
+
+    public DraggedView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public void setDragBitmap(Bitmap bitmap, int left, int top, int right, int bottom) {
+        dragBitmap = bitmap;
+        dragRect.set(left, top + offset, right, bottom + offset);
+        lastY = Float.NaN;
+        invalidate();
+    }
+
+    /**
+     * Called by the root layout with the touch stream while a drag is on.
+     */
+    public void followTouch(MotionEvent ev) {
+        if (dragBitmap == null) {
+            return;
+        }
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_MOVE) {
+            if (!Float.isNaN(lastY)) {
+                dragRect.offset(0, Math.round(ev.getY() - lastY));
+            }
+            lastY = ev.getY();
+            invalidate();
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            dragBitmap = null;
+            lastY = Float.NaN;
+            invalidate();
+            if (dropListener != null) {
+                dropListener.onDragEnd();
+            }
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (dragBitmap != null && !dragBitmap.isRecycled()) {
+            canvas.drawBitmap(dragBitmap, null, dragRect, null);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.dordavia.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+/**
+ * Content column of the clip-order screen. With touchEnabled off (during a drag) it no longer
+ * lets its parents take the gesture away from the grid.
+ */
+public class PriviewLinearLayout extends LinearLayout {
+    public boolean touchEnabled = true;
+
+    public PriviewLinearLayout(Context context) {
+        super(context);
+    }
+
+    public PriviewLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (!touchEnabled && getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+}

@@ -1,0 +1,99 @@
+package com.dordavia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dordavia.model.AudioMusicInfo;
+import com.google.android.material.tabs.TabLayout;
+import com.valnotec.master.AppTestBase;
+import com.valnotec.master.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import app.collage.CategorySongFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The online music picker on the song list served by the template API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPickerTest extends AppTestBase {
+    Music_online_act activity;
+
+    @Before
+    public void open() throws Exception {
+        Music_online_act.productList.clear();
+        ActivityController<Music_online_act> controller = Robolectric.buildActivity(Music_online_act.class).setup();
+        activity = controller.get();
+        idleUntil(() -> activity.viewPager.getAdapter() != null && page() != null && rows() != null);
+    }
+
+    CategorySongFragment page() {
+        return (CategorySongFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + activity.viewPager.getCurrentItem());
+    }
+
+    RecyclerView rows() {
+        CategorySongFragment page = page();
+        if (page == null || page.getView() == null) {
+            return null;
+        }
+        RecyclerView list = page.getView().findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getChildCount() > 0 ? list : null;
+    }
+
+    @Test
+    public void listsTheSongsOfEachCategoryAsTabs() {
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        assertEquals(6, tabs.getTabCount());
+        assertEquals("Love", tabs.getTabAt(0).getText());
+        assertEquals("Ringtone", tabs.getTabAt(5).getText());
+        assertEquals(8, Music_online_act.productList.size());
+        assertEquals(2, rows().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchFiltersTheRowsByTitle() throws Exception {
+        Music_online_act.searchBox.setText("two");
+        idleUntil(() -> page().adapter.getItemCount() == 1);
+        assertEquals("Love Song Two", page().adapter.products.get(0).getTitle());
+    }
+
+    @Test
+    public void selectingADownloadedSongReturnsItToTheCaller() throws Exception {
+        rows().getChildAt(0).performClick();
+        File song = new File(Music_online_act.downloadDir, "Love Song One.mp3");
+        CategorySongFragment.SongAdapter.SongViewHolder holder =
+                (CategorySongFragment.SongAdapter.SongViewHolder) rows().getChildViewHolder(rows().getChildAt(0));
+        idleUntil(() -> holder.addButton.getVisibility() == View.VISIBLE);
+        assertTrue(song.length() > 0);
+
+        holder.addButton.performClick();
+        assertTrue(holder.cutterDialog.isShowing());
+        holder.selectButton.performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Intent result = shadow.getResultIntent();
+        AudioMusicInfo info = result.getParcelableExtra("musicinfo.....");
+        assertEquals(song.getAbsolutePath(), info.path);
+        assertEquals("Love Song One", info.title);
+        assertTrue(activity.isFinishing());
+    }
+}
