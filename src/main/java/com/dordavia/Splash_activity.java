@@ -281,16 +281,7 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
                     if (!isFinishing()) {
                         Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_top);
                         this.mainLogo.startAnimation(loadAnimation);
-                        loadAnimation.setAnimationListener(new Animation.AnimationListener() {
-                            public void onAnimationRepeat(Animation animation) {
-                            }
-
-                            public void onAnimationStart(Animation animation) {
-                            }
-
-                            public void onAnimationEnd(Animation animation) {
-                            }
-                        });
+                        loadAnimation.setAnimationListener(new SplashAnimationListener(this));
                         if (!AppManager.sdkInitialized) {
                             ((AppImpl) getApplication()).initSdks();
                         }
