@@ -14,7 +14,7 @@ import com.dordavia.model.WordInfo;
 import app.editor.store.ModelCache;
 import app.editor.store.PendingItems;
 import app.editor.store.StickerStore;
-import app.editor.util.CollageUtils;
+import app.editor.media.CollageUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -65,7 +65,7 @@ public class Timeline {
     }
 
     public ArrayList<CollageInfo> getCollagesUntilNow() {
-        return clipCollagesTo(CollageUtils.toSeconds(currentTime));
+        return clipCollagesTo(CollageUtils.intMsToSeconds(currentTime));
     }
 
     /**
@@ -78,8 +78,8 @@ public class Timeline {
         // ConcurrentModificationException.
         for (Iterator<SoundInfo> iterator = sounds.iterator(); iterator.hasNext();) {
             SoundInfo value = iterator.next();
-            if(value.c > time){
-                value.c();
+            if(value.end > time){
+                value.release();
                 iterator.remove();
             }
         }
@@ -87,9 +87,9 @@ public class Timeline {
         // checked.
         for (int i = 0; i < audios.size(); i++){
             AudioInfo audio =audios.get(i);
-            if(audio.c > time){
-                if(audio.f != null){
-                    audio.f = null;
+            if(audio.endRecordTime > time){
+                if(audio.music != null){
+                    audio.music = null;
                 }
                 audios.remove(i);
                 i--;
@@ -98,7 +98,7 @@ public class Timeline {
 
         for(int i = 0; i < words.size(); i++){
             WordInfo word = words.get(i);
-            if(word.c() > time){
+            if(word.getEnd() > time){
                 words.remove(i);
                 i--;
             }
@@ -106,7 +106,7 @@ public class Timeline {
 
         for(int i = 0; i < stickers.size(); i++){
             StickerInfo sticker = stickers.get(i);
-            if(sticker.v > time){
+            if(sticker.end > time){
                 stickers.remove(i);
                 i--;
             }
@@ -115,12 +115,12 @@ public class Timeline {
         if(music != null){
             // Music is stored in seconds, so its bounds are converted before comparing. For
             // example, a start of 3.5 s becomes 3500 ms.
-            if(CollageUtils.toMillis(music.getTimelineStart()) > time){
+            if(CollageUtils.secondsToMs(music.getTimelineStart()) > time){
                 music = null;
-            }else if(CollageUtils.toMillis(music.getTimelineEnd()) > time){
+            }else if(CollageUtils.secondsToMs(music.getTimelineEnd()) > time){
                 // Music that started before the cut but runs past it is truncated to end exactly
                 // at the cut.
-                music.setTimelineRange(music.getTimelineStart(), CollageUtils.toSeconds(time));
+                music.setTimelineRange(music.getTimelineStart(), CollageUtils.intMsToSeconds(time));
             }
         }
     }
@@ -137,14 +137,14 @@ public class Timeline {
     }
 
     /**
-     * Keeps stickers whose field v is at or before currentTime. Null entries are skipped.
+     * Keeps stickers whose end is at or before currentTime. Null entries are skipped.
      */
     public ArrayList<StickerInfo> getStickersUpTo(){
         int time = currentTime;
         ArrayList<StickerInfo> stickersToTime = new ArrayList<>();
         if(stickers != null && stickers.size() > 0){
             for(StickerInfo sticker : stickers){
-                if(sticker != null && sticker.v <= time){
+                if(sticker != null && sticker.end <= time){
                     stickersToTime.add(sticker);
                 }
             }
@@ -161,11 +161,11 @@ public class Timeline {
         ArrayList<StickerInfo> stickersAtTime = new ArrayList<>();
         for(int i = 0, n = stickers.size(); i < n; i++){
             StickerInfo s = stickers.get(i);
-            if(s.u < time){
+            if(s.start < time){
                 StickerInfo st = s;
-                if(s.v > time){
+                if(s.end > time){
                     st = new StickerInfo(s);
-                    st.f(time);
+                    st.setEnd(time);
                 }
                 stickersAtTime.add(st);
             }
@@ -181,10 +181,10 @@ public class Timeline {
         ArrayList<CollageInfo> clippedCollages = new ArrayList<>();
         for(int i = 0, n = collages.size(); i < n; i++){
             CollageInfo collage = collages.get(i);
-            MediaObject mo = collage.b;
+            MediaObject mo = collage.media;
             if(mo.getTimelineFrom() < time){
                 if(mo.getTimelineTo() > time){
-                    collage.a(mo.getTimelineFrom(), time);
+                    collage.setTimelineRange(mo.getTimelineFrom(), time);
                 }
                 clippedCollages.add(collage);
             }
@@ -201,7 +201,7 @@ public class Timeline {
     }
 
     /**
-     * Returns audio started before currentTime. A running clip is copied and its end field c is
+     * Returns audio started before currentTime. A running clip is copied and its end is
      * set to the cut, and the original is left untouched.
      */
     public ArrayList<AudioInfo> getAudiosAtTime(){
@@ -209,11 +209,11 @@ public class Timeline {
         ArrayList<AudioInfo> audiosClipped = new ArrayList<>();
         for(int i = 0, n = audios.size(); i < n; i++){
             AudioInfo audio = audios.get(i);
-            if(audio.b < time){
+            if(audio.startRecordTime < time){
                 AudioInfo a = audio;
-                if(audio.c > time){
+                if(audio.endRecordTime > time){
                     a = new AudioInfo(audio);
-                    a.c = time;
+                    a.endRecordTime = time;
                 }
                 audiosClipped.add(a);
             }
@@ -226,11 +226,11 @@ public class Timeline {
         ArrayList<WordInfo> wordsToTime = new ArrayList<>();
         for(int i =0, n = words.size(); i < n; i++){
             WordInfo word = words.get(i);
-            if(word.b() < time){
+            if(word.getStart() < time){
                 WordInfo w = word;
-                if(w.c() > time){
+                if(w.getEnd() > time){
                     w = new WordInfo(word);
-                    w.r(time);
+                    w.setEnd(time);
                 }
                 wordsToTime.add(w);
             }
@@ -252,7 +252,7 @@ public class Timeline {
      */
     public Music getMusicClip(){
         if(music != null){
-            music.setTimelineRange(CollageUtils.toSeconds(musicStart), -CollageUtils.toSeconds(musicTrimEnd));
+            music.setTimelineRange(CollageUtils.intMsToSeconds(musicStart), -CollageUtils.intMsToSeconds(musicTrimEnd));
             music.setFadeInOut(1.5f, 1.5f);
         }
 
@@ -273,10 +273,10 @@ public class Timeline {
         int size = words.size();
         for(int i = 0; i < size; i++){
             WordInfo wi = words.get(i);
-            if(wi.q != null){
+            if(wi.caption != null){
                 // Captions and overlays own native objects, which are recycled before the lists
                 // are dropped.
-                wi.q.recycle();
+                wi.caption.recycle();
             }
         }
         words.clear();
@@ -284,8 +284,8 @@ public class Timeline {
         size = overlays.size();
         for(int i = 0; i < size; i++){
             MOInfo oi = overlays.get(i);
-            if(oi.d != null){
-                oi.d.recycle();
+            if(oi.media != null){
+                oi.media.recycle();
             }
         }
         overlays.clear();
@@ -301,26 +301,26 @@ public class Timeline {
         size = audios.size();
         for(int i = 0; i < size; i++){
             AudioInfo ai = audios.get(i);
-            if(ai.f != null){
-                ai.f = null;
+            if(ai.music != null){
+                ai.music = null;
             }
         }
         audios.clear();
 
         for (SoundInfo value : sounds) {
-            value.c();
+            value.release();
         }
         sounds.clear();
         for (SoundInfo extraSound : extraSounds) {
-            extraSound.c();
+            extraSound.release();
         }
         extraSounds.clear();
 
         size = stickers.size();
         for(int i = 0; i < size; i++){
             StickerInfo si = stickers.get(i);
-            // Throws if a sticker's D list is null.
-            si.D.clear();
+            // Throws if a sticker's captions list is null.
+            si.captions.clear();
         }
         stickers.clear();
 
@@ -332,11 +332,11 @@ public class Timeline {
         ArrayList<SoundInfo> soundsToAdd = new ArrayList<>();
         for(int i = 0, n = sounds.size(); i < n; i++){
             SoundInfo sound = sounds.get(i);
-            if(sound.b < time){
+            if(sound.start < time){
                 SoundInfo s = sound;
-                if(sound.c > time){
+                if(sound.end > time){
                     s = new SoundInfo(sound);
-                    s.c = time;
+                    s.end = time;
                 }
                 soundsToAdd.add(s);
             }
@@ -353,13 +353,13 @@ public class Timeline {
 
         if(words != null && words.size() > 0){
             for (WordInfo word : words) {
-                if (word.c() <= currentTime) {
-                    captionsAtTime.add(word.q);
+                if (word.getEnd() <= currentTime) {
+                    captionsAtTime.add(word.caption);
                     continue;
                 }
                 // a caption still running at the current time is cut there
-                if(word.b() < currentTime && currentTime <= word.c()) {
-                    word.r(currentTime);
+                if(word.getStart() < currentTime && currentTime <= word.getEnd()) {
+                    word.setEnd(currentTime);
                 }
             }
         }
@@ -372,11 +372,11 @@ public class Timeline {
         ArrayList<SoundInfo> extraSoundsAtTime = new ArrayList<>();
         for(int i = 0, n = extraSounds.size(); i < n; i++){
             SoundInfo extraSound = extraSounds.get(i);
-            if(extraSound.b < time){
+            if(extraSound.start < time){
                 SoundInfo s = extraSound;
-                if(extraSound.c > time){
+                if(extraSound.end > time){
                     s = new SoundInfo(extraSound);
-                    s.c = time;
+                    s.end = time;
                 }
                 extraSoundsAtTime.add(s);
             }
@@ -390,16 +390,16 @@ public class Timeline {
         ArrayList<MOInfo> overlaysAtCut = new ArrayList<>();
         for(int i = 0, n = overlays.size(); i < n; i++){
             MOInfo oi = this.overlays.get(i);
-            if(oi.b() < time){
+            if(oi.getStart() < time){
                 MOInfo oInfo = oi;
-                if(oi.c() > time){
+                if(oi.getEnd() > time){
                     oInfo = new MOInfo(oi);
                     // The DewatermarkObject reference comes from the MOInfo copy, so whether the
                     // original's range changes too depends on that copy constructor.
-                    DewatermarkObject  go = oInfo.d;
-                    go.setTimelineRange(go.getTimelineStart(), CollageUtils.longToSeconds(time), true);
+                    DewatermarkObject  go = oInfo.media;
+                    go.setTimelineRange(go.getTimelineStart(), CollageUtils.longMsToSeconds(time));
                     // Marks the overlay as having been cut at the current time.
-                    oInfo.c = true;
+                    oInfo.cut = true;
                 }
                 overlaysAtCut.add(oInfo);
             }
@@ -420,16 +420,16 @@ public class Timeline {
         ArrayList<DewatermarkObject> gObjects = new ArrayList<>();
         if(overlays != null && overlays.size() > 0){
             for (MOInfo overlay : overlays) {
-                if (overlay.c() <= currentTime) {
-                    gObjects.add(overlay.d);
+                if (overlay.getEnd() <= currentTime) {
+                    gObjects.add(overlay.media);
                     continue;
                 }
-                long ovlStart = overlay.b();
+                long ovlStart = overlay.getStart();
                 long time = currentTime;
                 // an overlay still running at the current time is cut there
-                if (ovlStart < time && time <= overlay.c()) {
-                    overlay.d.setTimelineRange(overlay.d.getTimelineStart(), CollageUtils.longToSeconds(time), true);
-                    overlay.c = true;
+                if (ovlStart < time && time <= overlay.getEnd()) {
+                    overlay.media.setTimelineRange(overlay.media.getTimelineStart(), CollageUtils.longMsToSeconds(time));
+                    overlay.cut = true;
                 }
             }
         }

@@ -6,6 +6,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valnotec.master.R;
 
@@ -15,12 +17,12 @@ import app.editor.listener.IEditorWrapper;
  * Shows a fragment in R.id.mixContainer in place of the editor content view.
  */
 public class CollagePanel implements IEditorWrapper {
-    public b.o.a.g_2 activityHost;
+    public FragmentManager activityHost;
     public View contentView;
     public ViewGroup containerView;
     public Fragment fragment;
 
-    public CollagePanel(View contentView, ViewGroup containerView, b.o.a.g_2 activityHost) {
+    public CollagePanel(View contentView, ViewGroup containerView, FragmentManager activityHost) {
         this.contentView = contentView;
         this.containerView = containerView;
         this.activityHost = activityHost;
@@ -32,9 +34,9 @@ public class CollagePanel implements IEditorWrapper {
        contentView.setVisibility(View.INVISIBLE);
 
         containerView.setVisibility(View.VISIBLE);
-        b.o.a.n_2 transaction = new b.o.a.a_2((b.o.a.h_2) activityHost);
-        transaction.i(R.id.mixContainer, f);
-        transaction.e();
+        FragmentTransaction transaction = activityHost.beginTransaction();
+        transaction.replace(R.id.mixContainer, f);
+        transaction.commit();
     }
 
     /**
@@ -43,9 +45,9 @@ public class CollagePanel implements IEditorWrapper {
      */
     public void hide(IEditorWrapper.Callback callback) {
         if (fragment != null) {
-            b.o.a.n_2 transaction = new b.o.a.a_2((b.o.a.h_2) activityHost);
-            transaction.h(fragment);
-            transaction.e();
+            FragmentTransaction transaction = activityHost.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
         containerView.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);

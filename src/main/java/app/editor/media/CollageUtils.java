@@ -1,6 +1,7 @@
 package app.editor.media;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -43,12 +44,12 @@ import com.valnotec.master.R;
 
 import app.editor.Timeline;
 import app.editor.listener.IUpdateFxDraft;
-import app.editor.manager.StickerManager;
+import app.editor.data.StickerManager;
 import app.editor.model.MediaItem;
 import app.editor.sticker.StickerUpdater;
 import app.editor.store.MediaItemFactory;
 import app.editor.store.StickerStore;
-import e.g.b.c.g.g.ca;
+import app.editor.utils.AppPrefs;
 
 import java.io.File;
 import java.io.IOException;
@@ -170,7 +171,7 @@ public class CollageUtils {
             final Bitmap bitmap = MiscUtils.getBitmapByMedia(
                     ms, 1920);
             if (bitmap != null && !bitmap.isRecycled()) {
-                String newFile = AppPrefs.getTempFilePath("cache_media_"
+                String newFile = AppPrefs.getTempPath("cache_media_"
                         + bitmap.hashCode(), "jpg");
                 try {
                     BitmapUtils.saveBitmapToFile(bitmap, false,
@@ -195,11 +196,11 @@ public class CollageUtils {
     /**
      * Renders one frame, at 1.0 s, of a throwaway single-scene VirtualVideo into a bitmap fitted
      * to 400 by fixZoomTarget. It returns the file path, or null if the snapshot fails. The file
-     * name is fixed, so each call overwrites the previous thumbnail.
+     * name carries the time, so each call writes a new thumbnail.
      */
     public static String createThumbnail(Context context, MediaObject ms) {
 
-        String ret = AppPrefs.getTempFilePath("Temp_imix_thumb", ".png");
+        String ret = AppPrefs.getTempPath("Temp_imix_thumb", "png");
         final VirtualVideo cache = new VirtualVideo();
         final Scene scene = VirtualVideo.createScene();
         scene.addMedia(ms);
@@ -210,7 +211,7 @@ public class CollageUtils {
                 rt.height(), Bitmap.Config.ARGB_8888);
         if (cache.getSnapshot(context, 1.0f,
                 bitmap)) {
-            ca.u(bitmap, ret, true);
+            BitmapUtils.saveBitmapToFile(bitmap, true, 100, ret);
         } else
             ret = null;
         // Bitmap and VirtualVideo are released on both the success and failure paths.
@@ -220,33 +221,33 @@ public class CollageUtils {
     }
 
     /**
-     * Returns an empty list for a null param. Otherwise the first entry is param.j after
-     * resetParams, keeping its previous default value, or a new config built from param.i with a
-     * NaN default. A second config is added only when param.g is not -1.
+     * Returns an empty list for a null param. Otherwise the first entry is param.filterConfig after
+     * resetParams, keeping its previous default value, or a new config built from param.filterId with a
+     * NaN default. A second config is added only when param.vignetteStyle is not -1.
      */
     public static List<VisualFilterConfig> buildFilterConfigs(
             IMediaParamImp param) {
         final List<VisualFilterConfig> ret = new ArrayList<>();
         if (param != null) {
             float originalValue = Float.NaN;
-            VisualFilterConfig filter = param.j;
+            VisualFilterConfig filter = param.filterConfig;
             if (filter != null) {
 
                 originalValue = filter.getDefaultValue();
                 filter.resetParams();
             } else
-                filter = new VisualFilterConfig(param.i);
-            filter.setBrightness(param.a);
-            filter.setContrast(param.b);
-            filter.setSaturation(param.c);
-            filter.setSharpen(param.d);
-            filter.setWhiteBalance(param.e_3);
+                filter = new VisualFilterConfig(param.filterId);
+            filter.setBrightness(param.brightness);
+            filter.setContrast(param.contrast);
+            filter.setSaturation(param.saturation);
+            filter.setSharpen(param.sharpen);
+            filter.setWhiteBalance(param.temperature);
             filter.setDefaultValue(originalValue);
             ret.add(filter);
-            if (param.g != -1) {
+            if (param.vignetteStyle != -1) {
                 final VisualFilterConfig adjustFilter = new VisualFilterConfig(
                         65553);
-                adjustFilter.setDefaultValue(param.f);
+                adjustFilter.setDefaultValue(param.vignette);
                 ret.add(adjustFilter);
             }
         }
@@ -262,10 +263,10 @@ public class CollageUtils {
             final int count = collages.size();
             for (int i = 0; i < count; i++) {
                 final CollageInfo info = collages.get(i);
-                final RectF source = info.b.getShowRectF();
+                final RectF source = info.media.getShowRectF();
 
                 // A copy is passed because remapRect scales its argument in place.
-                info.b.setShowRectF(remapRect(originalRatio, newRatio,
+                info.media.setShowRectF(remapRect(originalRatio, newRatio,
                         new RectF(source)));
             }
             final Timeline timeline = Timeline.instance;
@@ -279,16 +280,16 @@ public class CollageUtils {
         final ArrayList<MOInfo> moinfos = Timeline.instance
                 .getOverlaysAtTime();
         // Overlays returned by getOverlaysAtTime are remapped and then replace
-        // timeline.dewatermarks as a whole.
+        // timeline.overlays as a whole.
         if (originalRatio != newRatio) {
             final ArrayList<MOInfo> tmp = new ArrayList<>();
             final int count = moinfos.size();
             for (int i = 0; i < count; i++) {
                 final MOInfo info = moinfos.get(i);
-                info.e_3 = remapRect(originalRatio, newRatio,
-                        new RectF(info.e_3));
-                final DewatermarkObject object = info.d;
-                object.setShowRectF(info.e_3);
+                info.showRect = remapRect(originalRatio, newRatio,
+                        new RectF(info.showRect));
+                final DewatermarkObject object = info.media;
+                object.setShowRectF(info.showRect);
                 if (object.getType() == DewatermarkObject.Type.mosaic
                         || object.getType() == DewatermarkObject.Type.blur) {
                     // Mosaic and blur objects get the ratio numbers as parent size, while captions
@@ -296,7 +297,7 @@ public class CollageUtils {
                     object.setParentSize(toRatioWidth, toRatioHeight);
                     try {
                         // A failed apply is only logged; the loop goes on with the next overlay.
-                        object.apply(false);
+                        object.apply();
                     } catch (InvalidArgumentException e) {
                         e.printStackTrace();
                     }
@@ -304,8 +305,8 @@ public class CollageUtils {
                 tmp.add(info);
             }
             final Timeline timeline = Timeline.instance;
-            timeline.dewatermarks.clear();
-            timeline.dewatermarks.addAll(tmp);
+            timeline.overlays.clear();
+            timeline.overlays.addAll(tmp);
         }
 
         TimeUtil.previewWidth = newWidth;
@@ -318,13 +319,13 @@ public class CollageUtils {
         final int count = infos.size();
         for (int i = 0; i < count; i++) {
             final WordInfo info = infos.get(i);
-            final CaptionObject caption = info.q;
+            final CaptionObject caption = info.caption;
             try {
                 caption.setVirtualVideo(virtualVideo, videoView);
             } catch (InvalidArgumentException e) {
                 e.printStackTrace();
             }
-            final MediaItem item = MediaItemFactory.getInstance().findItem(info.b);
+            final MediaItem item = MediaItemFactory.getInstance().findItem(info.styleId);
             // The caption style is refreshed only when its media item is found; parent size and
             // apply run either way.
             if (item != null)
@@ -338,7 +339,7 @@ public class CollageUtils {
         }
 
         // Local stickers are loaded only while that list is empty. Each item is marked
-        // PlayMode.thing, and media info is read only for items with a path.
+        // PlayMode.SLIDESHOW, and media info is read only for items with a path.
         if (StickerStore.getInstance().localStickers == null
                 || StickerStore.getInstance().localStickers.size() == 0) {
             StickerStore.getInstance().localStickers.clear();
@@ -349,7 +350,7 @@ public class CollageUtils {
                     TimeUtil.loadMediaInfo(new File(
                             tmpItem.path), tmpItem);
                 }
-                tmpItem.playMode = TimeUtil.PlayMode.thing;
+                tmpItem.mode = TimeUtil.PlayMode.SLIDESHOW;
                 StickerStore.getInstance().localStickers.add(tmpItem);
             }
             temp.clear();
@@ -549,7 +550,7 @@ public class CollageUtils {
 
         veFile = new File(AppPrefs.rootPath, "download/");
         AppPrefs.ensureDir(veFile, false);
-        AppPrefs.downloadPath = veFile.toString();
+        AppPrefs.downloadDir = veFile.toString();
 
         // The app-private log directory is the fallback log location when external storage is not
         // ready.
@@ -686,9 +687,9 @@ public class CollageUtils {
     }
     public static void showToastText(Context context,String text){
         // Shown as a dialog with no title rather than a toast.
-        AlertDialogHelper.show(context, null, text, 0);
+        AlertDialogHelper.showMessage(context, null, text, 0);
     }
-    public static boolean hasVirtualBar( Context context) {
+    public static boolean hasVirtualBar(Activity context) {
 
         return CoreUtils.checkDeviceVirtualBar(context);
 
@@ -738,16 +739,16 @@ public class CollageUtils {
             final CollageInfo setA = collages.get(i);
             final CollageInfo setB = collages2.get(i);
             boolean validValue = setB != null
-                    && TextUtils.equals(setA.b.getMediaPath(),
-                        setB.b.getMediaPath())
-                    && setA.e_3 == setB.e_3
-                    && setA.b.getTimelineFrom() == setB.b
+                    && TextUtils.equals(setA.media.getMediaPath(),
+                        setB.media.getMediaPath())
+                    && setA.id == setB.id
+                    && setA.media.getTimelineFrom() == setB.media
                     .getTimelineFrom()
-                    && setA.b.getTimelineTo() == setB.b
+                    && setA.media.getTimelineTo() == setB.media
                     .getTimelineTo()
-                    && setA.b.getShowRectF().equals(
-                    setB.b.getShowRectF())
-                    && setA.b.getAngle() == setB.b.getAngle();
+                    && setA.media.getShowRectF().equals(
+                    setB.media.getShowRectF())
+                    && setA.media.getAngle() == setB.media.getAngle();
             if (!validValue)
                 return false;
         }
@@ -771,9 +772,9 @@ public class CollageUtils {
             final GraffitiInfo setA = infos.get(i);
             final GraffitiInfo setB = infos2.get(i);
             final boolean valid = setB != null
-                    && setA.a == setB.a
-                    && setA.b == setB.b
-                    && TextUtils.equals(setA.c, setB.c);
+                    && setA.start == setB.start
+                    && setA.end == setB.end
+                    && TextUtils.equals(setA.path, setB.path);
             if (!valid)
                 return false;
         }

@@ -26,6 +26,20 @@ public class AppPrefs {
     public static SharedPreferences.Editor prefsEditor;
     /** Folder of the downloaded template archives. */
     public static String downloadDir;
+    /** The SDK's folders, made by CollageUtils.initStorage. */
+    public static String rootPath, logPath, privateLogPath, tempPath, assetPath, specialPath, subtitlePath,
+            fontPath, aePath, filterPath, transitionPath, musicPath, draftPath;
+
+    /** Makes the folder if it is missing; with noMedia it also gets a .nomedia file. */
+    public static void ensureDir(File dir, boolean noMedia) {
+        dir.mkdirs();
+        if (noMedia) {
+            try {
+                new File(dir, ".nomedia").createNewFile();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
 
     public static void storeViUrl(Context context, String key, String value) {
         store(context, key, value);

@@ -2,16 +2,16 @@ package app.main.listeners;
 
 import android.view.View;
 
-import com.valnotec.master.Main_activity;
+import android.app.Activity;
 import com.valnotec.master.R;
 
 import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
 
 public class DrawerToggleClickListener implements View.OnClickListener {
 
-    public final Main_activity mainActivity;
+    public final Activity mainActivity;
 
-    public DrawerToggleClickListener(Main_activity mainActivity) {
+    public DrawerToggleClickListener(Activity mainActivity) {
         this.mainActivity = mainActivity;
     }
 

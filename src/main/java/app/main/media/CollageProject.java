@@ -107,4 +107,31 @@ public class CollageProject {
             });
         }
     }
+
+    /**
+     * Downloads effect packages; answers through a DownloadErrorCallback or a
+     * DownloadSuccessCallback.
+     */
+    public interface DownloadManager {
+
+        interface DownloadErrorCallback {
+            void onDownloadFailed(int id, int what);
+        }
+
+        interface DownloadSuccessCallback {
+            void onDownloaded(List effects);
+        }
+    }
+
+    /**
+     * Keeps the running downloads by task id, so they can be cancelled together.
+     */
+    public static class DownloadTaskManager implements DownloadManager {
+        public final Context context;
+        public final Map<Long, com.alvaza.base.downfile.utils.DownLoadUtils> downloads = new LinkedHashMap<>();
+
+        public DownloadTaskManager(Context context) {
+            this.context = context.getApplicationContext();
+        }
+    }
 }

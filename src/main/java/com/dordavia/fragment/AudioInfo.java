@@ -70,6 +70,7 @@ public class AudioInfo implements Parcelable {
                 + startRecordTime + ", endRecordTime=" + endRecordTime + "]";
     }
 
+    /** The Music is not written; it is built again from musicPath on the first getMusic(). */
     @Override
     public int describeContents() {
         return 0;
@@ -82,7 +83,6 @@ public class AudioInfo implements Parcelable {
         dest.writeInt(endRecordTime);
         dest.writeInt(mixFactor);
         dest.writeString(musicPath);
-        dest.writeParcelable(music, flags);
     }
 
     public static final Creator<AudioInfo> CREATOR = new Creator<AudioInfo>() {
@@ -104,7 +104,6 @@ public class AudioInfo implements Parcelable {
         endRecordTime = in.readInt();
         mixFactor = in.readInt();
         musicPath = in.readString();
-        music = in.readParcelable(Music.class.getClassLoader());
     }
 
     /**

@@ -33,23 +33,25 @@ import com.yalantis.jellytoolbar.widget.JellyToolbar;
 
 import app.editor.AppManager;
 import app.adapters.TemplateAdapter;
+import app.main.listeners.DrawerToggleClickListener;
 import app.main.listeners.ErrorListener;
-import app.main.listeners.NavigationListener;
 import app.main.listeners.ResponseListener;
 import app.main.listeners.SearchWatcher;
 import app.main.listeners.TemplateRequest;
-import app.main.listeners.VideoAdapter;
 
-import e.c.b.j_2;
-import e.c.b.n_2;
-import e.c.b.o_2;
-import e.c.b.v.d_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.yalantis.jellytoolbar.listener.JellyListener;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
 import nl.psdcompany.duonavigationdrawer.views.DuoMenuView;
+import nl.psdcompany.duonavigationdrawer.widgets.DuoDrawerToggle;
 
 public class AEListActivity extends BaseActivity {
 
@@ -62,7 +64,7 @@ public class AEListActivity extends BaseActivity {
 
     public AppCompatEditText searchEditText;
     public RecyclerView videoRecyclerView;
-    public VideoAdapter gridAdapter;
+    public TemplateAdapter gridAdapter;
     public StaggeredGridLayoutManager staggeredLayoutManager;
     public TextView creationLabel;
 
@@ -93,8 +95,8 @@ public class AEListActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        if (((DuoDrawerLayout) findViewById(R.id.drawerlayout)).c()) {
-            ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+        if (((DuoDrawerLayout) findViewById(R.id.drawerlayout)).isDrawerOpen()) {
+            ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
         } else if (HttpImageFetcher.isOnline(AEListActivity.this)) {
             Intent intent = new Intent(AEListActivity.this, Thank_you_act.class);
             startActivity(intent);
@@ -151,13 +153,13 @@ public class AEListActivity extends BaseActivity {
 
         drawerViews = new DrawerViews();
         setSupportActionBar(drawerViews.toolbar);
-        m.a.a.b.b_2 actionBarDrawerToggle = new m.a.a.b.b_2(this,
+        DuoDrawerToggle actionBarDrawerToggle = new DuoDrawerToggle(this,
                 drawerViews.drawerLayout,
                 drawerViews.toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
         );
-        drawerViews.toolbar.setNavigationOnClickListener(new NavigationListener(AEListActivity.this));
+        drawerViews.toolbar.setNavigationOnClickListener(new DrawerToggleClickListener(AEListActivity.this));
         drawerViews.drawerLayout.setDrawerListener(actionBarDrawerToggle);
         creationLayout = drawerViews.menuView.findViewById(R.id.llcreation);
         favLayout = drawerViews.menuView.findViewById(R.id.llfav);
@@ -168,7 +170,7 @@ public class AEListActivity extends BaseActivity {
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
                 if (HttpImageFetcher.isOnline(AEListActivity.this)) {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -187,7 +189,7 @@ public class AEListActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -200,7 +202,7 @@ public class AEListActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -213,7 +215,7 @@ public class AEListActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -226,7 +228,7 @@ public class AEListActivity extends BaseActivity {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).b();
+                ((DuoDrawerLayout) findViewById(R.id.drawerlayout)).closeDrawer();
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -256,54 +258,28 @@ public class AEListActivity extends BaseActivity {
 
     public void setupVolleyQueue() {
         Context context = getApplicationContext();
-        e.c.b.v.b_2 network = new e.c.b.v.b_2(new e.c.b.v.f_2());
+        BasicNetwork network = new BasicNetwork(new HurlStack());
         File cacheDir = new File(context.getCacheDir(), "volley");
 
         // Instantiate the RequestQueue with the cache and network.
-        o_2 queue = new o_2(new d_2(cacheDir), network);
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
 
-        // Stop any running dispatchers, then start a fresh cache dispatcher and network dispatchers
-        e.c.b.d_2 cacheDispatcher = queue.i;
-        if (cacheDispatcher != null) {
-            cacheDispatcher.e_3 = true;
-            cacheDispatcher.interrupt();
-        }
-        for (j_2 dispatcher : queue.h) {
-            if (dispatcher != null) {
-                dispatcher.e_3 = true;
-                dispatcher.interrupt();
-            }
-        }
-        queue.i = new e.c.b.d_2(queue.c, queue.d, queue.e, queue.g);
-        queue.i.start();
-        for (int i = 0; i < queue.h.length; i++) {
-            j_2 dispatcher = new j_2(queue.d, queue.f, queue.e, queue.g);
-            queue.h[i] = dispatcher;
-            dispatcher.start();
-        }
+        // Start the cache dispatcher and the network dispatchers (stopping any running ones first)
+        queue.start();
 
         templateAdapter = new TemplateAdapter(this, this.templates);
-        n_2 request = new TemplateRequest(this, 0, "http://203.0.113.10:1486/videomakertemp", new ResponseListener(this), new ErrorListener(this));
+        // The template list address comes from the settings (prefs "videourl", "ae_list_url").
+        String listUrl = getSharedPreferences("videourl", 0).getString("ae_list_url", "");
+        Request<?> request = new TemplateRequest(this, Request.Method.GET, listUrl, new ResponseListener(this), new ErrorListener(this));
 
         // Add the request to the queue: cacheable requests go to the cache queue, others straight to the network queue
-        request.h = queue;
-        synchronized (queue.b) {
-            queue.b.add(request);
-        }
-        request.g = queue.a.incrementAndGet();
-        request.a("add-to-queue");
-        if (!request.i) {
-            queue.d.add(request);
-        } else {
-            queue.c.add(request);
-        }
+        queue.add(request);
     }
 
     //////////////////////////SETUPRECYCLER VIEW///////////////////////
     public void setupRecyclerView() {
-        this.gridAdapter = new VideoAdapter(this);
+        this.gridAdapter = new TemplateAdapter(this, new ArrayList<AETemplateInfo>());
         this.staggeredLayoutManager = new StaggeredGridLayoutManager(2, 1);
-        this.staggeredLayoutManager.j = true;
         this.videoRecyclerView.setLayoutManager(this.staggeredLayoutManager);
         this.videoRecyclerView.setAdapter(this.gridAdapter);
     }
@@ -320,12 +296,12 @@ public class AEListActivity extends BaseActivity {
 
     }
 
-    public e.o.a.f.b_2 jellyListener = new e.o.a.f.b_2() {
+    public JellyListener jellyListener = new JellyListener() {
         @Override
-        public void a() {
+        public void onCancelIconClicked() {
 
             if (TextUtils.isEmpty(searchEditText.getText())) {
-                jellyToolbar.a();
+                jellyToolbar.collapse();
             } else {
                 searchEditText.getText().clear();
             }
@@ -344,7 +320,7 @@ public class AEListActivity extends BaseActivity {
         super.onResume();
         if (!refreshPending && null != this.gridAdapter) {
             refreshPending = true;
-            this.gridAdapter.a.b();
+            this.gridAdapter.notifyDataSetChanged();
         }
     }
 

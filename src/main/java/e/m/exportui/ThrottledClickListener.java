@@ -13,7 +13,7 @@ public class ThrottledClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        HorizontalListViewFresco context = owner.this$0;
+        HorizontalListViewFresco context = owner.listView;
         // While throttling is on, a repeat click within 10 ms of the last accepted one is dropped;
         // a non-positive gap, as after a clock change, is accepted.
         if (context.throttleEnabled) {

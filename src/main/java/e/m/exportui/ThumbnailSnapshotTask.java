@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.alvaza.VirtualVideo;
 import com.dordavia.ui.ThumbNailLine;
 
-import app.editor.util.CollageUtils;
-import app.editor.util.Dimens;
+import app.editor.media.CollageUtils;
+import app.editor.media.Dimens;
 
 public class ThumbnailSnapshotTask implements Runnable {
 
@@ -31,7 +31,7 @@ public class ThumbnailSnapshotTask implements Runnable {
             Bitmap bitmap = Bitmap.createBitmap(Dimens.thumbWidth, Dimens.thumbHeight, Bitmap.Config.ARGB_8888);
             VirtualVideo virtualVideo = line.virtualVideo;
             if ((null == virtualVideo || (!virtualVideo.getSnapshot(line.getContext(),
-                    CollageUtils.positionToTime(position), bitmap, false, line.accurate)))) {
+                    CollageUtils.intMsToSeconds(position), bitmap, false, line.accurate)))) {
             } else
                 b = true;
             // Every path clears loading so the holder can be requested again; only success stores

@@ -1,0 +1,56 @@
+package com.dordavia.model;
+
+import android.graphics.RectF;
+
+import com.alvaza.models.caption.CaptionLiteObject;
+
+import java.util.ArrayList;
+
+import app.editor.media.CollageUtils;
+
+/**
+ * A sticker placed on the timeline: its frames as lite captions, its time range in milliseconds,
+ * its show rect (relative to the preview) and the preview size that rect was made for.
+ */
+public class StickerInfo extends ICommon {
+
+    public ArrayList<CaptionLiteObject> captions = new ArrayList<>();
+    public int start;
+    public int end;
+    public RectF rect = new RectF();
+    public int parentWidth;
+    public int parentHeight;
+
+    public StickerInfo() {
+    }
+
+    /** The copy holds copies of the frames, so cutting it leaves the original whole. */
+    public StickerInfo(StickerInfo source) {
+        this.checked = source.checked;
+        this.start = source.start;
+        this.end = source.end;
+        this.rect = new RectF(source.rect);
+        this.parentWidth = source.parentWidth;
+        this.parentHeight = source.parentHeight;
+        for (CaptionLiteObject caption : source.captions) {
+            this.captions.add(caption.clone());
+        }
+    }
+
+    /**
+     * Ends the sticker at the given time (milliseconds): frames that start at or after it are
+     * dropped and a frame running past it is shortened.
+     */
+    public void setEnd(int time) {
+        end = time;
+        float seconds = CollageUtils.intMsToSeconds(time);
+        for (int i = captions.size() - 1; i >= 0; i--) {
+            CaptionLiteObject caption = captions.get(i);
+            if (caption.getTimelineStart() >= seconds) {
+                captions.remove(i);
+            } else if (caption.getTimelineEnd() > seconds) {
+                caption.setTimelineRange(caption.getTimelineStart(), seconds);
+            }
+        }
+    }
+}
