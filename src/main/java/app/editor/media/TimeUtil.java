@@ -56,4 +56,31 @@ public class TimeUtil {
             item.disf = previewWidth / (float) options.outWidth;
         }
     }
+
+    /**
+     * The slideshow frame shown at pos ms: frames follow each other every gap ms from start ms
+     * on; past the last frame the slideshow starts again when loop is set (over the clips' total
+     * length when there are clips), else the last frame stays.
+     */
+    public static app.editor.model.Thumbnail findThumbnail(int pos, int gap, java.util.List<app.editor.model.Thumbnail> thumbnails,
+            java.util.List<app.editor.model.Clip2> clips, boolean loop, int start) {
+        if (thumbnails == null || thumbnails.isEmpty()) {
+            return null;
+        }
+        int time = Math.max(0, pos - start);
+        int total = 0;
+        if (clips != null) {
+            for (app.editor.model.Clip2 clip : clips) {
+                total += clip.getLength();
+            }
+        }
+        if (loop && total > 0) {
+            time %= total;
+        }
+        int index = gap > 0 ? time / gap : 0;
+        if (index >= thumbnails.size()) {
+            index = loop ? index % thumbnails.size() : thumbnails.size() - 1;
+        }
+        return thumbnails.get(index);
+    }
 }

@@ -15,4 +15,10 @@ public class MediaItem {
     /** Whether its media info is read again when the preview size changes. */
     public boolean refreshable;
     public TimeUtil.PlayMode mode;
+    /** Slideshow frames, one every gap ms, over the parts in clips; duration is their total in ms. */
+    public java.util.List<Thumbnail> thumbnails;
+    public java.util.List<Clip2> clips;
+    public int duration, gap;
+    /** Text shown in place of the frames when the view asks for it. */
+    public String label;
 }

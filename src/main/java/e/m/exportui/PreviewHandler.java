@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.editor.util.TimeUtil;
+import app.editor.media.TimeUtil;
 
 public class PreviewHandler extends Handler {
     public final StickerView player;

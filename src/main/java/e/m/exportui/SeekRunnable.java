@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.editor.model.Clip2;
 import app.editor.model.Thumbnail;
-import app.editor.util.TimeUtil;
+import app.editor.media.TimeUtil;
 
 public class SeekRunnable implements Runnable {
     public final StickerView player;
