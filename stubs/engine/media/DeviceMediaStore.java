@@ -1,16 +1,21 @@
 // Stand-in for the device's media store (Android's MediaProvider, authority "media"), which the
-// host lacks: it answers MediaStore image and video queries from the files in the device folders.
+// host lacks: it answers MediaStore image and video queries, and delete requests, from the files
+// in the device folders.
 package media;
 
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -20,8 +25,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -31,7 +34,9 @@ import java.util.Map;
  * Every query rescans the external storage folder (hidden folders, Android/ and folders holding a
  * .nomedia file are skipped) into an in-memory table per kind, then runs the caller's projection,
  * selection and sort order on it, so the media store's SQL works as written. Ids stay fixed per
- * path. Videos report the duration written in their MP4 header (moov/mvhd).
+ * path. Videos report the duration written in their MP4 header (MediaFacts). A delete request
+ * (MediaStore.createDeleteRequest) is answered with the confirmation's pending intent; delete()
+ * removes the files.
  */
 public class DeviceMediaStore extends ContentProvider {
     public static final String[] IMAGE_TYPES = {"jpg", "image/jpeg", "jpeg", "image/jpeg", "png", "image/png",
@@ -43,6 +48,8 @@ public class DeviceMediaStore extends ContentProvider {
             + " width INTEGER, height INTEGER, orientation INTEGER, duration INTEGER, artist TEXT, album TEXT,"
             + " tags TEXT, description TEXT, latitude REAL, longitude REAL, resolution TEXT, bucket_id TEXT,"
             + " bucket_display_name TEXT, mini_thumb_magic INTEGER, relative_path TEXT, is_pending INTEGER";
+
+    public static final String DELETE_REQUEST = "create_delete_request";
 
     public SQLiteDatabase database;
     public final Map<String, Long> ids = new HashMap<>();
@@ -184,50 +191,10 @@ public class DeviceMediaStore extends ContentProvider {
             values.put("width", Math.max(bounds.outWidth, 0));
             values.put("height", Math.max(bounds.outHeight, 0));
         } else {
-            values.put("duration", mp4Duration(file));
+            MediaFacts facts = MediaFacts.of(path);
+            values.put("duration", facts == null ? 0 : facts.duration);
         }
         database.insert(table, null, values);
-    }
-
-    /** Milliseconds from the movie header (mvhd) inside moov, 0 when there is none. */
-    public static long mp4Duration(File file) {
-        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-            return findDuration(in, 0, in.length());
-        } catch (IOException e) {
-            return 0;
-        }
-    }
-
-    public static long findDuration(RandomAccessFile in, long start, long end) throws IOException {
-        long position = start;
-        while (position + 8 <= end) {
-            in.seek(position);
-            long size = in.readInt() & 0xffffffffL;
-            int type = in.readInt();
-            int header = 8;
-            if (size == 1) {
-                size = in.readLong();
-                header = 16;
-            } else if (size == 0) {
-                size = end - position;
-            }
-            if (size < header) {
-                return 0;
-            }
-            if (type == 0x6d6f6f76) { // moov
-                return findDuration(in, position + header, position + size);
-            }
-            if (type == 0x6d766864) { // mvhd
-                int version = in.readUnsignedByte();
-                in.skipBytes(3);
-                in.skipBytes(version == 1 ? 16 : 8);
-                long timescale = in.readInt() & 0xffffffffL;
-                long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
-                return timescale > 0 ? duration * 1000 / timescale : 0;
-            }
-            position += size;
-        }
-        return 0;
     }
 
     @Override
@@ -258,9 +225,34 @@ public class DeviceMediaStore extends ContentProvider {
         return null;
     }
 
+    /** Deletes the files of the rows that the address (and selection) names. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        Cursor rows = query(uri, new String[]{"_data"}, selection, selectionArgs, null);
+        int deleted = 0;
+        while (rows != null && rows.moveToNext()) {
+            if (new File(rows.getString(0)).delete()) {
+                deleted++;
+            }
+        }
+        return deleted;
+    }
+
+    /**
+     * MediaStore.createDeleteRequest: answers a pending intent for the system's confirmation
+     * screen, whose intent carries the items (as the request's clip data). The files go once the
+     * user allows, through delete().
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!DELETE_REQUEST.equals(method)) {
+            return null;
+        }
+        Intent confirm = new Intent(DELETE_REQUEST);
+        confirm.setClipData((ClipData) extras.getParcelable("clip_data"));
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, confirm, PendingIntent.FLAG_IMMUTABLE));
+        return result;
     }
 
     @Override

@@ -2,8 +2,8 @@
 // 127.0.0.1 that serves stubs/server/data. It issues tokens and checks them on the list,
 // category and search calls, pages the template list (all, or one category by its index),
 // searches titles and categories, serves the cross-promotion app list, takes reports and
-// serves the online music list (music.json) and the files (thumbnails, previews, template
-// archives, songs).
+// serves the online music list (music.json) and the files (thumbnails, songs, and the template
+// archives and preview videos that TemplateFiles makes).
 package server;
 
 import com.google.gson.Gson;
@@ -37,10 +37,14 @@ public class TemplateServer {
     public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     private final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
     private final File dataDir;
+    /** The template archives and preview videos, made from dataDir (TemplateFiles). */
+    private final File madeDir;
     private final HttpServer http;
 
     public TemplateServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
+        madeDir = new File(System.getProperty("user.dir"), "target/template-server");
+        TemplateFiles.write(dataDir, madeDir);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
     }
@@ -83,8 +87,9 @@ public class TemplateServer {
                 answer.addProperty("token", token);
                 send(exchange, 200, answer);
             } else if (path.startsWith("/files/")) {
-                File file = new File(dataDir, path.substring(1));
-                if (!file.getCanonicalPath().startsWith(dataDir.getCanonicalPath()) || !file.isFile()) {
+                File root = new File(madeDir, path.substring(1)).isFile() ? madeDir : dataDir;
+                File file = new File(root, path.substring(1));
+                if (!file.getCanonicalPath().startsWith(root.getCanonicalPath()) || !file.isFile()) {
                     send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
                 } else {
                     send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");

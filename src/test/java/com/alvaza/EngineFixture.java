@@ -8,10 +8,11 @@ import com.valnotec.master.AppImpl;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import server.TemplateFiles;
 
 /**
  * The engine started as the app starts it, and small media files for the jobs' tests.
@@ -36,33 +37,8 @@ public class EngineFixture {
         return file;
     }
 
-    /**
-     * An MP4 header of durationMs with one width x height track (ftyp, moov/mvhd, moov/trak/tkhd).
-     */
+    /** An MP4 header of durationMs with one width x height track (the stand-in server's writer). */
     public static File mp4(String name, int durationMs, int width, int height) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-        out.writeInt(16);
-        out.writeBytes("ftypisom");
-        out.writeInt(0);
-        out.writeInt(8 + 108 + 8 + 92);
-        out.writeBytes("moov");
-        out.writeInt(108);
-        out.writeBytes("mvhd");
-        out.writeInt(0);
-        out.writeInt(0);
-        out.writeInt(0);
-        out.writeInt(1000);
-        out.writeInt(durationMs);
-        out.write(new byte[108 - 28]);
-        out.writeInt(8 + 92);
-        out.writeBytes("trak");
-        out.writeInt(92);
-        out.writeBytes("tkhd");
-        out.write(new byte[76]);
-        out.writeInt(width << 16);
-        out.writeInt(height << 16);
-        out.close();
-        return file;
+        return TemplateFiles.preview(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), durationMs, width, height);
     }
 }

@@ -1,7 +1,6 @@
 package com.alvaza;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -17,11 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * Job 4: a snapshot is refused on the main thread and taken off it; the media probe gives the
- * file's duration and video size.
+ * Job 4: a snapshot is refused on the main thread and taken off it, where the timeline has media;
+ * the media probe gives the file's duration and video size.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,15 +46,20 @@ public class SnapshotProbeTest {
             fail("snapshot on the main thread");
         } catch (SnapshotOnMainThreadException expected) {
         }
-        final AtomicBoolean taken = new AtomicBoolean();
+        // Off the main thread: taken where the timeline has media, refused past its end and on an
+        // empty project.
+        final VirtualVideo empty = new VirtualVideo();
+        final List<Boolean> taken = new ArrayList<>();
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                taken.set(virtualVideo.getSnapshot(app, 1f, bitmap));
+                taken.add(virtualVideo.getSnapshot(app, 1f, bitmap));
+                taken.add(virtualVideo.getSnapshot(app, 10f, bitmap));
+                taken.add(empty.getSnapshot(app, 0f, bitmap));
             }
         });
         worker.start();
         worker.join(10000);
-        assertTrue(taken.get());
+        assertEquals(Arrays.asList(true, false, false), taken);
     }
 }

@@ -29,11 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import app.editor.AppManager;
+import e.g.b.c.g.g.ca;
+import server.TemplateFiles;
+import server.TemplateServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,15 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AEPreviewTest {
-    /** One second at 30 fps, 360x640, one replaceable picture layer. */
-    static final String DATA = "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":360,\"h\":640,\"nm\":\"t\",\"ddd\":0,"
-            + "\"assets\":[{\"id\":\"image_0\",\"w\":360,\"h\":640,\"u\":\"images/\",\"p\":\"img_0.png\",\"e\":0}],"
-            + "\"layers\":[{\"ddd\":0,\"ind\":1,\"ty\":2,\"nm\":\"ReplaceableVideoOrPic1\",\"refId\":\"image_0\",\"sr\":1,"
-            + "\"ks\":{\"o\":{\"a\":0,\"k\":100},\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[180,320,0]},"
-            + "\"a\":{\"a\":0,\"k\":[180,320,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},\"ao\":0,\"ip\":0,\"op\":30,\"st\":0,\"bm\":0}]}";
-
     AEPreviewActivity activity;
     Intent started;
+    TemplateServer server;
 
     @Before
     public void downloadTemplateAndPick() throws Exception {
@@ -66,20 +67,23 @@ public class AEPreviewTest {
         AlvaZa.initialize(app, AppManager.storagePath, "YOUR_APP_KEY", "YOUR_APP_SECRET", false);
         AppManager.getConfigStore().exportConfiguration = new ExportConfiguration(new ExportConfiguration.ExportBuilder());
 
-        File folder = new File(AppManager.storagePath, "template/t1");
-        folder.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "data.json"))) {
-            out.write(DATA.getBytes("UTF-8"));
+        // A served template (one picture), downloaded and unpacked as the pager does, with the
+        // password that the remote-config setting "encrypted" gives.
+        server = TemplateServer.start();
+        File zip = new File(AppManager.storagePath, "template/t1.zip");
+        zip.getParentFile().mkdirs();
+        try (InputStream in = new URL(server.baseUrl() + "files/zip/1.zip").openStream()) {
+            Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        AETemplateInfo info = new AETemplateInfo();
-        info.setTitle("Birthday");
-        info.setLocalPath(folder.getAbsolutePath());
+        Splash_activity.placementId = TemplateFiles.PASSWORD;
+        AETemplateInfo info = ca.l(zip.getAbsolutePath());
+        info.setTitle("Love status 1");
         info.pictureCount = 1;
         ArrayList<String> medias = new ArrayList<>();
         medias.add(png(new File(app.getCacheDir(), "pick.png")).getAbsolutePath());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AEPreviewActivity.launch(host, info, medias, folder.getAbsolutePath(), 600);
+        AEPreviewActivity.launch(host, info, medias, info.getLocalPath(), 600);
         started = shadowOf(host).getNextStartedActivity();
     }
 
@@ -87,6 +91,7 @@ public class AEPreviewTest {
     public void stopEngine() {
         // The next test starts the engine afresh, as a new process of the app would.
         AlvaZa.initialized = false;
+        server.stop();
     }
 
     void open() throws Exception {
@@ -109,20 +114,20 @@ public class AEPreviewTest {
     }
 
     @Test
-    public void thePictureGoesIntoTheTemplateAndThePreviewPlays() throws Exception {
+    public void thePictureGoesIntoTheTemplateAndThePreviewPlaysWithItsSong() throws Exception {
         open();
         assertEquals(1, activity.mediaAdapter.getItemCount());
-        assertSame(activity.assignedMedia.get(0).media, activity.fragmentInfo.getLayers().get(0).getMediaObject());
+        assertSame(activity.mediaInfos.get(0).media, activity.fragmentInfo.getLayers().get(0).getMediaObject());
+        assertEquals("music.mp3", new File(activity.music.getMusicPath()).getName());
+        assertEquals(1.008f, activity.music.getIntrinsicDuration(), 0.001f);
         SeekBar seekBar = activity.findViewById(R.id.sbPreview);
-        assertEquals(1000, seekBar.getMax(), 1);
+        assertEquals(TemplateFiles.DURATION_MS, seekBar.getMax(), 1);
 
         activity.findViewById(R.id.ivPlayState).performClick();
         assertTrue(activity.player.isPlaying());
-        // The stand-in player does not move on by itself: it is put half-way, and the position it
-        // reports while playing reaches the seek bar.
-        activity.player.seekTo(0.5f);
-        idleUntil(() -> seekBar.getProgress() > 0);
-        assertEquals(500, seekBar.getProgress());
+        // The position moves on with the clock, and reaches the seek bar.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(500, seekBar.getProgress(), 50);
     }
 
     @Test

@@ -76,6 +76,20 @@ public class MusicPickerTest extends AppTestBase {
     }
 
     @Test
+    public void aDownloadedSongPlaysOnTheNextTapWithItsLengthFromTheFile() throws Exception {
+        rows().getChildAt(0).performClick();
+        CategorySongFragment.SongAdapter.SongViewHolder holder =
+                (CategorySongFragment.SongAdapter.SongViewHolder) rows().getChildViewHolder(rows().getChildAt(0));
+        idleUntil(() -> holder.addButton.getVisibility() == View.VISIBLE);
+        // The served song: 28 MPEG frames of 1152 samples at 32 kHz.
+        assertEquals(1008, holder.rangeSeekBar.maxProgress);
+
+        rows().getChildAt(0).performClick();
+        assertTrue(Music_online_act.player.isPlaying());
+        assertEquals(1008, Music_online_act.player.getDuration());
+    }
+
+    @Test
     public void selectingADownloadedSongReturnsItToTheCaller() throws Exception {
         rows().getChildAt(0).performClick();
         File song = new File(Music_online_act.downloadDir, "Love Song One.mp3");

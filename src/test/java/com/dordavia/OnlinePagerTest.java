@@ -44,18 +44,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 6: the template pager's jobs through its real views, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePagerTest extends AppTestBase {
-    /** The template archives' password, as the app keeps it (prefs "encyp", "encrypt"). */
-    static final String ZIP_PASSWORD = "templates-2026";
-
     final List<ShadowMediaPlayer> players = new ArrayList<>();
     ArrayList<AETemplateInfo> templates = new ArrayList<>();
     Online_videoactivity pager;
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 50));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        app.getSharedPreferences("encyp", 0).edit().putString("encrypt", ZIP_PASSWORD).commit();
         Splash_activity.placementId = "YOUR_PLACEMENT_ID";
         Splash_activity.isLoaded = false;
         // The app's own (not well-formed) interstitial id: no interstitial covers the pager.

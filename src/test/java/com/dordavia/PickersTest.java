@@ -28,10 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,6 +43,7 @@ import java.util.concurrent.Callable;
 import app.collage.BucketPresenter;
 import app.collage.MediaPickerFragment;
 import media.DeviceMediaStore;
+import server.TemplateFiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: the media pickers through their real views, on files written into the device folders. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickersTest {
     File root, older, newer, trip, video, shortVideo;
     Activity host;
@@ -77,25 +79,9 @@ public class PickersTest {
         return file;
     }
 
-    /** An MP4 header (ftyp, moov/mvhd) giving the duration in milliseconds. */
+    /** An MP4 header giving the duration in milliseconds (the stand-in server's preview video writer). */
     static File mp4(File file, int durationMs, long time) throws IOException {
-        file.getParentFile().mkdirs();
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeInt(16);
-            out.writeBytes("ftypisom");
-            out.writeInt(0x200);
-            out.writeInt(8 + 108);
-            out.writeBytes("moov");
-            out.writeInt(108);
-            out.writeBytes("mvhd");
-            out.writeInt(0);
-            out.writeInt(0);
-            out.writeInt(0);
-            out.writeInt(1000);
-            out.writeInt(durationMs);
-            out.write(new byte[80]);
-        }
-        file.setLastModified(time);
+        TemplateFiles.preview(file, durationMs, 640, 360).setLastModified(time);
         return file;
     }
 

@@ -1,5 +1,9 @@
 package com.alvaza.stubs;
 
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+
+import com.alvaza.VirtualVideo;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.M;
 
@@ -7,21 +11,24 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-import java.io.DataInputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
+
+import media.MediaFacts;
 
 /**
  * Stands in for the native player/editor of libAlvaZa (the natives of
  * com.alvaza.internal.editor.EnhanceVideoEditor): a context handle, the timeline length of the
- * added sources, play/pause/seek state with the prepared and seek-complete events sent back
- * through the editor's own postEventFromNative, and the media probe (duration and video size read
- * from an MP4 file's mvhd/tkhd boxes). It renders and encodes nothing.
+ * added sources, play/pause/seek state (the position moves on with the clock while playing) with
+ * the prepared and seek-complete events sent back through the editor's own postEventFromNative,
+ * snapshots that succeed where the timeline has media, saves refused for want of the licence, and
+ * the media probe (media.MediaFacts: MP4/M4A and MP3 files). It renders and encodes nothing.
  */
 @Implements(EnhanceVideoEditor.class)
 public class ShadowEnhanceVideoEditor {
     public static final int MEDIA_PREPARED = 1;
     public static final int MEDIA_SEEK_COMPLETE = 4;
+    public static final int MEDIA_INFO = 200;
+    public static final int SAVE_END = 102;
     public static long nextContext = 1;
 
     @RealObject
@@ -30,6 +37,7 @@ public class ShadowEnhanceVideoEditor {
     public boolean playing;
     public int position;
     public int duration;
+    public long startedAt;
 
     @Implementation
     protected void native_setup(Object editorRef, Object renderNode) {
@@ -50,11 +58,15 @@ public class ShadowEnhanceVideoEditor {
 
     @Implementation
     protected void native_start() {
-        playing = true;
+        if (!playing) {
+            startedAt = SystemClock.uptimeMillis();
+            playing = true;
+        }
     }
 
     @Implementation
     protected void native_pause() {
+        position = native_getCurrentPosition();
         playing = false;
     }
 
@@ -72,12 +84,35 @@ public class ShadowEnhanceVideoEditor {
     @Implementation
     protected void native_seekTo(int timestamp, int mode) {
         position = Math.max(0, Math.min(timestamp, duration));
+        startedAt = SystemClock.uptimeMillis();
         post(MEDIA_SEEK_COMPLETE, position, 0);
     }
 
+    /** While playing, the position moves on with the clock, up to the end of the timeline. */
     @Implementation
     protected int native_getCurrentPosition() {
-        return position;
+        return playing ? (int) Math.min(duration, position + SystemClock.uptimeMillis() - startedAt) : position;
+    }
+
+    /** Snapshot modes 0/4 (enter) and 2 (leave) succeed; a capture (1) only where the timeline has media. */
+    @Implementation
+    protected int native_getSnapshot(int mode, int timestamp, Bitmap dst) {
+        return mode != 1 || (duration > 0 && timestamp >= 0 && timestamp <= duration) ? 0 : -1;
+    }
+
+    @Implementation
+    protected int native_setSaveParam(int[] videoConfig, int[] audioConfig, double extraParam, int saveMode) {
+        return 1;
+    }
+
+    /**
+     * Every save is refused for want of the licence: nothing is written, and the end of the save
+     * (info 102) reports RESULT_APPVERIFY_ERROR through the editor's save listener.
+     */
+    @Implementation
+    protected int native_save(String fileName, String reverseFilePath, double freeSpaceMB) {
+        post(MEDIA_INFO, SAVE_END, VirtualVideo.RESULT_APPVERIFY_ERROR);
+        return 0;
     }
 
     @Implementation
@@ -107,53 +142,25 @@ public class ShadowEnhanceVideoEditor {
     }
 
     /**
-     * Duration in ms of an MP4 file (mvhd), -1 when it has none; the first track with a size gives
-     * the video width and height (slots 5 and 6 of the video configuration).
+     * The media probe: duration in ms of an MP4, M4A or MP3 file, -1 for any other; the video size
+     * (slots 5 and 6 of the video configuration) and, for MP3, the audio format (sample rate,
+     * channels and bit rate: slots 0, 1 and 4 of the audio configuration).
      */
     @Implementation
     protected static int native_getMediaInfo(String fileName, int[] videoConfig, int[] audioConfig, String[] info) {
-        try {
-            DataInputStream in = new DataInputStream(new FileInputStream(fileName));
-            try {
-                int[] result = {-1, 0};
-                readBoxes(in, Long.MAX_VALUE, videoConfig, result);
-                return result[0];
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
+        MediaFacts facts = MediaFacts.of(fileName);
+        if (facts == null) {
             return -1;
         }
-    }
-
-    public static void readBoxes(DataInputStream in, long length, int[] videoConfig, int[] result) throws IOException {
-        long read = 0;
-        while (read + 8 <= length && in.available() >= 8) {
-            long size = in.readInt() & 0xffffffffL;
-            String type = new String(new byte[]{in.readByte(), in.readByte(), in.readByte(), in.readByte()}, "US-ASCII");
-            long body = size - 8;
-            if ("moov".equals(type) || "trak".equals(type)) {
-                readBoxes(in, body, videoConfig, result);
-            } else if ("mvhd".equals(type)) {
-                in.skipBytes(12);
-                long timescale = in.readInt() & 0xffffffffL;
-                long units = in.readInt() & 0xffffffffL;
-                result[0] = timescale == 0 ? -1 : (int) (units * 1000 / timescale);
-                in.skipBytes((int) body - 20);
-            } else if ("tkhd".equals(type)) {
-                in.skipBytes(76);
-                int width = in.readInt() >> 16;
-                int height = in.readInt() >> 16;
-                if (videoConfig != null && width > 0 && result[1] == 0) {
-                    videoConfig[5] = width;
-                    videoConfig[6] = height;
-                    result[1] = 1;
-                }
-                in.skipBytes((int) body - 84);
-            } else {
-                in.skipBytes((int) body);
-            }
-            read += size;
+        if (videoConfig != null && facts.width > 0) {
+            videoConfig[5] = facts.width;
+            videoConfig[6] = facts.height;
         }
+        if (audioConfig != null && facts.sampleRate > 0) {
+            audioConfig[0] = facts.sampleRate;
+            audioConfig[1] = facts.channels;
+            audioConfig[4] = facts.bitRate;
+        }
+        return facts.duration;
     }
 }

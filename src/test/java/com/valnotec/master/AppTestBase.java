@@ -15,6 +15,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import server.TemplateFiles;
 import server.TemplateServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,8 @@ public abstract class AppTestBase {
             settings.putString(setting.getKey(), setting.getValue());
         }
         settings.commit();
+        // The remote-config setting that gives the template archives' password.
+        System.setProperty("firebase.remoteconfig.encrypted", TemplateFiles.PASSWORD);
         // What the splash loads from those settings, for screens a test opens directly.
         Splash_activity.tokenUrl = server.baseUrl() + "token/";
         Splash_activity.videoUrl = server.baseUrl() + "videomaker/";

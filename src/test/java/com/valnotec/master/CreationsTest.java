@@ -2,24 +2,18 @@ package com.valnotec.master;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -50,22 +44,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.favourite.FavoriteDbHelper;
 import app.video.ui.creation.ShareScanListener;
 import app.video.ui.creation.VideoListAdapter;
+import media.DeviceMediaStore;
+import server.TemplateFiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,20 +159,18 @@ public class CreationsTest extends AppTestBase {
 
     @Test
     public void aCardPlaysTheCreationWithPauseSeekAndSize() throws Exception {
-        String path = file(dcim, "clip.mp4", 4096).getAbsolutePath();
+        // A 5 s, 720x1280 video: its MP4 header, then data.
+        File clip = TemplateFiles.preview(new File(dcim, "clip.mp4"), 5000, 720, 1280);
+        try (FileOutputStream out = new FileOutputStream(clip, true)) {
+            out.write(new byte[4096]);
+        }
         CreationActivity creations = creations();
         grid(creations, R.id.rv_videolist).getChildAt(0).findViewById(R.id.card).performClick();
         VideoPreviewActivity preview = start(next(creations), VideoPreviewActivity.class);
         VideoView video = preview.findViewById(R.id.vvPriview);
-        assertEquals(path, shadowOf(video).getVideoPath());
+        assertEquals(clip.getAbsolutePath(), shadowOf(video).getVideoPath());
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        MediaPlayer player = new MediaPlayer();
-        player.setDataSource(path);
-        player.prepare();
-        ReflectionHelpers.setField(shadowOf(player), "videoWidth", 720);
-        ReflectionHelpers.setField(shadowOf(player), "videoHeight", 1280);
-        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:05.0", text(preview.getWindow().getDecorView(), R.id.tvEditorDuration));
         assertTrue(video.isPlaying());
 
@@ -190,6 +179,7 @@ public class CreationsTest extends AppTestBase {
         assertFalse(video.isPlaying());
         SeekBar seekBar = preview.findViewById(R.id.sbEditor);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2500, true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2500, video.getCurrentPosition());
         assertEquals("00:02.5", text(preview.getWindow().getDecorView(), R.id.tvEditorCurrentPos));
 
@@ -222,38 +212,11 @@ public class CreationsTest extends AppTestBase {
         sharesVideo(next(preview), null);
     }
 
-    /** The device's media store as far as a delete request goes: the id of a file, then the request. */
-    public static class MediaStoreFixture extends ContentProvider {
-        static final List<Uri> requested = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID});
-            if (new File(args[0]).exists()) cursor.addRow(new Object[]{7});
-            return cursor;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            android.content.ClipData uris = extras.getParcelable("clip_data");
-            requested.add(uris.getItemAt(0).getUri());
-            Bundle result = new Bundle();
-            result.putParcelable("result", android.app.PendingIntent.getActivity(getContext(), 0, new Intent(method), android.app.PendingIntent.FLAG_IMMUTABLE));
-            return result;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-    }
-
     @Test
     public void deleteACreationAfterConfirming() throws Exception {
         File clip = file(dcim, "clip.mp4", 4096);
-        file(dcim, "other.mp4", 4096);
-        Robolectric.setupContentProvider(MediaStoreFixture.class, MediaStore.AUTHORITY);
+        File other = file(dcim, "other.mp4", 4096);
+        DeviceMediaStore.register(app);
         CreationActivity creations = creations();
         RecyclerView grid = grid(creations, R.id.rv_videolist);
         View row = grid.getChildAt(text(grid.getChildAt(0), R.id.title).equals("clip.mp4") ? 0 : 1);
@@ -261,9 +224,13 @@ public class CreationsTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Uri.parse("content://media/external/video/media/7"), MediaStoreFixture.requested.get(0));
         assertEquals(10000, shadowOf(creations).getLastIntentSenderRequest().requestCode);
-        assertTrue(clip.delete()); // the system deletes it once the user allows
+        // The system's confirmation screen; the user allows, and the media store deletes what it names.
+        ClipData items = next(creations).getClipData();
+        assertEquals(1, items.getItemCount());
+        assertEquals(1, app.getContentResolver().delete(items.getItemAt(0).getUri(), null, null));
+        assertFalse(clip.exists());
+        assertTrue(other.exists());
         creations.onActivityResult(10000, Activity.RESULT_OK, null);
         assertEquals("Delete Sucessfully", ShadowToast.getTextOfLatestToast());
         grid = grid(creations, R.id.rv_videolist);

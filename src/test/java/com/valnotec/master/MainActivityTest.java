@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +30,10 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Love status 1", main.templateList.get(0).getTitle());
 
         RecyclerView grid = main.findViewById(R.id.recylerview);
+        // The served thumbnail shows in the first tile.
+        ImageView thumbnail = grid.getChildAt(0).findViewById(R.id.ivItemImage);
+        idleUntil(() -> thumbnail.getDrawable() != null);
+        assertNotNull(thumbnail.getDrawable());
         grid.scrollBy(0, 100000);
         idleUntil(() -> main.videoAdapter.getItemCount() == 12);
         assertEquals(12, main.videoAdapter.getItemCount());

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.dordavia.Splash_activity;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,6 +21,7 @@ import java.util.zip.ZipInputStream;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
 
 /**
  * 文件操作的工具包
@@ -504,8 +507,7 @@ public class FileUtils {
 	public static String unzip(Context context, String zipfilePath, String targetDir) {
 
 
-		String password = CoreUtils.context == null ? null
-				: CoreUtils.context.getSharedPreferences("encyp", 0).getString("encrypt", null);
+		String password = Splash_activity.placementId;
 
 		if (TextUtils.isEmpty(zipfilePath))
 			return null;
@@ -591,13 +593,11 @@ public class FileUtils {
 	 * empty archive gives true.
 	 */
 	private static boolean hasEntriesInside(File zipSource, File destDir) {
-		java.util.zip.ZipFile zip = null;
 		try {
-			zip = new java.util.zip.ZipFile(zipSource);
 			String destPath = destDir.getCanonicalPath();
-			Enumeration<? extends ZipEntry> entries = zip.entries();
-			while (entries.hasMoreElements()) {
-				String name = entries.nextElement().getName();
+			// The names are read with zip4j, since java.util.zip refuses encrypted entries.
+			for (Object header : new ZipFile(zipSource).getFileHeaders()) {
+				String name = ((FileHeader) header).getFileName();
 				String path = new File(destDir, name).getCanonicalPath();
 				if (!isInsideDir(destPath, path)) {
 					return false;
@@ -607,13 +607,6 @@ public class FileUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			if (zip != null) {
-				try {
-					zip.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 
