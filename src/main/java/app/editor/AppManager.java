@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.alvaza.AlvaZa;
 import com.alvaza.exception.InitializeException;
 import com.dordavia.VideoPreviewActivity;
+import com.dordavia.utils.cache.CacheManager;
 
 import app.editor.util.SdkConfigFactory;
 import app.editor.utils.AppPrefs;
@@ -60,6 +61,7 @@ public class AppManager {
         AppPrefs.downloadDir = storagePath + "/template";
         new File(AppPrefs.downloadDir).mkdirs();
         ConfigStore.init(context);
+        CacheManager.context = context.getApplicationContext();
         if (configStore == null) {
             configStore = new ConfigStore();
         }

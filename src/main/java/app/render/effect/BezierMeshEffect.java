@@ -12,7 +12,7 @@ import app.engine.core.model.keyframe.PointKeyframes;
 import app.engine.core.model.keyframe.layer.EffectLayerData.EffectDescriptor;
 import app.engine.core.model.keyframe.layer.EffectLayerData.PointParam;
 import app.engine.core.model.context.RenderContext;
-import app.engine.core.geometry.mesh.MeshSolver;
+import graphics.mesh.MeshSolver;
 
 /**
  * Warps the layer through a mesh bounded by twelve animated outline points: four corners and two
@@ -93,21 +93,21 @@ public class BezierMeshEffect extends EffectNode {
     // The control points are written under the solver's lock, while the corners above and solve
     // below are not.
     synchronized (solver) {
-      solver.topCtrlLeft.set(topCtrlLeft);
-      solver.leftCtrlTop.set(leftCtrlTop);
-      solver.topCtrlRight.set(topCtrlRight);
-      solver.rightCtrlTop.set(rightCtrlTop);
-      solver.bottomCtrlLeft.set(bottomCtrlLeft);
-      solver.leftCtrlBottom.set(leftCtrlBottom);
-      solver.bottomCtrlRight.set(bottomCtrlRight);
-      solver.rightCtrlBottom.set(rightCtrlBottom);
+      solver.topLeftHandle.set(topCtrlLeft);
+      solver.leftEdgeUpper.set(leftCtrlTop);
+      solver.bottomLeftHandle.set(topCtrlRight);
+      solver.rightEdgeUpper.set(rightCtrlTop);
+      solver.topRightHandle.set(bottomCtrlLeft);
+      solver.leftEdgeLower.set(leftCtrlBottom);
+      solver.bottomRightHandle.set(bottomCtrlRight);
+      solver.center.set(rightCtrlBottom);
     }
-    solver.solve();
+    solver.computeVertices();
     // The mesh size and vertices come from the solver after solve.
     return rc.drawRegion(
         canvas,
-        solver.regionWidth,
-        solver.regionHeight,
+        solver.columns,
+        solver.rows,
         solver.vertices,
         paint);
   }

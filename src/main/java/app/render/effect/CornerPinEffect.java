@@ -13,7 +13,7 @@ import app.engine.core.model.keyframe.layer.EffectLayerData;
 import app.engine.core.model.keyframe.layer.EffectLayerData.EffectDescriptor;
 import app.engine.core.model.keyframe.layer.EffectLayerData.PointParam;
 import app.engine.core.model.context.RenderContext;
-import app.engine.core.geometry.mesh.CornerPinSolver;
+import graphics.mesh.CornerPinSolver;
 
 /**
  * Maps the layer onto the quadrilateral given by four animated corner points.
@@ -97,11 +97,11 @@ public class CornerPinEffect extends EffectNode {
         points[1].getValue(),
         points[2].getValue(),
         points[3].getValue());
-    solver.solve();
+    solver.computeVertices();
     return rc.drawRegion(
         canvas,
-        solver.regionWidth,
-        solver.regionHeight,
+        solver.columns,
+        solver.rows,
         solver.vertices,
         paint);
   }

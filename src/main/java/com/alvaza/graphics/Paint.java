@@ -8,13 +8,18 @@ public class Paint extends android.graphics.Paint {
 
     public Paint() {
         super();
+        nativePtr = native_setup();
     }
 
     public Paint(int flags) {
         super(flags);
+        nativePtr = native_setup();
     }
 
     public long getNativeInstance() {
         return nativePtr;
     }
+
+    /** Creates the engine's native paint for this paint and returns its handle. */
+    private native long native_setup();
 }

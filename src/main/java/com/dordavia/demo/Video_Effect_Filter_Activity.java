@@ -48,7 +48,7 @@ import app.editor.adapter.StickerAdapter;
 import app.editor.adapter.SubtitleAdapter;
 import app.editor.aspect.AspectHelper;
 import app.editor.aspect.AspectHost;
-import app.editor.cache.CacheManager;
+import com.dordavia.utils.cache.CacheManager;
 import app.editor.cache.CacheRegistry;
 import app.editor.data.EntryStore;
 import app.editor.data.ItemStore;

@@ -150,6 +150,18 @@ public class CacheManager {
         return null;
     }
 
+    /** Closes the cache; the next getInstance opens it again. */
+    public synchronized void release() {
+        if (cache != null) {
+            try {
+                cache.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            cache = null;
+        }
+        instance = null;
+    }
 
     //缓存的信息 expireTime为有效期 data为存储的信息
     public static class CacheInfo implements Parcelable {
