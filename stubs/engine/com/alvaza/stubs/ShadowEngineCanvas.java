@@ -6,8 +6,6 @@ import android.graphics.MaskFilter;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
-import android.graphics.RectF;
 
 import com.alvaza.graphics.BitmapEx;
 import com.alvaza.graphics.BlurMaskFilter;
@@ -111,22 +109,6 @@ public class ShadowEngineCanvas {
             @Override
             public void play(android.graphics.Canvas canvas) {
                 canvas.drawBitmap(image, x, y, null);
-            }
-        });
-    }
-
-    @Implementation
-    protected void native_drawBitmap(long canvasHandle, BitmapEx bitmap,
-                                     float srcLeft, float srcTop, float srcRight, float srcBottom,
-                                     float dstLeft, float dstTop, float dstRight, float dstBottom,
-                                     long nativePaint, int screenDensity, int bitmapDensity) {
-        final Bitmap image = bitmap.bitmap;
-        final Rect src = new Rect((int) srcLeft, (int) srcTop, (int) srcRight, (int) srcBottom);
-        final RectF dst = new RectF(dstLeft, dstTop, dstRight, dstBottom);
-        draw(canvasHandle, nativePaint, new Op() {
-            @Override
-            public void play(android.graphics.Canvas canvas) {
-                canvas.drawBitmap(image, src, dst, null);
             }
         });
     }
