@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.util.Map;
 
 public class MediaFacts {
     /** Bit rates (kbit/s) of MPEG-1 layers I-III, then MPEG-2/2.5 layer I and layers II-III. */
@@ -178,7 +179,7 @@ public class MediaFacts {
         }
     }
 
-    /** MediaMetadataRetriever: keys that no test gives come from the file. */
+    /** MediaMetadataRetriever: a source that no test describes gets its keys from the file. */
     @Implements(MediaMetadataRetriever.class)
     public static class Retriever extends ShadowMediaMetadataRetriever {
         public MediaFacts facts;
@@ -186,7 +187,8 @@ public class MediaFacts {
         @Override
         public void setDataSource(DataSource source) {
             super.setDataSource(source);
-            facts = of(text(source));
+            Map<DataSource, ?> given = ReflectionHelpers.getStaticField(ShadowMediaMetadataRetriever.class, "metadata");
+            facts = given.containsKey(source) ? null : of(text(source));
         }
 
         @Implementation
