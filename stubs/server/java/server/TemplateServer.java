@@ -2,8 +2,8 @@
 // 127.0.0.1 that serves stubs/server/data. It issues tokens and checks them on the list,
 // category and search calls, pages the template list (all, or one category by its index),
 // searches titles and categories, serves the cross-promotion app list, takes reports and
-// serves the online music list (music.json) and the files (thumbnails, previews, template
-// archives, songs).
+// serves the online music list (music.json), the text board's font list (fonts.json) and the
+// files (thumbnails, previews, template archives, songs, fonts: copies of DejaVu fonts).
 package server;
 
 import com.google.gson.Gson;
@@ -69,6 +69,7 @@ public class TemplateServer {
         settings.put("video_url_cat", baseUrl() + "catlist/");
         settings.put("base_url", baseUrl());
         settings.put("audio_url", baseUrl() + "music/");
+        settings.put("font_url", baseUrl() + "fonts/");
         return settings;
     }
 
@@ -96,6 +97,10 @@ public class TemplateServer {
             } else if (path.equals("/music/")) {
                 JsonObject answer = new JsonObject();
                 answer.add("Data", withUrls(read("music.json"), "Audio"));
+                send(exchange, 200, answer);
+            } else if (path.equals("/fonts/")) {
+                JsonObject answer = new JsonObject();
+                answer.add("data", withUrls(read("fonts.json"), "url"));
                 send(exchange, 200, answer);
             } else if (path.equals("/report")) {
                 reports.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

@@ -3,7 +3,6 @@ package app.collage;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,6 +29,7 @@ import com.alvaza.base.gallery.IImage;
 import com.alvaza.base.gallery.IImageList;
 import com.alvaza.base.gallery.ImageManager;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
+import com.dordavia.Text_Activity;
 import com.dordavia.ui.BounceGridView;
 import com.valnotec.master.R;
 
@@ -146,8 +146,7 @@ public class BucketPresenter extends Fragment {
             // does not hide the camera. Otherwise it is a normal photo.
             if (position == 0 && pickCallback.hasCameraHeader()
                     && !host.isCameraHidden()) {
-                // Text_Activity.launchForResult(getContext(), 105), by class name until that screen builds
-                ((Activity) getContext()).startActivityForResult(new Intent().setClassName(getContext(), "com.dordavia.Text_Activity"), 105);
+                Text_Activity.launchForResult(getContext(), 105);
             } else {
                 if (adapter.getCount() > 0) {
                     Clip item = adapter.getItem(position);

@@ -2,6 +2,7 @@ package app.collage;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,7 @@ public class ConfirmDialogOwner extends Fragment implements RadioGroup.OnChecked
             button.setId(View.generateViewId());
             button.setTag(i);
             button.setText(types[i].name());
+            button.setTextColor(Color.WHITE);
             group.addView(button);
             if (i == settings.musicFilter) {
                 button.setChecked(true);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.exception.InitializeException;
+import com.dordavia.Splash_activity;
 import com.dordavia.VideoPreviewActivity;
 
 import app.editor.util.SdkConfigFactory;
@@ -114,10 +115,11 @@ public class AppManager {
     }
 
     /**
-     * Shows the video the editor handed back.
+     * Shows the video the editor handed back; being newly made, its preview may ask for a rating.
      */
     public static void handleEditResult(Activity activity, String path) {
         VideoListAdapter.playing = false;
+        Splash_activity.rateDialogPending = true;
         openVideo(activity, path);
     }
 

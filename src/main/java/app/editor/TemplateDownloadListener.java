@@ -58,7 +58,8 @@ public class TemplateDownloadListener implements IDownListener {
         DownloadProgressDialog dialog = activity.progressDialog;
         activity.downloadUtils = null;
 
-        if (activity.active) {
+        // A download cancelled at the progress dialog (downloading is then set) opens nothing.
+        if (activity.active && !activity.downloading) {
             File zipFile = new File(Online_videoactivity.buildZipPath(templateInfo));
             String tag = activity.tag;
             String mxName = templateInfo.getmximage();

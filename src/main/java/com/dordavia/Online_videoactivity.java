@@ -198,9 +198,8 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
             manager.listener = new PageChangeListener() {
                 @Override
                 public void onPageSelected(int position, boolean isBottomScroll) {
-                    // The layout manager shows one page at a time, so the first attached child is
-                    // taken as the page just selected.
-                    View itemView = recyclerView.getChildAt(0);
+                    // The selected page's own view, whichever child it is while pages are attached.
+                    View itemView = manager.findViewByPosition(position);
 
                     // A fresh ViewHolder is built around the existing item view to reach its
                     // player and overlay; it is not the adapter's own holder instance.

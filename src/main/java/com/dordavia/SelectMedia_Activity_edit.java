@@ -246,6 +246,19 @@ public class SelectMedia_Activity_edit extends AppCompatActivity implements Buck
         adView.loadAd(new AdRequest.Builder().build());
     }
 
+    /**
+     * The text cell (request 105) hands back a text picture in the picker's own result form, ext
+     * pic info included: it is the pick.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 105 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         setResult(RESULT_CANCELED);

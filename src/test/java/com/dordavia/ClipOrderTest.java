@@ -11,6 +11,7 @@ import com.dordavia.model.ExtPicInfo;
 import com.dordavia.model.VideoOb;
 import com.dordavia.ui.ExtColorPicker;
 import com.dordavia.ui.ExtEditPic;
+import app.collage.BucketPresenter;
 import app.editor.AppManager;
 
 import com.alvaza.EngineFixture;
@@ -95,9 +96,18 @@ public class ClipOrderTest {
         assertEquals(1, result.size());
     }
     @Test
-    public void textBoardAddsTextPicture() {
+    public void textBoardAddsTextPicture() throws Exception {
         AppManager.getConfigStore().uiConfiguration = new UIConfiguration(new UIConfiguration.b_2(), null);
-        Text_Activity text = Robolectric.buildActivity(Text_Activity.class).setup().get();
+        media.DeviceMediaStore.register(org.robolectric.RuntimeEnvironment.getApplication());
+        // The add cell opens the picker; its text cell (cell 0 of the photo page) the text board.
+        grid.getChildAt(2).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SelectMedia_Activity_edit picker = Robolectric.buildActivity(SelectMedia_Activity_edit.class, pick).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PickersTest.tapPhoto(((BucketPresenter) PickersTest.page(picker, 0)).gridView, 0);
+        ShadowActivity.IntentForResult textBoard = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(105, textBoard.requestCode);
+        Text_Activity text = Robolectric.buildActivity(Text_Activity.class, textBoard.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ExtEditPic board = text.findViewById(R.id.etEditPic);
         text.findViewById(R.id.rbBackgroundColor).performClick();
@@ -115,8 +125,10 @@ public class ClipOrderTest {
         MediaObject picture = result.<MediaObject>getParcelableArrayListExtra("extra_media_list").get(0);
         assertEquals(true, new File(picture.getMediaPath()).length() > 0);
 
-        grid.getChildAt(2).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        // The text picture is the pick: the picker hands it on as its result.
+        shadowOf(picker).receiveResult(textBoard.intent, Activity.RESULT_OK, result);
+        assertEquals(true, picker.isFinishing());
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         VideoOb tag = (VideoOb) activity.scenes.get(1).getAllMedia().get(0).getTag();
         assertEquals("Hello", tag.extPicInfo.text);

@@ -3,6 +3,9 @@ package com.dordavia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -32,6 +35,7 @@ import app.favourite.FavoriteDbHelper;
 import e.m.exportui.ReportDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,11 +202,36 @@ public class OnlinePagerTest extends AppTestBase {
         page(R.id.btnUseTemplate).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         progress.cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The archive is written before the cancel reaches the screen: it is not used either.
+        File archive = new File(Online_videoactivity.buildZipPath(templates.get(0)));
+        for (int i = 0; i < 250 && !archive.exists(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(progress.isShowing());
-        assertTrue(pager.downloading);
         assertNull(pager.downloadUtils);
-        assertNull(pager.progressDialog);
+        assertNull(shadowOf(pager).peekNextStartedActivityForResult());
+        assertTrue(TextUtils.isEmpty(pager.adapter.items.get(0).getLocalPath()));
+    }
+
+    @Test
+    public void oneSwipeMovesOnePage() throws Exception {
+        open(0);
+        RecyclerView list = pager.recyclerView;
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2, y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, MotionEvent.ACTION_MOVE, x, y - 30 * step, 0));
+        }
+        // Mid-swipe the next page shows in part; the page on screen stays the selected one.
+        assertEquals(2, list.getChildCount());
+        assertEquals("Love status 1", text(R.id.tvTitle));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y - 200, 0));
+        idleUntil(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && playing(templates.get(1)));
+        assertEquals(1, pager.selectedIndex);
+        assertEquals("Love status 2", text(R.id.tvTitle));
+        assertTrue(playing(templates.get(1)));
     }
 
     @Test

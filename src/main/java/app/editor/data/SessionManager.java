@@ -1,5 +1,6 @@
 package app.editor.data;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,6 +38,15 @@ public class SessionManager {
                 }
             };
         }
+    }
+
+    /**
+     * Records where a listed font was downloaded to.
+     */
+    public synchronized void saveLocalName(FontItem item) {
+        ContentValues values = new ContentValues();
+        values.put("_LOCAL", item.localName);
+        dbHelper.getWritableDatabase().update("font", values, "_url = ?", new String[]{item.url});
     }
 
     /**

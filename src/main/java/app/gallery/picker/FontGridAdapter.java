@@ -16,6 +16,8 @@ import com.alvaza.base.downfile.utils.IDownFileListener;
 import com.dordavia.ui.CircleProgressBarView;
 import com.valnotec.master.R;
 
+import app.editor.data.SessionManager;
+import app.editor.loader.FontLoader;
 import app.editor.model.FontItem;
 
 import java.io.File;
@@ -94,16 +96,17 @@ public class FontGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Downloads the font's file into the app's font folder; once there the cell shows the font.
+     * Downloads the font's file into the app's font folder; once there the cell shows the font, the
+     * stored list knows it and the text takes it.
      */
     public void startDownload(final int position, final ImageView icon, final CircleProgressBarView progressBar) {
         if (downloads.get(position) != null) {
             return;
         }
         final FontItem item = fonts.get(position);
-        File dir = new File(context.getExternalFilesDir("ve"), "ttf");
-        dir.mkdirs();
-        final String target = new File(dir, item.code + ".ttf").getAbsolutePath();
+        File file = FontLoader.fontFile(context, item.code);
+        file.getParentFile().mkdirs();
+        final String target = file.getAbsolutePath();
         DownLoadUtils download = new DownLoadUtils(context, position, item.url, target);
         downloads.put(position, new DownloadTask(download, icon, progressBar));
         icon.setVisibility(View.GONE);
@@ -118,7 +121,12 @@ public class FontGridAdapter extends BaseAdapter {
             public void Finished(long taskId, String path) {
                 downloads.remove(position);
                 item.localName = path;
+                SessionManager.getInstance().saveLocalName(item);
                 notifyDataSetChanged();
+                // The downloaded font goes on the text, as a tap on a font on the device does.
+                if (gridView != null) {
+                    gridView.performItemClick(null, position, position);
+                }
             }
 
             @Override

@@ -6,10 +6,26 @@ import android.os.Parcelable;
 import com.alvaza.internal.editor.modal.AudioObject;
 
 /**
- * Sound filter of a music or clip track; the ordinal is the engine's filter code.
+ * Sound filter (voice effect) of a music or clip track; the ordinal is the engine's filter code,
+ * the same list as the recorder's AudioFilter.
  */
 public enum MusicFilterType {
-    MUSIC_FILTER_NORMAL;
+    MUSIC_FILTER_NORMAL,
+    MUSIC_FILTER_BOY,
+    MUSIC_FILTER_GIRL,
+    MUSIC_FILTER_MONSTER,
+    MUSIC_FILTER_CARTOON,
+    MUSIC_FILTER_REVERB,
+    MUSIC_FILTER_ECHO,
+    MUSIC_FILTER_ECHO2,
+    MUSIC_FILTER_ECHO3,
+    MUSIC_FILTER_ECHO4,
+    MUSIC_FILTER_ROOM,
+    MUSIC_FILTER_DANCE,
+    MUSIC_FILTER_KTV,
+    MUSIC_FILTER_FACTORY,
+    MUSIC_FILTER_ARENA,
+    MUSIC_FILTER_ELECTRI;
 
     public static MusicFilterType valueOf(int index) {
         MusicFilterType[] types = values();

@@ -23,6 +23,7 @@ import com.valnotec.master.Main_activity;
 import com.valnotec.master.R;
 
 import app.editor.AspectRatioPicker;
+import app.editor.VideoExporter;
 import app.editor.EditorListener;
 import app.editor.media.AlertDialogHelper;
 import app.editor.media.ClipParams;
@@ -33,6 +34,7 @@ import app.collage.ConfirmDialogOwner;
 import app.editor.videofx.AspectRatioListener;
 import editor.effect.ConfirmExitListener;
 import editor.effect.VideoFxPlayerListener;
+import editor.effect.VideoSetupCallback;
 
 /**
  * Single-clip sound effect preview: plays one Scene passed in the intent and lets the hosted
@@ -52,6 +54,7 @@ public class VideoFx_Activity extends BaseActivity implements EditorListener, Co
     public ImageView playStateIcon, playPauseIcon;
 
     public FirebaseAnalytics fireallitics;
+    public VideoExporter exporter;
 
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         // Remembers whether a drag began during playback so releasing the thumb restarts play only
@@ -111,7 +114,7 @@ public class VideoFx_Activity extends BaseActivity implements EditorListener, Co
             return;
         }
 
-        setTitleText(R.string.sound_effect);
+        setupTitleBar(R.string.sound_effect);
 
         previewLayout = (PreviewFrameLayout) findViewById(R.id.rlPreview);
         positionText = (TextView) findViewById(R.id.tvEditorCurrentPos);
@@ -334,6 +337,19 @@ public class VideoFx_Activity extends BaseActivity implements EditorListener, Co
                 startPlayback();
             }
         }
+    }
+
+    /**
+     * Export (the title bar's right button): the clip with the chosen sound effect, at the picked
+     * aspect ratio or else the clip's own.
+     */
+    @Override
+    public void onRightClick() {
+        pausePlayback();
+        float ratio = previewLayout.aspectRatio > 0 ? (float) previewLayout.aspectRatio
+                : videoView.getVideoWidth() / (float) videoView.getVideoHeight();
+        exporter = new VideoExporter(this, new VideoSetupCallback(this));
+        exporter.exportWithType(1, ratio, true);
     }
 
     @Override

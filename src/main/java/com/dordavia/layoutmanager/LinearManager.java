@@ -34,9 +34,15 @@ public class LinearManager  extends LinearLayoutManager implements androidx.recy
     }
 
 
+    /**
+     * Only the first page laid out is selected here; a page coming into view while another is on
+     * screen is selected when the pager settles on it (onScrollStateChanged).
+     */
     @Override
     public void onChildViewAttachedToWindow(View view) {
-        ((PageChangeListener) listener).onPageSelected(getPosition(view), false);
+        if (getChildCount() == 1) {
+            ((PageChangeListener) listener).onPageSelected(getPosition(view), false);
+        }
     }
 
     @Override

@@ -63,6 +63,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.editor.AppManager;
 import app.favourite.FavoriteDbHelper;
 import app.video.ui.creation.ShareScanListener;
 import app.video.ui.creation.VideoListAdapter;
@@ -365,8 +366,10 @@ public class CreationsTest extends AppTestBase {
     @Test
     public void publishAndRateAFinishedVideo() throws Exception {
         File made = file(dcim, "made.mp4", 4096);
-        Splash_activity.rateDialogPending = true;
-        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, new Intent().putExtra("action_path", made.getAbsolutePath())).setup().get();
+        // The template pager's edit result (a newly made video) opens its preview, which asks for a rating.
+        Activity pager = Robolectric.buildActivity(Activity.class).setup().get();
+        AppManager.handleEditResult(pager, made.getAbsolutePath());
+        VideoPreviewActivity preview = start(next(pager), VideoPreviewActivity.class);
         Dialog rate = ShadowDialog.getLatestDialog();
         assertFalse(Splash_activity.rateDialogPending);
         rate.findViewById(R.id.tvRate).performClick();
