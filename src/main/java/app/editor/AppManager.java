@@ -10,6 +10,7 @@ import com.alvaza.AlvaZa;
 import com.alvaza.exception.InitializeException;
 import com.dordavia.Splash_activity;
 import com.dordavia.VideoPreviewActivity;
+import com.dordavia.utils.cache.CacheManager;
 
 import app.editor.util.SdkConfigFactory;
 import app.editor.utils.AppPrefs;
@@ -61,6 +62,7 @@ public class AppManager {
         AppPrefs.downloadDir = storagePath + "/template";
         new File(AppPrefs.downloadDir).mkdirs();
         ConfigStore.init(context);
+        CacheManager.context = context.getApplicationContext();
         if (configStore == null) {
             configStore = new ConfigStore();
         }
