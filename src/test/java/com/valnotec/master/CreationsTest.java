@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import app.editor.AppManager;
 import app.favourite.FavoriteDbHelper;
 import app.video.ui.creation.ShareScanListener;
 import app.video.ui.creation.VideoListAdapter;
@@ -332,8 +333,10 @@ public class CreationsTest extends AppTestBase {
     @Test
     public void publishAndRateAFinishedVideo() throws Exception {
         File made = file(dcim, "made.mp4", 4096);
-        Splash_activity.rateDialogPending = true;
-        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, new Intent().putExtra("action_path", made.getAbsolutePath())).setup().get();
+        // The template pager's edit result (a newly made video) opens its preview, which asks for a rating.
+        Activity pager = Robolectric.buildActivity(Activity.class).setup().get();
+        AppManager.handleEditResult(pager, made.getAbsolutePath());
+        VideoPreviewActivity preview = start(next(pager), VideoPreviewActivity.class);
         Dialog rate = ShadowDialog.getLatestDialog();
         assertFalse(Splash_activity.rateDialogPending);
         rate.findViewById(R.id.tvRate).performClick();
