@@ -18,9 +18,9 @@ public class AddTextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The cap counts every item in the scene adapter, not only text items. Request code 10
+        // The cap counts every item in the media adapter, not only text items. Request code 10
         // identifies the returned result.
-        if (activity.sceneAdapter.getCount() >= 20) {
+        if (activity.mediaAdapter.getCount() >= 20) {
             Toast.makeText(activity, "Maximam 20 Items Selected.", Toast.LENGTH_SHORT).show();
         } else {
             activity.startActivityForResult(new Intent(activity, Text_Activity.class), 10);

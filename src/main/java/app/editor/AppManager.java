@@ -1,15 +1,20 @@
 package app.editor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.exception.InitializeException;
 import com.dordavia.VideoPreviewActivity;
 
+import app.editor.media.CollageUtils;
 import app.editor.util.SdkConfigFactory;
 import app.editor.utils.AppPrefs;
 import app.main.listeners.AdHelper;
@@ -39,6 +44,8 @@ public class AppManager {
     public static class EditorConfig {
         public boolean previewMode;
         public int maxCount;
+        /** Longest project the clip editor hands on, in seconds; 0 = no limit. */
+        public int maxDuration;
     }
 
     public static AppManager getInstance() {
@@ -57,6 +64,10 @@ public class AppManager {
 
     public static void initialize(Context context, String storagePath, String appKey, String appSecret, SdkConfigFactory.SdkConfig config) {
         AppManager.storagePath = storagePath;
+        // The editor's folders (drafts, temp files...) need the storage permission, asked at the splash.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            CollageUtils.initStorage(context, storagePath);
+        }
         AppPrefs.downloadDir = storagePath + "/template";
         new File(AppPrefs.downloadDir).mkdirs();
         ConfigStore.init(context);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dordavia.VideoMaker_Activity;
 
-import app.common.shared.helpers.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 public class ButtonTouchFadeListener implements View.OnTouchListener {
 
@@ -19,10 +19,10 @@ public class ButtonTouchFadeListener implements View.OnTouchListener {
     public boolean onTouch(View button, MotionEvent event) {
         switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                AppUtils.fadeTo(button, 0.5f, 200);
+                AppUtils.animateAlpha(button, 0.5f, 200);
                 break;
             case MotionEvent.ACTION_UP:
-                AppUtils.fadeTo(button, 1f, 200);
+                AppUtils.animateAlpha(button, 1f, 200);
                 button.setAlpha(1f);
                 break;
             default:

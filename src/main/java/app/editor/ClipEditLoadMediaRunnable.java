@@ -56,7 +56,7 @@ public class ClipEditLoadMediaRunnable implements Runnable {
                 // -1 appends at the end. Otherwise scene i goes to insertPosition + i, e.g.
                 // positions 2 and 3 for two scenes inserted at 2.
                 int index = activity.insertPosition != -1 ? activity.insertPosition + i : activity.sceneList.size();
-                activity.sceneAdapter.items.add(index, scene);
+                activity.mediaAdapter.items.add(index, scene);
                 activity. sceneList.add(index, scene);
             }
             activity.rebuildClips();

@@ -31,10 +31,10 @@ public class ClipEditNextClickListener implements View.OnClickListener {
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("intent_extra_scene", activity.scene);
+        intent.putExtra("intent_extra_scene", activity.sceneList);
         ShortVideoInfoImp shortVideoInfoImp = activity.shortVideoInfo;
         if (shortVideoInfoImp != null) {
-            intent.putExtra("intent_extra_short_id", shortVideoInfoImp.id);
+            intent.putExtra("intent_extra_short_id", shortVideoInfoImp.draftId);
         }
 
         // Mode 2 gives 16/9, mode 1 gives 1, mode 3 gives 9/16, and any other mode gives 0.

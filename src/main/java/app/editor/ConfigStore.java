@@ -14,6 +14,8 @@ import com.google.gson.Gson;
  */
 public class ConfigStore {
     public static Context context;
+    /** The editor's own flags (first-use hints and the like). */
+    public static SharedPreferences preferences;
     public UIConfiguration uiConfiguration;
     public ExportConfiguration exportConfiguration;
     public CameraConfiguration cameraConfiguration;
@@ -22,6 +24,7 @@ public class ConfigStore {
 
     public static void init(Context context) {
         ConfigStore.context = context.getApplicationContext();
+        preferences = ConfigStore.context.getSharedPreferences("editor_config", Context.MODE_PRIVATE);
     }
 
     public static void save(String prefix, String key, Object value) {

@@ -27,9 +27,9 @@ import com.dordavia.model.VideoOb;
 import com.dordavia.model.VideoObjectPack;
 
 import app.editor.data.DraftDatabase;
-import app.editor.media.AppPrefs;
 import app.editor.media.CollageUtils;
 import app.editor.media.FilterRegistry;
+import app.editor.utils.AppPrefs;
 
 import e.g.b.c.g.g.ca;
 
@@ -82,9 +82,9 @@ public class SaveDraftRunnable implements Runnable {
             info.createTime = System.currentTimeMillis();
         }
 
-        // info.scenes is the activity's editScenes list itself, so entries replaced below also
+        // info.scenes is the activity's sceneList itself, so entries replaced below also
         // change the editor's list.
-        info.scenes      = activity.editScenes;
+        info.scenes      = activity.sceneList;
         info.words       = Timeline.instance.getWordsAtTime();
         info.stickers    = Timeline.instance.getStickersAtTime();
         info.overlays    = Timeline.instance.getOverlaysAtTime();
@@ -139,10 +139,10 @@ public class SaveDraftRunnable implements Runnable {
             String folderId = UUID.randomUUID().toString();
             String draftDir;
             if (TextUtils.isEmpty(folderId)) {
-                draftDir = AppPrefs.draftRoot;
+                draftDir = AppPrefs.draftPath;
             } else {
-                File folder = new File(AppPrefs.draftRoot, folderId);
-                AppPrefs.createDir(folder, false);
+                File folder = new File(AppPrefs.draftPath, folderId);
+                AppPrefs.ensureDir(folder, false);
                 draftDir = folder.getAbsolutePath();
             }
             info.draftDir = draftDir;

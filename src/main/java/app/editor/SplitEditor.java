@@ -29,15 +29,15 @@ import com.dordavia.videoeditor.widgets.TimelineHorizontalScrollView;
 import com.valnotec.master.R;
 
 import app.editor.media.CollageUtils;
-import app.editor.media.ConfigStore;
+import app.editor.ConfigStore;
 import app.editor.media.Dimens;
 import app.editor.media.TimeFormat;
-import app.editor.model.Marker;
-import app.editor.model.Segment;
-import app.editor.model.Slice;
-import app.editor.model.Thumb;
-import app.editor.widget.scroll.PlaybackCallback;
-import app.editor.widget.scroll.TimelineScrollListener;
+import app.editor.timeline.Marker;
+import app.editor.timeline.Segment;
+import app.editor.timeline.Slice;
+import app.editor.timeline.Thumb;
+import app.editor.timeline.listener.PlaybackCallback;
+import app.editor.timeline.listener.TimelineScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,19 +140,19 @@ public class SplitEditor {
     // editor active and ready.
     this.timelineScroll.scrollListeners.add(touchListener);
     this.timelineScroll.touchListener = new PlaybackCallback() {
-      @Override public void onPlaybackPress() {
+      @Override public void onPressStart() {
         syncProgress(SplitEditor.this, SplitEditor.this.timelineScroll.getScrollX());
         SplitEditor.this.timelineScroll.cancelPress();
       }
 
-      @Override public void onPlaybackSeek() {
+      @Override public void onDragging() {
         int scroll = SplitEditor.this.timelineScroll.getScrollX();
         syncProgress(SplitEditor.this, scroll);
         int position = scrollXToPosition(SplitEditor.this, scroll);
         listener.onSeekTo(position);
       }
 
-      @Override public void onPlaybackEnd() {
+      @Override public void onPressEnd() {
         // Ignored until setScene has set ready.
         if (!ready) return;
         listener.onClear();
@@ -246,7 +246,7 @@ public class SplitEditor {
           public void run() {
             SplitEditor.this.trashView.visible = true;
             SplitEditor.this.trashView.setTopOffset(height);
-            SplitEditor.this.trashView.setDragImage(draBitmap, startPlayW, dragLayouty,
+            SplitEditor.this.trashView.setDragBitmap(draBitmap, startPlayW, dragLayouty,
                 startPlayW + draBitmap.getWidth(), dragLayouty + draBitmap.getHeight());
           }
         }, 200);
@@ -257,7 +257,7 @@ public class SplitEditor {
   public static void showTooShort(SplitEditor o) {
     float minDuration = 0.4f;
     String text = o.context.getString(R.string.split_duration_less_than, minDuration);
-    CollageUtils.showToast(o.context, text);
+    CollageUtils.showToastText(o.context, text);
   }
 
   public DraggedView.DragListener dragListener = new DraggedView.DragListener() {
@@ -277,7 +277,7 @@ public class SplitEditor {
           if (item.timelineStart >= target.timelineEnd) {
             item.bounds.offset(-offset, 0);
             for (int j = 0; j < item.slices.size(); j++) {
-              item.slices.get(j).dstRect.offset(-offset, 0);
+              item.slices.get(j).dest.offset(-offset, 0);
             }
             item.timelineStart = item.timelineStart - target.duration();
             item.timelineEnd = item.timelineEnd - target.duration();
@@ -287,7 +287,7 @@ public class SplitEditor {
         for (int i = 0; i < target.slices.size(); i++) {
           Slice slice = target.slices.get(i);
           // Blank and pinned slices keep their thumbnails.
-          if (slice == null || slice.blank || slice.pinned) continue;
+          if (slice == null || slice.cutLeft || slice.cutRight) continue;
           Thumb entry = thumbnailView.thumbs.remove(slice);
           if (entry != null) entry.release();
         }
@@ -396,10 +396,10 @@ public class SplitEditor {
     Rect sourceRect = new Rect();
     for (int i = 0, size = slices.size(); i < size; i++) {
       Slice piece = slices.get(i);
-      Bitmap cache = editor.thumbnailView.getThumb(piece.thumbIndex);
+      Bitmap cache = editor.thumbnailView.getThumb(piece.thumbKey);
       if (cache == null || cache.isRecycled()) continue;
 
-      Rect dest = piece.dstRect;
+      Rect dest = piece.dest;
       sourceRect.set(dest.left - offset, dest.top, dest.right - offset, dest.bottom);
 
       // A slice that crosses the right edge is cut by the same amount in source and destination.
@@ -408,17 +408,17 @@ public class SplitEditor {
         int diff = sourceRect.right - minWidth;
         sourceRect.set(sourceRect.left, sourceRect.top, sourceRect.right - diff, sourceRect.bottom);
         newCanvas.drawBitmap(cache, new Rect(
-            piece.srcRect.left,
-            piece.srcRect.top,
-            piece.srcRect.right - diff,
-            piece.srcRect.bottom), sourceRect, null);
+            piece.source.left,
+            piece.source.top,
+            piece.source.right - diff,
+            piece.source.bottom), sourceRect, null);
 
         continue;
       }
 
       // Slices starting at or beyond the bitmap width are skipped.
       if (sourceRect.left < minWidth) {
-        newCanvas.drawBitmap(cache, piece.srcRect, sourceRect, null);
+        newCanvas.drawBitmap(cache, piece.source, sourceRect, null);
       }
     }
     newCanvas.save();
@@ -460,7 +460,7 @@ public class SplitEditor {
   }
 
   public TimelineScrollListener touchListener = new TimelineScrollListener() {
-    @Override public void onScrollProgress(View scroller, int scrollX, int visible, boolean byUser) {
+    @Override public void onScrollBegin(View scroller, int scrollX, int visible, boolean byUser) {
       if (byUser) return;
       if (!active) return;
       int position = scrollXToPosition(SplitEditor.this, scrollX);
@@ -478,7 +478,7 @@ public class SplitEditor {
         listener.onScrolling(position);
     }
 
-    @Override public void onScrollChanged(View scroller, int scrollX, int visible, boolean byUser) {
+    @Override public void onScrollProgress(View scroller, int scrollX, int visible, boolean byUser) {
       int[] location = new int[2];
       // The first-show hint follows the content while its text is on screen and snaps back at
       // scroll 0. This runs for every scroll, even user ones and while inactive.
@@ -519,7 +519,7 @@ public class SplitEditor {
             a += segment.timelineStart;
             int splitPosition = (int) a;
             thumbnailView.splitAt(splitPosition);
-            timelineScroll.autoScrolling = true;
+            timelineScroll.animateScroll = true;
             timelineScroll.smoothScrollBy(40, 0);
             listener.onSplitDone(buildMediaList(), splitPosition);
             // Progress restarts at 0 after a split.
@@ -539,7 +539,7 @@ public class SplitEditor {
         }
         int position = (int) time;
         thumbnailView.splitAt(position);
-        timelineScroll.autoScrolling = true;
+        timelineScroll.animateScroll = true;
         timelineScroll.smoothScrollBy(40, 0);
         listener.onSplitDone(buildMediaList(), position);
         setProgressText(0);
@@ -580,9 +580,9 @@ public class SplitEditor {
         // For example, 20000 ms with 6 thumbnails gives a 3333 ms interval. That leaves a
         // remainder of 2, so a half thumbnail at (6 − 0.1) × 3333 = 19664 ms is added below.
         thumbView.thumbInterval = videoDuration / thumbView.thumbCount;
-        thumbView.media = scene.getAllMedia().get(0);
-        double mediaWidth = thumbView.media.getWidth();
-        double mediaHeight = thumbView.media.getHeight();
+        thumbView.mediaObject = scene.getAllMedia().get(0);
+        double mediaWidth = thumbView.mediaObject.getWidth();
+        double mediaHeight = thumbView.mediaObject.getHeight();
         // Width keeps the media aspect ratio; 1920×1080 at a height of 90 gives 160.
         int thumbWidth = (int) (thumbView.thumbHeight * (mediaWidth / (mediaHeight + 0.0)));
         thumbView.thumbWidth = thumbWidth;
@@ -689,7 +689,7 @@ public class SplitEditor {
 
       Segment seg = thumbnailView.segments.get(i);
       item.setSpeed(originalObj.getSpeed());
-      item.setTimeRange(CollageUtils.msToSeconds(seg.sourceStart), CollageUtils.msToSeconds(seg.sourceEnd));
+      item.setTimeRange(CollageUtils.intMsToSeconds(seg.sourceStart), CollageUtils.intMsToSeconds(seg.outputLength));
       item.setTag(null);
       // Each item keeps either no effects or one filter spanning its whole duration; a first
       // effect with filter id −1 counts as no filter.
@@ -717,7 +717,7 @@ public class SplitEditor {
     // progress unchanged.
     if (thumbnailView.segments.size() > 0) {
       VideoThumbNailView view = thumbnailView;
-      int index = view.segmentIndexAt(position);
+      int index = view.indexOfSegment(position);
       Segment segment;
       if (index >= 0 && index < view.segments.size()) {
         segment = view.segments.get(index);

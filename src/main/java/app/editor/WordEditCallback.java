@@ -17,10 +17,10 @@ public class WordEditCallback implements SceneProvider {
 
   @Override
   public List<Scene> getScenes() {
-    // Returns a fresh list on each call, so callers may change it without touching editScenes. The
+    // Returns a fresh list on each call, so callers may change it without touching sceneList. The
     // Scene objects themselves are shared.
     List<Scene> scenes = new ArrayList<>();
-    scenes.addAll(owner.videoMaker.editScenes);
+    scenes.addAll(owner.videoMaker.sceneList);
     return scenes;
   }
 }

@@ -135,8 +135,8 @@ public class ClipOrder_Activity extends BaseActivity {
                 final int[] location = new int[2];
                 childView.getLocationOnScreen(location);
                 // Touch goes to the root layout while dragging; onDrop hands it back.
-                priviewLinearLayout.touchEnabled = false;
-                rootPriviewLayout.touchEnabled = true;
+                priviewLinearLayout.scrollEnabled = false;
+                rootPriviewLayout.scrollEnabled = true;
                 if (null != dragBitmap) {
                     trashLayout.setVisibility(View.VISIBLE);
                     int[] topLocation = new int[2];
@@ -278,8 +278,8 @@ public class ClipOrder_Activity extends BaseActivity {
             if (View.VISIBLE == trashLayout.getVisibility()) {
                 trashLayout.setVisibility(View.GONE);
             }
-            rootPriviewLayout.touchEnabled = false;
-            priviewLinearLayout.touchEnabled = true;
+            rootPriviewLayout.scrollEnabled = false;
+            priviewLinearLayout.scrollEnabled = true;
             // Drag is re-enabled on a later pass of the main queue, after the drop finishes.
             rootPriviewLayout.post(new Runnable() {
 

@@ -1,10 +1,35 @@
 package app.editor.media;
 
+import com.alvaza.models.VisualFilterConfig;
+import com.alvaza.models.caption.CaptionLiteObject;
+import com.dordavia.model.GraffitiInfo;
+
+import java.util.ArrayList;
+
 /**
  * Edit settings of the clip shown on an editor screen. musicFilter is the index of the
- * MusicFilterType applied to the clip's sound (MusicFilterType.valueOf(int)).
+ * MusicFilterType applied to the clip's sound (MusicFilterType.valueOf(int)). The video maker keeps
+ * the rest with its drafts: transition, speed and size of the clips, crop, filter, mirror, the
+ * graffiti, the cover caption and extra data.
  */
 public class ClipParams implements SettingsHolder {
 
     public int musicFilter;
+    public int transitionMode;
+    public float clipSpeed = 1f;
+    public boolean clipEnabled;
+    public int clipWidth;
+    public int clipHeight;
+    public boolean clipFlipped;
+    public int clipRotation;
+    public String sourcePath;
+    public int cropX;
+    public int cropY;
+    public VisualFilterConfig filterConfig;
+    public int filterIndex;
+    public boolean mirrored;
+    public ArrayList<GraffitiInfo> graffitis = new ArrayList<GraffitiInfo>();
+    public String extraJson;
+    public CaptionLiteObject caption;
+    public String extraInfo;
 }

@@ -35,4 +35,9 @@ public class TimeFormat {
         }
         return text;
     }
+
+    /** A span in seconds with one decimal, e.g. 1500 gives "1.5". */
+    public static String formatDelta(int ms) {
+        return String.format(Locale.US, "%.1f", ms / 1000f);
+    }
 }

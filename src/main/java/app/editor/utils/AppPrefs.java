@@ -114,6 +114,11 @@ public class AppPrefs {
         return new File(folder, "VID_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
     }
 
+    /** The file name.ext in dir. */
+    public static String buildFilePath(String dir, String name, String ext) {
+        return new File(dir, name + "." + ext).getAbsolutePath();
+    }
+
     /** Tints a control's icon with the app's accent colour. */
     public static void tintIcon(Context context, ImageView icon) {
         icon.setColorFilter(ContextCompat.getColor(context, R.color.main_orange));

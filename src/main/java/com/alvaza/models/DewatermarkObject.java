@@ -94,6 +94,13 @@ public class DewatermarkObject {
         return bindInternalObject;
     }
 
+    /** Moves the picture it shows (its lite object) into the draft folder dir. */
+    public void moveToDraft(String dir) {
+        if (liteObject != null) {
+            liteObject = liteObject.moveToDraft(dir);
+        }
+    }
+
     public void recycle() {
         bindInternalObject = null;
     }

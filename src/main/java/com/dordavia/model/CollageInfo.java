@@ -6,6 +6,8 @@ import com.alvaza.models.MediaObject;
 public class CollageInfo {
 
     public MediaObject media;
+    /** The clip's thumbnail file. */
+    public String path;
     /** Identifies the clip's track on the timeline. */
     public int id;
 

@@ -18,6 +18,8 @@ public class VideoOb implements Parcelable {
     public ExtPicInfo extPicInfo;
     public int kind;
     public String path;
+    /** Extra media the clip carries into a draft (not parcelled). */
+    public VideoObjectPack pack;
 
     public VideoOb(float trimStart, float trimEnd, float originalStart, float originalEnd, float editStart,
                    float editEnd, int extmode, ExtPicInfo extPicInfo, int kind) {

@@ -10,7 +10,9 @@ import android.view.View;
 
 /**
  * Overlay that draws the picture of the clip being dragged and moves it with the finger.
- * Once the drag ends (finger up) the picture is dropped and dropListener told.
+ * Once the drag ends (finger up) the picture is dropped and dropListener told. As the split
+ * editor's trash (listener set, visible), a picture let go above topOffset is dropped into the
+ * trash (listener.onDrop), anywhere else the drag is cancelled (listener.onCancel).
  */
 public class DraggedView extends View {
 
@@ -18,6 +20,12 @@ public class DraggedView extends View {
         void onDrop();
 
         void onDragEnd();
+    }
+
+    public interface DragListener {
+        void onDrop();
+
+        void onCancel();
     }
 
     public interface DragMoveListener {
@@ -30,6 +38,9 @@ public class DraggedView extends View {
     public final Rect dragRect = new Rect();
     public int offset;
     public float lastY = Float.NaN;
+    public DragListener listener;
+    public boolean visible;
+    public int topOffset;
 
     public DraggedView(Context context) {
         super(context);
@@ -41,6 +52,10 @@ public class DraggedView extends View {
 
     public void setOffset(int offset) {
         this.offset = offset;
+    }
+
+    public void setTopOffset(int topOffset) {
+        this.topOffset = topOffset;
     }
 
     public void setDragBitmap(Bitmap bitmap, int left, int top, int right, int bottom) {
@@ -70,6 +85,14 @@ public class DraggedView extends View {
             invalidate();
             if (dropListener != null) {
                 dropListener.onDragEnd();
+            }
+            if (visible && listener != null) {
+                visible = false;
+                if (dragRect.top < topOffset) {
+                    listener.onDrop();
+                } else {
+                    listener.onCancel();
+                }
             }
         }
     }

@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 /**
- * Root of the clip-order screen. While a clip is dragged (touchEnabled) it takes the touch
+ * Root of the clip-order screen. While a clip is dragged (scrollEnabled) it takes the touch
  * stream and hands it to its DraggedView children, so the floating picture follows the finger.
  */
 public class PriviewLayout extends RelativeLayout {
-    public boolean touchEnabled = false;
+    public boolean scrollEnabled = false;
 
     public PriviewLayout(Context context) {
         super(context);
@@ -22,7 +22,7 @@ public class PriviewLayout extends RelativeLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (touchEnabled) {
+        if (scrollEnabled) {
             for (int i = 0; i < getChildCount(); i++) {
                 if (getChildAt(i) instanceof DraggedView) {
                     ((DraggedView) getChildAt(i)).followTouch(ev);

@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 /**
- * Content column of the clip-order screen. With touchEnabled off (during a drag) it no longer
+ * Content column of the clip-order screen. With scrollEnabled off (during a drag) it no longer
  * lets its parents take the gesture away from the grid.
  */
 public class PriviewLinearLayout extends LinearLayout {
-    public boolean touchEnabled = true;
+    public boolean scrollEnabled = true;
 
     public PriviewLinearLayout(Context context) {
         super(context);
@@ -22,7 +22,7 @@ public class PriviewLinearLayout extends LinearLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (!touchEnabled && getParent() != null) {
+        if (!scrollEnabled && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         return super.dispatchTouchEvent(ev);

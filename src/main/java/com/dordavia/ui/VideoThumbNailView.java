@@ -14,13 +14,13 @@ import com.alvaza.VirtualVideo;
 import com.alvaza.models.MediaObject;
 import com.valnotec.master.R;
 
-import app.core.graphics.utils.AppUtils;
+import app.core.util.helpers.AppUtils;
 import app.editor.timeline.Segment;
 import app.editor.timeline.Slice;
 import app.editor.timeline.Thumb;
 import app.editor.timeline.Marker;
-import app.editor.utils.CollageUtils;
-import app.editor.utils.Dimens;
+import app.editor.media.CollageUtils;
+import app.editor.media.Dimens;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
  *
  */
 public class VideoThumbNailView extends View {
-    public VirtualVideo videoSource;
+    public VirtualVideo video;
 
     public HashMap<Integer, Thumb> thumbs;
 
@@ -74,6 +74,12 @@ public class VideoThumbNailView extends View {
     public MediaObject mediaObject;
 
     public int duration;
+    /** The strip's thumbnails: how many, the time between two (ms), the time of a last half one. */
+    public int thumbCount;
+    public int thumbInterval;
+    public int lastThumbTime;
+    /** Width and height of the whole strip in pixels. */
+    public int[] contentSize = new int[2];
 
     public ExecutorService executor = null;
 
@@ -111,7 +117,7 @@ public class VideoThumbNailView extends View {
         // Example: rect.left 100, width 200, start 1000, duration 2000, position 2000 gives 100 +
         // 0.5 * 200 = 200. The 0.0 forces floating-point division so the fraction is not truncated
         // to 0.
-        return (int) (segment.rect.left + (position - segment.start + 0.0) / segment.duration() * segment.rect.width());
+        return (int) (segment.bounds.left + (position - segment.timelineStart + 0.0) / segment.duration() * segment.bounds.width());
     }
 
     public final void initCache() {
@@ -180,23 +186,23 @@ public class VideoThumbNailView extends View {
             }
 
             Segment segment1 = new Segment();
-            segment1.start = segment.start;
-            segment1.end = position;
+            segment1.timelineStart = segment.timelineStart;
+            segment1.timelineEnd = position;
             segment1.sourceStart = segment.sourceStart;
             // Output end is the source start plus the timeline span scaled by playback speed.
             // Example: sourceStart 1000, duration 2000, speed 1.5 gives 4000.
             segment1.outputLength = (int) (segment1.sourceStart + segment1.duration() * mediaObject.getSpeed());
             segment1.slices = leftSlices;
-            segment1.rect = new Rect(segment.rect.left, segment.rect.top, x, segment.rect.bottom);
+            segment1.bounds = new Rect(segment.bounds.left, segment.bounds.top, x, segment.bounds.bottom);
             segments.add(segment1);
 
             Segment segment2 = new Segment();
             segment2.slices = rightSlices;
-            segment2.start = position;
-            segment2.end = segment.end;
+            segment2.timelineStart = position;
+            segment2.timelineEnd = segment.timelineEnd;
             segment2.sourceStart = segment1.outputLength;
             segment2.outputLength = segment.outputLength;
-            segment2.rect = new Rect(x + 40, segment.rect.top, segment.rect.right + 40, segment.rect.bottom);
+            segment2.bounds = new Rect(x + 40, segment.bounds.top, segment.bounds.right + 40, segment.bounds.bottom);
             segments.add(segment2);
 
             int sz = tmpSegments.size();
@@ -212,7 +218,7 @@ public class VideoThumbNailView extends View {
                         slice.dest.offset(40, 0);
                     }
 
-                    seg.rect.offset(40, 0);
+                    seg.bounds.offset(40, 0);
                 }
 
                 segments.add(seg);
@@ -236,8 +242,8 @@ public class VideoThumbNailView extends View {
             int x = (int) ((getWidth() + 0.0) / duration * position);
 
             Segment segment = new Segment();
-            segment.start = 0;
-            segment.end = position;
+            segment.timelineStart = 0;
+            segment.timelineEnd = position;
             segment.sourceStart = CollageUtils.secondsToMs(mediaObject.getTrimStart());
             segment.outputLength = (int) (segment.sourceStart + segment.duration() * mediaObject.getSpeed());
 
@@ -304,16 +310,16 @@ public class VideoThumbNailView extends View {
             }
 
             segment.slices = leftSlices;
-            segment.rect = new Rect(0, 0, x, thumbHeight);
+            segment.bounds = new Rect(0, 0, x, thumbHeight);
             segments.add(segment);
 
             Segment segment2 = new Segment();
-            segment2.start = position;
-            segment2.end = duration;
+            segment2.timelineStart = position;
+            segment2.timelineEnd = duration;
             segment2.sourceStart = segment.outputLength;
             // The trim end is in seconds and is converted to milliseconds here.
             segment2.outputLength = (int) (mediaObject.getTrimEnd() * 1000.0f);
-            segment2.rect = new Rect(x2, 0, right, thumbHeight);
+            segment2.bounds = new Rect(x2, 0, right, thumbHeight);
             segment2.slices = rightSlices;
             segments.add(segment2);
 
@@ -331,7 +337,7 @@ public class VideoThumbNailView extends View {
         invalidate();
     }
 
-    public final void requestThumb(final int key, final Rect source, final Rect dest, final boolean cutLeft, final boolean cutRight) {
+    public final void addThumb(final int key, final Rect source, final Rect dest, final boolean cutLeft, final boolean cutRight) {
         Bitmap thumb = getThumb(key);
 
         if (thumb != null) {
@@ -363,9 +369,9 @@ public class VideoThumbNailView extends View {
                         // Each task decodes into its own bitmap of thumbWidth x thumbHeight. A
                         // bitmap is recycled only when getSnapshot reports failure.
                         Bitmap bitmap = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
-                        VirtualVideo video = videoSource;
+                        VirtualVideo video = VideoThumbNailView.this.video;
                         // The key is in milliseconds and is converted to seconds for the snapshot.
-                        boolean isValidate1 = video == null ? false : video.getSnapshot(getContext(), CollageUtils.msToSeconds(key), bitmap);
+                        boolean isValidate1 = video == null ? false : video.getSnapshot(getContext(), CollageUtils.intMsToSeconds(key), bitmap);
                         if (isValidate1) {
                             putThumb(key, source, dest, cutLeft, cutRight, bitmap);
                             handler.sendEmptyMessage(10);
@@ -398,7 +404,7 @@ public class VideoThumbNailView extends View {
         for (int i = 0; i < sl; i++) {
             Segment segment = segments.get(i);
             // This sums timeline spans (end - start), not speed-scaled output lengths.
-            total += segment.end - segment.start;
+            total += segment.timelineEnd - segment.timelineStart;
         }
 
         return total;
@@ -413,7 +419,7 @@ public class VideoThumbNailView extends View {
 
             // The 5 px slack past the right edge makes taps just beyond a segment still select it.
             // The first match wins.
-            if (segment.rect.left <= positionX && positionX <= segment.rect.right + 5) {
+            if (segment.bounds.left <= positionX && positionX <= segment.bounds.right + 5) {
                 ret = segment;
                 break;
             }
@@ -431,7 +437,7 @@ public class VideoThumbNailView extends View {
 
             // The start is exclusive and the end inclusive, so adjacent segments never both match
             // one position.
-            if (segment.start < positionX && positionX <= segment.end) {
+            if (segment.timelineStart < positionX && positionX <= segment.timelineEnd) {
                 ret = i;
                 break;
             }
@@ -450,7 +456,7 @@ public class VideoThumbNailView extends View {
         /**
          * 画背景
          */
-        AppUtils.drawBackground(0, 3, canvas);
+        AppUtils.setDrawFilter(0, 3, canvas);
         /**
          * 画裁剪的内容分段
          */
@@ -459,7 +465,7 @@ public class VideoThumbNailView extends View {
         if (valid1) {
             for (Segment segment : segments) {
                 if (selectedSegment != segment) {
-                    Rect rect = segment.rect;
+                    Rect rect = segment.bounds;
 
                     // The rect is inset 1 px so the stroked border stays inside the segment's
                     // bounds.
@@ -552,7 +558,7 @@ public class VideoThumbNailView extends View {
 
                 Segment segment = selectedSegment;
 
-                if (segment != null && segment.start <= marker.position && marker.position <= segment.end) {
+                if (segment != null && segment.timelineStart <= marker.position && marker.position <= segment.timelineEnd) {
                     continue;
                 }
 

@@ -52,6 +52,7 @@ import com.online_video.tokenclass;
 import com.alvaza.base.cache.HttpImageFetcher;
 import com.alvaza.base.lib.utils.InputUtls;
 import com.dordavia.BaseActivity;
+import com.dordavia.ClipEdit_Activity;
 import com.dordavia.LoginActivity;
 import com.dordavia.RegistrationActivity;
 import com.dordavia.Splash_activity;
@@ -201,6 +202,10 @@ public class Main_activity extends BaseActivity {
                 }
 
                 AppManager.handleEditResult(this, path);
+                return;
+            } else if (requestCode == Splash_activity.appRequestCode && data.hasExtra("extra_media_list")) {
+                // The video maker's picker hands its media on to the clip editor.
+                ClipEdit_Activity.launch(this, data, requestCode);
                 return;
             }
         }

@@ -9,9 +9,9 @@ import android.view.View;
  */
 public interface TimelineScrollListener {
 
-    void onScrollStart(View view, int scrollX, int scrollY, boolean appScroll);
+    void onScrollBegin(View view, int scrollX, int scrollY, boolean appScroll);
 
-    void onScrolled(View view, int scrollX, int scrollY, boolean appScroll);
+    void onScrollProgress(View view, int scrollX, int scrollY, boolean appScroll);
 
-    void onScrollStopped(View view, int scrollX, int scrollY, boolean appScroll);
+    void onScrollEnd(View view, int scrollX, int scrollY, boolean appScroll);
 }

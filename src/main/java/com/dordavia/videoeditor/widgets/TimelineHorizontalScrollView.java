@@ -41,7 +41,7 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
         public void run() {
             scrollDispatchPending = false;
             for (TimelineScrollListener onScrollListener : scrollListeners) {
-                onScrollListener.onScrollStopped(TimelineHorizontalScrollView.this, getScrollX(), getScrollY(), animateScroll);
+                onScrollListener.onScrollEnd(TimelineHorizontalScrollView.this, getScrollX(), getScrollY(), animateScroll);
             }
             animateScroll = true;
         }
@@ -101,16 +101,16 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
             }
             handler.removeCallbacks(scrollEndTask);
 
-            // While pressing, neither the end timer nor onScrolled runs.
+            // While pressing, neither the end timer nor onScrollProgress runs.
             if (!pressing) {
                 handler.postDelayed(scrollEndTask, 400);
 
                 int scrollY = getScrollY();
-                // After a scroll end, the first change only arms this flag. onScrolled is
+                // After a scroll end, the first change only arms this flag. onScrollProgress is
                 // dispatched from the second change onward.
                 if (scrollDispatchPending) {
                     for (TimelineScrollListener onScrollListener : scrollListeners) {
-                        onScrollListener.onScrolled(this, scrollX, scrollY, animateScroll);
+                        onScrollListener.onScrollProgress(this, scrollX, scrollY, animateScroll);
                     }
                 } else {
                     scrollDispatchPending = true;
@@ -249,10 +249,10 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
                 downX = (int) motionEvent.getX();
             }
         }
-        // onScrollStart fires on every down, whether or not touchListener is set.
+        // onScrollBegin fires on every down, whether or not touchListener is set.
         if (motionEventAction == MotionEvent.ACTION_DOWN) {
             for (TimelineScrollListener onScrollListener : scrollListeners) {
-                onScrollListener.onScrollStart(TimelineHorizontalScrollView.this,
+                onScrollListener.onScrollBegin(TimelineHorizontalScrollView.this,
                         getScrollX(), getScrollY(), false);
             }
         }

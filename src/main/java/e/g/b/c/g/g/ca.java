@@ -5,11 +5,17 @@ import android.util.Base64;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.dordavia.ae.model.AETemplateInfo;
 
+import com.alvaza.models.internal.ExtMediaObject;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.GsonBuilder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
@@ -102,6 +108,36 @@ public class ca {
      * Copy of the bitmap drawn centred on a transparent w x h canvas (the clip-order drag shadow);
      * null when there is no bitmap or the size is empty.
      */
+    /**
+     * Writes the bitmap to the path as a PNG (png) or a JPEG; false when it cannot be written.
+     */
+    public static boolean u(android.graphics.Bitmap bitmap, String path, boolean png) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(png ? android.graphics.Bitmap.CompressFormat.PNG : android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * A saved draft (column _data of draftInfo) as JSON. The engine's working state of each media
+     * (ExtMediaObject, rebuilt from the media's own fields) and bitmaps are left out.
+     */
+    public static String o(Object draft) {
+        return new GsonBuilder().serializeSpecialFloatingPointValues().setExclusionStrategies(new ExclusionStrategy() {
+            @Override
+            public boolean shouldSkipField(FieldAttributes field) {
+                return false;
+            }
+
+            @Override
+            public boolean shouldSkipClass(Class<?> type) {
+                return type == ExtMediaObject.class || type == android.graphics.Bitmap.class;
+            }
+        }).create().toJson(draft);
+    }
+
     public static android.graphics.Bitmap e(android.graphics.Bitmap src, int w, int h) {
         if (src == null || src.isRecycled() || w <= 0 || h <= 0) {
             return null;

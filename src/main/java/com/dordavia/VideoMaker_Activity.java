@@ -1,0 +1,367 @@
+package com.dordavia;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alvaza.Music;
+import com.alvaza.PlayerControl;
+import com.alvaza.VirtualVideo;
+import com.alvaza.VirtualVideoView;
+import com.alvaza.base.lib.ui.PreviewFrameLayout;
+import com.alvaza.base.lib.utils.ThreadPoolUtils;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
+import com.dordavia.model.ShortVideoInfoImp;
+import com.dordavia.ui.DraggableGridView;
+import com.valnotec.master.R;
+
+import java.util.ArrayList;
+
+import app.editor.ButtonTouchFadeListener;
+import app.editor.EditorMenuToggleListener;
+import app.editor.EditorPlayClickListener;
+import app.editor.EditorSaveClickListener;
+import app.editor.ExitDialogListener;
+import app.editor.LoadMediaRunnable;
+import app.editor.ResultClickListener;
+import app.editor.SaveDraftClickListener;
+import app.editor.SaveDraftRunnable;
+import app.editor.Timeline;
+import app.editor.VideoExporter;
+import app.editor.VideoMakerAddClickListener;
+import app.editor.VideoMakerAddClickListener2;
+import app.editor.VideoMakerBackClick;
+import app.editor.VideoMakerClickListener;
+import app.editor.VideoMakerClickListener2;
+import app.editor.VideoMakerRefreshTask;
+import app.editor.VideoMakerSelectClickListener;
+import app.editor.VideoMakerTextClickListener;
+import app.editor.data.DraftDatabase;
+import app.editor.media.AlertDialogHelper;
+import app.editor.media.ClipParams;
+import app.editor.media.CollageUtils;
+import app.editor.media.TimeFormat;
+import app.editor.picker.ClipOrderAdapter;
+
+/**
+ * The video maker: the clips handed on by the clip editor ("intent_extra_scene"), their preview
+ * with the project's music, adding clips and text boards (at most 20 items), editing part of the
+ * clips again in the clip editor (E0, request 2000), saving the project as a draft and exporting
+ * it. Back offers to keep a draft; the exported video goes back as "edit_result".
+ */
+public class VideoMaker_Activity extends BaseActivity implements VideoExporter.VideoConfigurer {
+    public static final int REQUEST_MEDIA = 11;
+    public static final int REQUEST_TEXT = 10;
+    public static final int REQUEST_PART_EDIT = 2000;
+
+    /** The clip cells; items holds the same scenes as sceneList. */
+    public ClipOrderAdapter clipAdapter;
+    public ArrayList<Scene> sceneList = new ArrayList<>();
+    /** Where picked media go: -1 appends, else after the selected clip. */
+    public int insertIndex = -1;
+    public int pendingIndex;
+    public int currentIndex;
+    public boolean loadingMedia;
+    public View addPanel;
+    /** A finished video to hand back with the done button; null while there is none. */
+    public String editResult;
+
+    public VirtualVideo mainVideo;
+    public VirtualVideoView previewView;
+    public PreviewFrameLayout playerFrame;
+    public ImageView playButton;
+    public TextView timeText;
+    public DraggableGridView clipGrid;
+    /** The clips part-edited in the clip editor: indexes start to end of sceneList. */
+    public Range a1 = new Range();
+
+    /** Length of the project in ms. */
+    public int totalTimeMs;
+    /** The draft this project was saved to; null until the first save. */
+    public ShortVideoInfoImp draftInfo;
+    public int canvasWidth;
+    public int canvasHeight;
+    /** The proportion chosen in the clip editor (edit_proportion_status) and its aspect ratio. */
+    public int ratioMode;
+    public float proportion;
+    public int lastDuration;
+    public int editMode;
+    public float zoom = 1f;
+    public int previewWidth;
+    public int previewHeight;
+    public ClipParams clipParams = new ClipParams();
+
+    /**
+     * Message 58: the draft is stored (obj: whether to leave the editor now).
+     */
+    public Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 58) {
+                AlertDialogHelper.dismissLoading();
+                showToastRes(R.string.draft_saved);
+                if ((Boolean) msg.obj) {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                }
+            }
+        }
+    };
+
+    /** A run of clips (indexes, both included). */
+    public static class Range {
+        public int start;
+        public int end;
+    }
+
+    /** The edit menu's way back to the video maker. */
+    public class EditHandler {
+        public final VideoMaker_Activity videoMaker = VideoMaker_Activity.this;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_maker);
+        DraftDatabase.getInstance().init(this);
+        Intent intent = getIntent();
+        ratioMode = intent.getIntExtra("edit_proportion_status", 0);
+        proportion = intent.getFloatExtra("extra_media_proportion", 0);
+        canvasWidth = intent.getIntExtra("extra_player_width", 0);
+        canvasHeight = intent.getIntExtra("extra_player_height", 0);
+        lastDuration = intent.getIntExtra("extra_last_duration", 0);
+
+        previewView = (VirtualVideoView) findViewById(R.id.vvVideoMaker);
+        playerFrame = (PreviewFrameLayout) findViewById(R.id.pflVideoMaker);
+        playButton = (ImageView) findViewById(R.id.ivVideoMakerPlay);
+        timeText = (TextView) findViewById(R.id.tvVideoMakerTime);
+        addPanel = findViewById(R.id.llVideoMakerAddPanel);
+        previewView.setOnPlaybackListener(playerListener);
+
+        setupTitleBar(R.string.video_maker_title);
+        findViewById(R.id.btnLeft).setOnClickListener(new VideoMakerBackClick(this));
+        findViewById(R.id.tvVideoMakerDone).setOnClickListener(new ResultClickListener(this));
+        playButton.setOnClickListener(new EditorPlayClickListener(this));
+        previewView.setOnClickListener(new EditorSaveClickListener(this));
+        findViewById(R.id.ivVideoMakerFullScreen).setOnClickListener(new EditorMenuToggleListener(this));
+        findViewById(R.id.tvVideoMakerRetry).setOnClickListener(new VideoMakerClickListener(this));
+        int[] buttons = {R.id.tvVideoMakerAdd, R.id.tvVideoMakerAddVideo, R.id.tvVideoMakerAddPhoto,
+                R.id.tvVideoMakerAddText, R.id.tvVideoMakerAddClose};
+        findViewById(R.id.tvVideoMakerAdd).setOnClickListener(new VideoMakerAddClickListener(this));
+        findViewById(R.id.tvVideoMakerAddVideo).setOnClickListener(new VideoMakerAddClickListener2(this));
+        findViewById(R.id.tvVideoMakerAddPhoto).setOnClickListener(new VideoMakerSelectClickListener(this));
+        findViewById(R.id.tvVideoMakerAddText).setOnClickListener(new VideoMakerTextClickListener(this));
+        findViewById(R.id.tvVideoMakerAddClose).setOnClickListener(new VideoMakerClickListener2(this));
+        for (int id : buttons) {
+            findViewById(id).setOnTouchListener(new ButtonTouchFadeListener(this));
+        }
+
+        clipAdapter = new ClipOrderAdapter(this, getLayoutInflater(), false);
+        ArrayList<Scene> scenes = intent.getParcelableArrayListExtra("intent_extra_scene");
+        if (scenes != null) {
+            clipAdapter.items.addAll(scenes);
+            sceneList.addAll(scenes);
+        }
+        clipGrid = (DraggableGridView) findViewById(R.id.gridVideoMakerClips);
+        clipGrid.columnCount = 5;
+        clipGrid.itemClickListener = clipClickListener;
+        clipGrid.setAdapter(clipAdapter);
+
+        Timeline.instance.clear();
+        mainVideo = new VirtualVideo();
+        if (proportion > 0) {
+            playerFrame.setAspectRatio(proportion);
+        }
+        rebuildPreview();
+        previewView.post(new VideoMakerRefreshTask(this));
+    }
+
+    public AdapterView.OnItemClickListener clipClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            currentIndex = position;
+            insertIndex = position + 1;
+            a1.start = position;
+            a1.end = position;
+            refreshClipState();
+        }
+    };
+
+    /**
+     * Export (the title bar's right button): the project at its proportion, with the watermark.
+     */
+    @Override
+    public void onRightClick() {
+        pausePlayback();
+        float ratio = proportion;
+        if (ratio <= 0 && !sceneList.isEmpty()) {
+            MediaObject first = sceneList.get(0).getAllMedia().get(0);
+            ratio = first.getWidth() / (float) Math.max(1, first.getHeight());
+        }
+        new VideoExporter(this, this).exportWithType(0, ratio, true);
+    }
+
+    public PlayerControl.PlayerListener playerListener = new PlayerControl.PlayerListener() {
+        @Override
+        public void onPlayerPrepared() {
+            findViewById(R.id.tvVideoMakerRetry).setVisibility(View.GONE);
+            totalTimeMs = CollageUtils.secondsToMs(previewView.getDuration());
+            previewWidth = previewView.getWidth();
+            previewHeight = previewView.getHeight();
+            timeText.setText(TimeFormat.format(totalTimeMs));
+        }
+
+        @Override
+        public void onGetCurrentPosition(float position) {
+            timeText.setText(TimeFormat.format(CollageUtils.secondsToMs(position)) + " / " + TimeFormat.format(totalTimeMs));
+        }
+
+        @Override
+        public void onPlayerCompletion() {
+            playButton.setImageResource(R.drawable.ic_play);
+        }
+
+        @Override
+        public boolean onPlayerError(int what, int extra) {
+            findViewById(R.id.tvVideoMakerRetry).setVisibility(View.VISIBLE);
+            return true;
+        }
+    };
+
+    /** Fills a project with the clips and the timeline's music (preview, snapshot and export). */
+    @Override
+    public void configure(VirtualVideo video) {
+        for (Scene scene : sceneList) {
+            video.addScene(scene);
+        }
+        Music music = Timeline.instance.getMusicClip();
+        if (music != null) {
+            video.addMusic(music);
+        }
+    }
+
+    public VirtualVideo createVirtualVideo() {
+        VirtualVideo video = new VirtualVideo();
+        configure(video);
+        return video;
+    }
+
+    /** Puts the clips into the preview and prepares the player. */
+    public void rebuildPreview() {
+        mainVideo.reset();
+        configure(mainVideo);
+        mainVideo.build(previewView);
+    }
+
+    public void startPlayback() {
+        previewView.start();
+        playButton.setImageResource(R.drawable.ic_pause);
+    }
+
+    public void pausePlayback() {
+        previewView.pause();
+        playButton.setImageResource(R.drawable.ic_play);
+    }
+
+    public void togglePlayback() {
+        if (previewView.isPlaying()) {
+            pausePlayback();
+        } else {
+            startPlayback();
+        }
+    }
+
+    /** Full screen hides the clip list and menu under the preview. */
+    public void setFullScreen(boolean fullScreen) {
+        setViewVisible(R.id.rlEditorMenuAndSubLayout, !fullScreen);
+    }
+
+    /** Shows the clip cells with the current one selected, and the count. */
+    public void refreshClipState() {
+        loadingMedia = false;
+        currentIndex = Math.max(0, Math.min(currentIndex, clipAdapter.getCount() - 1));
+        clipAdapter.selectedPosition = currentIndex;
+        clipAdapter.notifyDataSetChanged();
+        ((TextView) findViewById(R.id.tvVideoMakerCount)).setText(getString(R.string.video_maker_count, clipAdapter.getCount()));
+    }
+
+    /** Stops the preview. */
+    public void m1() {
+        previewView.stop();
+    }
+
+    /** Builds the preview again and plays it. */
+    public void v1() {
+        rebuildPreview();
+        startPlayback();
+    }
+
+    /**
+     * Opens the picker for videos (true) or for photos; the caller has set its counts.
+     */
+    public void openMediaPicker(boolean video) {
+        SelectMedia_Activity_edit.openPicker(this, video, -1, REQUEST_MEDIA, !video);
+    }
+
+    /**
+     * Null closes the add panel (VideoMakerClickListener2).
+     */
+    @Override
+    public void clickView(View view) {
+        addPanel.setVisibility(View.GONE);
+        setViewVisible(R.id.llParteditAdd, true);
+    }
+
+    /**
+     * Leaving asks whether to keep the project as a draft.
+     */
+    @Override
+    public void onBackPressed() {
+        pausePlayback();
+        AlertDialogHelper.showConfirm(this, "", getString(R.string.video_maker_save_draft),
+                getString(R.string.video_maker_discard), new ExitDialogListener(this),
+                getString(R.string.video_maker_draft), new SaveDraftClickListener(this, true));
+    }
+
+    /** Stores the project as a draft in the background; message 58 follows. */
+    public void saveDraft(boolean finishAfterSave) {
+        AlertDialogHelper.showLoading(this, R.string.isloading);
+        ThreadPoolUtils.execute(new SaveDraftRunnable(this, finishAfterSave));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_MEDIA || requestCode == REQUEST_TEXT) {
+            new LoadMediaRunnable(this, ClipEdit_Activity.pathsOf(data), new ArrayList()).run();
+        } else if (requestCode == REQUEST_PART_EDIT) {
+            // The part-edited clips take the place of the clips sent.
+            ArrayList<Scene> scenes = data.getParcelableArrayListExtra("intent_extra_scene");
+            for (int i = a1.end; i >= a1.start; i--) {
+                sceneList.remove(i);
+                clipAdapter.items.remove(i);
+            }
+            sceneList.addAll(a1.start, scenes);
+            clipAdapter.items.addAll(a1.start, scenes);
+            rebuildPreview();
+            refreshClipState();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        previewView.cleanUp();
+        mainVideo.release();
+        super.onDestroy();
+    }
+}

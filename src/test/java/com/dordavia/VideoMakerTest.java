@@ -1,0 +1,241 @@
+package com.dordavia;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+
+import com.alvaza.EngineFixture;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
+import com.dordavia.manager.ExportConfiguration;
+import com.dordavia.manager.UIConfiguration;
+import com.dordavia.ui.ExtEditPic;
+import com.valnotec.master.AppTestBase;
+import com.valnotec.master.Main_activity;
+import com.valnotec.master.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import app.editor.AppManager;
+import media.DeviceMediaStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 12: the video maker from the home screen, through its real views, on media of the device folders. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoMakerTest extends AppTestBase {
+    File older, newer, video;
+    Main_activity main;
+
+    @Before
+    public void setUpMedia() throws Exception {
+        EngineFixture.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        older = PickersTest.png(new File(root, "DCIM/Camera/older.png"), 1_000_000L);
+        newer = PickersTest.png(new File(root, "DCIM/Camera/newer.png"), 2_000_000L);
+        video = new File(root, "Movies/clip.mp4");
+        video.getParentFile().mkdirs();
+        Files.copy(EngineFixture.mp4("clip.mp4", 6000, 640, 360).toPath(), video.toPath());
+        DeviceMediaStore.register(app);
+        AppManager.getConfigStore().exportConfiguration = new ExportConfiguration(new ExportConfiguration.ExportBuilder());
+        SelectMedia_Activity_edit.remainingCount = 20;
+        SelectMedia_Activity_edit.selectedCount = 0;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T start(Activity from, Class<T> type, int requestCode) {
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        assertEquals(requestCode, next.requestCode);
+        return Robolectric.buildActivity(type, next.intent).setup().get();
+    }
+
+    /** Hands the finished activity's result back to the activity that started it. */
+    static void returnResult(Activity from, Activity to) {
+        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        idle();
+    }
+
+    static Intent picked(File... files) {
+        ArrayList<MediaObject> medias = new ArrayList<>();
+        for (File file : files) {
+            medias.add(new MediaObject(file.getPath()));
+        }
+        return new Intent().putParcelableArrayListExtra("extra_media_list", medias);
+    }
+
+    /** Home → video maker: both photos and the video picked, the clip editor opens on them. */
+    ClipEdit_Activity openClipEditor() throws Exception {
+        main = Robolectric.buildActivity(Main_activity.class).setup().get();
+        idleUntil(() -> main.tabAdapter != null);
+        main.videoMakerIcon.performClick();
+        SelectMedia_Activity_edit picker = start(main, SelectMedia_Activity_edit.class, Splash_activity.appRequestCode);
+        final app.collage.BucketPresenter photoPage = (app.collage.BucketPresenter) PickersTest.page(picker, 0);
+        idleUntil(() -> photoPage.adapter.getCount() == 3);
+        PickersTest.tapPhoto(photoPage.gridView, 2);
+        PickersTest.tapPhoto(photoPage.gridView, 1);
+        picker.videoTab.performClick();
+        idle();
+        final app.collage.MediaPickerFragment videoPage = (app.collage.MediaPickerFragment) PickersTest.page(picker, 1);
+        idleUntil(() -> videoPage.listAdapter.getItemCount() == 1);
+        PickersTest.tap(PickersTest.layout(videoPage.recyclerView), 0);
+        picker.findViewById(R.id.btnSelectDone).performClick();
+        returnResult(main, picker);
+        return start(main, ClipEdit_Activity.class, Splash_activity.appRequestCode);
+    }
+
+    VideoMaker_Activity openVideoMaker() throws Exception {
+        ClipEdit_Activity clipEdit = openClipEditor();
+        clipEdit.findViewById(R.id.tvClipEditNext).performClick();
+        VideoMaker_Activity maker = start(clipEdit, VideoMaker_Activity.class, ClipEdit_Activity.REQUEST_VIDEO_MAKER);
+        idle();
+        return maker;
+    }
+
+    static String path(ArrayList<Scene> scenes, int index) {
+        return scenes.get(index).getAllMedia().get(0).getMediaPath();
+    }
+
+    @Test
+    public void pickedMediaAreListedThenPlayedInTheVideoMaker() throws Exception {
+        ClipEdit_Activity clipEdit = openClipEditor();
+        assertFalse(main.isFinishing());
+        assertEquals(3, clipEdit.clipGrid.getChildCount());
+        assertEquals(older.getPath(), path(clipEdit.sceneList, 0));
+        assertEquals(video.getPath(), path(clipEdit.sceneList, 2));
+
+        clipEdit.findViewById(R.id.tvClipEditNext).performClick();
+        VideoMaker_Activity maker = start(clipEdit, VideoMaker_Activity.class, ClipEdit_Activity.REQUEST_VIDEO_MAKER);
+        idle();
+        assertEquals(3, maker.clipGrid.getChildCount());
+        assertEquals(video.getPath(), path(maker.sceneList, 2));
+        assertEquals(14000, maker.totalTimeMs); // prepared: two photos and the 6 s video
+        assertEquals("3 clips", ((android.widget.TextView) maker.findViewById(R.id.tvVideoMakerCount)).getText().toString());
+
+        maker.playButton.performClick();
+        assertTrue(maker.previewView.isPlaying());
+        maker.previewView.performClick();
+        assertFalse(maker.previewView.isPlaying());
+        View menu = maker.findViewById(R.id.rlEditorMenuAndSubLayout);
+        maker.findViewById(R.id.ivVideoMakerFullScreen).performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+        maker.findViewById(R.id.ivVideoMakerFullScreen).performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        // Back from the video maker: the project is dropped, the clip editor is shown again.
+        maker.findViewById(R.id.btnLeft).performClick();
+        AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
+        leave.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(maker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(maker).getResultCode());
+        assertFalse(clipEdit.isFinishing());
+
+        // Back from the clip editor asks first; yes leaves, and home stays.
+        clipEdit.findViewById(R.id.ivClipEditBack).performClick();
+        AlertDialog discard = (AlertDialog) ShadowDialog.getLatestDialog();
+        discard.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(clipEdit.isFinishing());
+        shadowOf(main).receiveResult(clipEdit.getIntent(), shadowOf(clipEdit).getResultCode(), shadowOf(clipEdit).getResultIntent());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void clipsAndTextBoardsAreAddedUpToTwenty() throws Exception {
+        AppManager.getConfigStore().uiConfiguration = new UIConfiguration(new UIConfiguration.b_2(), null);
+        ClipEdit_Activity clipEdit = openClipEditor();
+        clipEdit.clipGrid.getChildAt(0).performClick();
+        clipEdit.findViewById(R.id.tvClipEditAdd).performClick();
+        assertEquals(View.VISIBLE, clipEdit.addMenuLayout.getVisibility());
+        assertEquals(View.GONE, clipEdit.findViewById(R.id.llParteditAdd).getVisibility());
+        clipEdit.findViewById(R.id.tvClipEditAddText).performClick();
+        Text_Activity board = start(clipEdit, Text_Activity.class, ClipEdit_Activity.REQUEST_TEXT);
+        idle();
+        ((ExtEditPic) board.findViewById(R.id.etEditPic)).setText("Hello");
+        board.findViewById(R.id.btnRight).performClick();
+        returnResult(clipEdit, board);
+        assertEquals(4, clipEdit.clipGrid.getChildCount());
+        assertTrue(path(clipEdit.sceneList, 1).endsWith(".png"));
+        assertEquals(newer.getPath(), path(clipEdit.sceneList, 2));
+
+        clipEdit.findViewById(R.id.tvClipEditNext).performClick();
+        VideoMaker_Activity maker = start(clipEdit, VideoMaker_Activity.class, ClipEdit_Activity.REQUEST_VIDEO_MAKER);
+        maker.findViewById(R.id.tvVideoMakerAdd).performClick();
+        assertEquals(View.VISIBLE, maker.addPanel.getVisibility());
+        maker.findViewById(R.id.tvVideoMakerAddPhoto).performClick();
+        SelectMedia_Activity_edit picker = start(maker, SelectMedia_Activity_edit.class, VideoMaker_Activity.REQUEST_MEDIA);
+        assertTrue(picker.imageOnly);
+        assertEquals(16, SelectMedia_Activity_edit.remainingCount);
+        assertEquals(4, SelectMedia_Activity_edit.selectedCount);
+        File[] sixteen = new File[16];
+        java.util.Arrays.fill(sixteen, older);
+        shadowOf(maker).receiveResult(picker.getIntent(), Activity.RESULT_OK, picked(sixteen));
+        idle();
+        assertEquals(20, maker.clipGrid.getChildCount());
+        assertEquals(older.getPath(), path(maker.sceneList, 19));
+
+        maker.findViewById(R.id.tvVideoMakerAddText).performClick();
+        assertEquals("Maximam 20 Items Selected.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(maker).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void partOfTheClipsIsEditedAgainAndComesBack() throws Exception {
+        VideoMaker_Activity maker = openVideoMaker();
+        maker.clipGrid.getChildAt(1).performClick();
+        // What the edit menu's part edit (tvPartedit) opens.
+        ClipEdit_Activity.E0(maker, maker.sceneList, maker.ratioMode, maker.proportion, maker.a1.start, maker.a1.end,
+                VideoMaker_Activity.REQUEST_PART_EDIT, maker.lastDuration);
+        ClipEdit_Activity part = start(maker, ClipEdit_Activity.class, VideoMaker_Activity.REQUEST_PART_EDIT);
+        assertEquals(1, part.sceneList.size());
+        assertEquals(newer.getPath(), path(part.sceneList, 0));
+
+        part.findViewById(R.id.ivClipEditBack).performClick();
+        AlertDialog drop = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(part.getString(R.string.clip_edit_exit_part), ((android.widget.TextView) drop.findViewById(android.R.id.message)).getText().toString());
+        drop.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(part.isFinishing());
+
+        part.findViewById(R.id.tvClipEditAdd).performClick();
+        part.findViewById(R.id.tvClipEditAddVideo).performClick();
+        SelectMedia_Activity_edit picker = start(part, SelectMedia_Activity_edit.class, ClipEdit_Activity.REQUEST_MEDIA);
+        assertTrue(picker.videoOnly);
+        shadowOf(part).receiveResult(picker.getIntent(), Activity.RESULT_OK, picked(video));
+        idle();
+        part.findViewById(R.id.tvClipEditNext).performClick();
+        assertTrue(part.isFinishing());
+        returnResult(maker, part);
+        assertEquals(4, maker.clipGrid.getChildCount());
+        assertEquals(newer.getPath(), path(maker.sceneList, 1));
+        assertEquals(video.getPath(), path(maker.sceneList, 2));
+        assertEquals(video.getPath(), path(maker.sceneList, 3));
+    }
+}
