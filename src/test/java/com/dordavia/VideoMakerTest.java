@@ -3,8 +3,11 @@ package com.dordavia;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +19,10 @@ import com.alvaza.models.Scene;
 import com.dordavia.manager.ExportConfiguration;
 import com.dordavia.manager.UIConfiguration;
 import com.dordavia.ui.ExtEditPic;
+import com.dordavia.videoeditor.widgets.TimelineHorizontalScrollView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valnotec.master.AppTestBase;
 import com.valnotec.master.Main_activity;
 import com.valnotec.master.R;
@@ -32,9 +39,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.editor.AppManager;
+import app.editor.SplitEditor;
+import app.editor.VideoExporter;
+import app.editor.data.DraftDatabase;
+import app.editor.utils.AppPrefs;
+import app.editor.timeline.Segment;
 import media.DeviceMediaStore;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +74,7 @@ public class VideoMakerTest extends AppTestBase {
         Files.copy(EngineFixture.mp4("clip.mp4", 6000, 640, 360).toPath(), video.toPath());
         DeviceMediaStore.register(app);
         AppManager.getConfigStore().exportConfiguration = new ExportConfiguration(new ExportConfiguration.ExportBuilder());
+        DraftDatabase.instance = null;
         SelectMedia_Activity_edit.remainingCount = 20;
         SelectMedia_Activity_edit.selectedCount = 0;
     }
@@ -237,5 +251,92 @@ public class VideoMakerTest extends AppTestBase {
         assertEquals(newer.getPath(), path(maker.sceneList, 1));
         assertEquals(video.getPath(), path(maker.sceneList, 2));
         assertEquals(video.getPath(), path(maker.sceneList, 3));
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aVideoClipIsSplitAndAPartDraggedToTheTrash() throws Exception {
+        ClipEdit_Activity clipEdit = openClipEditor();
+        clipEdit.clipGrid.getChildAt(2).performClick();
+        clipEdit.findViewById(R.id.tvClipEditSplit).performClick();
+        idle();
+        SplitEditor split = clipEdit.splitEditor;
+        assertEquals(View.VISIBLE, split.splitLayout.getVisibility());
+        split.splitScreenLayout.performClick(); // the first-use hint
+        assertEquals(View.GONE, split.splitScreenLayout.getVisibility());
+        TimelineHorizontalScrollView timeline = split.timelineScroll;
+
+        timeline.scrollTo((int) (timeline.scale * 300 / 6000), 0); // 0.3 s: too close to the start
+        clipEdit.findViewById(R.id.prepare_split).performClick();
+        assertEquals(clipEdit.getString(R.string.split_duration_less_than, 0.4f), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, split.thumbnailView.segments.size());
+
+        timeline.scrollTo((int) (timeline.scale * 2000 / 6000), 0);
+        clipEdit.findViewById(R.id.prepare_split).performClick();
+        idle();
+        assertEquals(2, split.thumbnailView.segments.size());
+        Segment first = split.thumbnailView.segments.get(0);
+
+        // Hold the first part, then drag it up over the trash.
+        int x = timeline.indicatorX + (first.bounds.left + first.bounds.right) / 2 - timeline.getScrollX();
+        touch(timeline, MotionEvent.ACTION_DOWN, x, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(View.VISIBLE, split.dragLayout.getVisibility());
+        View root = clipEdit.findViewById(R.id.mroot_priview_layout);
+        touch(root, MotionEvent.ACTION_MOVE, x, 600);
+        touch(root, MotionEvent.ACTION_MOVE, x, 0);
+        touch(root, MotionEvent.ACTION_UP, x, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, split.thumbnailView.segments.size());
+
+        clipEdit.findViewById(R.id.ivSure).performClick();
+        idle();
+        assertEquals(View.GONE, split.splitLayout.getVisibility());
+        assertEquals(3, clipEdit.clipGrid.getChildCount());
+        MediaObject rest = clipEdit.sceneList.get(2).getAllMedia().get(0);
+        assertEquals(video.getPath(), rest.getMediaPath());
+        assertEquals(2f, rest.getTrimStart(), 0.05f);
+        assertEquals(6f, rest.getTrimEnd(), 0.05f);
+    }
+
+    @Test
+    public void leavingKeepsTheProjectAsADraft() throws Exception {
+        final VideoMaker_Activity maker = openVideoMaker();
+        maker.findViewById(R.id.btnLeft).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> maker.isFinishing());
+        assertTrue(maker.isFinishing());
+
+        Cursor row = DraftDatabase.getInstance().helper.getReadableDatabase().query("draftInfo",
+                new String[]{"_data", "_ctime"}, null, null, null, null, null);
+        assertEquals(1, row.getCount());
+        row.moveToFirst();
+        JsonObject draft = new JsonParser().parse(row.getString(0)).getAsJsonObject();
+        assertEquals(draft.get("createTime").getAsLong(), row.getLong(1));
+        row.close();
+        File folder = new File(draft.get("draftDir").getAsString());
+        assertEquals(new File(AppPrefs.draftPath), folder.getParentFile());
+        assertTrue(new File(draft.get("coverPath").getAsString()).length() > 0);
+        JsonArray scenes = draft.getAsJsonArray("scenes");
+        assertEquals(3, scenes.size());
+        assertEquals(video.getPath(), scenes.get(2).getAsJsonObject().getAsJsonArray("mediaList").get(0).getAsJsonObject().get("mediaPath").getAsString());
+        assertEquals(14f, draft.get("duration").getAsFloat(), 0.01f);
+    }
+
+    @Test
+    public void exportEndsInTheLicenceRefusal() throws Exception {
+        VideoMaker_Activity maker = openVideoMaker();
+        maker.findViewById(R.id.btnRight).performClick();
+        idle();
+        assertEquals(maker.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(maker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(maker).getResultCode());
+        assertFalse(new File(VideoExporter.exportPath).exists());
     }
 }

@@ -121,8 +121,9 @@ public class ca {
     }
 
     /**
-     * A saved draft (column _data of draftInfo) as JSON. The engine's working state of each media
-     * (ExtMediaObject, rebuilt from the media's own fields) and bitmaps are left out.
+     * A saved draft (column _data of draftInfo) as JSON: the values of the project's own models and
+     * the engine's models (com.alvaza.models, Music), with plain Java and graphics values. Anything
+     * else they hold (the engine's working state, bitmaps, drawables, threads) is left out.
      */
     public static String o(Object draft) {
         return new GsonBuilder().serializeSpecialFloatingPointValues().setExclusionStrategies(new ExclusionStrategy() {
@@ -133,7 +134,12 @@ public class ca {
 
             @Override
             public boolean shouldSkipClass(Class<?> type) {
-                return type == ExtMediaObject.class || type == android.graphics.Bitmap.class;
+                String name = type.getName();
+                boolean kept = type.isPrimitive() || type.isArray() || name.startsWith("java.lang.") || name.startsWith("java.util.")
+                        || name.startsWith("com.dordavia.") || name.startsWith("com.alvaza.models.") || name.equals("com.alvaza.Music")
+                        || name.startsWith("android.graphics.");
+                return !kept || type == Class.class || type == ExtMediaObject.class || type == android.graphics.Bitmap.class
+                        || name.startsWith("java.util.concurrent.") || name.startsWith("java.lang.ref.");
             }
         }).create().toJson(draft);
     }
