@@ -12,7 +12,9 @@ import androidx.core.content.ContextCompat;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.exception.InitializeException;
+import com.dordavia.Splash_activity;
 import com.dordavia.VideoPreviewActivity;
+import com.dordavia.utils.cache.CacheManager;
 
 import app.editor.media.CollageUtils;
 import app.editor.util.SdkConfigFactory;
@@ -71,6 +73,7 @@ public class AppManager {
         AppPrefs.downloadDir = storagePath + "/template";
         new File(AppPrefs.downloadDir).mkdirs();
         ConfigStore.init(context);
+        CacheManager.context = context.getApplicationContext();
         if (configStore == null) {
             configStore = new ConfigStore();
         }
@@ -125,10 +128,11 @@ public class AppManager {
     }
 
     /**
-     * Shows the video the editor handed back.
+     * Shows the video the editor handed back; being newly made, its preview may ask for a rating.
      */
     public static void handleEditResult(Activity activity, String path) {
         VideoListAdapter.playing = false;
+        Splash_activity.rateDialogPending = true;
         openVideo(activity, path);
     }
 
