@@ -286,7 +286,7 @@ public class SplitEditor {
 
         for (int i = 0; i < target.slices.size(); i++) {
           Slice slice = target.slices.get(i);
-          // Blank and pinned slices keep their thumbnails.
+          // Slices cut at an edge share their thumbnail with the neighbouring part and keep it.
           if (slice == null || slice.cutLeft || slice.cutRight) continue;
           Thumb entry = thumbnailView.thumbs.remove(slice);
           if (entry != null) entry.release();
