@@ -75,6 +75,7 @@ public class VideoMakerTest extends AppTestBase {
         DeviceMediaStore.register(app);
         AppManager.getConfigStore().exportConfiguration = new ExportConfiguration(new ExportConfiguration.ExportBuilder());
         DraftDatabase.instance = null;
+        AppManager.getInstance().config.maxDuration = 0;
         SelectMedia_Activity_edit.remainingCount = 20;
         SelectMedia_Activity_edit.selectedCount = 0;
     }
@@ -144,6 +145,12 @@ public class VideoMakerTest extends AppTestBase {
         assertEquals(older.getPath(), path(clipEdit.sceneList, 0));
         assertEquals(video.getPath(), path(clipEdit.sceneList, 2));
 
+        // A project as long as the editor's limit (s) is not handed on.
+        AppManager.getInstance().config.maxDuration = 14;
+        clipEdit.findViewById(R.id.tvClipEditNext).performClick();
+        assertEquals(clipEdit.getString(R.string.import_duration_limit, 14), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(clipEdit).getNextStartedActivityForResult());
+        AppManager.getInstance().config.maxDuration = 0;
         clipEdit.findViewById(R.id.tvClipEditNext).performClick();
         VideoMaker_Activity maker = start(clipEdit, VideoMaker_Activity.class, ClipEdit_Activity.REQUEST_VIDEO_MAKER);
         idle();
