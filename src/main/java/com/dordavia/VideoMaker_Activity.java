@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.alvaza.Music;
 import com.alvaza.PlayerControl;
 import com.alvaza.VirtualVideo;
@@ -18,13 +20,16 @@ import com.alvaza.base.lib.ui.PreviewFrameLayout;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.dordavia.manager.UIConfiguration;
 import com.dordavia.model.ShortVideoInfoImp;
 import com.dordavia.ui.DraggableGridView;
 import com.valnotec.master.R;
 
 import java.util.ArrayList;
 
+import app.editor.AppManager;
 import app.editor.ButtonTouchFadeListener;
+import app.editor.EditorHost;
 import app.editor.EditorMenuToggleListener;
 import app.editor.EditorPlayClickListener;
 import app.editor.EditorSaveClickListener;
@@ -47,6 +52,8 @@ import app.editor.data.DraftDatabase;
 import app.editor.media.AlertDialogHelper;
 import app.editor.media.ClipParams;
 import app.editor.media.CollageUtils;
+import app.editor.media.OptionsProvider;
+import app.editor.media.SettingsHolder;
 import app.editor.media.TimeFormat;
 import app.editor.picker.ClipOrderAdapter;
 
@@ -54,9 +61,12 @@ import app.editor.picker.ClipOrderAdapter;
  * The video maker: the clips handed on by the clip editor ("intent_extra_scene"), their preview
  * with the project's music, adding clips and text boards (at most 20 items), editing part of the
  * clips again in the clip editor (E0, request 2000), saving the project as a draft and exporting
- * it. Back offers to keep a draft; the exported video goes back as "edit_result".
+ * it. Back offers to keep a draft; the exported video goes back as "edit_result". The edit menu's
+ * panels open in the panel container in place of the clip list and menu (showPanel), see the
+ * preview through EditorHost and edit clipParams through OptionsProvider.
  */
-public class VideoMaker_Activity extends BaseActivity implements VideoExporter.VideoConfigurer {
+public class VideoMaker_Activity extends BaseActivity implements VideoExporter.VideoConfigurer, EditorHost,
+        OptionsProvider {
     public static final int REQUEST_MEDIA = 11;
     public static final int REQUEST_TEXT = 10;
     public static final int REQUEST_PART_EDIT = 2000;
@@ -98,6 +108,16 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public int previewHeight;
     public ClipParams clipParams = new ClipParams();
 
+    /** Where a panel of the edit menu is shown; currentPanel is the one open, null on the menu. */
+    public View panelContainer;
+    public Fragment currentPanel;
+    public TextView titleText;
+    /** The preview is prepared (false while it is built again). */
+    public boolean previewReady;
+    public ArrayList<EditorHost.PlaybackCallback> playbackCallbacks = new ArrayList<>();
+    /** The SDK's UI configuration: what the menu offers and its panels' online addresses. */
+    public UIConfiguration uiConfiguration;
+
     /**
      * Message 58: the draft is stored (obj: whether to leave the editor now).
      */
@@ -137,12 +157,15 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         canvasWidth = intent.getIntExtra("extra_player_width", 0);
         canvasHeight = intent.getIntExtra("extra_player_height", 0);
         lastDuration = intent.getIntExtra("extra_last_duration", 0);
+        uiConfiguration = AppManager.getConfigStore().uiConfiguration;
 
         previewView = (VirtualVideoView) findViewById(R.id.vvVideoMaker);
         playerFrame = (PreviewFrameLayout) findViewById(R.id.pflVideoMaker);
         playButton = (ImageView) findViewById(R.id.ivVideoMakerPlay);
         timeText = (TextView) findViewById(R.id.tvVideoMakerTime);
         addPanel = findViewById(R.id.llVideoMakerAddPanel);
+        panelContainer = findViewById(R.id.fl_fragment_container);
+        titleText = (TextView) findViewById(R.id.tvTitle);
         previewView.setOnPlaybackListener(playerListener);
 
         setupTitleBar(R.string.video_maker_title);
@@ -216,16 +239,27 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             previewWidth = previewView.getWidth();
             previewHeight = previewView.getHeight();
             timeText.setText(TimeFormat.format(totalTimeMs));
+            previewReady = true;
+            for (EditorHost.PlaybackCallback callback : new ArrayList<>(playbackCallbacks)) {
+                callback.onPrepared();
+            }
         }
 
         @Override
         public void onGetCurrentPosition(float position) {
-            timeText.setText(TimeFormat.format(CollageUtils.secondsToMs(position)) + " / " + TimeFormat.format(totalTimeMs));
+            int ms = CollageUtils.secondsToMs(position);
+            timeText.setText(TimeFormat.format(ms) + " / " + TimeFormat.format(totalTimeMs));
+            for (EditorHost.PlaybackCallback callback : new ArrayList<>(playbackCallbacks)) {
+                callback.onProgress(ms, totalTimeMs);
+            }
         }
 
         @Override
         public void onPlayerCompletion() {
             playButton.setImageResource(R.drawable.ic_play);
+            for (EditorHost.PlaybackCallback callback : new ArrayList<>(playbackCallbacks)) {
+                callback.onCompletion();
+            }
         }
 
         @Override
@@ -255,6 +289,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
 
     /** Puts the clips into the preview and prepares the player. */
     public void rebuildPreview() {
+        previewReady = false;
         mainVideo.reset();
         configure(mainVideo);
         mainVideo.build(previewView);
@@ -268,6 +303,9 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public void pausePlayback() {
         previewView.pause();
         playButton.setImageResource(R.drawable.ic_play);
+        for (EditorHost.PlaybackCallback callback : new ArrayList<>(playbackCallbacks)) {
+            callback.onPaused();
+        }
     }
 
     public void togglePlayback() {
@@ -290,6 +328,106 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         clipAdapter.selectedPosition = currentIndex;
         clipAdapter.notifyDataSetChanged();
         ((TextView) findViewById(R.id.tvVideoMakerCount)).setText(getString(R.string.video_maker_count, clipAdapter.getCount()));
+    }
+
+    /**
+     * Shows a panel of the edit menu in the panel container; the clip list and menu under the
+     * preview are hidden for it unless keepMenu.
+     */
+    public void showPanel(Fragment panel, boolean keepMenu) {
+        currentPanel = panel;
+        replaceFragment(R.id.fl_fragment_container, panel);
+        panelContainer.setVisibility(View.VISIBLE);
+        setViewVisible(R.id.rlEditorMenuAndSubLayout, keepMenu);
+    }
+
+    /** Closes the open panel: the clip list and menu are shown again under the preview. */
+    public void closePanel() {
+        if (currentPanel != null) {
+            getSupportFragmentManager().beginTransaction().remove(currentPanel).commit();
+            currentPanel = null;
+        }
+        panelContainer.setVisibility(View.GONE);
+        setViewVisible(R.id.rlEditorMenuAndSubLayout, true);
+        clipGrid.setVisibility(View.VISIBLE);
+        titleText.setText(R.string.video_maker_title);
+    }
+
+    @Override
+    public int getDuration() {
+        return totalTimeMs;
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return CollageUtils.secondsToMs(previewView.getCurrentPosition());
+    }
+
+    @Override
+    public void seekTo(int ms) {
+        previewView.seekTo(CollageUtils.intMsToSeconds(ms));
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return previewView.isPlaying();
+    }
+
+    @Override
+    public void start() {
+        startPlayback();
+    }
+
+    @Override
+    public void pause() {
+        pausePlayback();
+    }
+
+    /** Both rebuild the whole project here. */
+    @Override
+    public void reload(boolean forceRebuild) {
+        rebuildPreview();
+    }
+
+    @Override
+    public VirtualVideo getVirtualVideo() {
+        return mainVideo;
+    }
+
+    @Override
+    public VirtualVideoView getPlayer() {
+        return previewView;
+    }
+
+    @Override
+    public void confirmEdit() {
+        closePanel();
+    }
+
+    @Override
+    public void cancelEdit() {
+        closePanel();
+    }
+
+    @Override
+    public void exitEditMode() {
+        closePanel();
+    }
+
+    @Override
+    public void registerPlaybackListener(EditorHost.PlaybackCallback callback) {
+        playbackCallbacks.add(callback);
+    }
+
+    @Override
+    public void unregisterPlaybackListener(EditorHost.PlaybackCallback callback) {
+        playbackCallbacks.remove(callback);
+    }
+
+    /** The project's settings, for the panels. */
+    @Override
+    public SettingsHolder getSettings() {
+        return clipParams;
     }
 
     /** Stops the preview. */
@@ -320,10 +458,14 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     }
 
     /**
-     * Leaving asks whether to keep the project as a draft.
+     * Back closes an open panel; leaving asks whether to keep the project as a draft.
      */
     @Override
     public void onBackPressed() {
+        if (currentPanel != null) {
+            closePanel();
+            return;
+        }
         pausePlayback();
         AlertDialogHelper.showConfirm(this, "", getString(R.string.video_maker_save_draft),
                 getString(R.string.video_maker_discard), new ExitDialogListener(this),
