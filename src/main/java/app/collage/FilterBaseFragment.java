@@ -138,7 +138,7 @@ public abstract class FilterBaseFragment extends BaseEditFragment {
                 @Override
                 public void onClick(View v) {
                     if (actionListener != null) {
-                        actionListener.onCancel();
+                        actionListener.onBack();
                     }
                 }
             });
@@ -147,7 +147,7 @@ public abstract class FilterBaseFragment extends BaseEditFragment {
                 @Override
                 public void onClick(View v) {
                     if (actionListener != null) {
-                        actionListener.onConfirm();
+                        actionListener.onSure();
                     }
                 }
             });

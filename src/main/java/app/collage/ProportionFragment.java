@@ -15,9 +15,9 @@ import androidx.annotation.Nullable;
 import com.valnotec.master.R;
 
 import app.editor.ProportionCallback;
-import app.editor.config.ClipParams;
-import app.editor.config.ConfigStore;
-import app.editor.config.OptionsProvider;
+import app.editor.ConfigStore;
+import app.editor.media.ClipParams;
+import app.editor.media.OptionsProvider;
 
 public class ProportionFragment extends BaseEditFragment {
 
@@ -47,15 +47,15 @@ public class ProportionFragment extends BaseEditFragment {
         proportionLine2 = (RadioGroup) findView(R.id.rgProportionLine2);
 
         ((TextView) findView(R.id.tvBottomTitle)).setText(R.string.more_orientation);
-        findView(R.id.ivSure).setOnClickListener(new ConfirmClickListener(this));
+        findView(R.id.ivSure).setOnClickListener(new SureClickListener(this));
         findView(R.id.ivCancel).setOnClickListener(new CancelClickListener(this));
 
-        proportionLine1.setOnCheckedChangeListener(new Line1CheckListener(this));
-        proportionLine2.setOnCheckedChangeListener(new Line2CheckListener(this));
+        proportionLine1.setOnCheckedChangeListener(new RadioCheckListener(this));
+        proportionLine2.setOnCheckedChangeListener(new ModeCheckedListener(this));
 
         // Both reads cast the options to ClipParams, so the host activity must return that type.
-        float p = ((ClipParams) provider.getOptions()).proportion;
-        float proportion = ((ClipParams) provider.getOptions()).proportion;
+        float p = ((ClipParams) provider.getSettings()).proportion;
+        float proportion = ((ClipParams) provider.getSettings()).proportion;
         // Exact float comparison only matches values built from the same expressions used in
         // applyProportion, for example 16 / 9f; any other stored ratio falls back to the original
         // option.

@@ -23,7 +23,7 @@ public class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
         owner.proportionLine2.setEnabled(false);
 
         // 第一行/列选择选项生效, 之后执行
-        if (((RadioButton) owner.radioGroup.findViewById(checkedId)).isChecked()) {
+        if (((RadioButton) owner.proportionLine1.findViewById(checkedId)).isChecked()) {
             // 第二行失效清除
             owner.proportionLine2.clearCheck();
 

@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 
 import com.valnotec.master.R;
 
-import app.EditorActivity;
-import app.util.ClipParams;
-import app.util.ConfigStore;
-import app.util.OptionsProvider;
-import app.util.SettingsHolder;
+import app.editor.ActionListener;
+import app.editor.ConfigStore;
+import app.editor.media.ClipParams;
+import app.editor.media.OptionsProvider;
+import app.editor.media.SettingsHolder;
 
 /**
  * Editor page that turns clip zoom-out on or off and saves the choice to the config store.
@@ -25,7 +25,7 @@ public class ZoomOutFragment extends BaseEditFragment {
 
     public Switch zoomSwitch;
     public OptionsProvider optionsProvider;
-    public EditorActivity host;
+    public ActionListener host;
     public boolean zoomOutEnabled;
 
     /**
@@ -36,16 +36,16 @@ public class ZoomOutFragment extends BaseEditFragment {
         SettingsHolder settings = fragment.optionsProvider.getSettings();
         boolean checked = fragment.zoomSwitch.isChecked();
         ((ClipParams) settings).zoomOutEnabled = checked;
-        ConfigStore.config.zoomOut = ((ClipParams) fragment.optionsProvider.getSettings()).zoomOutEnabled;
+        ConfigStore.params.zoomOut = ((ClipParams) fragment.optionsProvider.getSettings()).zoomOutEnabled;
         ConfigStore.save();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must be an EditorActivity that also provides options; any other
+        // The host activity must be an ActionListener that also provides options; any other
         // activity makes these casts throw.
-        host = (EditorActivity) context;
+        host = (ActionListener) context;
         optionsProvider = (OptionsProvider) context;
     }
 
@@ -57,13 +57,13 @@ public class ZoomOutFragment extends BaseEditFragment {
         // The value in effect when the page opens is kept so that cancel can go back to it.
         zoomOutEnabled = ((ClipParams) optionsProvider.getSettings()).zoomOutEnabled;
 
-        findView(R.id.ivSure).setOnClickListener(new SureClickListener(this));
+        findView(R.id.ivSure).setOnClickListener(new SaveClickListener2(this));
         // The switch is set before its change listener is attached, so setting the first state
         // does not count as a user change.
         zoomSwitch.setChecked(((ClipParams) optionsProvider.getSettings()).zoomOutEnabled);
-        findView(R.id.ivCancel).setOnClickListener(new CancelClickListener(this));
+        findView(R.id.ivCancel).setOnClickListener(new ToggleClickListener(this));
 
-        zoomSwitch.setOnCheckedChangeListener(new SwitchChangeListener(this));
+        zoomSwitch.setOnCheckedChangeListener(new ToggleCheckListener(this));
 
         return rootView;
     }

@@ -21,10 +21,25 @@ public class ConfigStore {
     public CameraConfiguration cameraConfiguration;
     /** Preview aspect ratio the text board falls back to when the clip is not landscape. */
     public static float defaultRatio = 1f;
+    /** The video maker's last choices, kept in the editor's preferences (save()). */
+    public static Params params = new Params();
+
+    /** The canvas proportion (0 is the first clip's own), zoom-out of photos, background blur. */
+    public static class Params {
+        public float proportion;
+        public boolean zoomOut = true;
+        public boolean blurEnabled;
+    }
 
     public static void init(Context context) {
         ConfigStore.context = context.getApplicationContext();
         preferences = ConfigStore.context.getSharedPreferences("editor_config", Context.MODE_PRIVATE);
+        String saved = preferences.getString("params", null);
+        params = saved == null ? new Params() : new Gson().fromJson(saved, Params.class);
+    }
+
+    public static void save() {
+        preferences.edit().putString("params", new Gson().toJson(params)).apply();
     }
 
     public static void save(String prefix, String key, Object value) {

@@ -27,14 +27,17 @@ import com.valnotec.master.R;
 
 import java.util.ArrayList;
 
+import app.editor.ActionListener;
 import app.editor.AppManager;
 import app.editor.ButtonTouchFadeListener;
+import app.editor.ConfigStore;
 import app.editor.EditorHost;
 import app.editor.EditorMenuToggleListener;
 import app.editor.EditorPlayClickListener;
 import app.editor.EditorSaveClickListener;
 import app.editor.ExitDialogListener;
 import app.editor.LoadMediaRunnable;
+import app.editor.ProportionCallback;
 import app.editor.ResultClickListener;
 import app.editor.SaveDraftClickListener;
 import app.editor.SaveDraftRunnable;
@@ -55,6 +58,8 @@ import app.editor.media.CollageUtils;
 import app.editor.media.OptionsProvider;
 import app.editor.media.SettingsHolder;
 import app.editor.media.TimeFormat;
+import app.collage.ProportionFragment;
+import app.collage.ZoomOutFragment;
 import app.editor.picker.ClipOrderAdapter;
 
 /**
@@ -66,7 +71,7 @@ import app.editor.picker.ClipOrderAdapter;
  * preview through EditorHost and edit clipParams through OptionsProvider.
  */
 public class VideoMaker_Activity extends BaseActivity implements VideoExporter.VideoConfigurer, EditorHost,
-        OptionsProvider {
+        OptionsProvider, ProportionCallback, ActionListener {
     public static final int REQUEST_MEDIA = 11;
     public static final int REQUEST_TEXT = 10;
     public static final int REQUEST_PART_EDIT = 2000;
@@ -98,9 +103,8 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public ShortVideoInfoImp draftInfo;
     public int canvasWidth;
     public int canvasHeight;
-    /** The proportion chosen in the clip editor (edit_proportion_status) and its aspect ratio. */
+    /** The proportion chosen in the clip editor (edit_proportion_status); its aspect ratio is clipParams.proportion. */
     public int ratioMode;
-    public float proportion;
     public int lastDuration;
     public int editMode;
     public float zoom = 1f;
@@ -141,9 +145,22 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         public int end;
     }
 
+    /** The edit menu's panels, made when first opened. */
+    public ProportionFragment proportionPanel;
+    public ZoomOutFragment zoomOutPanel;
+
     /** The edit menu's way back to the video maker. */
     public class EditHandler {
         public final VideoMaker_Activity videoMaker = VideoMaker_Activity.this;
+
+        /** Opens the proportion panel. */
+        public void c() {
+            videoMaker.clickView(null);
+            if (proportionPanel == null) {
+                proportionPanel = new ProportionFragment();
+            }
+            showPanel(proportionPanel, false);
+        }
     }
 
     @Override
@@ -153,11 +170,13 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         DraftDatabase.getInstance().init(this);
         Intent intent = getIntent();
         ratioMode = intent.getIntExtra("edit_proportion_status", 0);
-        proportion = intent.getFloatExtra("extra_media_proportion", 0);
+        clipParams.proportion = intent.getFloatExtra("extra_media_proportion", 0);
         canvasWidth = intent.getIntExtra("extra_player_width", 0);
         canvasHeight = intent.getIntExtra("extra_player_height", 0);
         lastDuration = intent.getIntExtra("extra_last_duration", 0);
         uiConfiguration = AppManager.getConfigStore().uiConfiguration;
+        clipParams.zoomOutEnabled = ConfigStore.params.zoomOut;
+        clipParams.blur = ConfigStore.params.blurEnabled;
 
         previewView = (VirtualVideoView) findViewById(R.id.vvVideoMaker);
         playerFrame = (PreviewFrameLayout) findViewById(R.id.pflVideoMaker);
@@ -199,8 +218,8 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
 
         Timeline.instance.clear();
         mainVideo = new VirtualVideo();
-        if (proportion > 0) {
-            playerFrame.setAspectRatio(proportion);
+        if (clipParams.proportion > 0) {
+            playerFrame.setAspectRatio(clipParams.proportion);
         }
         rebuildPreview();
         previewView.post(new VideoMakerRefreshTask(this));
@@ -223,7 +242,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     @Override
     public void onRightClick() {
         pausePlayback();
-        float ratio = proportion;
+        float ratio = clipParams.proportion;
         if (ratio <= 0 && !sceneList.isEmpty()) {
             MediaObject first = sceneList.get(0).getAllMedia().get(0);
             ratio = first.getWidth() / (float) Math.max(1, first.getHeight());
@@ -273,6 +292,10 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     @Override
     public void configure(VirtualVideo video) {
         for (Scene scene : sceneList) {
+            for (MediaObject media : scene.getAllMedia()) {
+                // Photos zoom out while they are shown, when the zoom-out panel says so.
+                media.setClearImageDefaultAnimation(!clipParams.zoomOutEnabled);
+            }
             video.addScene(scene);
         }
         Music music = Timeline.instance.getMusicClip();
@@ -424,6 +447,34 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         playbackCallbacks.remove(callback);
     }
 
+    /** The canvas takes the ratio (0: the first clip's own); the preview follows. */
+    @Override
+    public void setProportion(float ratio) {
+        clipParams.proportion = ratio;
+        if (ratio <= 0 && !sceneList.isEmpty()) {
+            MediaObject first = sceneList.get(0).getAllMedia().get(0);
+            ratio = first.getWidth() / (float) Math.max(1, first.getHeight());
+        }
+        playerFrame.setAspectRatio(ratio);
+        previewView.setPreviewAspectRatio(ratio);
+        rebuildPreview();
+    }
+
+    @Override
+    public void notifyChanged() {
+        rebuildPreview();
+    }
+
+    @Override
+    public void onSure() {
+        closePanel();
+    }
+
+    @Override
+    public void onBack() {
+        closePanel();
+    }
+
     /** The project's settings, for the panels. */
     @Override
     public SettingsHolder getSettings() {
@@ -433,6 +484,16 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     /** Stops the preview. */
     public void m1() {
         previewView.stop();
+    }
+
+    @Override
+    public void stop() {
+        m1();
+    }
+
+    @Override
+    public void play() {
+        startPlayback();
     }
 
     /** Builds the preview again and plays it. */

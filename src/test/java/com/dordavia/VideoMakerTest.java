@@ -232,7 +232,7 @@ public class VideoMakerTest extends AppTestBase {
         VideoMaker_Activity maker = openVideoMaker();
         maker.clipGrid.getChildAt(1).performClick();
         // What the edit menu's part edit (tvPartedit) opens.
-        ClipEdit_Activity.E0(maker, maker.sceneList, maker.ratioMode, maker.proportion, maker.a1.start, maker.a1.end,
+        ClipEdit_Activity.E0(maker, maker.sceneList, maker.ratioMode, maker.clipParams.proportion, maker.a1.start, maker.a1.end,
                 VideoMaker_Activity.REQUEST_PART_EDIT, maker.lastDuration);
         ClipEdit_Activity part = start(maker, ClipEdit_Activity.class, VideoMaker_Activity.REQUEST_PART_EDIT);
         assertEquals(1, part.sceneList.size());

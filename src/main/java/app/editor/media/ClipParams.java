@@ -32,4 +32,8 @@ public class ClipParams implements SettingsHolder {
     public String extraJson;
     public CaptionLiteObject caption;
     public String extraInfo;
+    /** The canvas ratio (0: the first clip's own), zoom-out of photos, blurred background. */
+    public float proportion;
+    public boolean zoomOutEnabled;
+    public boolean blur;
 }
