@@ -2,9 +2,10 @@
 // 127.0.0.1 that serves stubs/server/data. It issues tokens and checks them on the list,
 // category and search calls, pages the template list (all, or one category by its index),
 // searches titles and categories, serves the cross-promotion app list, takes reports and
-// serves the online music list (music.json), the text board's font list (fonts.json) and the
-// files (thumbnails, songs, fonts: copies of DejaVu fonts, and the template archives and preview
-// videos that TemplateFiles makes).
+// serves the online music list (music.json), the text board's font list (fonts.json), the editor's
+// lists of downloadable resources by type (/appData: filters.json, effects.json) and the files
+// (thumbnails, songs, fonts: copies of DejaVu fonts, lookup filters, effect archives, and the
+// template archives and preview videos that TemplateFiles makes).
 package server;
 
 import com.google.gson.Gson;
@@ -75,6 +76,7 @@ public class TemplateServer {
         settings.put("base_url", baseUrl());
         settings.put("audio_url", baseUrl() + "music/");
         settings.put("font_url", baseUrl() + "fonts/");
+        settings.put("appdata_url", baseUrl() + "appData");
         return settings;
     }
 
@@ -107,6 +109,11 @@ public class TemplateServer {
             } else if (path.equals("/fonts/")) {
                 JsonObject answer = new JsonObject();
                 answer.add("data", withUrls(read("fonts.json"), "url"));
+                send(exchange, 200, answer);
+            } else if (path.equals("/appData")) {
+                String type = query.get("type");
+                JsonObject answer = new JsonObject();
+                answer.add("data", withUrls(read("filter".equals(type) ? "filters.json" : "effects.json"), "file", "cover"));
                 send(exchange, 200, answer);
             } else if (path.equals("/report")) {
                 reports.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

@@ -8,6 +8,13 @@ import com.dordavia.manager.ExportConfiguration;
 import com.dordavia.manager.UIConfiguration;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 /**
  * The SDK's current UI, export and camera configurations; each one is also kept as JSON in the
  * preferences named by its prefix.
@@ -36,6 +43,31 @@ public class ConfigStore {
         preferences = ConfigStore.context.getSharedPreferences("editor_config", Context.MODE_PRIVATE);
         String saved = preferences.getString("params", null);
         params = saved == null ? new Params() : new Gson().fromJson(saved, Params.class);
+    }
+
+    /**
+     * The server's list of one kind of resource (type: "filter", "specialeffects") at url, asked
+     * for again each time and kept; the kept copy answers when the server cannot ("" if none).
+     * Runs off the main thread.
+     */
+    public static String readConfig(String url, String type) {
+        String key = "config_" + type + "_" + url;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url + (url.contains("?") ? "&" : "?")
+                    + "type=" + URLEncoder.encode(type, "UTF-8")).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                String answer = out.toString("UTF-8");
+                preferences.edit().putString(key, answer).apply();
+                return answer;
+            }
+        } catch (IOException e) {
+            return preferences.getString(key, "");
+        }
     }
 
     public static void save() {

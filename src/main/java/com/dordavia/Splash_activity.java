@@ -419,7 +419,8 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
         uiBuilder.b(UIConfiguration.d_2.FILTER, configData2.enableFilter);
         uiBuilder.b(UIConfiguration.d_2.TITLING, configData2.enableSubtitle);
         uiBuilder.b(UIConfiguration.d_2.SPECIAL_EFFECTS, configData2.specialEffectsEnabled);
-        uiBuilder.E = "http://d.56show.com/filemanage2/public/file_en/file/appData";
+        // The editor's resource lists (filters, effects): the setting prefs "videourl", "appdata_url".
+        uiBuilder.E = getSharedPreferences("videourl", 0).getString("appdata_url", "http://d.56show.com/filemanage2/public/file_en/file/appData");
         uiBuilder.b(UIConfiguration.d_2.EFFECTS, configData2.enableEffect);
         uiBuilder.b(UIConfiguration.d_2.CLIP_EDITING, configData2.clipEditingEnabled);
         uiBuilder.a(UIConfiguration.c_2.IMAGE_DURATION_CONTROL, configData2.imageDurationEnabled);
@@ -456,7 +457,7 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
         uiBuilder.v = "http://d.56show.com/filemanage2/public/file_en/file/typeData";
         uiBuilder.w = "http://d.56show.com/filemanage2/public/file_en/file/cloudMusicData";
         uiBuilder.F = "http://d.56show.com/filemanage2/public/file_en/file/typeData";
-        uiBuilder.G = "http://d.56show.com/filemanage2/public/file_en/file/appData";
+        uiBuilder.G = uiBuilder.E;
         uiBuilder.H = configData2.albumOption;
         uiBuilder.p = configData2.editOption;
         UIConfiguration uIConfiguration = new UIConfiguration(uiBuilder, null);

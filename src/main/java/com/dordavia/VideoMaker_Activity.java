@@ -18,6 +18,7 @@ import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.base.lib.ui.PreviewFrameLayout;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
+import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dordavia.manager.UIConfiguration;
@@ -28,6 +29,7 @@ import com.valnotec.master.R;
 import java.util.ArrayList;
 
 import app.editor.ActionListener;
+import app.editor.fragment.EffectBaseFragment;
 import app.editor.AppManager;
 import app.editor.ButtonTouchFadeListener;
 import app.editor.ConfigStore;
@@ -59,6 +61,7 @@ import app.editor.media.OptionsProvider;
 import app.editor.media.SettingsHolder;
 import app.editor.media.TimeFormat;
 import app.collage.ProportionFragment;
+import app.collage.EffectController;
 import app.collage.ZoomOutFragment;
 import app.editor.picker.ClipOrderAdapter;
 
@@ -71,7 +74,7 @@ import app.editor.picker.ClipOrderAdapter;
  * preview through EditorHost and edit clipParams through OptionsProvider.
  */
 public class VideoMaker_Activity extends BaseActivity implements VideoExporter.VideoConfigurer, EditorHost,
-        OptionsProvider, ProportionCallback, ActionListener {
+        OptionsProvider, ProportionCallback, ActionListener, EffectBaseFragment.Host {
     public static final int REQUEST_MEDIA = 11;
     public static final int REQUEST_TEXT = 10;
     public static final int REQUEST_PART_EDIT = 2000;
@@ -148,6 +151,9 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     /** The edit menu's panels, made when first opened. */
     public ProportionFragment proportionPanel;
     public ZoomOutFragment zoomOutPanel;
+    public EffectController effectPanel;
+    /** The project's special effects over their time ranges. */
+    public ArrayList<EffectInfo> effectList = new ArrayList<>();
 
     /** The edit menu's way back to the video maker. */
     public class EditHandler {
@@ -297,6 +303,9 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
                 media.setClearImageDefaultAnimation(!clipParams.zoomOutEnabled);
             }
             video.addScene(scene);
+        }
+        for (EffectInfo effect : effectList) {
+            video.addEffect(effect);
         }
         Music music = Timeline.instance.getMusicClip();
         if (music != null) {
@@ -473,6 +482,28 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     @Override
     public void onBack() {
         closePanel();
+    }
+
+    @Override
+    public ArrayList<EffectInfo> getEffectList() {
+        return effectList;
+    }
+
+    @Override
+    public void updateEffects(ArrayList<EffectInfo> effects) {
+        effectList = effects == null ? new ArrayList<EffectInfo>() : new ArrayList<>(effects);
+        mainVideo.clearEffects(previewView);
+        for (EffectInfo effect : effectList) {
+            mainVideo.addEffect(effect);
+        }
+        mainVideo.updateEffects(previewView);
+    }
+
+    @Override
+    public void replaceEffects(ArrayList<EffectInfo> effects, int time) {
+        effectList = new ArrayList<>(effects);
+        rebuildPreview();
+        seekTo(time);
     }
 
     /** The project's settings, for the panels. */

@@ -14,9 +14,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.collage.EffectController;
 import app.collage.ProportionFragment;
 import app.collage.ZoomOutFragment;
+import app.editor.AppManager;
 import app.editor.ConfigStore;
+import app.editor.manager.CollageManager;
+import com.alvaza.models.EffectInfo;
+import com.dordavia.manager.UIConfiguration;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.MotionEvent;
+import androidx.recyclerview.widget.RecyclerView;
+import java.time.Duration;
+import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +45,10 @@ public class VideoMakerPanelsTest extends AppTestBase {
         start.app = app;
         start.server = server;
         start.setUpMedia();
+        // The configuration the splash makes, with the resource lists from the setting.
+        UIConfiguration.b_2 ui = new UIConfiguration.b_2();
+        ui.E = ui.G = server.settings().get("appdata_url");
+        AppManager.getConfigStore().uiConfiguration = new UIConfiguration(ui, null);
         maker = start.openVideoMaker();
     }
 
@@ -53,6 +68,19 @@ public class VideoMakerPanelsTest extends AppTestBase {
         maker.showPanel(maker.zoomOutPanel, false);
         VideoMakerTest.idle();
         return maker.zoomOutPanel;
+    }
+
+    /** What the edit menu's rb_effect does. */
+    EffectController openPanelEffect() {
+        maker.clickView(null);
+        maker.previewView.setAutoRepeat(false);
+        maker.pausePlayback();
+        if (maker.effectPanel == null) {
+            maker.effectPanel = EffectController.newInstance(maker.uiConfiguration.effectTypeUrl, maker.uiConfiguration.effectUrl, false);
+        }
+        maker.showPanel(maker.effectPanel, false);
+        VideoMakerTest.idle();
+        return maker.effectPanel;
     }
 
     void assertPanelShown(Fragment panel) {
@@ -105,5 +133,41 @@ public class VideoMakerPanelsTest extends AppTestBase {
         assertMenuShown();
         ConfigStore.init(app);
         assertFalse(ConfigStore.params.zoomOut);
+    }
+
+    @Test
+    public void anEffectHeldWhilePlayingCoversThatStretch() throws Exception {
+        final EffectController panel = openPanelEffect();
+        assertPanelShown(panel);
+        idleUntil(() -> panel.adapter.getItemCount() == 4); // revoke, eraser, the server's two
+        assertEquals("Shake", panel.adapter.getItem(2).name);
+        RecyclerView list = PickersTest.layout((RecyclerView) panel.findView(R.id.recyclerView));
+        View shake = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivItemImage);
+
+        // Hold Shake: it is downloaded, then painted from the cursor while the preview plays.
+        VideoMakerTest.touch(shake, MotionEvent.ACTION_DOWN, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleUntil(() -> !panel.effectInfos.isEmpty());
+        assertTrue(maker.previewView.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        VideoMakerTest.touch(shake, MotionEvent.ACTION_UP, 10, 10);
+        assertFalse(maker.previewView.isPlaying());
+
+        assertEquals(1, maker.effectList.size());
+        EffectInfo effect = maker.effectList.get(0);
+        assertTrue(effect.getFilterId() >= 256); // registered with the engine from the archive
+        assertTrue(effect.getEndTime() - effect.getStartTime() > 1.5f);
+        Cursor row = CollageManager.getInstance().dbHelper.getReadableDatabase().query("effectinfo",
+                new String[]{"_local"}, null, null, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertTrue(new java.io.File(row.getString(0), "config.json").isFile());
+        row.close();
+
+        // Undo takes it off again; cancel leaves with the effects the page opened with (none).
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivItemImage).performClick();
+        assertTrue(maker.effectList.isEmpty());
+        panel.findView(R.id.ivCancel).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
     }
 }

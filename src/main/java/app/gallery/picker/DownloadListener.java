@@ -13,10 +13,9 @@ import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.valnotec.master.R;
 
 import app.editor.effect.EffectItem;
-import app.editor.media.AppPrefs;
+import app.editor.utils.AppPrefs;
 import app.editor.media.CollageUtils;
 
-import java.io.IOException;
 
 /**
  * Reports one effect download. The task id is used as the adapter position throughout.
@@ -69,7 +68,7 @@ public class DownloadListener implements IDownListener {
         if (adapter.attached && !((Activity) adapter.mContext).isDestroyed()) {
             try {
                 // If unzip throws, localPath is left as it was and the next tap downloads again.
-                String result = FileUtils.unzip(path, AppPrefs.effectDir);
+                String result = FileUtils.unzip(path, AppPrefs.specialPath);
                 final int id = (int) taskId;
                 EffectItem svh = adapter.getItem(id);
                 // A position that no longer maps to an item is ignored.
@@ -96,7 +95,7 @@ public class DownloadListener implements IDownListener {
                         EffectFilterAdapter.onEffectChosen(adapter, svh, autoApply, taskId, view, id, null, true);
                     }
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

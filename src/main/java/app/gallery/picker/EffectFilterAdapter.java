@@ -38,7 +38,7 @@ import app.collage.EditorController;
 import app.editor.effect.EffectItem;
 import app.editor.effect.TimeRange;
 import app.editor.manager.CollageManager;
-import app.editor.media.AppPrefs;
+import app.editor.utils.AppPrefs;
 import app.editor.media.CollageUtils;
 import app.editor.media.EffectStore;
 
@@ -352,7 +352,7 @@ public class EffectFilterAdapter extends SelectableAdapter {
             effectFilterAdapter.downloads = new SparseArray<>();
         }
         if (effectFilterAdapter.downloads.get(position) == null) {
-            DownLoadUtils txtDownLoadMgr = new DownLoadUtils(context, position, item.url, AppPrefs.effectDir
+            DownLoadUtils txtDownLoadMgr = new DownLoadUtils(context, position, item.url, AppPrefs.specialPath
                     + "/" + MD5.getMD5(item.url));
             txtDownLoadMgr.DownFile(new DownloadListener(effectFilterAdapter, context,  palyEffect, view));
             if (effectFilterAdapter.attached) {
@@ -414,7 +414,7 @@ public class EffectFilterAdapter extends SelectableAdapter {
             // The end is provisional; the release handler overwrites it with the final time.
             info.setTimeRange(start, end);
             contentFragment.effectInfos.add(info);
-            contentFragment.filterEditor.setEffects(contentFragment.effectInfos);
+            contentFragment.filterEditor.updateEffects(contentFragment.effectInfos);
             contentFragment.refreshTimeline();
             if (view != null) {
                 view.setAnimation(contentFragment.animation);
@@ -501,7 +501,7 @@ public class EffectFilterAdapter extends SelectableAdapter {
                             final int size = contentFragment.effectInfos.size();
                             if (size - 1 >= 0) {
                                 contentFragment.effectInfos.get(size - 1).setTimeRange(start, end);
-                                contentFragment.filterEditor.setEffects(contentFragment.effectInfos);
+                                contentFragment.filterEditor.updateEffects(contentFragment.effectInfos);
                             }
                             view.clearAnimation();
                             if (view instanceof ExtCircleSimpleDraweeView) {
@@ -555,7 +555,7 @@ public class EffectFilterAdapter extends SelectableAdapter {
                                 contentFragment.notifyTimeRanges();
                                 contentFragment.thumbView.ranges = contentFragment.timeRanges;
                                 contentFragment.thumbView.invalidate();
-                                contentFragment.filterEditor.updateEffects(contentFragment.effectInfos, CollageUtils.secondsToMs(time));
+                                contentFragment.filterEditor.replaceEffects(contentFragment.effectInfos, CollageUtils.secondsToMs(time));
                                 contentFragment.thumbView.setCursorTime(time);
                             }
                         }else{
@@ -603,7 +603,7 @@ public class EffectFilterAdapter extends SelectableAdapter {
                 longPressed = true;
                 EditorController editor = (EditorController) controller;
                 ContentFragment contentFragment = editor.contentFragment;
-                contentFragment.filterEditor.setEffects(null);
+                contentFragment.filterEditor.updateEffects(null);
                 VideoThumbNailView2 thumbView = contentFragment.thumbView;
                 editor.touchTime = thumbView.cursorTime;
                 // Cursor to pixels, e.g. 1000 * (3 / 12) = 250.

@@ -23,6 +23,10 @@ public class UIConfiguration {
     public final String mvUrl, musicUrl, cloudMusicUrl, typeUrl, cloudMusicListUrl, appDataUrl, customServerUrl,
             cloudMusicKey;
     public final CloudAuthorizationInfo cloudAuthorizationInfo;
+    /** The filter page's and the effect page's resource lists, and the effects' types. */
+    public String filterUrl, effectUrl, effectTypeUrl;
+    /** 3: the edit menu's filter item opens the built-in lookup filters with strength. */
+    public int filterLayoutType;
     /** Folder of the text board's own fonts; null lists the downloaded fonts (ve/ttf) instead. */
     public String fontDirectory;
     public final Map<d_2, Boolean> panels;
@@ -56,6 +60,9 @@ public class UIConfiguration {
         customServerUrl = builder.z;
         cloudMusicKey = builder.t;
         cloudAuthorizationInfo = builder.x;
+        filterUrl = builder.E;
+        effectUrl = builder.G;
+        effectTypeUrl = builder.F;
         panels = builder.panels;
         clipFunctions = builder.clipFunctions;
     }

@@ -158,4 +158,14 @@ public class ca {
         canvas.drawBitmap(src, null, new android.graphics.Rect(left, top, left + dw, top + dh), null);
         return out;
     }
+
+    /** Shows a drawable in a list item's picture. */
+    public static void x(android.widget.ImageView view, int resId) {
+        view.setImageResource(resId);
+    }
+
+    /** Loads a list item's picture from its address. */
+    public static void y(android.widget.ImageView view, String url) {
+        com.bumptech.glide.Glide.with(view).load(url).into(view);
+    }
 }
