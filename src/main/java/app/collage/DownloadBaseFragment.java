@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.editor.model.LookupFilterBase;
 import app.editor.model.LookupFilterInfo;
 import app.editor.utils.AppPrefs;
 
@@ -27,7 +28,7 @@ public abstract class DownloadBaseFragment extends BasePageFragment{
     public String pageUrl;
     public int currentPosition = 0;
     public SparseArray<DownLoadUtils> downloaders = null;
-    public ArrayList<LookupFilterInfo> items = new ArrayList<>();
+    public ArrayList<LookupFilterBase> items = new ArrayList<>();
 
     public Handler handler = null;
 
@@ -54,18 +55,18 @@ public abstract class DownloadBaseFragment extends BasePageFragment{
         if (position<1){
             currentPosition = position;
             applyItem(selectedIndex);
-            adapter.setChecked(currentPosition);
+            filterAdapter.setChecked(currentPosition);
         }
         else {
-            final LookupFilterInfo info = adapter.getItem(position);
+            final LookupFilterInfo info = filterAdapter.getItem(position);
             if (currentPosition != position) {
                 if (!FileUtils.isExist(info.localPath)) {
                     int network = CoreUtils.checkNetworkInfo(context);
                     // 0 means no network, so the check mark returns to the item that is currently
                     // applied.
                     if (network == 0) {
-                        adapter.setChecked(currentPosition);
-                        showMessage(getString(R.string.please_open_wifi));
+                        filterAdapter.setChecked(currentPosition);
+                        toast(getString(R.string.please_open_wifi));
                     } else {
                         // The current position is reset while the download runs, so selecting the
                         // same item again restarts the process.
@@ -77,23 +78,23 @@ public abstract class DownloadBaseFragment extends BasePageFragment{
                         // Only one download runs at a time; while any is active a new selection
                         // just refreshes the list.
                         if (size > 0 || downloaders.get(position) != null) {
-                            adapter.notifyDataSetChanged();
+                            filterAdapter.notifyDataSetChanged();
                         }
                         else {
                             DownLoadUtils downloader = new DownLoadUtils(getContext(), position, info.url,
                                     AppPrefs.filterPath
                                             + "/"
                                             + MD5.getMD5(info.url));
-                            downloader.DownFile(new FilterDownloadListener(this, info));
+                            downloader.DownFile(new DownloadFileListener(this, info));
 
                             // The downloader is tracked only while the page is live, so downloads
                             // started after teardown are not recorded.
-                            if (isRunning && handler != null) {
+                            if (alive && handler != null) {
                                 downloaders.put(position, downloader);
-                                if (adapter != null) {
-                                    adapter.checkedPosition = position;
-                                    adapter.loadingState = 1;
-                                    adapter.notifyDataSetChanged();
+                                if (filterAdapter != null) {
+                                    filterAdapter.checkedIndex = position;
+                                    filterAdapter.loadingState = 1;
+                                    filterAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -101,14 +102,14 @@ public abstract class DownloadBaseFragment extends BasePageFragment{
                 } else {
                     applyItem(position);
                     currentPosition = position;
-                    adapter.checkedPosition = position;
-                    adapter.notifyDataSetChanged();
+                    filterAdapter.checkedIndex = position;
+                    filterAdapter.notifyDataSetChanged();
                 }
             }
         }
         // Selecting any item resumes playback of the preview.
-        if (!player.isPlaying())
-            player.start();
+        if (!filterHost.isPlaying())
+            filterHost.play();
     }
 
 
@@ -125,11 +126,11 @@ public abstract class DownloadBaseFragment extends BasePageFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        handler = new FilterListHandler(this);
+        handler = new StatusHandler(this);
         // Removes any request already queued so the list is requested only once.
         handler.removeMessages(LIST_REQUEST);
         handler.obtainMessage(LIST_REQUEST).sendToTarget();
-        ThreadPoolUtils.execute(new FilterListLoader(this));
+        ThreadPoolUtils.execute(new FilterLoadTask(this));
         return rootView;
     }
 
@@ -147,9 +148,9 @@ public abstract class DownloadBaseFragment extends BasePageFragment{
             handler.removeMessages(DOWNLOAD_PROGRESS);
             handler = null;
         }
-        if(adapter!=null){
-            adapter.listener = null;
-            adapter = null;
+        if(filterAdapter!=null){
+            filterAdapter.itemClickCallback = null;
+            filterAdapter = null;
         }
         rootView = null;
     }

@@ -8,7 +8,7 @@ import com.alvaza.base.downfile.utils.IDownFileListener;
 import app.editor.data.DatabaseHelper;
 import app.editor.model.LookupFilterBase;
 import app.editor.model.LookupFilterInfo;
-import app.support.AppUtils;
+import app.core.util.helpers.AppUtils;
 
 /**
  * Download callbacks for one filter. taskId is cast to int and used both as the downloaders key

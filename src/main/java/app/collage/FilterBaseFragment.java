@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaza.models.VisualFilterConfig;
 import com.valnotec.master.R;
 
-import app.common.ui.anim.AppUtils;
+import app.core.util.helpers.AppUtils;
 import app.editor.ActionListener;
-import app.editor.callback.ItemClickCallback;
+import app.editor.listener.ItemClickCallback;
 import app.effect.VisualFilterListener;
 import app.editor.media.FilterSink;
 import app.editor.media.OptionsProvider;
@@ -68,7 +68,7 @@ public abstract class FilterBaseFragment extends BaseEditFragment {
         if (level > 0) {
             filter = filterAdapter.getFilter(level);
             if (filter != null) {
-                filterConfig = new VisualFilterConfig(filter.filterSource);
+                filterConfig = new VisualFilterConfig(filter.localPath);
                 filterConfig.setDefaultValue(strengthValue);
                 filterHost.applyFilterConfig(filterConfig, level);
             } else {

@@ -4,14 +4,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import app.db.DatabaseHelper;
-import app.editor.media.ConfigStore;
-import app.model.LookupFilterBase;
-import app.model.LookupFilterInfo;
+import app.editor.ConfigStore;
+import app.editor.data.DatabaseHelper;
+import app.editor.model.LookupFilterBase;
+import app.editor.model.LookupFilterInfo;
 
 import com.alvaza.base.lib.utils.FileUtils;
 import com.dordavia.model.bean.AppData;
 import com.dordavia.model.bean.DataBean;
+import com.google.gson.Gson;
 import com.valnotec.master.R;
 
 import java.io.File;
@@ -53,8 +54,8 @@ public class FilterLoadTask implements Runnable {
             AppData appData = null;
             // A missing, empty or unparsable config leaves items null, so the list holds only the
             // "none" item.
-            if (!TextUtils.isEmpty(res) && (appData = e.b.a.a_2
-                    .d(res, AppData.class)) != null && appData.getData() != null) {
+            if (!TextUtils.isEmpty(res) && (appData = new Gson()
+                    .fromJson(res, AppData.class)) != null && appData.getData() != null) {
                 int listlength = appData.getData().size();
                 items = new ArrayList<LookupFilterBase>();
                 for (int i = 0; i < listlength; i++) {
@@ -131,7 +132,7 @@ public class FilterLoadTask implements Runnable {
                         String recordUrl = item.url;
                         synchronized (removeHelper) {
                             SQLiteDatabase db = removeHelper.openHelper.getWritableDatabase();
-                            removeHelper.removeFilter(db, recordUrl);
+                            removeHelper.deleteByUrl(db, recordUrl);
                             db.close();
                         }
                     } else {

@@ -20,7 +20,7 @@ public class LookupBaseFragment extends DownloadBaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.frg_lookup_base_layout;
     }
 }

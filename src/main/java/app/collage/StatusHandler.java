@@ -30,9 +30,9 @@ public class StatusHandler extends Handler {
                 AlertDialogHelper.dismissLoading();
                 host.findView(R.id.strengthLayout).
                         setVisibility(View.VISIBLE);
-                host.listAdapter.setData(true,
+                host.filterAdapter.bindData(true,
                         host.items,
-                        host.checkedItem);
+                        host.strengthLevel);
                 break;
 
             default:

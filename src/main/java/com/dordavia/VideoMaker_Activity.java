@@ -30,6 +30,10 @@ import java.util.ArrayList;
 
 import app.editor.ActionListener;
 import app.editor.fragment.EffectBaseFragment;
+import app.editor.media.FilterSink;
+import app.effect.VisualFilterListener;
+import app.collage.FilterBaseFragment;
+import com.alvaza.models.VisualFilterConfig;
 import app.editor.AppManager;
 import app.editor.ButtonTouchFadeListener;
 import app.editor.ConfigStore;
@@ -61,7 +65,9 @@ import app.editor.media.OptionsProvider;
 import app.editor.media.SettingsHolder;
 import app.editor.media.TimeFormat;
 import app.collage.ProportionFragment;
+import app.collage.ColorFilterState;
 import app.collage.EffectController;
+import app.collage.LookupBaseFragment;
 import app.collage.ZoomOutFragment;
 import app.editor.picker.ClipOrderAdapter;
 
@@ -74,7 +80,8 @@ import app.editor.picker.ClipOrderAdapter;
  * preview through EditorHost and edit clipParams through OptionsProvider.
  */
 public class VideoMaker_Activity extends BaseActivity implements VideoExporter.VideoConfigurer, EditorHost,
-        OptionsProvider, ProportionCallback, ActionListener, EffectBaseFragment.Host {
+        OptionsProvider, ProportionCallback, ActionListener, EffectBaseFragment.Host, VisualFilterListener,
+        FilterSink {
     public static final int REQUEST_MEDIA = 11;
     public static final int REQUEST_TEXT = 10;
     public static final int REQUEST_PART_EDIT = 2000;
@@ -152,6 +159,12 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public ProportionFragment proportionPanel;
     public ZoomOutFragment zoomOutPanel;
     public EffectController effectPanel;
+    public ColorFilterState colorFilterPanel;
+    public LookupBaseFragment lookupFilterPanel;
+    /** Each clip's media's filters from before the filter page opened. */
+    public ArrayList<ArrayList<VisualFilterConfig>> clipFilters = new ArrayList<>();
+    /** How a confirmed filter is applied (as the filter page says). */
+    public int filterApplyType;
     /** The project's special effects over their time ranges. */
     public ArrayList<EffectInfo> effectList = new ArrayList<>();
 
@@ -474,14 +487,93 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         rebuildPreview();
     }
 
+    /** Closes the panel; a confirmed filter goes on the selected clip or, when asked, on all. */
     @Override
     public void onSure() {
+        if (currentPanel instanceof FilterBaseFragment) {
+            boolean all = ((FilterBaseFragment) currentPanel).commitFilter();
+            endFilterPreview(all, clipParams.filterConfig);
+        }
         closePanel();
     }
 
     @Override
     public void onBack() {
+        if (currentPanel instanceof FilterBaseFragment) {
+            endFilterPreview(false, null);
+        }
         closePanel();
+    }
+
+    /** The whole preview (every clip) shows a filter while it is being chosen. */
+    @Override
+    public void applyFilterConfig(VisualFilterConfig config, int index) {
+        mainVideo.changeFilter(config);
+        previewView.refresh();
+    }
+
+    /**
+     * The chosen filter stays on the selected clip (all: on every clip); the other clips get back
+     * the filters they had when the filter page opened.
+     */
+    public void endFilterPreview(boolean all, VisualFilterConfig chosen) {
+        int k = 0;
+        for (int i = 0; i < sceneList.size(); i++) {
+            for (MediaObject media : sceneList.get(i).getAllMedia()) {
+                if (chosen != null && (all || i == currentIndex)) {
+                    media.changeFilter(chosen);
+                } else {
+                    media.changeFilterList(clipFilters.get(k));
+                }
+                k++;
+            }
+        }
+        rebuildPreview();
+    }
+
+    @Override
+    public int getCurrentFilterIndex() {
+        return clipParams.filterIndex;
+    }
+
+    @Override
+    public void setFilterIndex(int index) {
+        clipParams.filterIndex = index;
+    }
+
+    @Override
+    public int getFilterIndex() {
+        return clipParams.filterIndex;
+    }
+
+    @Override
+    public void setFilterConfig(VisualFilterConfig config) {
+        clipParams.filterConfig = config;
+    }
+
+    @Override
+    public VisualFilterConfig getFilterConfig() {
+        return clipParams.filterConfig;
+    }
+
+    @Override
+    public void setApplyType(int type) {
+        filterApplyType = type;
+    }
+
+    /** A filter page here offers this clip or all clips. */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof FilterBaseFragment) {
+            ((FilterBaseFragment) fragment).applyMode = true;
+            clipFilters.clear();
+            for (Scene scene : sceneList) {
+                for (MediaObject media : scene.getAllMedia()) {
+                    clipFilters.add(media.filterList == null ? new ArrayList<VisualFilterConfig>() : new ArrayList<>(media.filterList));
+                }
+            }
+        }
     }
 
     @Override

@@ -14,11 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.collage.ColorFilterState;
 import app.collage.EffectController;
+import app.collage.FilterBaseFragment;
+import app.collage.LookupBaseFragment;
+import android.text.TextUtils;
+import android.widget.SeekBar;
+import com.alvaza.models.VisualFilterConfig;
 import app.collage.ProportionFragment;
 import app.collage.ZoomOutFragment;
 import app.editor.AppManager;
 import app.editor.ConfigStore;
+import app.editor.data.DatabaseHelper;
 import app.editor.manager.CollageManager;
 import com.alvaza.models.EffectInfo;
 import com.dordavia.manager.UIConfiguration;
@@ -81,6 +88,37 @@ public class VideoMakerPanelsTest extends AppTestBase {
         maker.showPanel(maker.effectPanel, false);
         VideoMakerTest.idle();
         return maker.effectPanel;
+    }
+
+    /** What the edit menu's rb_filter does (the lookup page, else the built-in filters for type 3). */
+    FilterBaseFragment openPanelFilter() {
+        maker.clickView(null);
+        UIConfiguration ui = maker.uiConfiguration;
+        FilterBaseFragment panel;
+        if (!TextUtils.isEmpty(ui.filterUrl)) {
+            if (maker.lookupFilterPanel == null) {
+                maker.lookupFilterPanel = LookupBaseFragment.newInstance(ui.filterUrl, false);
+            }
+            panel = maker.lookupFilterPanel;
+        } else {
+            assertEquals(3, ui.filterLayoutType);
+            if (maker.colorFilterPanel == null) {
+                maker.colorFilterPanel = new ColorFilterState();
+            }
+            panel = maker.colorFilterPanel;
+        }
+        maker.showPanel(panel, false);
+        if (!maker.previewView.isPlaying()) {
+            maker.startPlayback();
+        }
+        maker.seekTo(0);
+        maker.titleText.setText(R.string.filter);
+        VideoMakerTest.idle();
+        return panel;
+    }
+
+    static VisualFilterConfig filterOf(MediaObject media) {
+        return media.filterList.isEmpty() ? null : media.filterList.get(0);
     }
 
     void assertPanelShown(Fragment panel) {
@@ -169,5 +207,55 @@ public class VideoMakerPanelsTest extends AppTestBase {
         panel.findView(R.id.ivCancel).performClick();
         VideoMakerTest.idle();
         assertMenuShown();
+    }
+
+    @Test
+    public void aBuiltInFilterWithItsStrengthGoesOnAllClips() {
+        maker.uiConfiguration.filterUrl = "";
+        maker.uiConfiguration.filterLayoutType = 3;
+        FilterBaseFragment panel = openPanelFilter();
+        assertPanelShown(panel);
+        RecyclerView list = PickersTest.layout((RecyclerView) panel.findView(R.id.recyclerViewFilter));
+        assertEquals(3, list.getAdapter().getItemCount()); // none, mono, warm
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        VisualFilterConfig shown = maker.mainVideo.getFilterList().get(0);
+        assertEquals("asset://filters/warm.png", shown.filterFilePath);
+        SeekBar strength = panel.findView(R.id.sbarStrength);
+        shadowOf(strength).getOnSeekBarChangeListener().onProgressChanged(strength, 40, true);
+        assertEquals("40%", ((android.widget.TextView) panel.findView(R.id.tvFilterValue)).getText().toString());
+
+        panel.findView(R.id.all).performClick();
+        panel.findView(R.id.ivSure).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
+        for (com.alvaza.models.Scene scene : maker.sceneList) {
+            VisualFilterConfig kept = filterOf(scene.getAllMedia().get(0));
+            assertEquals("asset://filters/warm.png", kept.filterFilePath);
+            assertEquals(0.4f, kept.defaultValue, 0.001f);
+        }
+        assertEquals(2, maker.getFilterIndex());
+    }
+
+    @Test
+    public void aDownloadedFilterGoesOnTheSelectedClip() throws Exception {
+        final FilterBaseFragment panel = openPanelFilter();
+        idleUntil(() -> panel.filterAdapter.getItemCount() == 3); // none and the server's two
+        RecyclerView list = PickersTest.layout((RecyclerView) panel.findView(R.id.recyclerViewFilter));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idleUntil(() -> !maker.mainVideo.getFilterList().isEmpty()
+                && maker.mainVideo.getFilterList().get(0).filterFilePath != null);
+        String local = maker.mainVideo.getFilterList().get(0).filterFilePath;
+        assertTrue(new java.io.File(local).isFile());
+        Cursor row = DatabaseHelper.getInstance().openHelper.getReadableDatabase().query("filterInfo",
+                new String[]{"_LOCAL", "_name"}, null, null, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(local, row.getString(0));
+        assertEquals("Cool", row.getString(1));
+        row.close();
+
+        panel.findView(R.id.ivSure).performClick(); // "this clip" is checked
+        VideoMakerTest.idle();
+        assertEquals(local, filterOf(maker.sceneList.get(0).getAllMedia().get(0)).filterFilePath);
+        assertNull(filterOf(maker.sceneList.get(1).getAllMedia().get(0)).filterFilePath);
     }
 }

@@ -6,4 +6,9 @@ package app.editor.media;
 public interface OptionsProvider {
 
     SettingsHolder getSettings();
+
+    /** Where a filter page leaves its choice; null for an editor that keeps none. */
+    default FilterSink getFilterSink() {
+        return null;
+    }
 }

@@ -1,0 +1,22 @@
+package app.editor.model;
+
+/**
+ * A lookup filter of a filter list: its name, the file's address and icon, where the file is kept
+ * (localPath, empty until downloaded: the lookup table the engine reads) and when it last changed
+ * on the server.
+ */
+public class LookupFilterBase {
+    public String name;
+    public String url;
+    public String icon;
+    public String localPath;
+    public long timeUnix;
+
+    public LookupFilterBase(String name, String url, String icon, String localPath, long timeUnix) {
+        this.name = name;
+        this.url = url;
+        this.icon = icon;
+        this.localPath = localPath;
+        this.timeUnix = timeUnix;
+    }
+}
