@@ -3,7 +3,8 @@
 // category and search calls, pages the template list (all, or one category by its index),
 // searches titles and categories, serves the cross-promotion app list, takes reports and
 // serves the online music list (music.json), the text board's font list (fonts.json), the editor's
-// lists of downloadable resources by type (/appData: filters.json, effects.json) and the files
+// lists of downloadable resources by type (/appData: filters.json, effects.json), the caption
+// styles (/captions/) and stickers (/stickers/) of the overlay editors, and the files
 // (thumbnails, songs, fonts: copies of DejaVu fonts, lookup filters, effect archives, and the
 // template archives and preview videos that TemplateFiles makes).
 package server;
@@ -76,6 +77,8 @@ public class TemplateServer {
         settings.put("base_url", baseUrl());
         settings.put("audio_url", baseUrl() + "music/");
         settings.put("font_url", baseUrl() + "fonts/");
+        settings.put("subtitle_url", baseUrl() + "captions/");
+        settings.put("sticker_url", baseUrl() + "stickers/");
         settings.put("appdata_url", baseUrl() + "appData");
         return settings;
     }
@@ -109,6 +112,10 @@ public class TemplateServer {
             } else if (path.equals("/fonts/")) {
                 JsonObject answer = new JsonObject();
                 answer.add("data", withUrls(read("fonts.json"), "url"));
+                send(exchange, 200, answer);
+            } else if (path.equals("/captions/") || path.equals("/stickers/")) {
+                JsonObject answer = new JsonObject();
+                answer.add("data", withUrls(read(path.equals("/captions/") ? "captions.json" : "stickers.json"), "url"));
                 send(exchange, 200, answer);
             } else if (path.equals("/appData")) {
                 String type = query.get("type");

@@ -13,9 +13,9 @@ import app.editor.Timeline;
  * selected list.
  */
 public class ApplyStickersDialogListener implements DialogInterface.OnClickListener {
-    public final StickerPanelBase host;
+    public final StickerController host;
 
-    public ApplyStickersDialogListener(StickerPanelBase host) {
+    public ApplyStickersDialogListener(StickerController host) {
         this.host = host;
     }
 
@@ -25,9 +25,9 @@ public class ApplyStickersDialogListener implements DialogInterface.OnClickListe
         StickerManager manager = host;
         // Clearing first avoids duplicates when the dialog is confirmed more than once.
         manager.selected.clear();
-        int count = manager.stickers.size();
+        int count = manager.items.size();
         for (int i = 0; i < count; i++) {
-            ICommon sticker = (StickerInfo) manager.stickers.get(i);
+            ICommon sticker = (StickerInfo) manager.items.get(i);
             sticker.checked = false;
             manager.selected.add(sticker);
         }
@@ -38,8 +38,8 @@ public class ApplyStickersDialogListener implements DialogInterface.OnClickListe
         host.refreshSelection();
         // The timeline receives the full sticker list before the dialog closes and the editor
         // refreshes.
-        Timeline.setStickers(host.stickers);
+        Timeline.instance.setStickers(host.items);
         dialog.dismiss();
-        host.editorHost.refreshEditor();
+        host.host.refreshEditor();
     }
 }

@@ -3,9 +3,9 @@ package app.collage;
 import android.view.View;
 
 public class BackClickListener implements View.OnClickListener {
-    public final CaptionEditor owner;
+    public final CaptionEditActivity owner;
 
-    public BackClickListener(CaptionEditor owner) {
+    public BackClickListener(CaptionEditActivity owner) {
         this.owner = owner;
     }
 

@@ -30,19 +30,19 @@ import com.valnotec.master.R;
 
 import app.editor.EditorHost;
 import app.editor.Timeline;
-import app.editor.project.CollageProject;
+import app.main.media.CollageProject;
+import app.editor.media.CollageStore;
 import app.editor.media.TimeFormat;
 import app.editor.timeline.listener.TimelineScrollListener;
 import app.gallery.picker.CollageAdapter;
 import e.m.exportui.CollageView;
 
-import b.o.a.a_2;
-import b.o.a.h_2;
-import b.o.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
+import e.m.exportui.ExportCallback;
 
 import java.util.ArrayList;
 
-public abstract class BaseEditFragment2 extends BaseFragment2 {
+public abstract class BaseEditFragment2 extends BaseFragment {
     public ScrollLayout scrollLayout;
 
     public int scrollRatioBase = 500;
@@ -60,7 +60,7 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
     public TextView addButton;
 
 
-    public TrackFragment.ThumbLineListener thumbLineListener;
+    public ExportCallback thumbLineListener;
     public ViewGroup addLayout;
     public int centerX = 0, duration = 1000;
     public ViewGroup fragmentParent;
@@ -77,7 +77,7 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
             // Only a scroll not flagged as manual pauses playback and moves the label.
             if (!manual) {
                 int newPos;
-                newPos = timeline.d();
+                newPos = timeline.getScaledScroll();
                 pausePlayback();
                 updateTimeLabel(newPos);
             }
@@ -85,7 +85,7 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
 
         @Override
         public void onScrollEnd(View view, int pos, int diff, boolean manual) {
-            int newPos = timeline.d();
+            int newPos = timeline.getScaledScroll();
             thumbLine.e(timeline.getScrollX());
             // The player seeks only for a scroll not flagged as manual, but the label is updated
             // on every scroll end.
@@ -100,7 +100,7 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
             thumbLine.e(timeline.getScrollX());
             if (!manual) {
                 int newPos;
-                newPos = timeline.d();
+                newPos = timeline.getScaledScroll();
                 host.seekTo(newPos);
                 updateTimeLabel(newPos);
             }
@@ -118,7 +118,7 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
         while (i < size) {
             // Only items whose range strictly contains the current time count; an item starting or
             // ending exactly at the current time is treated as inactive.
-            if (adapter.items.get(i).d.c < adapter.currentTime && adapter.items.get(i).d.d > adapter.currentTime) {
+            if (adapter.items.get(i).subInfo.start < adapter.currentTime && adapter.items.get(i).subInfo.end > adapter.currentTime) {
                 // An item covering the current time that is missing from activeItems means the
                 // active set is stale, so it is cleared and the adapter redrawn at once.
                 if (adapter.activeItems.get(i) == null) {
@@ -154,10 +154,10 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
             thumbLine.e(timeline.getScrollX());
             java.util.ArrayList<SubInfo> list = new java.util.ArrayList<>();
             for (int i = 0, l = collageList.items.size(); i < l; i++) {
-                list.add(collageList.items.get(i).d);
+                list.add(collageList.items.get(i).subInfo);
             }
             thumbLine.n(list);
-            adapter.setItems(collageList.items, -1);
+            adapter.setData(collageList.items, -1);
         }
     };
 
@@ -170,7 +170,7 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
         return fragmentParent != null && fragmentParent.getVisibility() == View.VISIBLE;
     }
 
-    public MediaCallbacks subFragment;
+    public PagerState subFragment;
 
     public void refreshEmptyState() {
         if (adapter.getItemCount() > 0) {
@@ -184,9 +184,9 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
 
 
     public void seekTo(int pos) {
-        if (editing && selectedCollage != null) {
-            SubInfo sub = selectedCollage.d;
-            thumbLine.D(sub.a, sub.c, pos);
+        if (editing && currentInfo != null) {
+            SubInfo sub = currentInfo.subInfo;
+            thumbLine.D(sub.id, sub.start, pos);
         }
         // Converts a time into a scroll offset in proportion to thumbLine.u() over duration.
         // Adding 0d forces floating-point division so the ratio is not truncated to zero when u()
@@ -212,14 +212,14 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
     public EditorHost.PlaybackCallback playerListener = new EditorHost.PlaybackCallback() {
 
         @Override
-        public void onReady() {
+        public void onPrepared() {
             // Duration is refreshed before any seekTo below, because seekTo divides by it.
             duration = host.getDuration();
             // The first onReady only sets the flag. Later ones restore the position: the selected
             // item's start if one is selected, otherwise lastPosition.
             if (firstLoad) {
-                if (selectedCollage != null) {
-                    seekTo(selectedCollage.d.c);
+                if (currentInfo != null) {
+                    seekTo(currentInfo.subInfo.start);
                 } else {
                     seekTo(lastPosition);
                 }
@@ -229,7 +229,7 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
         }
 
         @Override
-        public void onCompleted() {
+        public void onCompletion() {
             // While editing, playback restarts after completion. The timeline and label are
             // rewound to zero either way.
             if (editing) {
@@ -262,8 +262,8 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
         playerStateIcon.setImageResource(R.drawable.ic_play);
     }
 
-    public FrameLayout overlayContainer;
-    public CollageView editOverlay;
+    public FrameLayout container;
+    public CollageView collageView;
 
     public CollageAdapter adapter;
 
@@ -279,7 +279,7 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ArrayList<CollageInfo> data = Timeline.getCollagesUntilNow();
+        ArrayList<CollageInfo> data = Timeline.instance.getCollagesUntilNow();
         collageList = new CollageProject.CollageList(data);
         rootView = inflater.inflate(R.layout.frg_collage_layout, container, false);
         scrollLayout = (ScrollLayout) findView(R.id.collageScrollLayout);
@@ -290,7 +290,7 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
         // Scroll ratio is scrollRatioBase over the parent's visible height, e.g. 500 / 1000 = 0.5.
         // A zero height gives Infinity through float division, not an exception.
         float ratio = scrollRatioBase / (rect.height() + 0f);
-        scrollLayout.a = ratio;
+        scrollLayout.heightRatio = ratio;
         scrollLayout.requestLayout();
         addedText = (TextView) findView(R.id.tvAdded);
         addedText.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
         titleView = (TextView) findView(R.id.tvTitle);
         // Registered here and removed in onDestroyView; the two calls must stay paired so the host
         // holds no callback to a dead view.
-        host.addPlaybackCallback(playerListener);
+        host.registerPlaybackListener(playerListener);
         addButton.setText(R.string.add);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -341,19 +341,18 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
     public void onDestroyView() {
         super.onDestroyView();
         // Undoes the registrations made in onCreateView and onViewCreated.
-        host.removePlaybackCallback(playerListener);
+        host.unregisterPlaybackListener(playerListener);
         handler.removeCallbacks(loadRunnable);
-        timeline.a.remove(timelineScrollListener);
+        timeline.scrollListeners.remove(timelineScrollListener);
         thumbLine.f0 = null;
         // Scrolls back to the start while tearing down the view, so the timeline is left at time
         // zero.
         scrollTimelineTo(0);
         subFragment = null;
-        if (overlayContainer != null)
-            overlayContainer.removeAllViewsInLayout();
-        if (editOverlay != null) {
-            editOverlay.release();
-            editOverlay = null;
+        if (collageView != null) {
+            container.removeView(collageView);
+            collageView.release();
+            collageView = null;
         }
 
     }
@@ -363,28 +362,30 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
 
     public View editButton;
     public View deleteButton;
-    public CollageInfo selectedCollage;//当前编辑的子项
+    public CollageInfo currentInfo;//当前编辑的子项
 
     public void deleteCurrent() {
         // The overlay is removed from its container before it is released, and the field is
         // cleared so it is not released twice.
-        if (editOverlay != null) {
-            overlayContainer.removeView(editOverlay);
-            editOverlay.release();
-            editOverlay = null;
+        if (collageView != null) {
+            container.removeView(collageView);
+            collageView.release();
+            collageView = null;
         }
-        if (selectedCollage != null) {
+        if (currentInfo != null) {
             // The entry is removed from the list and from thumbLine by its sub-item before the
             // selection is dropped.
-            collageList.items.remove(selectedCollage);
-            thumbLine.z(selectedCollage.d.a);
-            selectedCollage = null;
+            collageList.items.remove(currentInfo);
+            thumbLine.z(currentInfo.subInfo.id);
+            CollageStore.remove(currentInfo);
+            currentInfo = null;
         }
         thumbLine.g();
         thumbLine.invalidate();
         // After a delete the next onReady seeks back to time zero.
         lastPosition = 0;
-        editOverlay = null;
+        collageView = null;
+        adapter.setData(collageList.items, -1);
         resetEditState();
         showAddPanel();
     }
@@ -396,7 +397,7 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
         editButton.setVisibility(View.GONE);
         addButton.setText(R.string.add);
         if (controlBar != null) {
-            controlBar.setControlsVisible(true);
+            controlBar.setControlsEnabled(true);
         }
         updateButtons();
     }
@@ -406,20 +407,20 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
         super.onViewCreated(view, savedInstanceState);
         // Duration must be known before thumbLine.p is called with it below.
         duration = host.getDuration();
-        timeline.o = true;
+        timeline.enabled = true;
         thumbLine.l = true;
         thumbLine.p = true;
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.collage);
         // Half the screen width, e.g. 1080 px gives 540.
         centerX = metrics.widthPixels / 2;
-        timeline.a(centerX - playStateSize);
-        thumbSpans = thumbLine.p(duration, timeline.c);
-        timeline.c(thumbSpans[0]);
-        timeline.B = duration;
+        timeline.setIndicatorPosition(centerX - playStateSize);
+        thumbSpans = thumbLine.p(duration, timeline.indicatorX);
+        timeline.setScale(thumbSpans[0]);
+        timeline.contentWidth = duration;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbSpans[0] + thumbLine.a * 2,
                 thumbSpans[1]);
-        layoutParams.setMargins(timeline.c - thumbLine.a, 0, centerX - thumbLine.a, 0);
+        layoutParams.setMargins(timeline.indicatorX - thumbLine.a, 0, centerX - thumbLine.a, 0);
         thumbLine.setLayoutParams(layoutParams);
         // The container is as wide as the thumbLine width plus both its margins, so the whole line
         // fits inside the scroll area.
@@ -431,30 +432,45 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
         VirtualVideo video = host.getVirtualVideo();
         thumbLine.k0 = (false);
         thumbLine.g0 = video;
-        thumbLine.c(timeline.c + centerX);
+        thumbLine.c(timeline.indicatorX + centerX);
         handler.postDelayed(loadRunnable, 100);
-        editButton.setOnClickListener(new AddClickListener(this));
-        addButton.setOnClickListener(new EditClickListener(this));
-        thumbLine.f0 = new ThumbLineCallback(this);
-        adapter.callback = new AdapterCallback(this);
+        editButton.setOnClickListener(new EditClickListener(this));
+        addButton.setOnClickListener(new AddClickListener(this));
+        thumbLine.f0 = new CollageSubInfoListener(this);
+        adapter.listener = new CollageSelectListener(this);
         playerStateIcon.setOnClickListener(new PlayClickListener(this));
         deleteButton.setOnClickListener(new DeleteClickListener(this));
         // Undone in onDestroyView; adding it again without that removal would register the
         // listener twice.
-        timeline.a.add(timelineScrollListener);
-        timeline.t = (new TimelineCallback(this));
+        timeline.scrollListeners.add(timelineScrollListener);
+        timeline.touchListener = (new TimelineTouchListener(this));
+        findView(R.id.btnLeft).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCancel();
+            }
+        });
+        findView(R.id.btnRight).setOnClickListener(new ConfirmClickListener(this));
+        videoRadio.setOnClickListener(new PagerNextListener(this));
+        photoRadio.setOnClickListener(new PagerStepClickListener(this));
+        findView(R.id.tvCollageMore).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openFullPicker();
+            }
+        });
 
     }
 
     public final void scrollTimelineTo(int time) {
-        timeline.b(time, true);
+        timeline.scrollToPosition(time, true);
     }
 
     public void updateButtons() {
         refreshEmptyState();
         // When embedded, the side buttons and title are hidden. tmpBar stays INVISIBLE rather than
         // GONE so it keeps its space while the list is empty.
-        if (embedded) {
+        if (hideBottomMenu) {
             findView(R.id.btnLeft).setVisibility(View.GONE);
             findView(R.id.btnRight).setVisibility(View.GONE);
             titleView.setVisibility(View.GONE);
@@ -467,14 +483,13 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
 
 
     public void showAddPanel() {
-        scrollLayout.b = false;
+        scrollLayout.useDefaultMeasure = false;
         scrollLayout.requestLayout();
         // Only a sub fragment that has been set is hidden; the add panel is shown either way.
         if (subFragment != null) {
-            h_2 fragmentManager = (h_2) getChildFragmentManager();
-            n_2 transaction = new a_2(fragmentManager);
-            transaction.h(subFragment);
-            transaction.d();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(subFragment);
+            transaction.commitAllowingStateLoss();
         }
         refreshEmptyState();
         mediaTypeLayout.setVisibility(View.GONE);
@@ -484,4 +499,34 @@ public abstract class BaseEditFragment2 extends BaseFragment2 {
 
 
 
+    public abstract void onConfirm();
+
+    public abstract void onCancel();
+
+    public abstract void saveEdit(boolean update, int time);
+
+    public abstract boolean removeCollageView(CollageView view);
+
+    public abstract void finishAdd();
+
+    /** The full picker for a file (request 300), of the kind checked. */
+    public abstract void openFullPicker();
+
+    /** Add: the media pager (videos, photos); while a clip's range is recorded it completes. */
+    public void onAddClicked() {
+        if (addButton.getText().toString().equals(getString(R.string.complete))) {
+            finishAdd();
+            return;
+        }
+        pausePlayback();
+        if (subFragment == null) {
+            subFragment = PagerState.newInstance();
+            subFragment.toggleCallback = new CaptionListenerAdapter(this);
+            subFragment.selectionCallback = new StickerListenerAdapter(this);
+        }
+        getChildFragmentManager().beginTransaction().replace(R.id.fragmentParent, subFragment).commitAllowingStateLoss();
+        addLayout.setVisibility(View.GONE);
+        fragmentParent.setVisibility(View.VISIBLE);
+        mediaTypeLayout.setVisibility(View.VISIBLE);
+    }
 }

@@ -21,7 +21,7 @@ public class BaseFragment extends Fragment {
 
     public String traceName = toString();
     public boolean alive = false;
-    public ControlBar callback;
+    public ControlBar controlBar;
     public View rootView;
     public boolean hideBottomMenu;
 
@@ -67,12 +67,12 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * callback stays null unless the activity implements ControlBar.
+     * controlBar stays null unless the activity implements ControlBar.
      */
     public void onAttach(Context activity) {
         super.onAttach(activity);
         if (activity instanceof ControlBar) {
-            callback = (ControlBar) activity;
+            controlBar = (ControlBar) activity;
         }
     }
 

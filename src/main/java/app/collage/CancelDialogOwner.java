@@ -26,7 +26,7 @@ import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.models.caption.CaptionLiteObject;
 import com.dordavia.demo.Video_Effect_Filter_Activity;
 import com.dordavia.model.GraffitiInfo;
-import com.dordavia.ui.ColorDragScrollView;
+import com.dordavia.ui.ColorPicker;
 import com.dordavia.ui.PaintView;
 import com.dordavia.ui.SubInfo;
 import com.dordavia.ui.ThumbNailLine;
@@ -36,15 +36,15 @@ import com.valnotec.master.R;
 import java.util.ArrayList;
 
 import app.editor.EditorHost;
-import app.editor.callback.ItemClickCallback;
-import app.editor.media.AppPrefs;
+import app.editor.listener.ItemClickCallback;
+import app.editor.utils.AppPrefs;
 import app.editor.media.AlertDialogHelper;
 import app.editor.media.ClipParams;
 import app.editor.media.CollageUtils;
 import app.editor.media.OptionsProvider;
 import app.editor.media.SettingsHolder;
 import app.editor.media.TimeFormat;
-import app.editor.widget.listener.ScrollChangeListener;
+import app.editor.timeline.listener.TimelineScrollListener;
 import app.gallery.picker.GraffitiAdapter;
 
 /**
@@ -72,7 +72,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
      */
     public ArrayList<GraffitiInfo> originalList = null;
     public GraffitiAdapter graffitiAdapter;
-    public Video_Effect_Filter_Activity.g_2 effectFilterCallback;
+    public Video_Effect_Filter_Activity.ModeCallback effectFilterCallback;
 
     public TextView addButtonText;
     public View deleteButton;
@@ -81,7 +81,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
     public TextView alphaPercentText;
     public PaintView paintView;
     public GraffitiInfo currentGraffiti;
-    public ColorDragScrollView colorPickerScroll;
+    public ColorPicker colorPickerScroll;
     /**
      * Despite the name, this holds the total duration from host.getDuration(). It is refreshed
      * whenever playback starts.
@@ -198,18 +198,18 @@ public class CancelDialogOwner extends BaseEditFragment3 {
             paintView.setVisibility(View.GONE);
             paintView.a();    // 清空涂鸦
 
-            currentGraffiti.a(currentPosition);
+            currentGraffiti.setEnd(currentPosition);
             // 设置涂鸦图片路径
-            currentGraffiti.c = fontPath;
-            currentGraffiti.b();
+            currentGraffiti.path = fontPath;
+            currentGraffiti.refresh();
 
             //加入
-            graffitiListener.onGraffitiAdded(currentGraffiti.d);
+            graffitiListener.onGraffitiAdded(currentGraffiti.caption);
 
-            thumbNailLine.j(currentGraffiti.a,
-                    currentGraffiti.a + 10, "",
-                    currentGraffiti.e_3);
-            thumbNailLine.h(currentGraffiti.e_3);
+            thumbNailLine.j(currentGraffiti.start,
+                    currentGraffiti.start + 10, "",
+                    currentGraffiti.id);
+            thumbNailLine.h(currentGraffiti.id);
             thumbNailLine.g();
 
             // The drawing now stays open until complete, a pause or the end of playback calls
@@ -269,7 +269,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         super.onAttach(context);
         host = (EditorHost) context;
         OptionsProvider optionsProvider = (OptionsProvider) context;
-        graffitiStore = optionsProvider.getSettingsHolder();
+        graffitiStore = optionsProvider.getSettings();
         // This aliases the holder's list, so adds here change ClipParams directly. A null list is
         // replaced by a local one that is only written back on confirm.
         graffitiList = ((ClipParams) graffitiStore).graffitiList;
@@ -315,13 +315,13 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         colorLayout = findView(R.id.subtitle_color_layout);
 
         // Paired with the unregister in onDestroyView.
-        host.registerPlaybackCallback(playbackListener);
+        host.registerPlaybackListener(playbackListener);
         addButtonText = (TextView) findView(R.id.btn_add_item);
 
         View editButton = findView(R.id.btn_edit_item);
         editButton.setVisibility(View.GONE);    // 不允许编辑操作
         deleteButton = findView(R.id.btn_del_item);
-        colorPickerScroll = (ColorDragScrollView) findView(R.id.scrollColorPicker);
+        colorPickerScroll = (ColorPicker) findView(R.id.scrollColorPicker);
 
         // 底部显示 添加字幕
         addButtonText.setText(R.string.add);
@@ -333,7 +333,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
                 LinearLayoutManager.HORIZONTAL, false));
         subtitleView.setItemAnimator(new DefaultItemAnimator());
         graffitiAdapter = new GraffitiAdapter(getContext());
-        graffitiAdapter.onItemClickListener = new ItemClickCallback() {
+        graffitiAdapter.listener = new ItemClickCallback() {
             @Override
             public void onItemClick(int position, Object object) {
                 GraffitiInfo entry = (GraffitiInfo) object;
@@ -343,7 +343,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
 
                 // One millisecond past the start, because updateTime treats an item as active only
                 // when start < time.
-                final int msec = entry.a + 1;
+                final int msec = entry.start + 1;
                 // 使用当前时间作为激活播放参考
                 host.seekTo(msec);
                 seekTo(msec);
@@ -352,7 +352,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
                 // 修改激活状态
                 thumbNailLine.l = true;
                 thumbNailLine.p = true;
-                thumbNailLine.h(entry.e_3);
+                thumbNailLine.h(entry.id);
 
                 deleteButton.setVisibility(View.VISIBLE);
             }
@@ -369,7 +369,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
     public EditorHost.PlaybackCallback playbackListener = new EditorHost.PlaybackCallback() {
 
         @Override
-        public void onPlaybackStart() {
+        public void onPrepared() {
             // Refresh the duration, which seekTo and the end-of-playback close both rely on.
             currentPosition = host.getDuration();
 
@@ -379,12 +379,12 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         }
 
         @Override
-        public void onPlaybackEnd() {
+        public void onCompletion() {
             // A drawing still open when playback ends is closed at the full duration.
             if (pendingAdd) {
                 addCurrentGraffiti(currentPosition);
             }
-            timelineScroll.b(0, true);
+            timelineScroll.scrollToPosition(0, true);
             updateTime(0);
             playerStateView.setImageResource(R.drawable.edit_music_play);
         }
@@ -408,7 +408,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
             SubInfo subInfo;
             for (int i = 0; i < graffitiList.size(); i++) {
                 GraffitiInfo entry = graffitiList.get(i);
-                subInfo = new SubInfo(entry.a, entry.b, entry.e_3);
+                subInfo = new SubInfo(entry.start, entry.end, entry.id);
                 subInfoList.add(subInfo);
             }
             thumbNailLine.n(subInfoList);
@@ -462,7 +462,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
      * Requires a non-null currentGraffiti, which this method clears at the end.
      */
     public final void addCurrentGraffiti(int endTime) {
-        currentGraffiti.a(endTime);
+        currentGraffiti.setEnd(endTime);
         graffitiList.add(currentGraffiti);
 
         pendingAdd = false;
@@ -473,11 +473,11 @@ public class CancelDialogOwner extends BaseEditFragment3 {
 
         updateEmptyState();
         if (graffitiListener != null) {
-            graffitiListener.onGraffitiAdded(currentGraffiti.d);
+            graffitiListener.onGraffitiAdded(currentGraffiti.caption);
         }
         currentGraffiti = null;
         if (controlBar != null) {
-            controlBar.setMenuEnabled(true);
+            controlBar.setControlsEnabled(true);
         }
     }
 
@@ -498,13 +498,13 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         // Half the screen width, e.g. 540 on a 1080-pixel display.
         centerX = displayMetrics.widthPixels / 2;
 
-        timelineScroll.a(centerX - playStateSize);
-        int[] scale = thumbNailLine.p(currentPosition, timelineScroll.c);
-        timelineScroll.c(scale[0]);
-        timelineScroll.B = currentPosition;
+        timelineScroll.setIndicatorPosition(centerX - playStateSize);
+        int[] scale = thumbNailLine.p(currentPosition, timelineScroll.indicatorX);
+        timelineScroll.setScale(scale[0]);
+        timelineScroll.contentWidth = currentPosition;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 scale[0] + thumbNailLine.a * 2, scale[1]);
-        lp.setMargins(timelineScroll.c - thumbNailLine.a, 0, centerX - thumbNailLine.a, 0);
+        lp.setMargins(timelineScroll.indicatorX - thumbNailLine.a, 0, centerX - thumbNailLine.a, 0);
         thumbNailLine.setLayoutParams(lp);
 
         FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(
@@ -517,7 +517,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         VirtualVideo vv = host.getVirtualVideo();
         thumbNailLine.k0 = false;
         thumbNailLine.g0 = vv;
-        thumbNailLine.c(timelineScroll.c + centerX);
+        thumbNailLine.c(timelineScroll.indicatorX + centerX);
 
         handler.postDelayed(initScrollTask, 100);
 
@@ -537,7 +537,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
 
         findView(R.id.ivColorDefault).setOnClickListener(new UndoClickListener(this));
 
-        colorPickerScroll.s = new ColorPickListener(this);
+        colorPickerScroll.colorListener = new ColorPickListener(this);
 
         playerStateView.setOnClickListener(playClickListener);
         addButtonText.setOnClickListener(new EditModeClickListener(this));
@@ -545,17 +545,17 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         deleteButton.setOnClickListener(new GraffitiDeleteClickListener(this));
 
         thumbNailLine.f0 = new GraffitiTimeListener(this);
-        timelineScroll.a.add(timelineListener);
-        timelineScroll.t = new TimelineScrollListener(this);
+        timelineScroll.scrollListeners.add(timelineListener);
+        timelineScroll.touchListener = new TimelineTouchListener(this);
     }
 
-    public ScrollChangeListener timelineListener = new ScrollChangeListener() {
+    public TimelineScrollListener timelineListener = new TimelineScrollListener() {
         @Override
         public void onScrollBegin(View scrollView, int l, int t, boolean clampedX) {
             thumbNailLine.e(timelineScroll.getScrollX());
             // A scroll flagged clampedX only redraws the line, without pausing or seeking.
             if (!clampedX) {
-                final int current = timelineScroll.d();
+                final int current = timelineScroll.getScaledScroll();
                 pausePlayback();
                 updateTime(current);
             }
@@ -565,7 +565,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         public void onScrollProgress(View scrollView, int l, int t, boolean clampedX) {
             thumbNailLine.e(timelineScroll.getScrollX());
             if (!clampedX) {
-                final int current = timelineScroll.d();
+                final int current = timelineScroll.getScaledScroll();
                 host.seekTo(current);
                 updateTime(current);
             }
@@ -574,7 +574,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         @Override
         public void onScrollEnd(View scrollView, int l, int t, boolean clampedX) {
             // The time label updates even for a clamped scroll.
-            final int current = timelineScroll.d();
+            final int current = timelineScroll.getScaledScroll();
             thumbNailLine.e(timelineScroll.getScrollX());
             if (!clampedX) {
                 host.seekTo(current);
@@ -588,7 +588,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
      * match the items covering this time.
      */
     public final void updateTime(int current) {
-        addProgressText.setText(TimeFormat.formatTime(current));
+        addProgressText.setText(TimeFormat.format(current));
         thumbNailLine.E(current);
         // 激活了修改状态
         GraffitiAdapter adapter = graffitiAdapter;
@@ -597,12 +597,12 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         adapter.currentTime = current;
         int i = 0;
         int activeCount = 0;
-        for (; i < adapter.dataList.size(); i++) {
-            GraffitiInfo entry = adapter.dataList.get(i);
-            int start = entry.a;
+        for (; i < adapter.items.size(); i++) {
+            GraffitiInfo entry = adapter.items.get(i);
+            int start = entry.start;
             int time = adapter.currentTime;
             // Bounds are strict: a time equal to an item's start or end does not count.
-            if (start < time && entry.b > time) {
+            if (start < time && entry.end > time) {
                 // 当前时间内的项目未被激活时, 清空激活状态
                 if (adapter.activeItems.get(i) == null) {
                     adapter.activeItems.clear();
@@ -613,7 +613,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
             }
         }
         // After a full scan, a count mismatch means stale marks remain, so clear them.
-        if (i >= adapter.dataList.size() && adapter.activeItems.size() > 0
+        if (i >= adapter.items.size() && adapter.activeItems.size() > 0
                 && activeCount != adapter.activeItems.size()) {
             adapter.activeItems.clear();
             adapter.notifyDataSetChanged();
@@ -641,14 +641,14 @@ public class CancelDialogOwner extends BaseEditFragment3 {
     public final void seekTo(int current) {
         if (pendingAdd && currentGraffiti != null) {
             thumbNailLine.D(
-                    currentGraffiti.e_3, currentGraffiti.a, current
+                    currentGraffiti.id, currentGraffiti.start, current
             );
         }
         double secStart = current;
         // Scales u() by the share of the duration reached: u() 2000, duration 10000 and time 2500
         // give 500.
         int position = (int) (thumbNailLine.u() / (double) currentPosition * secStart);
-        timelineScroll.b(position, true);
+        timelineScroll.scrollToPosition(position, true);
         updateTime(current);
     }
 
@@ -664,14 +664,14 @@ public class CancelDialogOwner extends BaseEditFragment3 {
             paintView.a();
             resetPaintState();
             if (controlBar != null) {
-                controlBar.setMenuEnabled(true);
+                controlBar.setControlsEnabled(true);
             }
             updateEmptyState();
             return -1;
         }
 
         // 没有激活项
-        graffitiAdapter.setCheckedItem(-1);
+        graffitiAdapter.setChecked(graffitiAdapter.selected, -1);
         if (isEditing) {
             cancelEditing();
             return -1;
@@ -725,22 +725,22 @@ public class CancelDialogOwner extends BaseEditFragment3 {
     public final void cancelCurrentGraffiti() {
         pausePlayback();
         thumbNailLine.B();
-        thumbNailLine.z(currentGraffiti.e_3);
+        thumbNailLine.z(currentGraffiti.id);
         pendingAdd = false;
-        graffitiListener.onGraffitiRemoved(currentGraffiti.d);
+        graffitiListener.onGraffitiRemoved(currentGraffiti.caption);
         currentGraffiti = null;
         addButtonText.setText(R.string.add);
         deleteButton.setVisibility(View.GONE);
 
         updateEmptyState();
         if (controlBar != null) {
-            controlBar.setMenuEnabled(true);
+            controlBar.setControlsEnabled(true);
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        host.unregisterPlaybackCallback(playbackListener);
+        host.unregisterPlaybackListener(playbackListener);
     }
 }

@@ -13,17 +13,17 @@ public class CaptionListener implements CaptionDrawRect.OnCaptionListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onDelete() {
         // Text is applied only when a caption is selected, but the keyboard is always hidden.
-        if (owner.selectedCaption != null) {
-            owner.applyCaptionText(((WordInfo) owner.selectedCaption).text);
+        if (owner.currentItem != null) {
+            owner.applyCaptionText(((WordInfo) owner.currentItem).text);
         }
         InputUtls.hideKeyboard(owner.inputView);
     }
 
     @Override
     public void onAlignChanged(int align) {
-        ((WordInfo) owner.selectedCaption).caption.setTextAlignment(align);
+        ((WordInfo) owner.currentItem).caption.setTextAlignment(align);
         owner.refreshCaption();
     }
 }

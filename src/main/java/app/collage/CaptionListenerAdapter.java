@@ -1,15 +1,15 @@
 package app.collage;
 
 /**
- * Implements MediaCallbacks.CaptionListener.
+ * The picture-in-picture editor as the media pager's size toggle.
  */
-public class CaptionListenerAdapter implements MediaCallbacks.CaptionListener {
+public class CaptionListenerAdapter implements PagerState.ToggleCallback {
     /**
      * Holds the editor host; the shown class adds no callback methods.
      */
-    public final EditorHost host;
+    public final BaseEditFragment2 host;
 
-    public CaptionListenerAdapter(EditorHost host) {
+    public CaptionListenerAdapter(BaseEditFragment2 host) {
         this.host = host;
     }
 

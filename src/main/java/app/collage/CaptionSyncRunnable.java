@@ -7,16 +7,16 @@ import com.alvaza.exception.InvalidArgumentException;
 import com.dordavia.model.WordInfo;
 import com.valnotec.master.R;
 
-import app.model.MediaItem;
+import app.editor.model.MediaItem;
 
 /**
  * Copies whichever properties of the selected caption were flagged as changed onto every other
  * caption, then clears the flags.
  */
 public class CaptionSyncRunnable implements Runnable {
-    public final CaptionEditor editor;
+    public final CaptionEditActivity editor;
 
-    public CaptionSyncRunnable(CaptionEditor captionEditor) {
+    public CaptionSyncRunnable(CaptionEditActivity captionEditor) {
         editor = captionEditor;
     }
 
@@ -25,12 +25,12 @@ public class CaptionSyncRunnable implements Runnable {
       /*
       * Sync to others.
       */
-        WordInfo self = (WordInfo) editor.selectedWord;
+        WordInfo self = (WordInfo) editor.currentItem;
         boolean change;
         boolean fontMissing = false;
         MediaItem item;
         int index;
-        for (WordInfo other : editor.words) {
+        for (WordInfo other : editor.items) {
             // Skips the selected caption itself; a null entry goes on to the next line and fails
             // there.
             if (other != null && other.id == self.id) {

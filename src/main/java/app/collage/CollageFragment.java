@@ -12,11 +12,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
 import com.dordavia.SelectMedia_Activity2;
 import com.dordavia.demo.Video_Effect_Filter_Activity;
 import com.dordavia.model.CollageInfo;
@@ -24,13 +26,12 @@ import com.dordavia.ui.ScrollLayout;
 import com.dordavia.ui.SubInfo;
 import com.dordavia.ui.ThumbNailLine;
 import com.valnotec.master.R;
-import app.editor.CollageRepository;
 import e.m.exportui.CollageView;
-import app.video.model.Clip;
-import app.video.project.CollageProject;
-import app.video.util.AlertDialogHelper;
-import app.video.util.CollageStore;
-import app.video.util.CollageUtils;
+import app.main.model.Clip;
+import app.main.media.CollageProject;
+import app.editor.media.AlertDialogHelper;
+import app.editor.media.CollageStore;
+import app.editor.media.CollageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ import java.util.List;
  * has been picked but not yet confirmed. pendingSave marks edits that still have to be written
  * back. isNewCollage marks an item created in this session.
  */
-public class CollageFragment extends EditorHost {
+public class CollageFragment extends BaseEditFragment2 {
 
     public interface CollageCallback {
 
@@ -83,8 +84,8 @@ public class CollageFragment extends EditorHost {
     };
 
     public boolean loading = false;
-    public MediaCallbacks.ItemListener videoPickCallback = new MediaCallbacks.ItemListener() {
-        @Override public void onItemPicked(Clip clip) {
+    public PagerState.MediaCallback videoPickCallback = new PagerState.MediaCallback() {
+        @Override public void onMediaChanged(Clip clip) {
             if (clip == null) {
                 // A null clip means "open the full picker". The result comes back through
                 // onActivityResult with request code 300. The first argument chooses video (true)
@@ -94,20 +95,20 @@ public class CollageFragment extends EditorHost {
                 ScrollLayout layout = scrollLayout;
                 // Scrolling is frozen while an item is placed, so drags reach the collage view
                 // instead of the timeline.
-                layout.scrollEnabled = false;
+                layout.useDefaultMeasure = false;
                 layout.requestLayout();
                 addMedia(clip.media.getDataPath());
             }
         }
     };
 
-    public MediaCallbacks.ItemListener imagePickCallback = new MediaCallbacks.ItemListener() {
-        @Override public void onItemPicked(Clip clip) {
+    public PagerState.MediaCallback imagePickCallback = new PagerState.MediaCallback() {
+        @Override public void onMediaChanged(Clip clip) {
             if (clip == null) {
                 SelectMedia_Activity2.launchForResult(getContext(), false, 300);
             } else {
                 ScrollLayout layout = scrollLayout;
-                layout.scrollEnabled = false;
+                layout.useDefaultMeasure = false;
                 layout.requestLayout();
                 addMedia(clip.media.getDataPath());
             }
@@ -124,7 +125,7 @@ public class CollageFragment extends EditorHost {
             mediaObject.setAudioMute(true);
             if (!loading) {
                 loading = true;
-                ThreadPoolUtils.executeEx(new MediaLoadTask(this, mediaObject));
+                ThreadPoolUtils.executeEx(new MediaLayoutTask(this, mediaObject));
             }
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
@@ -162,7 +163,8 @@ public class CollageFragment extends EditorHost {
             collageView.onActionListener = new CollageView.OnActionListener() {
             };
             // The view id is the track index, which ties the on-screen view to its thumbnail sub.
-            collageView.setId(info.subInfo.trackIndex);
+            collageView.setId(info.subInfo.id);
+            collageView.setImage(info.path);
             this.container.addView(collageView);
         }
     }
@@ -235,34 +237,34 @@ public class CollageFragment extends EditorHost {
         if (pendingAdd) {
             // The time is read before detaching the view, so the seek after refresh returns to the
             // same point.
-            int currentTime = host.getCurrentTime();
+            int currentTime = host.getCurrentPosition();
             detachCollageView(currentInfo);
             CollageInfo info = currentInfo;
             if (info != null) {
-                info.setTimeRange(CollageUtils.toFloatTime(currentTime),
-                        CollageUtils.toFloatTime(totalDuration));
+                info.setTimelineRange(CollageUtils.intMsToSeconds(currentTime),
+                        CollageUtils.intMsToSeconds(duration));
                 // The sub is built from currentInfo, not info. Both refer to the same object here.
-                SubInfo subInfo = new SubInfo(currentTime, currentTime + 5, currentInfo.trackId);
+                SubInfo subInfo = new SubInfo(currentTime, currentTime + 5, currentInfo.id);
                 currentInfo.subInfo = subInfo;
                 collageList.items.add(currentInfo);
                 savedTime = currentInfo.subInfo.start;
                 CollageStore.add(currentInfo);
-                thumbnailLine.addSub(subInfo.bounds.left, subInfo.bounds.right, "", subInfo.trackIndex);
-                thumbnailLine.selectSub(subInfo.trackIndex);
-                thumbnailLine.clearSelection();
-                cancelButton.setVisibility(View.GONE);
-                doneButton.setVisibility(View.VISIBLE);
-                actionText.setText(R.string.complete);
+                thumbLine.j(subInfo.start, subInfo.end, "", subInfo.id);
+                thumbLine.h(subInfo.id);
+                thumbLine.g();
+                deleteButton.setVisibility(View.GONE);
+                editButton.setVisibility(View.VISIBLE);
+                addButton.setText(R.string.complete);
                 if (controlBar != null) {
-                    controlBar.setBarEnabled(false);
+                    controlBar.setControlsEnabled(false);
                 }
                 isNewCollage = true;
             }
             resetEditor();
-            trackView.refresh(collageList.items, -1);
+            adapter.setData(collageList.items, -1);
             host.seekTo(currentTime);
-            host.startPlayback();
-            playStateIcon.setImageResource(R.drawable.ic_pause);
+            host.start();
+            playerStateIcon.setImageResource(R.drawable.ic_pause);
             pendingAdd = false;
             refreshControls();
             pendingAdd = false;
@@ -271,7 +273,7 @@ public class CollageFragment extends EditorHost {
             if (isNewCollage) {
                 prepareCollage();
                 pendingSave = true;
-                time = host.getCurrentTime();
+                time = host.getCurrentPosition();
             }
             if (pendingSave) {
                 commitChanges();
@@ -300,19 +302,19 @@ public class CollageFragment extends EditorHost {
                 // confirmation only if the list differs from the repository copy.
                 if (!removeCollageView(collageView)) {
                     CollageProject.CollageList collageList = this.collageList;
-                    ArrayList<CollageInfo> list = CollageRepository.getCollages();
-                    if (!CollageUtils.isSame(collageList.items, list)) {
+                    ArrayList<CollageInfo> list = collageList.persisted;
+                    if (!CollageUtils.isCollageSame(collageList.items, list)) {
                         final Context context = this.context;
-                        AlertDialogHelper.createConfirmDialog(context,
+                        AlertDialogHelper.createDialog(context,
                                 context.getString(R.string.dialog_tips),
                                 this.context.getString(R.string.cancel_all_changed),
-                                this.context.getString(R.string.cancel), new AlertDialogHelper.DialogListener() {
-                                    @Override public void dialogClick() {
+                                this.context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                    @Override public void onClick(DialogInterface dialog, int which) {
 
                                     }
                                 },
-                                this.context.getString(R.string.sure), new AlertDialogHelper.DialogListener() {
-                                    @Override public void dialogClick() {
+                                this.context.getString(R.string.sure), new DialogInterface.OnClickListener() {
+                                    @Override public void onClick(DialogInterface dialog, int which) {
                                         callback.onCancelAll();
                                     }
                                 }, false, null).show();
@@ -331,30 +333,27 @@ public class CollageFragment extends EditorHost {
             if (info != null) {
                 if (isNewCollage) {
                     if (time == 0) {
-                        time = CollageUtils.toIntTime(info.media.getTimelineTo());
+                        time = CollageUtils.secondsToMs(info.media.getTimelineTo());
                     }
                     float start = info.media.getTimelineFrom();
-                    int timeStart = CollageUtils.toIntTime(start);
+                    int timeStart = CollageUtils.secondsToMs(start);
                     int timeEnd;
                     if (time <= timeStart) {
                         timeEnd = timeStart + 5;
                     } else {
                         timeEnd = time;
                     }
-                    SubInfo subInfo = thumbnailLine.resizeSub(info.subInfo.trackIndex, timeStart, timeEnd);
+                    SubInfo subInfo = thumbLine.D(info.subInfo.id, timeStart, timeEnd);
                     if (subInfo != null) {
-                        // The returned sub is copied, including bounds, so that later resizes on
-                        // the thumbnail line do not alter info.subInfo.
-                        SubInfo clone = new SubInfo(subInfo.start, subInfo.end, subInfo.trackIndex);
-                        if (subInfo.bounds != null) {
-                            clone.bounds.set(subInfo.bounds);
-                        }
+                        // The returned sub is copied, so that later resizes on the thumbnail line
+                        // do not alter info.subInfo.
+                        SubInfo clone = new SubInfo(subInfo.start, subInfo.end, subInfo.id);
                         info.subInfo = clone;
                     }
-                    info.setTimeRange(start, CollageUtils.toFloatTime(timeEnd));
+                    info.setTimelineRange(start, CollageUtils.intMsToSeconds(timeEnd));
                 } else {
-                    thumbnailLine.clearSelection();
-                    thumbnailLine.invalidate();
+                    thumbLine.g();
+                    thumbLine.invalidate();
                 }
                 detachCollageView(info);
                 pendingAdd = false;
@@ -364,12 +363,12 @@ public class CollageFragment extends EditorHost {
                     collageList.items.add(info);
                 }
                 if (update) {
-                    trackView.refresh(collageList.items, -1);
+                    adapter.setData(collageList.items, -1);
                     // Saving at the very end of the timeline rewinds the seek target to 0.
-                    if (time == totalDuration) {
+                    if (time == duration) {
                         savedTime = 0;
                     } else {
-                        savedTime = host.getCurrentTime();
+                        savedTime = host.getCurrentPosition();
                     }
                     CollageStore.update(info);
                     host.seekTo(savedTime);
@@ -378,13 +377,13 @@ public class CollageFragment extends EditorHost {
                 pendingAdd = false;
             }
             isNewCollage = false;
-            thumbnailLine.clearSelection();
-            thumbnailLine.invalidate();
-            actionText.setText(R.string.add);
-            doneButton.setVisibility(View.GONE);
-            cancelButton.setVisibility(View.GONE);
+            thumbLine.g();
+            thumbLine.invalidate();
+            addButton.setText(R.string.add);
+            editButton.setVisibility(View.GONE);
+            deleteButton.setVisibility(View.GONE);
             if (controlBar != null) {
-                controlBar.setBarEnabled(true);
+                controlBar.setControlsEnabled(true);
             }
             refreshControls();
             currentInfo = null;
@@ -416,16 +415,16 @@ public class CollageFragment extends EditorHost {
         boolean deselected = false;
         if (currentInfo != null) {
             collageList.remove(currentInfo);
-            thumbnailLine.removeSub(currentInfo.subInfo.trackIndex);
+            thumbLine.z(currentInfo.subInfo.id);
             CollageStore.remove(currentInfo);
             currentInfo = null;
             deselected = true;
         }
 
-        savedTime = host.getCurrentTime();
-        trackView.refresh(collageList.items, -1);
-        thumbnailLine.clearSelection();
-        thumbnailLine.invalidate();
+        savedTime = host.getCurrentPosition();
+        adapter.setData(collageList.items, -1);
+        thumbLine.g();
+        thumbLine.invalidate();
         collageView = null;
         pendingSave = false;
         pendingAdd = false;
@@ -435,21 +434,21 @@ public class CollageFragment extends EditorHost {
 
     @Override
     public void finishAdd() {
-        int currentTime = host.getCurrentTime();
+        int currentTime = host.getCurrentPosition();
         if (currentInfo != null) {
             MediaObject mediaInfo = currentInfo.media;
-            currentInfo.setTimeRange(mediaInfo.getTimelineFrom(),
-                    CollageUtils.toFloatTime(Math.min(currentTime, totalDuration)));
-            int start = CollageUtils.toIntTime(mediaInfo.getTimelineFrom());
-            int end = CollageUtils.toIntTime(mediaInfo.getTimelineTo());
-            SubInfo subInfo = new SubInfo(start, end, currentInfo.trackId);
+            currentInfo.setTimelineRange(mediaInfo.getTimelineFrom(),
+                    CollageUtils.intMsToSeconds(Math.min(currentTime, duration)));
+            int start = CollageUtils.secondsToMs(mediaInfo.getTimelineFrom());
+            int end = CollageUtils.secondsToMs(mediaInfo.getTimelineTo());
+            SubInfo subInfo = new SubInfo(start, end, currentInfo.id);
             currentInfo.subInfo = subInfo;
             CollageProject.CollageList collageList = this.collageList;
             boolean isExist = false;
-            // Items are matched by trackId, not by identity, so an edited copy of a listed item is
+            // Items are matched by id, not by identity, so an edited copy of a listed item is
             // not added twice.
             for (CollageInfo info : collageList.items) {
-                if (info.trackId == currentInfo.trackId) {
+                if (info.id == currentInfo.id) {
                     isExist = true;
                     break;
                 }
@@ -459,33 +458,139 @@ public class CollageFragment extends EditorHost {
             }
             savedTime = subInfo.end;
             CollageStore.update(currentInfo);
-            trackView.refresh(this.collageList.items, -1);
-            thumbnailLine.resizeSub(subInfo.trackIndex, subInfo.start, subInfo.end);
+            adapter.setData(this.collageList.items, -1);
+            thumbLine.D(subInfo.id, subInfo.start, subInfo.end);
         }
-        thumbnailLine.clearSelection();
-        thumbnailLine.invalidate();
+        thumbLine.g();
+        thumbLine.invalidate();
         isNewCollage = false;
         host.seekTo(currentTime);
-        doneButton.setVisibility(View.GONE);
-        actionText.setText(R.string.add);
-        cancelButton.setVisibility(View.GONE);
+        editButton.setVisibility(View.GONE);
+        addButton.setText(R.string.add);
+        deleteButton.setVisibility(View.GONE);
         if (controlBar != null) {
-            controlBar.setBarEnabled(true);
+            controlBar.setControlsEnabled(true);
         }
 
         currentInfo = null;
         commitChanges();
         if (controlBar != null) {
-            controlBar.setBarEnabled(true);
+            controlBar.setControlsEnabled(true);
         }
 
         refreshControls();
     }
 
+    /** Told of the clips when the editor is confirmed, or that all changes were dropped. */
+    public CollageCallback callback;
+    public List<Scene> scenes;
+    /** The height of the editor's layout when the panel opened (px). */
+    public int layoutHeight;
+    /** Where the player goes after a save (ms). */
+    public int savedTime;
+    /** A clip placed in this session whose range is still being recorded. */
+    public boolean isNewCollage;
+    public boolean pendingSave;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (container == null) {
+            container = host.getPlayer().getWordLayout();
+        }
+    }
+
+    /** A listed clip is on the preview to be moved. */
+    public boolean isEditing() {
+        return collageView != null && !pendingAdd;
+    }
+
+    /** Leaves the listed clip where it was moved to. */
+    public void cancelEditing() {
+        CollageInfo info = currentInfo;
+        detachCollageView(info);
+        if (info != null) {
+            CollageStore.update(info);
+        }
+        currentInfo = null;
+        thumbLine.g();
+        thumbLine.invalidate();
+        hideEditPanel();
+        host.refreshEditor();
+    }
+
+    /** Stops recording the new clip's range. */
+    public void prepareCollage() {
+        pausePlayback();
+    }
+
+    /** Shows the changed clips on the preview. */
+    public void commitChanges() {
+        host.refreshEditor();
+    }
+
+    /** Back to the add bar once a clip is placed. */
+    public void resetEditor() {
+        showAddPanel();
+    }
+
+    public void refreshControls() {
+        updateButtons();
+    }
+
+    public void hideEditPanel() {
+        resetEditState();
+    }
+
+    /** ✓: the clip on the preview is placed, or the editor is confirmed. */
+    @Override
+    public boolean handleOverlay(CollageView view) {
+        onConfirm();
+        return true;
+    }
+
+    @Override
+    public void onCollageChanged() {
+        adapter.setData(collageList.items, -1);
+    }
+
+    @Override
+    public void startPlayback(boolean full, int pos) {
+        host.seekTo(full ? 0 : pos);
+        host.start();
+        playerStateIcon.setImageResource(R.drawable.ic_pause);
+    }
+
+    /** More: the full picker of the kind checked (request 300). */
+    @Override
+    public void openFullPicker() {
+        boolean photo = formatGroup.getCheckedRadioButtonId() == R.id.rbPhoto;
+        (photo ? imagePickCallback : videoPickCallback).onMediaChanged(null);
+    }
+
+    /** The host's save: what is being placed or recorded is finished, then the clips go to it. */
+    public void save() {
+        if (pendingAdd) {
+            onConfirm();
+        }
+        if (isNewCollage) {
+            finishAdd();
+        }
+        if (isEditing()) {
+            cancelEditing();
+        }
+        callback.onCollagesChanged(collageList.items);
+    }
+
+    /** The host's back. */
+    public void onBack() {
+        onCancel();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentTag = "CollageFragment";
+        tag = "CollageFragment";
     }
 
     /**
@@ -495,8 +600,8 @@ public class CollageFragment extends EditorHost {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        thumbnailLine.release(true);
-        thumbnailLine = null;
+        thumbLine.v(true);
+        thumbLine = null;
         CollageProject.CollageList collages = collageList;
         collages.items.clear();
         collages.items = null;

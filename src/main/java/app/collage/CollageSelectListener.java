@@ -8,9 +8,9 @@ import com.valnotec.master.R;
 import app.editor.media.CollageStore;
 import app.editor.media.CollageUtils;
 
-import app.editor.model.CollageProject;
-import app.editor.widget.ControlBar;
-import app.editor.widget.ItemClickCallback;
+import app.main.media.CollageProject;
+import app.editor.listener.ControlBar;
+import app.editor.listener.ItemClickCallback;
 
 import java.util.Iterator;
 
@@ -26,7 +26,7 @@ public class CollageSelectListener implements ItemClickCallback {
     }
 
     @Override
-    public void onItemSelected(int position, Object obj) {
+    public void onItemClick(int position, Object obj) {
         // The object must be a CollageInfo and the editor a CollageFragment, or these casts throw.
         CollageInfo selectedInfo = (CollageInfo) obj;
         BaseEditFragment2 baseEditFragment = this.editor;
@@ -52,29 +52,29 @@ public class CollageSelectListener implements ItemClickCallback {
             // A persisted entry is removed from CollageStore and the time moved to its clip start
             // before it becomes the selection.
             if (collageList.isPersisted(collageInfo)) {
-                CollageStore.delete(collageInfo);
-                collageFragment.host.setCurrentTime(CollageUtils.secondsToMs(collageInfo.clip.getTimelineFrom()));
+                CollageStore.remove(collageInfo);
+                collageFragment.host.seekTo(CollageUtils.secondsToMs(collageInfo.media.getTimelineFrom()));
             }
-            collageFragment.selectedCollage = collageInfo;
+            collageFragment.currentInfo = collageInfo;
             collageFragment.resumeAfterSeek = true;
             // subInfo must be non-null here. Its index, x and clip are all read below.
-            int selectedIndex = collageInfo.subInfo.index;
-            collageFragment.thumbLine.setSelected(selectedIndex);
+            int selectedIndex = collageInfo.subInfo.id;
+            collageFragment.thumbLine.h(selectedIndex);
             collageFragment.deleteButton.setVisibility(View.VISIBLE);
             collageFragment.addButton.setText(R.string.add);
             ControlBar controlBar = collageFragment.controlBar;
             if (controlBar != null) {
-                controlBar.setControlsVisible(true);
+                controlBar.setControlsEnabled(true);
             }
-            collageFragment.lastPosition = collageInfo.subInfo.x;
+            collageFragment.lastPosition = collageInfo.subInfo.start;
             collageFragment.pausePlayback();
             collageFragment.pendingAdd = false;
             collageFragment.showCollageView(collageInfo);
             // thumbLine is selected first by subInfo.index and again by id; the id call is the
             // last one.
-            collageFragment.thumbLine.setSelected(collageInfo.id);
-            collageFragment.host.setCurrentTime(CollageUtils.secondsToMs(collageInfo.clip.getTimelineFrom()));
-            collageFragment.seekTo(collageInfo.subInfo.x);
+            collageFragment.thumbLine.h(collageInfo.id);
+            collageFragment.host.seekTo(CollageUtils.secondsToMs(collageInfo.media.getTimelineFrom()));
+            collageFragment.seekTo(collageInfo.subInfo.start);
         }
     }
 }

@@ -20,18 +20,18 @@ public class CollageSubInfoListener implements ExportCallback {
     }
 
     @Override
-    public void onComplete() {
-        // Applies the last position stored by onProgress. selectedCollage must be non-null. x/y go
+    public void onCancel() {
+        // Applies the last position stored by onProgress. currentInfo must be non-null. x/y go
         // to subInfo unchanged and, through intMsToSeconds, to the offset.
-        CollageInfo selected = editor.selectedCollage;
+        CollageInfo selected = editor.currentInfo;
         int secondsX = this.startX;
         int secondsY = this.startY;
         SubInfo subInfo = selected.subInfo;
         if (subInfo != null) {
-            subInfo.x = secondsX;
-            subInfo.y = secondsY;
+            subInfo.start = secondsX;
+            subInfo.end = secondsY;
         }
-        selected.setOffset(CollageUtils.intMsToSeconds(secondsX), CollageUtils.intMsToSeconds(secondsY));
+        selected.setTimelineRange(CollageUtils.intMsToSeconds(secondsX), CollageUtils.intMsToSeconds(secondsY));
     }
 
     @Override

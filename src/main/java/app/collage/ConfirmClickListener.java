@@ -16,6 +16,6 @@ public class ConfirmClickListener implements View.OnClickListener {
         // editing is cleared before playback pauses and the overlay is handled.
         fragment2.editing = false;
         fragment2.pausePlayback();
-        fragment2.handleOverlay(fragment2.editOverlay);
+        fragment2.handleOverlay(fragment2.collageView);
     }
 }

@@ -10,23 +10,23 @@ import com.dordavia.model.WordInfo;
  * Confirms deletion of the selected caption and returns the editor to a non-editing state.
  */
 public class DeleteCaptionDialogListener implements DialogInterface.OnClickListener {
-    public final CaptionEditor host;
+    public final CaptionEditActivity host;
 
-    public DeleteCaptionDialogListener(CaptionEditor host) {
+    public DeleteCaptionDialogListener(CaptionEditActivity host) {
         this.host = host;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        CaptionEditor editor = host;
+        CaptionEditActivity editor = host;
         if (editor.currentItem != null) {
-            CaptionObject captionObject = ((WordInfo) editor.currentItem).captionObject;
+            CaptionObject captionObject = ((WordInfo) editor.currentItem).caption;
             if (captionObject != null) {
                 // Leaves edit mode before removing the caption, then refreshes the list.
                 captionObject.quitEditCaptionMode(false);
                 captionObject.removeCaption();
-                editor.captionAdapter.refresh();
+                editor.removeWord((WordInfo) editor.currentItem);
             }
             // Selection is cleared even when there was no caption object.
             host.currentItem = null;
@@ -37,6 +37,6 @@ public class DeleteCaptionDialogListener implements DialogInterface.OnClickListe
         if (callback != null) {
             ((Video_Effect_Filter_Activity.ModeCallback) callback).activity.mode = 1;
         }
-        host.editorHost.refreshEditor();
+        host.host.refreshEditor();
     }
 }

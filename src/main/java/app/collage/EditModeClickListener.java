@@ -18,38 +18,37 @@ public class EditModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Any open edit is closed and the state saved before the title is checked.
-        if (owner.editing) {
-            owner.exitEdit();
+        if (owner.isEditing) {
+            owner.cancelEditing();
         }
-        owner.saveState();
+        owner.pausePlayback();
 
-        String text = owner.titleView.getText().toString();
+        String text = owner.addButtonText.getText().toString();
         if (text.equals(owner.getString(R.string.add))) {
             if (null != owner.controlBar) {
-                owner.controlBar.setMenuEnabled(false);
+                owner.controlBar.setControlsEnabled(false);
             }
             owner.findView(R.id.btnLeft).setVisibility(View.VISIBLE);
             owner.findView(R.id.btnRight).setVisibility(View.VISIBLE);
             owner.findView(R.id.tmpBar).setVisibility(View.VISIBLE);
 
             // Leaves edit mode with no selection, where -1 means nothing is selected.
-            owner.editing = false;
-            owner.selection.setSelected(-1);
-            owner.bottomBar.setVisibility(View.GONE);
-            owner.toolbar.setVisibility(View.VISIBLE);
-            owner.thumbLine.g();
-            owner.thumbLine.invalidate();
-            owner.rightPanel.setVisibility(View.VISIBLE);
-            owner.confirmPanel.setVisibility(View.GONE);
+            owner.isEditing = false;
+            owner.graffitiAdapter.setChecked(owner.graffitiAdapter.selected, -1);
+            owner.stickerAddLayout.setVisibility(View.GONE);
+            owner.colorLayout.setVisibility(View.VISIBLE);
+            owner.thumbNailLine.g();
+            owner.thumbNailLine.invalidate();
+            owner.colorPickerScroll.setVisibility(View.VISIBLE);
+            owner.recycleParentView.setVisibility(View.GONE);
             // Drawing restarts in opaque white.
-            owner.colorPicker.setColor(0xFFFFFFFF);
+            owner.colorPickerScroll.setColor(0xFFFFFFFF);
             owner.paintView.a();
             owner.paintView.setVisibility(View.VISIBLE);
             owner.paintView.f = true;
             owner.paintView.h = -1;
         } else if (text.equals(owner.getString(R.string.complete))) {
-            CancelDialogOwner o = owner;
-            o.applyResult(o.reloadable.reload());
+            owner.onConfirmClicked();
         }
     }
 }

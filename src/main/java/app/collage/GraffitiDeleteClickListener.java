@@ -18,22 +18,22 @@ public class GraffitiDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CancelDialogOwner o = owner;
-        int index = o.selection.index;
+        int index = o.graffitiAdapter.selected;
         if (index >= 0) {
             // The thumbnail, refresh, hiding and listener run only when remove returns a non-null
             // item.
-            GraffitiInfo info = o.graffiti.remove(index);
+            GraffitiInfo info = o.graffitiList.remove(index);
             if (null != info) {
-                owner.thumbLine.z(info.e_3);
-                owner.refresh();
-                owner.infoView.setVisibility(View.GONE);
-                if (null != owner.deleteListener) {
-                    owner.deleteListener.onDeleted(info.d);
+                owner.thumbNailLine.z(info.id);
+                owner.updateEmptyState();
+                owner.deleteButton.setVisibility(View.GONE);
+                if (null != owner.graffitiListener) {
+                    owner.graffitiListener.onGraffitiRemoved(info.caption);
                 }
             }
         } else {
-            if (o.pending) {
-                o.cancelSelection();
+            if (o.pendingAdd) {
+                o.cancelCurrentGraffiti();
                 return;
             }
         }

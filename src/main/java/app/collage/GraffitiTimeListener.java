@@ -7,7 +7,7 @@ import e.m.exportui.ExportCallback;
 import app.editor.media.CollageUtils;
 
 /**
- * onProgress records the chosen range, and onFinish writes it to the current graffiti.
+ * onProgress records the chosen range, and onCancel (the drag ended) writes it to the current graffiti.
  */
 public class GraffitiTimeListener implements ExportCallback {
     public final CancelDialogOwner owner;
@@ -19,21 +19,21 @@ public class GraffitiTimeListener implements ExportCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onCancel() {
         // Uses the last values from onProgress; both stay 0 if it never ran.
         GraffitiInfo info = owner.currentGraffiti;
         if (info != null) {
-            info.a = startTime;
-            info.b = endTime;
-            CaptionLiteObject caption = info.d;
+            info.start = startTime;
+            info.end = endTime;
+            CaptionLiteObject caption = info.caption;
             if (caption != null) {
                 // Times are held as int milliseconds and converted to seconds for the caption.
-                // info.b was just set to endTime.
+                // info.end was just set to endTime.
                 caption.setTimelineRange(CollageUtils
                         .intMsToSeconds(startTime), CollageUtils
-                        .intMsToSeconds(info.b));
+                        .intMsToSeconds(info.end));
             }
-            owner.graffitiListener.onCaptionChanged(owner.currentGraffiti.d);
+            owner.graffitiListener.onGraffitiAdded(owner.currentGraffiti.caption);
         }
     }
 

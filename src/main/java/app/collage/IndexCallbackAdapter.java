@@ -7,9 +7,9 @@ import app.editor.listener.ItemClickCallback;
  */
 public class IndexCallbackAdapter implements ItemClickCallback {
 
-    public final StickerPanelBase owner;
+    public final StickerController owner;
 
-    public IndexCallbackAdapter(StickerPanelBase owner) {
+    public IndexCallbackAdapter(StickerController owner) {
         this.owner = owner;
     }
 

@@ -14,15 +14,15 @@ import java.util.List;
 
 import app.gallery.picker.GridAdapter;
 import app.fragments.PresenterFragment;
-import app.editor.model.Clip;
+import app.main.model.Clip;
 import e.m.s6.listener.ClipListener;
 import e.m.s6.presenter.ClipPresenter;
 import e.m.s6.presenter.WeakHolder;
-import app.editor.util.AlertDialogHelper;
-import app.editor.widget.ItemClickCallback;
+import app.editor.media.AlertDialogHelper;
+import app.editor.listener.ItemClickCallback;
 
 /**
- * Three-column grid of clips, loaded through the presenter. A tap hands the clip to listener when
+ * Three-column grid of clips, loaded through the presenter. A tap hands the clip to mediaCallback when
  * one is set.
  */
 public class MediaGridFragment extends PresenterFragment implements ClipListener {
@@ -30,7 +30,7 @@ public class MediaGridFragment extends PresenterFragment implements ClipListener
 
     public RecyclerView recyclerView;
 
-    public MediaCallbacks.ItemListener listener;
+    public PagerState.MediaCallback mediaCallback;
 
     public static MediaGridFragment newInstance() {
         Bundle args = new Bundle();
@@ -69,15 +69,15 @@ public class MediaGridFragment extends PresenterFragment implements ClipListener
         recyclerView.setNestedScrollingEnabled(false);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(manager);
-        recyclerView.setItemAnimator(new b.v.d.k_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         adapter = new GridAdapter(getContext());
         adapter.itemClickCallback = new ItemClickCallback() {
             @Override
             public void onItemClick(int position, Object obj) {
                 Clip item = (Clip) obj;
-                // listener may be null; taps are then ignored.
-                if (null != listener) {
-                    listener.onSelect(item);
+                // mediaCallback may be null; taps are then ignored.
+                if (null != mediaCallback) {
+                    mediaCallback.onMediaChanged(item);
                 }
             }
         };
@@ -88,7 +88,7 @@ public class MediaGridFragment extends PresenterFragment implements ClipListener
     public void onLoaded(List<Clip> value) {
         // The loading dialog closes before the adapter updates.
         AlertDialogHelper.dismissLoading();
-        adapter.update(true, value);
+        adapter.setItems(true, value);
     }
 
     @Override

@@ -15,23 +15,23 @@ import com.valnotec.master.R;
 
 import java.util.List;
 
-import app.callback.ItemClickCallback;
+import app.editor.listener.ItemClickCallback;
 import app.fragments.PresenterFragment;
 import app.gallery.picker.GridAdapter;
-import app.model.Clip;
+import app.main.model.Clip;
 import e.m.s6.listener.ClipListener;
-import app.mvp.presenter.BasePresenter;
+import e.m.s6.presenter.WeakHolder;
 import e.m.s6.presenter.ClipPresenter;
-import app.util.AlertDialogHelper;
+import app.editor.media.AlertDialogHelper;
 
 /**
- * Grid of clips in three columns; a tap hands the chosen clip to itemListener, which may be null,
+ * Grid of clips in three columns; a tap hands the chosen clip to mediaCallback, which may be null,
  * in which case the tap does nothing.
  */
 public class MediaGridFragment2 extends PresenterFragment implements ClipListener {
 
     public RecyclerView recyclerView;
-    public PagerState.ItemListener itemListener;
+    public PagerState.MediaCallback mediaCallback;
     public GridAdapter adapter;
 
     @Override
@@ -49,7 +49,7 @@ public class MediaGridFragment2 extends PresenterFragment implements ClipListene
 
     @Override
     public void onLoaded(List<Clip> result) {
-        AlertDialogHelper.hideLoading();
+        AlertDialogHelper.dismissLoading();
 
         // Called when the presenter's load finishes; the loading dialog is dismissed before the
         // items are shown.
@@ -73,9 +73,9 @@ public class MediaGridFragment2 extends PresenterFragment implements ClipListene
 
                 // The listener is set from outside and may not be set yet, so a tap before that is
                 // ignored.
-                if (itemListener!=null)
+                if (mediaCallback!=null)
                 {
-                    itemListener.onItemSelected(clip);
+                    mediaCallback.onMediaChanged(clip);
                 }
             }
         };
@@ -83,7 +83,7 @@ public class MediaGridFragment2 extends PresenterFragment implements ClipListene
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public WeakHolder createPresenter() {
         return new ClipPresenter<>(getContext());
     }
 

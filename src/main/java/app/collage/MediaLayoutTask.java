@@ -27,19 +27,19 @@ public class MediaLayoutTask implements Runnable {
         // An empty thumbnail or a dead fragment clears collageInfo and loading.
         if (fragment.alive && !TextUtils.isEmpty(thumb)) {
             media.setShowRectF(resolveMediaPosition());
-            float maxDuration = CollageUtils.intMsToSeconds(fragment.editorHost.getDuration());
+            float maxDuration = CollageUtils.intMsToSeconds(fragment.host.getDuration());
             // 应用到时间线
             media.setTimeRange(0, Math.min(media.getIntrinsicDuration(), maxDuration));
             media.setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
             if (media.getMediaType() == MediaType.MEDIA_IMAGE_TYPE)
                 media.setClearImageDefaultAnimation(true);
-            media.setTimelineRange(CollageUtils.intMsToSeconds(fragment.editorHost.getCurrentPosition()), maxDuration);
+            media.setTimelineRange(CollageUtils.intMsToSeconds(fragment.host.getCurrentPosition()), maxDuration);
 
-            if (fragment.collageInfo == null) {
-                fragment.collageInfo = new CollageInfo(media, thumb, new SubInfo(CollageUtils.secondsToMs(media.getTimelineFrom()), CollageUtils.secondsToMs(media.getTimelineTo()), media.hashCode()));
+            if (fragment.currentInfo == null) {
+                fragment.currentInfo = new CollageInfo(media, thumb, new SubInfo(CollageUtils.secondsToMs(media.getTimelineFrom()), CollageUtils.secondsToMs(media.getTimelineTo()), media.hashCode()));
             } else {
-                fragment.collageInfo.b = media;
-                fragment.collageInfo.c = thumb;
+                fragment.currentInfo.media = media;
+                fragment.currentInfo.path = thumb;
             }
             fragment.loading = false;
             // alive is checked again after loading is cleared. Only a live fragment receives
@@ -47,11 +47,11 @@ public class MediaLayoutTask implements Runnable {
             if (fragment.alive) {
                 fragment.handler.sendEmptyMessage(120);
             } else {
-                fragment.collageInfo = null;
+                fragment.currentInfo = null;
             }
         } else {
             fragment.loading = false;
-            fragment.collageInfo = null;
+            fragment.currentInfo = null;
         }
 
     }

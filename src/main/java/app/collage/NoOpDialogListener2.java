@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dialog listener that ignores the click; the dialog's default handling applies.
  */
 public class NoOpDialogListener2 implements DialogInterface.OnClickListener {
-    public NoOpDialogListener2(CaptionEditor host) {
+    public NoOpDialogListener2(CaptionEditActivity host) {
     }
 
     @Override

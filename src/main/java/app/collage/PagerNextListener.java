@@ -17,13 +17,13 @@ public class PagerNextListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.collageConfig.mediaCallbacks != null) {
-            MediaCallbacks callbacks = this.collageConfig.mediaCallbacks;
-            if (callbacks.viewPager != null) {
-                callbacks.viewPager.t(callbacks.page);
+        if (this.collageConfig.subFragment != null) {
+            PagerState callbacks = this.collageConfig.subFragment;
+            if (callbacks.pager != null) {
+                callbacks.pager.removeOnPageChangeListener(callbacks.pageListener);
 
-                callbacks.viewPager.x(0, true);
-                callbacks.viewPager.b(callbacks.page);
+                callbacks.pager.setCurrentItem(0, true);
+                callbacks.pager.addOnPageChangeListener(callbacks.pageListener);
             }
         }
     }

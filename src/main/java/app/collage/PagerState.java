@@ -7,10 +7,10 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.fragments.BaseFragment;
-import app.model.Clip;
+import app.main.model.Clip;
 
-import b.o.a.g_2;
-import b.o.a.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dordavia.ui.ScrollLayout;
 import com.valnotec.master.R;
@@ -61,8 +61,8 @@ public class PagerState extends BaseFragment {
                 // state.
                 if (toggleCallback != null) {
                     // 切换布局状态
-                    ScrollLayout layout = ((CaptionListenerAdapter) toggleCallback).owner.scrollLayout;
-                    layout.b ^= true;
+                    ScrollLayout layout = ((CaptionListenerAdapter) toggleCallback).host.scrollLayout;
+                    layout.useDefaultMeasure ^= true;
                     layout.requestLayout();
                 }
             }
@@ -100,12 +100,12 @@ public class PagerState extends BaseFragment {
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         // Runs after initView has created the grids. selectionCallback must be a
-        // StickerListenerAdapter whose owner is a PipEditor, or the cast throws.
+        // StickerListenerAdapter whose host is a CollageFragment, or the cast throws.
         videoFragment.mediaCallback = new MediaCallback() {
             @Override
             public void onMediaChanged(Clip clip) {
                 if (selectionCallback != null) {
-                    ((PipEditor) ((StickerListenerAdapter) selectionCallback).owner).videoListener.onMediaChanged(clip);
+                    ((CollageFragment) ((StickerListenerAdapter) selectionCallback).host).videoPickCallback.onMediaChanged(clip);
                 }
             }
         };
@@ -113,7 +113,7 @@ public class PagerState extends BaseFragment {
             @Override
             public void onMediaChanged(Clip clip) {
                 if (selectionCallback != null) {
-                    ((PipEditor) ((StickerListenerAdapter) selectionCallback).owner).photoListener.onMediaChanged(clip);
+                    ((CollageFragment) ((StickerListenerAdapter) selectionCallback).host).imagePickCallback.onMediaChanged(clip);
                 }
             }
         };
@@ -129,11 +129,11 @@ public class PagerState extends BaseFragment {
      * Count and items come straight from the fragments list, so the page order is the order of
      * insertion.
      */
-    public class MediaPagerAdapter extends m_2 {
+    public class MediaPagerAdapter extends FragmentPagerAdapter {
 
         public ArrayList<Fragment> fragments;
 
-        public MediaPagerAdapter(g_2 fm) {
+        public MediaPagerAdapter(FragmentManager fm) {
             super(fm);
             fragments = new ArrayList<Fragment>();
             fragments.add(videoFragment);
@@ -141,12 +141,12 @@ public class PagerState extends BaseFragment {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment f(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }
@@ -174,7 +174,7 @@ public class PagerState extends BaseFragment {
                 check = R.id.rbVideo;
             else
                 check = R.id.rbPhoto;
-            ((StickerListenerAdapter) (selectionCallback)).owner.mediaTypeGroup.check(check);
+            ((StickerListenerAdapter) (selectionCallback)).host.formatGroup.check(check);
         }
     }
 

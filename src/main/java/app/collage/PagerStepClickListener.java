@@ -9,22 +9,22 @@ import androidx.viewpager.widget.ViewPager;
  * b calls on the current page index.
  */
 public class PagerStepClickListener implements View.OnClickListener {
-    public final EditorHost host;
+    public final BaseEditFragment2 host;
 
-    public PagerStepClickListener(EditorHost host) {
+    public PagerStepClickListener(BaseEditFragment2 host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
         // Does nothing while callbacks or the pager are unset.
-        MediaCallbacks callbacks = host.callbacks;
+        PagerState callbacks = host.subFragment;
         if (callbacks != null) {
-            ViewPager pager = callbacks.viewPager;
+            ViewPager pager = callbacks.pager;
             if (pager != null) {
-                pager.t(callbacks.pageIndex);
+                pager.removeOnPageChangeListener(callbacks.pageListener);
                 pager.setCurrentItem(1, true);
-                pager.b(callbacks.pageIndex);
+                pager.addOnPageChangeListener(callbacks.pageListener);
             }
         }
     }

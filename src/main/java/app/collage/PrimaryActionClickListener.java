@@ -5,9 +5,9 @@ import android.view.View;
 import com.valnotec.master.R;
 
 public class PrimaryActionClickListener implements View.OnClickListener {
-    public final StickerPanelBase owner;
+    public final StickerController owner;
 
-    public PrimaryActionClickListener(StickerPanelBase owner) {
+    public PrimaryActionClickListener(StickerController owner) {
         this.owner = owner;
     }
 
@@ -17,18 +17,18 @@ public class PrimaryActionClickListener implements View.OnClickListener {
         // playback.
         if (owner.isAdding) {
             owner.addButton.setText(R.string.add);
-            owner.onAddDone(owner.player.getCurrentPosition());
-            owner.dragView.reset();
+            owner.onAddDone(owner.host.getCurrentPosition());
+            owner.thumbNailLine.B();
             owner.exitAddMode();
         } else {
-            if (owner.player.isPlaying()) {
+            if (owner.host.isPlaying()) {
                 owner.pause();
             } else {
                 // Within 300 ms of the end, play restarts from 0. For example, position 9800 of a
                 // 10000 ms clip restarts.
-                if (Math.abs(owner.player.getCurrentPosition()
-                        - owner.player.getDuration()) < 300) {
-                    owner.player.seekTo(0);
+                if (Math.abs(owner.host.getCurrentPosition()
+                        - owner.host.getDuration()) < 300) {
+                    owner.host.seekTo(0);
                 }
                 owner.play();
             }

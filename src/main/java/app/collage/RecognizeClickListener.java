@@ -18,7 +18,7 @@ public class RecognizeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         RecognizePresenter o = owner;
-        String text = o.actionButton.getText().toString();
+        String text = o.editButton.getText().toString();
         if (text.equals(o.getString(R.string.auto_recognition))) {
             o.startRecognize();
         } else {

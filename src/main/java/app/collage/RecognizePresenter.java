@@ -17,13 +17,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.EditorHost;
+import app.editor.media.TimeFormat;
+import app.editor.timeline.listener.TimelineScrollListener;
+import app.gallery.picker.OverlayAdapter;
 import app.gallery.picker.SelectableAdapter;
 
 import com.dordavia.ui.ThumbNailLine;
 import com.dordavia.videoeditor.widgets.TimelineHorizontalScrollView;
 import com.valnotec.master.R;
 
-import app.editor.model.CollageProject;
+import app.main.media.CollageProject;
 
 import java.util.ArrayList;
 
@@ -130,6 +133,8 @@ public abstract class RecognizePresenter<E, T extends SelectableAdapter, M exten
         if (task != null) {
             task.cancelled = true;
         }
+        timelineScroll.scrollListeners.remove(scrollListener);
+        host.unregisterPlaybackListener(playbackListener);
     }
 
     @Override
@@ -152,10 +157,10 @@ public abstract class RecognizePresenter<E, T extends SelectableAdapter, M exten
         playerStateIcon = (ImageView) findView(R.id.ivPlayerState);
         subtitleAddLayout = findView(R.id.subtitle_add_layout);
         timelineScroll = (TimelineHorizontalScrollView) findView(R.id.priview_subtitle_line);
-        timelineScroll.touchEnable = true;
+        timelineScroll.touchEnabled = true;
         subtitleLine = (LinearLayout) findView(R.id.subtitleline_media);
         thumbNailLine = (ThumbNailLine) findView(R.id.subline_view);
-        thumbNailLine.editable = true;
+        thumbNailLine.l = true;
         hintView = findView(R.id.word_hint_view);
         delButton.setOnClickListener(new DeleteClickListener(this));
         editButton.setOnClickListener(new RecognizeClickListener(this));
@@ -229,4 +234,89 @@ public abstract class RecognizePresenter<E, T extends SelectableAdapter, M exten
     public abstract void onPanelShown();
 
     public abstract void onReceiverReady();
+
+    /** An editor's arguments: its online list, the list's types, and whether its bar is hidden. */
+    public static Bundle arguments(String url, String typeUrl, boolean goneBottomMenu) {
+        Bundle args = new Bundle();
+        args.putString("param_url", url);
+        args.putString("param_type_url", typeUrl);
+        args.putBoolean("param_gone_bottom_menu", goneBottomMenu);
+        return args;
+    }
+
+    public abstract void startRecognize();
+
+    public abstract void stopRecognize();
+
+    public abstract void toggleMode();
+
+    /**
+     * Lays the timeline out for the project's length, the strip starting under the indicator in
+     * the middle of the screen, and follows the preview: the strip scrolls with the playback and
+     * scrolling it by hand seeks the preview.
+     */
+    public void setupTimeline() {
+        int duration = host.getDuration();
+        int center = getResources().getDisplayMetrics().widthPixels / 2;
+        timelineScroll.setIndicatorPosition(center);
+        int[] size = thumbNailLine.p(duration, timelineScroll.indicatorX);
+        timelineScroll.setScale(size[0]);
+        timelineScroll.contentWidth = duration;
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size[0] + thumbNailLine.a * 2, size[1]);
+        lp.setMargins(timelineScroll.indicatorX - thumbNailLine.a, 0, center - thumbNailLine.a, 0);
+        thumbNailLine.setLayoutParams(lp);
+        subtitleLine.setLayoutParams(new android.widget.FrameLayout.LayoutParams(lp.width + lp.leftMargin + lp.rightMargin, lp.height));
+        thumbNailLine.g0 = host.getVirtualVideo();
+        thumbNailLine.c(timelineScroll.indicatorX + center);
+        hintView.setVisibility(View.GONE);
+        timelineScroll.scrollListeners.add(scrollListener);
+        host.registerPlaybackListener(playbackListener);
+        showTime(host.getCurrentPosition());
+    }
+
+    /** The time (ms) under the indicator: the label, the strip and the list's current items. */
+    public void showTime(int time) {
+        progressText.setText(TimeFormat.format(time));
+        thumbNailLine.E(time);
+        ((OverlayAdapter) listAdapter).currentTime = time;
+        listAdapter.notifyDataSetChanged();
+    }
+
+    public TimelineScrollListener scrollListener = new TimelineScrollListener() {
+        @Override
+        public void onScrollBegin(View view, int scrollX, int scrollY, boolean appScroll) {
+            thumbNailLine.e(scrollX);
+        }
+
+        @Override
+        public void onScrollProgress(View view, int scrollX, int scrollY, boolean appScroll) {
+            thumbNailLine.e(scrollX);
+            if (!appScroll) {
+                host.seekTo(timelineScroll.getScaledScroll());
+                showTime(timelineScroll.getScaledScroll());
+            }
+        }
+
+        @Override
+        public void onScrollEnd(View view, int scrollX, int scrollY, boolean appScroll) {
+            onScrollProgress(view, scrollX, scrollY, appScroll);
+        }
+    };
+
+    public EditorHost.PlaybackCallback playbackListener = new EditorHost.PlaybackCallback() {
+        @Override
+        public void onPrepared() {
+        }
+
+        @Override
+        public void onProgress(int position, int duration) {
+            timelineScroll.scrollToPosition((int) (thumbNailLine.u() / (double) Math.max(1, duration) * position), false);
+            showTime(position);
+        }
+
+        @Override
+        public void onCompletion() {
+            playerStateIcon.setImageResource(R.drawable.edit_music_play);
+        }
+    };
 }

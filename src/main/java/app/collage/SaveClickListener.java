@@ -1,34 +1,34 @@
 package app.collage;
 
 import android.content.Context;
-import android.graphics.Rect;
+import android.graphics.RectF;
 import android.view.View;
 
 import com.alvaza.utils.Log;
 import com.dordavia.model.StickerInfo;
 import com.valnotec.master.R;
 import e.m.exportui.StickerView;
-import app.media.model.MediaItem;
-import app.media.store.StickerStore;
-import app.media.util.AlertDialogHelper;
+import app.editor.model.MediaItem;
+import app.editor.store.StickerStore;
+import app.editor.media.AlertDialogHelper;
 
 /**
  * Save action for the sticker being edited; a download must be finished before it is placed.
  */
 public class SaveClickListener implements View.OnClickListener {
-    public final StickerPanelBase host;
+    public final StickerController host;
 
-    public SaveClickListener(StickerPanelBase host) {
+    public SaveClickListener(StickerController host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
-        StickerPanelBase panel = host;
+        StickerController panel = host;
         // While loading, only a message is shown and nothing is saved.
         if (panel.loading) {
             Context context = panel.context;
-            AlertDialogHelper.showMessage(context, context.getString(R.string.isloading));
+            AlertDialogHelper.showMessage(context, null, context.getString(R.string.isloading), 0);
         } else {
             Object stickerObj = panel.currentItem;
             if (stickerObj != null) {
@@ -39,9 +39,9 @@ public class SaveClickListener implements View.OnClickListener {
                 if (downloadItem == null || !downloadItem.downloaded) {
                     Log.e(host.tag, "onSaveListener : error");
                 } else {
-                    AlertDialogHelper.hideLoading();
+                    AlertDialogHelper.dismissLoading();
                     // The rect is captured before the sticker view is removed and released below.
-                    Rect rect = panel.stickerView.getRect();
+                    RectF rect = panel.stickerView.getRect();
                     ((StickerInfo) panel.currentItem).rect = rect;
                     panel.setEditMode(false);
                     // Position and seek apply only when shouldApply is set.
@@ -56,7 +56,7 @@ public class SaveClickListener implements View.OnClickListener {
                         panel.stickerView = null;
                     }
                     if (panel.shouldApply) {
-                        panel.editorHost.seekTo((int) ((StickerInfo) panel.currentItem).startTime);
+                        panel.host.seekTo((int) ((StickerInfo) panel.currentItem).start);
                         if (downloadItem.animated) {
                             // Animated stickers schedule the hide runnable after the item's
                             // duration.
@@ -71,14 +71,14 @@ public class SaveClickListener implements View.OnClickListener {
                     StickerView stickerView = panel.stickerView;
                     if (stickerView != null) {
                         stickerView.editing = false;
-                        stickerView.handler.removeCallbacks(stickerView.pendingRunnable);
+                        stickerView.handler.removeCallbacks(stickerView.seekTask);
                         stickerView.highlighted = false;
                         stickerView.invalidate();
                     }
                     panel.onStickerSaved();
                     // The preview refreshes only once the editor reports it is ready.
-                    if (host.editorHost.isPreviewReady()) {
-                        host.preview.refresh();
+                    if (host.host.isReady()) {
+                        host.host.refreshEditor();
                     }
                 }
             } else {

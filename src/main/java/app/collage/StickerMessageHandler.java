@@ -31,13 +31,13 @@ public class StickerMessageHandler implements Handler.Callback {
                 break;
             case 568:
                 if (this.stickerController.attached && this.stickerController.mediaState != null) {
-                    this.stickerController.mediaState.a.b();
+                    this.stickerController.mediaState.notifyDataSetChanged();
                 }
 
                 break;
             case 569:
-                if (this.stickerController.attached && this.stickerController.panelAdapter != null) {
-                    this.stickerController.panelAdapter.a.b();
+                if (this.stickerController.attached && this.stickerController.listAdapter != null) {
+                    this.stickerController.listAdapter.notifyDataSetChanged();
                 }
 
                 break;
@@ -46,19 +46,19 @@ public class StickerMessageHandler implements Handler.Callback {
                     ArrayList<MediaItem> items = (ArrayList<MediaItem>) msg.obj;
                     // A null or empty list leaves the current items untouched.
                     if (items != null && items.size() > 0) {
-                        this.stickerController.mediaState.selectedIndex = 0;
+                        this.stickerController.mediaState.selected = 0;
                         this.stickerController.mediaState.items.clear();
                         for (MediaItem item : items) {
                             this.stickerController.mediaState.items.add(item);
                         }
-                        this.stickerController.mediaState.a.b();
-                        this.stickerController.recycler.j0(0);
+                        this.stickerController.mediaState.notifyDataSetChanged();
+                        this.stickerController.recycler.scrollToPosition(0);
 
                         // A pending selection is applied now and again after 100 ms, after the
                         // list has been laid out; the flag is cleared so it runs only once.
                         if (this.stickerController.pendingSelect) {
                             this.stickerController.selectPosition(this.stickerController.mediaState
-                                    .indexOf(((StickerInfo) this.stickerController.selectedSticker).b));
+                                    .indexOf(((StickerInfo) this.stickerController.currentItem).id));
                             this.stickerController.setEditing(true);
 
                             this.stickerController.stickerSelector.postDelayed(new Runnable() {
@@ -66,7 +66,7 @@ public class StickerMessageHandler implements Handler.Callback {
                                 public void run() {
                                     StickerMessageHandler.this.stickerController
                                             .selectPosition(StickerMessageHandler.this.stickerController
-                                                    .mediaState.selectedIndex);
+                                                    .mediaState.selected);
                                 }
                             }, 100L);
                             this.stickerController.pendingSelect = false;

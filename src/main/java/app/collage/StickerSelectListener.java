@@ -1,7 +1,7 @@
 package app.collage;
 
 import com.dordavia.model.StickerInfo;
-import app.editor.adapter.ItemClickCallback;
+import app.editor.listener.ItemClickCallback;
 
 public class StickerSelectListener implements ItemClickCallback {
 
@@ -14,15 +14,15 @@ public class StickerSelectListener implements ItemClickCallback {
     @Override
     public void onItemClick(int position, Object item) {
         StickerInfo addStickerInfo = (StickerInfo) item;
-        if (stickerController.editorHost.isPlaying()) {
-            stickerController.editorHost.pause();
+        if (stickerController.host.isPlaying()) {
+            stickerController.host.pause();
         }
         // Seeks and updates progress one millisecond past u, truncated to int. The controller
         // receives a new StickerInfo built from the clicked item.
-        stickerController.editorHost.seekTo((int) addStickerInfo.u + 1);
-        stickerController.updateProgress((int) addStickerInfo.u + 1);
-        stickerController.currentInfo = new StickerInfo(addStickerInfo);
+        stickerController.host.seekTo((int) addStickerInfo.start + 1);
+        stickerController.updateProgress((int) addStickerInfo.start + 1);
+        stickerController.currentItem = new StickerInfo(addStickerInfo);
 
-        stickerController.applySticker((StickerInfo) stickerController.currentInfo);
+        stickerController.applySticker((StickerInfo) stickerController.currentItem);
     }
 }

@@ -24,7 +24,7 @@ public class StickerTouchListener implements StickerView.StickerClickListener {
      */
     @Override
     public void onStickerClick(StickerView sticker) {
-        if (this.stickerController.panelView.getVisibility() == View.VISIBLE)
+        if (this.stickerController.menuLayout.getVisibility() == View.VISIBLE)
             return;
 
         if (this.stickerController.stickerPanel != null)
@@ -36,13 +36,13 @@ public class StickerTouchListener implements StickerView.StickerClickListener {
         // -1 means the view id has no sticker in the list, and nothing is selected.
         int index = this.stickerController.findStickerIndex(stickerId);
         if (index != -1) {
-            stickerInfo = this.stickerController.stickers.get(index);
+            stickerInfo = this.stickerController.items.get(index);
         }
 
         if (stickerInfo != null) {
             this.stickerController.stickerSelector.setSelected(stickerId, true);
             // Edits a copy, so the stored sticker stays unchanged until the edit is applied.
-            this.stickerController.selectedSticker = new StickerInfo(stickerInfo);
+            this.stickerController.currentItem = new StickerInfo(stickerInfo);
             this.stickerController.setEditing(true);
         }
     }

@@ -6,9 +6,9 @@ import android.view.View;
  * Toolbar button that closes the sticker panel without saving anything.
  */
 public class ToolbarClickListener implements View.OnClickListener {
-    public final StickerPanelBase host;
+    public final StickerController host;
 
-    public ToolbarClickListener(StickerPanelBase host) {
+    public ToolbarClickListener(StickerController host) {
         this.host = host;
     }
 

@@ -1,6 +1,6 @@
 package app.collage;
 
-import app.editor.callback.ItemClickCallback;
+import app.editor.listener.ItemClickCallback;
 
 public class ValueForwarder implements ItemClickCallback {
     public final RecognizePresenter host;

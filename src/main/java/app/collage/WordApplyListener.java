@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.dordavia.model.WordInfo;
 
+import app.editor.media.CollageUtils;
+
 /**
  * 应用字幕设置的点击事件
  */
@@ -18,13 +20,13 @@ public class WordApplyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.wordEditor.selectedWord != null) {
-           WordInfo info = (WordInfo) this.wordEditor.selectedWord;
+        if (this.wordEditor.currentItem != null) {
+           WordInfo info = (WordInfo) this.wordEditor.currentItem;
            info.f(info.w = this.wordEditor.wordStart);
-           ((WordInfo) this.wordEditor.selectedWord).q(this.wordEditor.wordSize);
+           ((WordInfo) this.wordEditor.currentItem).q(this.wordEditor.wordSize);
         }
 
-       this.wordEditor.timeline.a(this.wordEditor.wordStart);
+       this.wordEditor.host.seekTo(CollageUtils.secondsToMs(this.wordEditor.wordStart));
        // Size is shown as a percentage; example: 1.25 gives progress 125.
        this.wordEditor.sizeBar.setProgress((int) (this.wordEditor.wordSize * 100.0F));
     }

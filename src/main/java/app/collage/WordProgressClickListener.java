@@ -4,10 +4,12 @@ import android.view.View;
 
 import com.dordavia.model.WordInfo;
 
-public class WordProgressClickListener implements View.OnClickListener {
-    public final CaptionEditor host;
+import app.editor.media.CollageUtils;
 
-    public WordProgressClickListener(CaptionEditor host) {
+public class WordProgressClickListener implements View.OnClickListener {
+    public final CaptionEditActivity host;
+
+    public WordProgressClickListener(CaptionEditActivity host) {
         this.host = host;
     }
 
@@ -19,7 +21,7 @@ public class WordProgressClickListener implements View.OnClickListener {
             ((WordInfo) host.currentItem).setStart(host.wordStart);
             ((WordInfo) host.currentItem).setEnd(host.wordEnd);
         }
-        host.seekHelper.seek(host.wordEnd);
+        host.host.seekTo(CollageUtils.secondsToMs(host.wordEnd));
         // Progress is a percentage of 8 time units, so wordStart 2.0 gives 25.
         host.progressBar.setProgress((int) (host.wordStart * 100.0F / 8.0F));
     }

@@ -37,6 +37,12 @@ public interface EditorHost {
     /** Closes the open panel (the panel's own back). */
     void exitEditMode();
 
+    /** Shows what a panel changed on the overlays (captions, stickers) in the preview. */
+    void refreshEditor();
+
+    /** The preview is prepared. */
+    boolean isReady();
+
     void registerPlaybackListener(PlaybackCallback callback);
 
     void unregisterPlaybackListener(PlaybackCallback callback);

@@ -129,7 +129,7 @@ public class SaveDraftRunnable implements Runnable {
         info.mirrored    = mirrored;
 
         info.collages      = Timeline.instance.getCollagesUntilNow();
-        info.graffitis     = activity.clipParams.graffitis;
+        info.graffitis     = activity.clipParams.graffitiList;
         info.extraJson     = activity.clipParams.extraJson;
         info.captionObject = activity.clipParams.caption;
 

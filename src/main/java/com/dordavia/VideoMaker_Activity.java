@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,12 +22,18 @@ import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.caption.CaptionLiteObject;
+import com.dordavia.model.CollageInfo;
+import com.dordavia.model.GraffitiInfo;
+import com.dordavia.model.StickerInfo;
+import com.dordavia.model.WordInfo;
 import com.dordavia.manager.UIConfiguration;
 import com.dordavia.model.ShortVideoInfoImp;
 import com.dordavia.ui.DraggableGridView;
 import com.valnotec.master.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.editor.ActionListener;
 import app.editor.fragment.EffectBaseFragment;
@@ -69,6 +76,13 @@ import app.collage.ColorFilterState;
 import app.collage.EffectController;
 import app.collage.LookupBaseFragment;
 import app.collage.ZoomOutFragment;
+import app.collage.CancelDialogOwner;
+import app.collage.CaptionEditActivity;
+import app.collage.CollageFragment;
+import app.collage.StickerController;
+import app.editor.listener.IEditorWrapper;
+import app.editor.media.CollagePanel;
+import app.editor.media.CollageStore;
 import app.editor.picker.ClipOrderAdapter;
 
 /**
@@ -168,6 +182,48 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     /** The project's special effects over their time ranges. */
     public ArrayList<EffectInfo> effectList = new ArrayList<>();
 
+    /**
+     * The overlay editors of the edit menu (issue 15): captions (rb_word), stickers (rb_sticker),
+     * graffiti (rb_graffiti, drawing on paintView) and picture-in-picture (rb_collage: collagePanel
+     * shown by collageHolder in collageContainer, in place of the editing area).
+     */
+    public CaptionEditActivity captionPanel;
+    public StickerController stickerPanel;
+    public CancelDialogOwner graffitiPanel;
+    public CollageFragment collagePanel;
+    public CollagePanel collageHolder;
+    public ViewGroup collageContainer;
+
+    /** The picture-in-picture editor is open (its holder shows it); its answers come here. */
+    public void showCollage(CollageFragment panel) {
+        collagePanel = panel;
+        panel.callback = collageCallback;
+    }
+
+    /** The picture-in-picture editor closes: its clips are the project's, or stay as they were. */
+    public CollageFragment.CollageCallback collageCallback = new CollageFragment.CollageCallback() {
+        @Override
+        public void onCancelAll() {
+            closeCollage();
+        }
+
+        @Override
+        public void onCollagesChanged(List<CollageInfo> items) {
+            Timeline.instance.setCollages(new ArrayList<>(items));
+            closeCollage();
+        }
+    };
+
+    public void closeCollage() {
+        collageHolder.hide(new IEditorWrapper.Callback() {
+            @Override
+            public void onComplete() {
+                collagePanel = null;
+                rebuildPreview();
+            }
+        });
+    }
+
     /** The edit menu's way back to the video maker. */
     public class EditHandler {
         public final VideoMaker_Activity videoMaker = VideoMaker_Activity.this;
@@ -203,6 +259,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         timeText = (TextView) findViewById(R.id.tvVideoMakerTime);
         addPanel = findViewById(R.id.llVideoMakerAddPanel);
         panelContainer = findViewById(R.id.fl_fragment_container);
+        collageContainer = (ViewGroup) findViewById(R.id.galleryFragmentParent);
         titleText = (TextView) findViewById(R.id.tvTitle);
         previewView.setOnPlaybackListener(playerListener);
 
@@ -278,6 +335,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             previewHeight = previewView.getHeight();
             timeText.setText(TimeFormat.format(totalTimeMs));
             previewReady = true;
+            Timeline.instance.currentTime = totalTimeMs;
             for (EditorHost.PlaybackCallback callback : new ArrayList<>(playbackCallbacks)) {
                 callback.onPrepared();
             }
@@ -323,6 +381,26 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         Music music = Timeline.instance.getMusicClip();
         if (music != null) {
             video.addMusic(music);
+        }
+        // The overlays of the editors: captions, stickers, graffiti and picture-in-picture clips.
+        for (WordInfo word : Timeline.instance.words) {
+            video.addCaption(word.caption);
+        }
+        for (StickerInfo sticker : Timeline.instance.stickers) {
+            for (CaptionLiteObject caption : sticker.captions) {
+                video.addSubtitle(caption);
+            }
+        }
+        if (clipParams.graffitiList != null) {
+            for (GraffitiInfo graffiti : clipParams.graffitiList) {
+                video.addSubtitle(graffiti.caption);
+            }
+        }
+        int length = CollageUtils.secondsToMs(video.getDuration());
+        if (video == mainVideo) {
+            CollageStore.applyCollages(video, Timeline.instance.collages, length);
+        } else {
+            CollageStore.addCollages(video, Timeline.instance.collages, length);
         }
     }
 
@@ -457,6 +535,16 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     @Override
     public void exitEditMode() {
         closePanel();
+    }
+
+    @Override
+    public void refreshEditor() {
+        previewView.refresh();
+    }
+
+    @Override
+    public boolean isReady() {
+        return previewReady;
     }
 
     @Override
@@ -665,6 +753,11 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The picture-in-picture editor's file picker (request 300) answers to the editor.
+        if (requestCode == 300 && collagePanel != null) {
+            collagePanel.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
         if (resultCode != RESULT_OK || data == null) {
             return;
         }

@@ -3,12 +3,12 @@ package editor.effect;
 import com.alvaza.models.Scene;
 import com.dordavia.demo.Video_Effect_Filter_Activity;
 
-import app.collage.CaptionEditActivity;
+import app.collage.SceneProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CollageSceneProvider implements CaptionEditActivity.SceneProvider {
+public class CollageSceneProvider implements SceneProvider {
 
     public final Video_Effect_Filter_Activity activity;
 

@@ -18,7 +18,7 @@ import app.collage.EffectController;
 import app.collage.EffectModels;
 import app.collage.LookupBaseFragment;
 import app.collage.StickerController;
-import app.editor.data.CollageManager;
+import app.editor.manager.CollageManager;
 import app.editor.data.ContextHolder;
 import app.editor.data.DatabaseHelper;
 import app.editor.data.SessionManager;
@@ -55,7 +55,7 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
     public void onPlayerCompletion() {
         Video_Effect_Filter_Activity host = activity;
         host.playerStateIcon.setVisibility(View.VISIBLE);
-        host.playerStateIcon.setImageResource(2131230862);
+        host.playerStateIcon.setImageResource(R.drawable.icon_player_play);
         // Listeners receive onCompletion before the position is reset to 0 and the player seeks
         // back.
         for (int i = 0; i < host.listeners.size(); i++) {
@@ -73,10 +73,10 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
 
     @Override
     public boolean onPlayerError(int what, int extra) {
-        AlertDialogHelper.dismissDialog();
+        AlertDialogHelper.dismissLoading();
         Video_Effect_Filter_Activity host = activity;
         // Shows a blank title and a single confirm button, with no callbacks.
-        AlertDialogHelper.showAlertDialog(host, "", host.getString(R.string.preview_error),
+        AlertDialogHelper.showConfirm(host, "", host.getString(R.string.preview_error),
                 host.getString(R.string.sure), null, null, null);
         return false;
     }
@@ -97,23 +97,23 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
                 // The context must be set before the ContextHolder is built from it.
                 subtitleManager.context = host.getApplicationContext();
                 subtitleManager.holder = new ContextHolder(subtitleManager.context);
-                SessionManager.getInstance().attach(host);
+                SessionManager.getInstance().init(host);
                 // Auto-repeat is turned off and playback is stopped before the caption editor
                 // opens.
                 host.videoView.setAutoRepeat(false);
                 host.videoView.stop();
                 final UIConfiguration configuration = host.uiConfiguration;
                 CaptionEditActivity captionEditor = CaptionEditActivity.newInstance(configuration.subtitleUrl, configuration.subtitleTypeUrl, true);
-                host.captionEditor = captionEditor;
+                host.subtitleFragment = captionEditor;
                 captionEditor.sceneProvider = new CollageSceneProvider(host);
                 // The scenes are taken from the provider once, at setup.
                 captionEditor.scenes = captionEditor.sceneProvider.getScenes();
-                host.captionEditor.menuLayout = host.findViewById(R.id.rlEditorMenuAndSubLayout);
-                captionEditor = host.captionEditor;
+                host.subtitleFragment.menuLayout = host.findViewById(R.id.rlEditorMenuAndSubLayout);
+                captionEditor = host.subtitleFragment;
                 captionEditor.embedded = true;
-                captionEditor.callback = host.emptyListener;
+                captionEditor.emptyCallback = host.emptyListener;
                 host.replaceFragment(R.id.fl_fragment_container, captionEditor);
-                host.updateTitle(titleRes);
+                host.setTitleText(titleRes);
 
             } else if ("Sticker".equals(editType)) {
                 titleRes = R.string.sticker;
@@ -122,14 +122,14 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
                 final UIConfiguration uiConfiguration = host.uiConfiguration;
                 host.stickerEditor = StickerController.newInstance(uiConfiguration.stickerUrl, uiConfiguration.stickerTypeUrl, true);
                 host.stickerEditor.container = host.wordsContainer;
-                host.stickerEditor.callback = host.emptyListener;
+                host.stickerEditor.emptyCallback = host.emptyListener;
                 host.replaceFragment(R.id.fl_fragment_container, host.stickerEditor);
-                host.updateTitle(titleRes);
+                host.setTitleText(titleRes);
 
             } else if ("Filter".equals(editType)) {
                 titleRes = R.string.filter;
                 CollageManager.getInstance().init(host);
-                DatabaseHelper.getInstance().holder = new ContextHolder(host.getApplicationContext());
+                DatabaseHelper.getInstance().init(host);
                 // Picks the filter UI. A non-empty filterUrl uses LookupBaseFragment. Otherwise
                 // layout type 3 uses ColorFilterState, and anything else uses EffectModels, with
                 // altLayout set for type 2.
@@ -164,19 +164,19 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
                 if (!host.isPlaying()) {
                     host.startPlayback();
                 }
-                host.updateTitle(titleRes);
+                host.setTitleText(titleRes);
             } else if ("Effect".equals(editType)) {
                 titleRes = R.string.effect;
                 host.videoView.setAutoRepeat(false);
                 final UIConfiguration uiConfiguration = host.uiConfiguration;
                 host.effectFragment = EffectController.newInstance(uiConfiguration.effectUrl, uiConfiguration.effectTypeUrl, true);
                 host.replaceFragment(R.id.fl_fragment_container, host.effectFragment);
-                host.updateTitle(titleRes);
+                host.setTitleText(titleRes);
 
             } else if ("Collage".equals(editType)) {
                 titleRes = R.string.collage;
                 View editLayout = host.findViewById(R.id.edit_video_layout);
-                host.aspectHelper = new CollagePanel(editLayout, host.galleryParent, host.getAspectRatio());
+                host.aspectHelper = new CollagePanel(editLayout, host.galleryParent, host.getSupportFragmentManager());
                 host.seekTo(0);
                 final CollageFragment collageEditor = CollageFragment.newInstance(true);
                 host.collageEditor = collageEditor;
@@ -184,10 +184,10 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
                 collageEditor.layoutHeight = editLayout.getHeight();
                 final CollageFragment editor = host.collageEditor;
                 editor.container = host.wordsContainer;
-                editor.collageListener = host.collageCallback;
+                editor.callback = host.collageCallback;
                 editor.activityCallback = host.emptyListener;
                 ((CollagePanel) host.aspectHelper).show(editor);
-                host.updateTitle(titleRes);
+                host.setTitleText(titleRes);
 
             } else if ("Graffiti".equals(editType)) {
                 titleRes = R.string.graffiti;
@@ -202,14 +202,14 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
                 host.pausePlayback();
                 host.seekTo(0);
                 host.replaceFragment(R.id.fl_fragment_container, host.graffitiEditor);
-                host.updateTitle(titleRes);
+                host.setTitleText(titleRes);
             } else {
                 // An unknown editType closes the activity.
                 host.finish();
             }
         }
         // The dialog is closed on every prepare, after any first-time setup.
-        AlertDialogHelper.dismissDialog();
+        AlertDialogHelper.dismissLoading();
 
         for (int i = 0; i < activity.listeners.size(); i++) {
             activity.listeners.valueAt(i).onPrepared();

@@ -15,7 +15,7 @@ import app.editor.Timeline;
 import app.editor.VideoExporter;
 import app.editor.media.CollageStore;
 import app.editor.media.CollageUtils;
-import app.editor.media.EffectUtils;
+import com.alvaza.utils.p028do.EffectUtils;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class VideoEffectApplier implements VideoExporter.CancelAwareConfigurer {
                     e.printStackTrace();
                 }
             } else {
-                virtualVideo.changeFilter(filterHost.editorState.filter);
+                virtualVideo.changeFilter(filterHost.editorState.filterIndex);
             }
         } else if ("Effect".equals(host.editType)) {
             Video_Effect_Filter_Activity effectHost = this.activity;

@@ -27,8 +27,10 @@ public class ClipParams implements SettingsHolder {
     public int cropY;
     public VisualFilterConfig filterConfig;
     public int filterIndex;
+    /** The strength of the filter (0 to 1). */
+    public float filterValue;
     public boolean mirrored;
-    public ArrayList<GraffitiInfo> graffitis = new ArrayList<GraffitiInfo>();
+    public ArrayList<GraffitiInfo> graffitiList = new ArrayList<GraffitiInfo>();
     public String extraJson;
     public CaptionLiteObject caption;
     public String extraInfo;

@@ -21,4 +21,9 @@ public class MediaItem {
     public int duration, gap;
     /** Text shown in place of the frames when the view asks for it. */
     public String label;
+    /** Where an online item is fetched from; downloaded once path holds its file. */
+    public String url;
+    public boolean downloaded;
+    /** A sticker with several frames (shown for duration ms). */
+    public boolean animated;
 }

@@ -19,6 +19,16 @@ public class StickerStore {
         return instance;
     }
 
+    /** The online sticker with this id, or null. */
+    public MediaItem findById(int id) {
+        for (MediaItem item : stickers) {
+            if (item.id == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     public void clear() {
         stickers.clear();
         localStickers.clear();

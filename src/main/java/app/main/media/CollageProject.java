@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.editor.media.StorageUtils;
+import com.dordavia.model.CollageInfo;
 import app.main.model.Clip;
 import app.main.model.Track;
 
@@ -133,5 +134,32 @@ public class CollageProject {
         public DownloadTaskManager(Context context) {
             this.context = context.getApplicationContext();
         }
+    }
+
+    /**
+     * The picture-in-picture editor's working list of clips (items), made from the clips the
+     * project held when the editor opened: those are the persisted ones.
+     */
+    public static class CollageList {
+        public ArrayList<CollageInfo> items;
+        public final ArrayList<CollageInfo> persisted;
+
+        public CollageList(ArrayList<CollageInfo> data) {
+            items = new ArrayList<>(data);
+            persisted = new ArrayList<>(data);
+        }
+
+        public boolean isPersisted(CollageInfo info) {
+            return persisted.contains(info);
+        }
+
+        public void remove(CollageInfo info) {
+            items.remove(info);
+        }
+    }
+
+    /** A background task that stops once cancelled is set. */
+    public static class MusicLoadCancel {
+        public volatile boolean cancelled;
     }
 }

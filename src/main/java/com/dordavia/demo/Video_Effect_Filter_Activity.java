@@ -41,19 +41,16 @@ import com.valnotec.master.Main_activity;
 import com.valnotec.master.R;
 
 import app.editor.AppManager;
-import app.editor.ClipBuilder;
+import app.editor.VideoExporter;
 import app.editor.EditorHost;
 import app.editor.Timeline;
 import app.editor.adapter.StickerAdapter;
 import app.editor.adapter.SubtitleAdapter;
-import app.editor.aspect.AspectHelper;
-import app.editor.aspect.AspectHost;
 import com.dordavia.utils.cache.CacheManager;
-import app.editor.cache.CacheRegistry;
-import app.editor.data.EntryStore;
-import app.editor.data.ItemStore;
-import app.editor.data.ListStore;
-import app.editor.data.RecordStore;
+import app.editor.data.SessionManager;
+import app.editor.data.SubtitleManager2;
+import app.editor.manager.CollageManager;
+import app.editor.store.StickerStore;
 import app.collage.CancelDialogOwner;
 import app.collage.CaptionEditActivity;
 import app.collage.CollageFragment;
@@ -63,24 +60,28 @@ import app.collage.EffectController;
 import app.collage.EffectModels;
 import app.collage.LookupBaseFragment;
 import app.collage.StickerController;
-import app.editor.listeners.ClipBuildCallback;
-import app.editor.listeners.DoneClickListener;
-import app.editor.listeners.PreviewClickListener;
-import app.editor.listeners.PreviewPlaybackListener;
-import app.editor.utils.AlertDialogHelper;
-import app.editor.utils.ClipParams;
-import app.editor.utils.CollageStore;
-import app.editor.utils.CollageUtils;
-import app.editor.utils.ConfigStore;
-import app.editor.utils.EffectUtils;
-import app.editor.utils.OptionsProvider;
-import app.editor.utils.SettingsHolder;
-import app.editor.utils.TimeUtil;
+import app.editor.ConfigStore;
+import app.editor.media.AlertDialogHelper;
+import app.editor.media.ClipParams;
+import app.editor.media.FilterSink;
+import app.effect.VisualFilterListener;
+import app.editor.media.CollagePanel;
+import app.editor.media.CollageStore;
+import app.editor.media.CollageUtils;
+import app.editor.media.OptionsProvider;
+import app.editor.media.SettingsHolder;
+import app.editor.media.TimeUtil;
+import com.alvaza.utils.p028do.EffectUtils;
+import editor.effect.EditorPlayerListener;
+import editor.effect.ExitClickListener;
+import editor.effect.PlayToggleListener;
+import editor.effect.VideoEffectApplier;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Video_Effect_Filter_Activity extends BaseActivity implements EffectBaseFragment.Host, EditorHost, AspectHost, OptionsProvider {
+public class Video_Effect_Filter_Activity extends BaseActivity implements EffectBaseFragment.Host, EditorHost, OptionsProvider,
+        VisualFilterListener, FilterSink {
     public VirtualVideo virtualVideo;
     public VirtualVideoView videoView;
     public VirtualVideo.Size previewSize;
@@ -99,7 +100,7 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
     public CaptionEditActivity subtitleFragment;
     public LookupBaseFragment subtitleEditor;
     public EffectController effectFragment;
-    public AspectHelper aspectHelper;
+    public CollagePanel aspectHelper;
     public UIConfiguration uiConfiguration;
     public CancelDialogOwner graffitiEditor;
 
@@ -107,7 +108,7 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
     public VirtualVideo exportVideo;
     public ArrayList<EffectInfo> effectList;
     public ArrayList<CollageInfo> collageList = new ArrayList<CollageInfo>();
-    public SparseArray<EditorHost.PositionListener> listeners = new SparseArray<EditorHost.PositionListener>();
+    public SparseArray<EditorHost.PlaybackCallback> listeners = new SparseArray<EditorHost.PlaybackCallback>();
 
     /**
      * Reports the position together with the total duration in milliseconds to every registered
@@ -115,11 +116,10 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
      */
     public void notifyPosition(final int current) {
         for (int i = 0; i < listeners.size(); i++) {
-            EditorHost.PositionListener listener = listeners.valueAt(i);
-            listener.onPositionChanged(current, CollageUtils.toMillis(videoView.getDuration()));
+            EditorHost.PlaybackCallback listener = listeners.valueAt(i);
+            listener.onProgress(current, CollageUtils.secondsToMs(videoView.getDuration()));
         }
     }
-    @Override
     public VirtualVideo getExportVideo() {
         // Created lazily with only the scene, so collages and effects added to virtualVideo are
         // not included here.
@@ -130,26 +130,21 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
         return this.exportVideo;
     }
 
-    @Override
     public VirtualVideo getBaseVideo() {
         return getExportVideo();
     }
 
-    public EmptyCallback emptyListener = new EmptyCallback() {
-    };
+    public EmptyCallback emptyListener = new ModeCallback(this);
 
-    @Override
     public VirtualVideo getVirtualVideoOrNull() {
         return virtualVideo != null ? virtualVideo : null;
     }
 
-    @Override
     public VirtualVideoView getVideoView() {
         return videoView;
     }
 
 
-    @Override
     public VirtualVideoView getVideoViewOrNull() {
         return videoView != null ? videoView : null;
     }
@@ -157,18 +152,17 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
     @Override
     public void seekTo(final int milli) {
          /** 定位视频*/
-        videoView.seekTo(CollageUtils.toSeconds(milli));
+        videoView.seekTo(CollageUtils.intMsToSeconds(milli));
     }
 
-    @Override
     public MediaObject getFirstMedia() {
         // Assumes the scene has at least one media item; an empty scene throws here.
         return (MediaObject) scene.getAllMedia().get(0);
     }
 
     @Override
-    public int getCurrentFilterId() {
-        return editorState.filterId;
+    public int getCurrentFilterIndex() {
+        return editorState.filterIndex;
     }
 
     @Override
@@ -176,7 +170,6 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
         return editorState;
     }
 
-    @Override
     public FrameLayout getWordsContainer() {
         return wordsContainer;
     }
@@ -195,18 +188,17 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
      * editor in the order filter, subtitle, effect supplies the state. Every path ends in a
      * rebuild.
      */
-    @Override
     public void applyAndFinish() {
         if ("Sticker".equals(editType) && stickerEditor != null) {
-            AlertDialogHelper.showLoadingDialog(this, getString(R.string.isloading), false, null);
+            AlertDialogHelper.showLoading(this, getString(R.string.isloading), false, null);
             uiHandler.sendEmptyMessage(msgRebuild);
         } else if ("Filter".equals(editType)) {
             if (filterEditor != null) {
-                filterEditor.apply();
+                filterEditor.commitFilter();
             } else if (subtitleEditor != null) {
-                subtitleEditor.apply();
+                subtitleEditor.commitFilter();
             } else if (effectEditor != null) {
-                editorState.filterId = effectEditor.filterId;
+                editorState.filterIndex = effectEditor.filterId;
                 editorState.filterValue = effectEditor.filterValue;
                 // Clearing the config means the filter is taken from filterId and filterValue
                 // alone.
@@ -223,7 +215,6 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
         return true;
     }
 
-    @Override
     public boolean isSaveEnabled() {
         return false;
     }
@@ -254,7 +245,7 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
 
         this.effectList = effects;
         rebuildVideo(false);
-        videoView.seekTo(CollageUtils.toSeconds(time));
+        videoView.seekTo(CollageUtils.intMsToSeconds(time));
 
         if (isPlaying) {
             videoView.start();
@@ -264,7 +255,7 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
     }
 
     @Override
-    public void changeFilterConfig(final VisualFilterConfig filterInfo, final int time) {
+    public void applyFilterConfig(final VisualFilterConfig filterInfo, final int time) {
         if (videoView != null) {
             if (!videoView.isPlaying()) {
                 startPlayback();
@@ -278,12 +269,10 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
 
     }
 
-    @Override
     public void onTouchStateChanged(final boolean onTouchEvent) {
 
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -317,12 +306,10 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
         }
     }
 
-    @Override
     public void setEffectList(final ArrayList<EffectInfo> list) {
         effectList = list;
     }
 
-    @Override
     public void handleBack() {
         // Mode 0 asks for confirmation before leaving; any other mode finishes directly.
         if (mode == 0) {
@@ -332,22 +319,18 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
         }
     }
 
-    @Override
     public void onModeChanged(final int mode) {
 
     }
 
-    @Override
     public void setColorOption(final boolean isColorOption) {
 
     }
 
-    @Override
     public void setLineWidth(final float width) {
 
     }
 
-    @Override
     public void applyFilter(final int filterIndex, final int effectIndex) {
         if (videoView != null) {
             if (!videoView.isPlaying()) {
@@ -361,7 +344,6 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
      * Only the first non-null editor in this order is saved, so the checks depend on at most one
      * editor being active.
      */
-    @Override
     public void onSavePressed() {
         pausePlayback();
         if (subtitleFragment != null) {
@@ -374,6 +356,8 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
             effectFragment.save();
         } else if (collageEditor != null) {
             collageEditor.save();
+        } else if (graffitiEditor != null) {
+            graffitiEditor.onConfirmClicked();
         }
     }
 
@@ -393,7 +377,7 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
 
                 videoView.stop();
 
-                ClipBuilder builder = new ClipBuilder(Video_Effect_Filter_Activity.this, new ClipBuildCallback(Video_Effect_Filter_Activity.this));
+                VideoExporter builder = new VideoExporter(Video_Effect_Filter_Activity.this, new VideoEffectApplier(Video_Effect_Filter_Activity.this));
 
 
                 String type = editType;
@@ -404,13 +388,13 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
                 // Only Filter and Effect set a clip type. Other edit types keep the builder's
                 // default.
                 if ("Filter".equals(type)) {
-                    builder.clipType = 4;
+                    builder.exportType = 4;
                 } else if ("Effect".equals(type)) {
-                    builder.clipType = 5;
+                    builder.exportType = 5;
 
                 }
 
-                builder.build(ratio, true, Color.BLACK);
+                builder.exportWithBackground(ratio, true, Color.BLACK);
 
             }
         }
@@ -423,6 +407,7 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_video_edit_alone);
+        setupTitleBar(R.string.video_maker_title);
 
         AlertDialogHelper.showLoading(this, R.string.isloading);
         ConfigStore.init(this);
@@ -484,31 +469,23 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
         super.onDestroy();
         AlertDialogHelper.dismissLoading();
         CacheManager.getInstance().release();
-        CacheRegistry.entries.clear();
+        SubtitleManager2.instance = null;
 
-        RecordStore recordStore = RecordStore.getInstance();
-        if (recordStore.source != null) {
-            recordStore.source.close();
-            recordStore.source = null;
+        SessionManager recordStore = SessionManager.getInstance();
+        if (recordStore.dbHelper != null) {
+            recordStore.dbHelper.close();
+            recordStore.dbHelper = null;
         }
-        RecordStore.instance = null;
-        recordStore.records.clear();
+        SessionManager.instance = null;
 
-        ItemStore itemStore = ItemStore.getInstance();
-        if (itemStore.source != null) {
-            itemStore.source.close();
-            itemStore.source = null;
+        CollageManager itemStore = CollageManager.getInstance();
+        if (itemStore.dbHelper != null) {
+            itemStore.dbHelper.close();
+            itemStore.dbHelper = null;
         }
-        ItemStore.instance = null;
+        CollageManager.instance = null;
 
-        ListStore.getInstance().clear();
-
-        EntryStore entryStore = EntryStore.getInstance();
-        if (entryStore.source != null) {
-            entryStore.source.close();
-            entryStore.source = null;
-        }
-        EntryStore.instance = null;
+        StickerStore.getInstance().clear();
 
         if (CollageStore.drawObject != null) {
             CollageStore.drawObject.recycle();
@@ -563,23 +540,22 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
     public void onResume() {
         super.onResume();
 
-        if (Main_activity.isAppRated) {
+        if (Main_activity.isAdShown) {
             final Dialog d = new Dialog(Video_Effect_Filter_Activity.this, R.style.AppTheme);
             d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             LayoutInflater factory = getLayoutInflater();
             @SuppressLint("InflateParams") final
             View d_view = factory.inflate(R.layout.dialog_done, null);
             TextView txt_done = d_view.findViewById(R.id.txt_done);
-            txt_done.setOnClickListener(new DoneClickListener(this));
+            txt_done.setOnClickListener(new ExitClickListener(this));
             d.setContentView(d_view);
             d.setCancelable(false);
             d.show();
-            Main_activity.isAppRated = false;
+            Main_activity.isAdShown = false;
         } else {
-            if (AlertDialogHelper.activeDialog != null) {
+            if (AlertDialogHelper.loadingDialog != null) {
 
-                new StringBuilder("onResume:----------------------Ccontinue.This--------------- ").append(AlertDialogHelper.status).toString();
-                if (AlertDialogHelper.activeDialog.isShowing()) {
+                if (AlertDialogHelper.loadingDialog.isShowing()) {
 
                 } else {
                     startPlayback();
@@ -603,7 +579,7 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
     public final void initPlayer() {
         scene = getIntent().getParcelableExtra("intent_extra_scene");
         if (scene == null) {
-            onToast(R.string.no_media);
+            showToastRes(R.string.no_media);
             finish();
             return;
         }
@@ -617,10 +593,10 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
         wordsContainer = findViewById(R.id.linear_words);
         galleryParent = (ViewGroup) findViewById(R.id.galleryFragmentParent);
 
-        videoView.setOnPlaybackListener(new PreviewPlaybackListener(this));
-        videoView.setOnClickListener(new PreviewClickListener(this));
+        videoView.setOnPlaybackListener(new EditorPlayerListener(this));
+        videoView.setOnClickListener(new PlayToggleListener(this));
 
-        uiConfiguration = AppManager.getInstance().uiConfiguration;
+        uiConfiguration = AppManager.getInstance().uiConfig;
 
         editType = getIntent().getStringExtra("type");
 
@@ -654,15 +630,15 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
                 double viewW = previewContainer.getWidth();
                 double viewH = previewContainer.getHeight();
 
-                TimeUtil.previewWidth = viewW;
-                TimeUtil.previewHeight = viewH;
+                TimeUtil.previewWidth = (int) viewW;
+                TimeUtil.previewHeight = (int) viewH;
             }
         });
 
 
         // The shared timeline is cut back to this scene's length, converted to milliseconds, and
         // its cursor is placed at the end.
-        int duration = CollageUtils.toMillis(scene.getDuration());
+        int duration = CollageUtils.secondsToMs(scene.getDuration());
         Timeline.instance.trimAfter(duration);
         Timeline.instance.currentTime = duration;
     }
@@ -672,7 +648,6 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
      * repeated calls never stack effects or collages. The isUpdated flag is not read here. A build
      * failure is only logged, which leaves the loading dialog up.
      */
-    @Override
     public void rebuildVideo(boolean isUpdated) {
         AlertDialogHelper.showLoading(this, R.string.isloading);
 
@@ -682,7 +657,7 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
         virtualVideo.addScene(scene);
 
         if ("Collage".equals(editType)) {
-            CollageStore.applyCollages(virtualVideo, collageList, CollageUtils.toMillis(virtualVideo.getDuration()));
+            CollageStore.applyCollages(virtualVideo, collageList, CollageUtils.secondsToMs(scene.getDuration()));
         } else if ("Effect".equals(editType)) {
             EffectUtils.applyEffects(this.virtualVideo, this.effectList);
         }
@@ -699,7 +674,6 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
         return videoView != null && videoView.isPlaying();
     }
 
-    @Override
     public void pausePlayback() {
         if (videoView.isPlaying()) {
             videoView.pause();
@@ -715,33 +689,32 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
      * Starting playback resets the thumbnail scroll and clears the selection in whichever editor
      * is active. The graffiti editor takes precedence over the others.
      */
-    @Override
     public void startPlayback() {
         videoView.start();
 
         if (graffitiEditor != null) {
             if (graffitiEditor.thumbNailLine != null) {
                 graffitiEditor.thumbNailLine.resetScroll();
-                graffitiEditor.pathAdapter.selectItem(
-                        graffitiEditor.checkedIndex, -1);
+                graffitiEditor.graffitiAdapter.setChecked(
+                        graffitiEditor.graffitiAdapter.selected, -1);
 
             }
         } else {
 
             if (collageEditor != null) {
-                if (collageEditor.thumbNailLine != null) {
-                    collageEditor.thumbNailLine.resetScroll();
-                    collageEditor.adapter.setChecked(collageEditor.selectedInfo.id, -1);
+                if (collageEditor.thumbLine != null) {
+                    collageEditor.thumbLine.resetScroll();
+                    collageEditor.adapter.setChecked(collageEditor.adapter.selected, -1);
                 }
             } else if (subtitleFragment != null) {
                 if (subtitleFragment.thumbNailLine != null) {
                     subtitleFragment.thumbNailLine.resetScroll();
-                    ((SubtitleAdapter) subtitleFragment.adapter).setChecked(subtitleFragment.checkedIndex, -1);
+                    ((SubtitleAdapter) subtitleFragment.listAdapter).setChecked(subtitleFragment.listAdapter.selected, -1);
                 }
             } else if (stickerEditor != null) {
                 if (stickerEditor.thumbNailLine != null) {
                     stickerEditor.thumbNailLine.resetScroll();
-                    ((StickerAdapter) stickerEditor.adapter).setChecked(stickerEditor.checkedIndex, -1);
+                    ((StickerAdapter) stickerEditor.listAdapter).setChecked(stickerEditor.listAdapter.selected, -1);
                 }
             }
         }
@@ -758,20 +731,18 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
         }
     }
 
-    @Override
     public void stopPlayback() {
         videoView.stop();
     }
 
-    @Override
     public void dismissLoading() {
         AlertDialogHelper.dismissLoading();
     }
 
     @Override
-    public int getCurrentTime() {
+    public int getCurrentPosition() {
         if (videoView != null) {
-            return CollageUtils.toMillis(videoView.getCurrentPosition());
+            return CollageUtils.secondsToMs(videoView.getCurrentPosition());
         }
 
         return 0;
@@ -781,11 +752,11 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
     public int getDuration() {
         // Returns 1 rather than 0 when there is no view, so callers that divide by the duration do
         // not divide by zero.
-        return videoView == null ? 1 : CollageUtils.toMillis(videoView.getDuration());
+        return videoView == null ? 1 : CollageUtils.secondsToMs(videoView.getDuration());
     }
 
     public final void showExitConfirm() {
-        AlertDialogHelper.buildAlertDialog(this, getString(R.string.dialog_tips), getString(R.string.cancel_all_changed), getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        AlertDialogHelper.createDialog(this, getString(R.string.dialog_tips), getString(R.string.cancel_all_changed), getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -803,7 +774,6 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
         ).show();
     }
 
-    @Override
     public void setTitleVisible(boolean visible) {
         View title = findViewById(R.id.titlebar_layout);
         title.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -814,12 +784,12 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
      * Removal must use the same object or an equal-hashing one.
      */
     @Override
-    public void addListener(EditorHost.PositionListener listener) {
+    public void registerPlaybackListener(EditorHost.PlaybackCallback listener) {
         listeners.append(listener.hashCode(), listener);
     }
 
     @Override
-    public void removeListener(EditorHost.PositionListener listener) {
+    public void unregisterPlaybackListener(EditorHost.PlaybackCallback listener) {
         listeners.remove(listener.hashCode());
     }
 
@@ -868,7 +838,7 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
 
     public CollageFragment.CollageCallback collageCallback = new CollageFragment.CollageCallback() {
         @Override
-        public void onCancel() {
+        public void onCancelAll() {
             collageList.clear();
             collageList.addAll(Timeline.instance.getCollagesUntilNow());
 
@@ -876,7 +846,7 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
         }
 
         @Override
-        public void onConfirm(List<CollageInfo> collageList) {
+        public void onCollagesChanged(List<CollageInfo> collageList) {
             Video_Effect_Filter_Activity.this.collageList.clear();
 
             // A null or empty list clears all collages. Note that Timeline.addAll below still
@@ -894,6 +864,97 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
 
     public interface EmptyCallback
     {
+    }
+
+    /** The panels' way to the screen's mode: 1 once a change was confirmed in a dialog. */
+    public static class ModeCallback implements EmptyCallback {
+        public final Video_Effect_Filter_Activity activity;
+
+        public ModeCallback(Video_Effect_Filter_Activity activity) {
+            this.activity = activity;
+        }
+    }
+
+    @Override
+    public void start() {
+        startPlayback();
+    }
+
+    @Override
+    public void play() {
+        startPlayback();
+    }
+
+    /** The filter a filter page confirms goes into the screen's settings, for the export. */
+    @Override
+    public void setFilterIndex(int index) {
+        editorState.filterIndex = index;
+    }
+
+    @Override
+    public int getFilterIndex() {
+        return editorState.filterIndex;
+    }
+
+    @Override
+    public void setFilterConfig(VisualFilterConfig config) {
+        editorState.filterConfig = config;
+    }
+
+    @Override
+    public VisualFilterConfig getFilterConfig() {
+        return editorState.filterConfig;
+    }
+
+    @Override
+    public void setApplyType(int type) {
+    }
+
+    @Override
+    public void pause() {
+        pausePlayback();
+    }
+
+    @Override
+    public void reload(boolean forceRebuild) {
+        rebuildVideo(forceRebuild);
+    }
+
+    @Override
+    public VirtualVideo getVirtualVideo() {
+        return virtualVideo;
+    }
+
+    @Override
+    public VirtualVideoView getPlayer() {
+        return videoView;
+    }
+
+    /** A panel is done: the screen exports its edit. */
+    @Override
+    public void confirmEdit() {
+        applyAndFinish();
+    }
+
+    @Override
+    public void cancelEdit() {
+        handleBack();
+    }
+
+    @Override
+    public void exitEditMode() {
+        handleBack();
+    }
+
+    @Override
+    public void refreshEditor() {
+        videoView.refresh();
+    }
+
+    /** The title bar's right button: the open panel saves. */
+    @Override
+    public void onRightClick() {
+        onSavePressed();
     }
 
 

@@ -23,6 +23,8 @@ public class UIConfiguration {
     public final String mvUrl, musicUrl, cloudMusicUrl, typeUrl, cloudMusicListUrl, appDataUrl, customServerUrl,
             cloudMusicKey;
     public final CloudAuthorizationInfo cloudAuthorizationInfo;
+    /** The caption editor's style list and the sticker editor's list, and their types. */
+    public String subtitleUrl, subtitleTypeUrl, stickerUrl, stickerTypeUrl;
     /** The filter page's and the effect page's resource lists, and the effects' types. */
     public String filterUrl, effectUrl, effectTypeUrl;
     /** 3: the edit menu's filter item opens the built-in lookup filters with strength. */
@@ -60,6 +62,10 @@ public class UIConfiguration {
         customServerUrl = builder.z;
         cloudMusicKey = builder.t;
         cloudAuthorizationInfo = builder.x;
+        subtitleUrl = builder.y;
+        subtitleTypeUrl = builder.u;
+        stickerUrl = builder.A;
+        stickerTypeUrl = builder.B;
         filterUrl = builder.E;
         effectUrl = builder.G;
         effectTypeUrl = builder.F;

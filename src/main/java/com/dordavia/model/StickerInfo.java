@@ -14,6 +14,9 @@ import app.editor.media.CollageUtils;
  */
 public class StickerInfo extends ICommon {
 
+    /** The sticker item (StickerStore) it shows, and its name. */
+    public int id;
+    public String name;
     public ArrayList<CaptionLiteObject> captions = new ArrayList<>();
     public int start;
     public int end;
@@ -27,6 +30,8 @@ public class StickerInfo extends ICommon {
     /** The copy holds copies of the frames, so cutting it leaves the original whole. */
     public StickerInfo(StickerInfo source) {
         this.checked = source.checked;
+        this.id = source.id;
+        this.name = source.name;
         this.start = source.start;
         this.end = source.end;
         this.rect = new RectF(source.rect);
@@ -34,6 +39,16 @@ public class StickerInfo extends ICommon {
         this.parentHeight = source.parentHeight;
         for (CaptionLiteObject caption : source.captions) {
             this.captions.add(caption.clone());
+        }
+    }
+
+    /** Moves the sticker to start at the given time (milliseconds), keeping its length. */
+    public void setPosition(int time) {
+        int length = end - start;
+        start = time;
+        end = time + length;
+        for (CaptionLiteObject caption : captions) {
+            caption.setTimelineRange(CollageUtils.intMsToSeconds(start), CollageUtils.intMsToSeconds(end));
         }
     }
 

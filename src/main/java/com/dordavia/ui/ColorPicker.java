@@ -55,6 +55,17 @@ public class ColorPicker extends View {
         return index >= 0 && index < COLORS.length && col < columns() ? index : -1;
     }
 
+    /** Selects the cell of this colour (none when it is not offered). */
+    public void setColor(int color) {
+        position = -1;
+        for (int i = 0; i < COLORS.length; i++) {
+            if (COLORS[i] == color) {
+                position = i;
+            }
+        }
+        invalidate();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
