@@ -76,7 +76,7 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
     public float wordStart, wordEnd, wordSize = 1f;
     /** The preview's size (px): touches on it move the caption by these fractions. */
     public float scaleX = 1, scaleY = 1;
-    /** What was changed on the edited caption since the last "apply to all". */
+    /** What was changed on the edited caption since it was opened or since "apply to all". */
     public boolean fontChanged, styleChanged, strokeChanged, textStyleChanged, scaleChanged, positionChanged, animChanged;
     public int positionIndex = -1;
     public FontList fontList = new FontList();
@@ -244,7 +244,9 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
     public void initData() {
         SubtitleManager2.getInstance().attach(getContext());
         captionParams = host.getVirtualVideo();
+        originals.clear();
         originals.addAll(Timeline.instance.words);
+        items.clear();
         items.addAll(Timeline.instance.words);
         captions().setData(items, -1);
         setupTimeline();
@@ -334,6 +336,9 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
     public void editWord(WordInfo word) {
         currentItem = word;
         keptText = word.text;
+        // The changes "apply to all" copies are those made to this caption.
+        fontChanged = styleChanged = strokeChanged = textStyleChanged = scaleChanged = positionChanged = animChanged = false;
+        positionIndex = -1;
         wordStart = word.caption.getTimelineStart();
         wordEnd = word.caption.getTimelineEnd();
         inputView.setText(word.text);

@@ -20,6 +20,7 @@ import com.alvaza.models.Scene;
 import com.alvaza.models.caption.CaptionLiteObject;
 import com.dordavia.demo.Video_Effect_Filter_Activity;
 import com.dordavia.model.StickerInfo;
+import com.dordavia.ui.SubInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valnotec.master.R;
@@ -133,15 +134,12 @@ public class StickerController extends app.collage.StickerManager {
         if (container == null) {
             container = host.getPlayer().getWordLayout();
         }
+        originals.clear();
         originals.addAll(Timeline.instance.stickers);
+        items.clear();
         items.addAll(Timeline.instance.stickers);
-        placed().setData(items, -1);
         setupTimeline();
-        for (StickerInfo sticker : items) {
-            thumbNailLine.j(sticker.start, sticker.end, sticker.name, sticker.hashCode());
-        }
-        thumbNailLine.g();
-        refreshEmptyState();
+        refreshUi();
         titleText.setText(R.string.sticker);
         final String url = getArguments() == null ? null : getArguments().getString("param_url");
         ThreadPoolUtils.execute(new Runnable() {
@@ -174,6 +172,7 @@ public class StickerController extends app.collage.StickerManager {
     public void onItemAdded() {
         pause();
         resetSelection();
+        cancelButton.setVisibility(View.VISIBLE);
         setControlsVisible(true);
     }
 
@@ -188,7 +187,6 @@ public class StickerController extends app.collage.StickerManager {
             host.getVirtualVideo().deleteSubtitleObject(caption);
         }
         items.remove(sticker);
-        thumbNailLine.z(sticker.hashCode());
         currentItem = null;
         refreshUi();
         host.refreshEditor();
@@ -199,8 +197,8 @@ public class StickerController extends app.collage.StickerManager {
     public void onItemChanged(int position, StickerInfo item) {
         currentItem = item;
         host.seekTo(item.start + 1);
-        thumbNailLine.h(item.hashCode());
-        delButton.setVisibility(View.VISIBLE);
+        thumbNailLine.h(position);
+        setEditing(true);
     }
 
     /** A sticker of the sticker list: downloaded first when needed, then put on the preview. */
@@ -249,15 +247,25 @@ public class StickerController extends app.collage.StickerManager {
     public void onTtfDownloaded(String ttfId) {
     }
 
-    /** The sticker's pictures on the preview over its time range; a new one joins the list. */
+    /**
+     * The sticker's pictures on the preview over its time range. A new one joins the list; a copy
+     * of a placed one (same sticker and range) takes its place and stays selected.
+     */
     public void applySticker(StickerInfo info) {
         MediaItem item = StickerStore.getInstance().findById(info.id);
         if (info.end <= info.start) {
             info.start = Math.max(0, Math.min(info.start, host.getDuration() - 1));
             info.end = Math.min(info.start + 2000, host.getDuration());
         }
-        for (CaptionLiteObject caption : info.captions) {
-            host.getVirtualVideo().deleteSubtitleObject(caption);
+        int placed = -1;
+        for (int i = 0; i < items.size(); i++) {
+            StickerInfo other = items.get(i);
+            if (other == info || (other.id == info.id && other.start == info.start && other.end == info.end)) {
+                placed = i;
+                for (CaptionLiteObject caption : other.captions) {
+                    host.getVirtualVideo().deleteSubtitleObject(caption);
+                }
+            }
         }
         info.captions.clear();
         if (item != null && item.path != null) {
@@ -269,19 +277,22 @@ public class StickerController extends app.collage.StickerManager {
         }
         info.parentWidth = container.getWidth();
         info.parentHeight = container.getHeight();
-        if (!items.contains(info)) {
+        if (placed == -1) {
             items.add(info);
-            thumbNailLine.j(info.start, info.end, info.name, info.hashCode());
+            refreshUi();
         } else {
-            thumbNailLine.D(info.hashCode(), info.start, info.end);
+            items.set(placed, info);
+            refreshUi();
+            currentItem = info;
+            thumbNailLine.h(placed);
+            setEditing(true);
         }
-        thumbNailLine.B();
     }
 
     /** The place of a sticker view in the list, or -1. */
     public int findStickerIndex(int viewId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).hashCode() == viewId) {
+            if (i == viewId) {
                 return i;
             }
         }
@@ -330,8 +341,14 @@ public class StickerController extends app.collage.StickerManager {
         placed().setChecked(listAdapter.selected, -1);
     }
 
+    /** The list and the timeline's bars (by place in the list) show the placed stickers. */
     public void refreshUi() {
         placed().setData(items, -1);
+        ArrayList<SubInfo> bars = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            bars.add(new SubInfo(items.get(i).start, items.get(i).end, i));
+        }
+        thumbNailLine.n(bars);
         thumbNailLine.g();
         refreshEmptyState();
         setEditing(false);
@@ -436,7 +453,7 @@ public class StickerController extends app.collage.StickerManager {
     @Override
     public void stopRecognize() {
         if (currentItem != null) {
-            stickerSelector.setSelected(((StickerInfo) currentItem).hashCode(), true);
+            stickerSelector.setSelected(items.indexOf(currentItem), true);
         }
     }
 

@@ -24,6 +24,20 @@ import java.io.File;
 import java.time.Duration;
 
 import app.collage.CancelDialogOwner;
+import app.collage.CaptionEditActivity;
+import app.collage.CollageFragment;
+import app.collage.MediaGridFragment2;
+import app.editor.media.CollagePanel;
+import app.editor.media.CollageStore;
+import com.dordavia.model.CollageInfo;
+import e.m.exportui.CollageView;
+import app.collage.StickerController;
+import com.dordavia.model.StickerInfo;
+import e.m.exportui.StickerView;
+import app.editor.Timeline;
+import app.editor.WordEditCallback;
+import com.dordavia.model.WordInfo;
+import org.robolectric.shadows.ShadowToast;
 import app.editor.AppManager;
 import app.editor.GraffitiTool;
 
@@ -136,5 +150,209 @@ public class OverlayEditorsTest extends AppTestBase {
         assertNull(maker.currentPanel);
         assertEquals(1, maker.clipParams.graffitiList.size());
         assertEquals(drawing, maker.clipParams.graffitiList.get(0));
+    }
+
+    /** What the edit menu's rb_word does. */
+    CaptionEditActivity openPanelCaption() {
+        maker.clickView(null);
+        maker.previewView.setAutoRepeat(false);
+        maker.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        maker.pausePlayback();
+        if (maker.captionPanel == null) {
+            maker.captionPanel = CaptionEditActivity.newInstance(maker.uiConfiguration.subtitleUrl,
+                    maker.uiConfiguration.subtitleTypeUrl, false);
+        }
+        maker.captionPanel.sceneProvider = new WordEditCallback(maker.new EditHandler());
+        maker.captionPanel.menuLayout = maker.findViewById(R.id.rlEditorMenuAndSubLayout);
+        maker.showPanel(maker.captionPanel, false);
+        maker.titleText.setText(R.string.subtitle);
+        VideoMakerTest.idle();
+        return maker.captionPanel;
+    }
+
+    @Test
+    public void aCaptionIsTypedStyledShownCopiedAndDeleted() throws Exception {
+        final CaptionEditActivity panel = openPanelCaption();
+        idleUntil(() -> panel.styleAdapter.getItemCount() == 2 && panel.fontAdapter.getItemCount() == 2);
+
+        // An empty caption is refused.
+        maker.seekTo(1000);
+        panel.findView(R.id.btn_add_item).performClick();
+        assertEquals(View.VISIBLE, panel.findView(R.id.special_menu_layout).getVisibility());
+        panel.findView(R.id.tvCaptionOk).performClick();
+        assertEquals(maker.getString(R.string.caption_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Timeline.instance.words.size());
+        assertTrue(maker.mainVideo.captionObjects.isEmpty());
+
+        // Typed, in the yellow style (downloaded first) and the serif font.
+        panel.findView(R.id.btn_add_item).performClick();
+        WordInfo hello = panel.currentItem;
+        panel.inputView.setText("Hello");
+        VideoMakerTest.idle();
+        PickersTest.tap(PickersTest.layout((androidx.recyclerview.widget.RecyclerView) panel.findView(R.id.rvCaptionStyle)), 0);
+        idleUntil(() -> hello.color == 0xFFFFEB3B);
+        PickersTest.tap(PickersTest.layout((androidx.recyclerview.widget.RecyclerView) panel.findView(R.id.rvCaptionFont)), 1);
+        idleUntil(() -> "Serif".equals(hello.fontKey));
+        panel.findView(R.id.tvCaptionOk).performClick();
+        assertEquals(1, Timeline.instance.words.size());
+        assertEquals("Hello", hello.caption.getText());
+        assertEquals(1000, hello.getStart());
+        assertEquals(3000, hello.getEnd());
+        assertTrue(hello.caption.getFontFilePath().endsWith("Serif.ttf"));
+        assertTrue(maker.mainVideo.captionObjects.contains(hello.caption));
+
+        // A second caption in blue; "apply to all" gives the first one its style too.
+        maker.seekTo(5000);
+        panel.findView(R.id.btn_add_item).performClick();
+        WordInfo world = panel.currentItem;
+        panel.inputView.setText("World");
+        PickersTest.tap(PickersTest.layout((androidx.recyclerview.widget.RecyclerView) panel.findView(R.id.rvCaptionStyle)), 1);
+        idleUntil(() -> world.color == 0xFF2196F3);
+        panel.findView(R.id.tvCaptionAll).performClick();
+        panel.findView(R.id.tvCaptionOk).performClick();
+        assertEquals(0xFF2196F3, hello.caption.getTextColor());
+        assertEquals("Hello", hello.caption.getText());
+
+        // The first caption, picked from the list, is deleted once confirmed.
+        PickersTest.tap(PickersTest.layout(panel.recyclerView), 0);
+        panel.findView(R.id.btn_del_item).performClick();
+        confirmDialog();
+        assertEquals(1, Timeline.instance.words.size());
+        assertEquals(world, Timeline.instance.words.get(0));
+        assertFalse(maker.mainVideo.captionObjects.contains(hello.caption));
+
+        panel.findView(R.id.btnRight).performClick();
+        VideoMakerTest.idle();
+        assertNull(maker.currentPanel);
+    }
+
+    /** What the edit menu's rb_sticker does. */
+    StickerController openPanelSticker() {
+        maker.clickView(null);
+        maker.previewView.setAutoRepeat(false);
+        maker.pausePlayback();
+        if (maker.stickerPanel == null) {
+            maker.stickerPanel = StickerController.newInstance(maker.uiConfiguration.stickerUrl,
+                    maker.uiConfiguration.stickerTypeUrl, false);
+        }
+        maker.stickerPanel.scenes = maker.sceneList;
+        maker.showPanel(maker.stickerPanel, false);
+        maker.titleText.setText(R.string.sticker);
+        VideoMakerTest.idle();
+        return maker.stickerPanel;
+    }
+
+    @Test
+    public void aStickerIsDownloadedPlacedMovedAppliedAndDeleted() throws Exception {
+        final StickerController panel = openPanelSticker();
+        idleUntil(() -> panel.mediaState.getItemCount() == 2);
+
+        maker.seekTo(3000);
+        panel.findView(R.id.btn_add_item).performClick();
+        assertEquals(View.VISIBLE, panel.findView(R.id.special_menu_layout).getVisibility());
+        PickersTest.tap(PickersTest.layout(panel.recycler), 1);
+        idleUntil(() -> panel.stickerView != null);
+        StickerView view = panel.stickerView;
+        assertTrue(view.frame != null);
+        float left = view.getX();
+        stroke(view, 10, 10, 30, 20, 50, 30);
+        assertEquals(left + 20, view.getX(), 0.5f);
+
+        panel.findView(R.id.tvStickerOk).performClick();
+        assertNull(panel.stickerView);
+        assertEquals(1, panel.items.size());
+        StickerInfo heart = panel.items.get(0);
+        assertEquals("Heart", heart.name);
+        assertEquals(3000, heart.start);
+        assertEquals(5000, heart.end);
+        assertTrue(maker.mainVideo.subtitles.contains(heart.captions.get(0)));
+        assertEquals(heart.rect, heart.captions.get(0).getShowRectF());
+
+        // Applied to the project once confirmed.
+        panel.findView(R.id.btnRight).performClick();
+        confirmDialog();
+        assertNull(maker.currentPanel);
+        assertEquals(1, Timeline.instance.stickers.size());
+
+        // Opened again, the placed sticker is picked from the list and deleted.
+        final StickerController again = openPanelSticker();
+        PickersTest.tap(PickersTest.layout(again.recyclerView), 0);
+        assertEquals(View.VISIBLE, again.delButton.getVisibility());
+        again.findView(R.id.btn_del_item).performClick();
+        assertEquals(0, again.items.size());
+        assertFalse(maker.mainVideo.subtitles.contains(heart.captions.get(0)));
+    }
+
+    /** What the edit menu's rb_collage does. */
+    CollageFragment openPanelCollage() {
+        maker.clickView(null);
+        maker.pausePlayback();
+        maker.previewView.setAutoRepeat(false);
+        View parent = maker.findViewById(R.id.edit_video_layout);
+        if (maker.collageHolder == null) {
+            maker.collageHolder = new CollagePanel(parent, maker.collageContainer, maker.getSupportFragmentManager());
+        }
+        maker.seekTo(0);
+        if (maker.collagePanel == null) {
+            maker.collagePanel = CollageFragment.newInstance();
+            maker.collagePanel.layoutHeight = parent.getHeight();
+        }
+        maker.collagePanel.scenes = maker.sceneList;
+        maker.collagePanel.duration = maker.totalTimeMs;
+        maker.collageHolder.show(maker.collagePanel);
+        maker.showCollage(maker.collagePanel);
+        VideoMakerTest.idle();
+        return maker.collagePanel;
+    }
+
+    @Test
+    public void aPictureInPictureClipIsPickedPlacedTimedAndDeleted() throws Exception {
+        final CollageFragment panel = openPanelCollage();
+        assertEquals(View.VISIBLE, maker.collageContainer.getVisibility());
+        panel.findView(R.id.btn_add_item).performClick();
+        VideoMakerTest.idle();
+        assertEquals(View.VISIBLE, panel.fragmentParent.getVisibility());
+        final MediaGridFragment2 videos = panel.subFragment.videoFragment;
+        idleUntil(() -> videos.adapter != null && videos.adapter.getItemCount() == 1);
+        maker.seekTo(1000);
+        PickersTest.tap(PickersTest.layout(videos.recyclerView), 0);
+        idleUntil(() -> panel.collageView != null);
+        CollageView view = panel.collageView;
+        VideoMakerTest.idle();
+        int left = view.getLeft();
+        stroke(view, 10, 10, 40, 10, 60, 10);
+        VideoMakerTest.idle();
+        assertEquals(left + 30, view.getLeft());
+
+        // ✓ places the clip from now on; "complete" ends it a second and a half later.
+        panel.findView(R.id.btnRight).performClick();
+        assertNull(panel.collageView);
+        CollageInfo clip = panel.collageList.items.get(0);
+        assertEquals(1f, clip.media.getTimelineFrom(), 0.05f);
+        assertEquals(maker.getString(R.string.complete), panel.addButton.getText().toString());
+        assertTrue(CollageStore.mediaObjects.contains(clip));
+        assertTrue(maker.previewView.isPlaying());
+        idleFor(1500);
+        panel.findView(R.id.btn_add_item).performClick();
+        assertEquals(2.5f, clip.media.getTimelineTo(), 0.2f);
+        assertTrue(clip.media.getShowRectF().left > 0);
+
+        panel.findView(R.id.btnRight).performClick();
+        VideoMakerTest.idle();
+        assertNull(maker.collagePanel);
+        assertEquals(View.GONE, maker.collageContainer.getVisibility());
+        assertEquals(1, Timeline.instance.collages.size());
+        assertTrue(maker.mainVideo.customDraws.contains(CollageStore.drawObject));
+        assertTrue(CollageStore.mediaObjects.contains(clip));
+
+        // Opened again, the clip is picked from the list and deleted.
+        CollageFragment again = openPanelCollage();
+        PickersTest.tap(PickersTest.layout(again.recyclerView), 0);
+        assertEquals(View.VISIBLE, again.deleteButton.getVisibility());
+        again.findView(R.id.btn_del_item).performClick();
+        assertTrue(again.collageList.items.isEmpty());
+        again.findView(R.id.btnRight).performClick();
+        VideoMakerTest.idle();
+        assertTrue(Timeline.instance.collages.isEmpty());
     }
 }
