@@ -25,6 +25,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valnotec.master.R;
 
+import app.callbacks.GestureCallback;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,9 +46,10 @@ import e.m.exportui.StickerView;
  * put on the preview, where a finger moves it and two scale it; ✓ places it at the current time
  * for two seconds. A placed sticker is selected from the list or by a tap on it; delete takes it
  * away. Done applies the stickers to the project (the timeline's stickers) once confirmed; back
- * puts back those the editor opened with.
+ * puts back those the editor opened with. While open it is the editor messenger's gesture
+ * listener: start and stop play and pause the preview, an item change picks that sticker.
  */
-public class StickerController extends app.collage.StickerManager {
+public class StickerController extends app.collage.StickerManager implements GestureCallback {
     public List<Scene> scenes;
     public Video_Effect_Filter_Activity.EmptyCallback emptyCallback;
     public ViewGroup container;
@@ -85,12 +88,42 @@ public class StickerController extends app.collage.StickerManager {
     public void onAttach(Context context) {
         super.onAttach(context);
         attached = true;
+        app.editor.StickerPanelBase.getInstance().videoListener = this;
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         attached = false;
+        if (app.editor.StickerPanelBase.getInstance().videoListener == this) {
+            app.editor.StickerPanelBase.getInstance().videoListener = null;
+        }
+    }
+
+    @Override
+    public void onStart(Context context) {
+        play();
+    }
+
+    @Override
+    public void onStop(Context context) {
+        pause();
+    }
+
+    @Override
+    public void onItemChanged(Context context, int index) {
+        if (index >= 0 && index < mediaState.items.size()) {
+            mediaState.selected = index;
+            selectItem(index);
+        }
+    }
+
+    @Override
+    public void onDrag(Context context, int index, float x, float y) {
+    }
+
+    @Override
+    public void onSelect(Context context, int index, String gestureKey) {
     }
 
     @Override

@@ -34,6 +34,7 @@ import e.m.exportui.CollageView;
 import app.collage.StickerController;
 import com.dordavia.model.StickerInfo;
 import e.m.exportui.StickerView;
+import app.editor.StickerPanelBase;
 import app.editor.Timeline;
 import app.editor.WordEditCallback;
 import com.dordavia.model.WordInfo;
@@ -246,6 +247,10 @@ public class OverlayEditorsTest extends AppTestBase {
     public void aStickerIsDownloadedPlacedMovedAppliedAndDeleted() throws Exception {
         final StickerController panel = openPanelSticker();
         idleUntil(() -> panel.mediaState.getItemCount() == 2);
+        // The editor messenger's posts reach the open editor: a preview request plays.
+        StickerPanelBase.getInstance().notifyPreview(maker);
+        VideoMakerTest.idle();
+        assertTrue(maker.previewView.isPlaying());
 
         maker.seekTo(3000);
         panel.findView(R.id.btn_add_item).performClick();
