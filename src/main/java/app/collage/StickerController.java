@@ -460,6 +460,13 @@ public class StickerController extends app.collage.StickerManager implements Ges
                 }
             }
         }
+        for (StickerInfo sticker : originals) {
+            if (!items.contains(sticker)) {
+                for (CaptionLiteObject caption : sticker.captions) {
+                    host.getVirtualVideo().updateSubtitleObject(caption);
+                }
+            }
+        }
         host.refreshEditor();
         host.cancelEdit();
     }

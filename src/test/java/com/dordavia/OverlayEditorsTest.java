@@ -286,6 +286,13 @@ public class OverlayEditorsTest extends AppTestBase {
         again.findView(R.id.btn_del_item).performClick();
         assertEquals(0, again.items.size());
         assertFalse(maker.mainVideo.subtitles.contains(heart.captions.get(0)));
+
+        // Left without applying: the sticker the editor opened with is back.
+        again.findView(R.id.btnLeft).performClick();
+        VideoMakerTest.idle();
+        assertNull(maker.currentPanel);
+        assertEquals(1, Timeline.instance.stickers.size());
+        assertTrue(maker.mainVideo.subtitles.contains(heart.captions.get(0)));
     }
 
     /** What the edit menu's rb_collage does. */

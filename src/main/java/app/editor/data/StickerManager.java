@@ -25,11 +25,9 @@ public class StickerManager {
         return instance;
     }
 
-    /** Gives the manager the app's context when nothing has yet. */
+    /** Gives the manager the app's context (an editor's, as it opens). */
     public void attach(android.content.Context context) {
-        if (holder == null) {
-            holder = new ContextHolder(context);
-        }
+        holder = new ContextHolder(context);
     }
 
     public ArrayList<MediaItem> loadOnline(String url) {

@@ -23,12 +23,10 @@ public class SubtitleManager2 {
         return instance;
     }
 
-    /** Gives the manager the app's context when nothing has yet. */
+    /** Gives the manager the app's context (an editor's, as it opens). */
     public void attach(Context context) {
-        if (holder == null) {
-            this.context = context.getApplicationContext();
-            holder = new ContextHolder(this.context);
-        }
+        this.context = context.getApplicationContext();
+        holder = new ContextHolder(this.context);
     }
 
     public ArrayList<MediaItem> loadStyles(String url) {
