@@ -61,9 +61,9 @@ import app.main.media.CollageProject;
  * The captions are the timeline's words; back puts back those the editor opened with.
  */
 public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAdapter, CollageProject.MusicLoadCancel> {
+    /** Where the project's scenes come from (the timeline's thumbnails are taken from them). */
     public SceneProvider sceneProvider;
     public List<Scene> scenes;
-    public boolean embedded;
     public Video_Effect_Filter_Activity.EmptyCallback emptyCallback;
 
     public EditText inputView;
@@ -250,6 +250,7 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
         items.addAll(Timeline.instance.words);
         captions().setData(items, -1);
         setupTimeline();
+        thumbNailLine.setScenes(scenes != null || sceneProvider == null ? scenes : sceneProvider.getScenes());
         for (WordInfo word : items) {
             thumbNailLine.j(word.getStart(), word.getEnd(), word.text, word.id);
         }

@@ -611,6 +611,7 @@ public class CollageFragment extends BaseEditFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        thumbLine.setScenes(scenes);
         pendingAdd = false;
         isNewCollage = false;
     }

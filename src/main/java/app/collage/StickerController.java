@@ -172,6 +172,7 @@ public class StickerController extends app.collage.StickerManager implements Ges
         items.clear();
         items.addAll(Timeline.instance.stickers);
         setupTimeline();
+        thumbNailLine.setScenes(scenes);
         refreshUi();
         titleText.setText(R.string.sticker);
         final String url = getArguments() == null ? null : getArguments().getString("param_url");

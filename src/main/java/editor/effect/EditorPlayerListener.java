@@ -110,7 +110,7 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
                 captionEditor.scenes = captionEditor.sceneProvider.getScenes();
                 host.subtitleFragment.menuLayout = host.findViewById(R.id.rlEditorMenuAndSubLayout);
                 captionEditor = host.subtitleFragment;
-                captionEditor.embedded = true;
+                captionEditor.hideBottomMenu = true;
                 captionEditor.emptyCallback = host.emptyListener;
                 host.replaceFragment(R.id.fl_fragment_container, captionEditor);
                 host.setTitleText(titleRes);

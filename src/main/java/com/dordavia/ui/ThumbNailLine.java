@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alvaza.VirtualVideo;
+import com.alvaza.models.Scene;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 
 import java.util.ArrayList;
@@ -130,6 +131,17 @@ public class ThumbNailLine extends View {
             }
         }
         invalidate();
+    }
+
+    /** The thumbnails are taken from these scenes (none: the project set before stays). */
+    public void setScenes(List<Scene> scenes) {
+        if (scenes != null) {
+            VirtualVideo video = new VirtualVideo();
+            for (Scene scene : scenes) {
+                video.addScene(scene);
+            }
+            g0 = video;
+        }
     }
 
     /** Back to the strip's start. */
