@@ -367,4 +367,47 @@ public class OverlayEditorsTest extends AppTestBase {
         VideoMakerTest.idle();
         assertTrue(Timeline.instance.collages.isEmpty());
     }
+
+    @Test
+    public void leavingAnEditorUnconfirmedPutsBackWhatItOpenedWith() throws Exception {
+        final CaptionEditActivity captions = openPanelCaption();
+        captions.findView(R.id.btn_add_item).performClick();
+        captions.inputView.setText("Keep");
+        captions.findView(R.id.tvCaptionOk).performClick();
+        captions.findView(R.id.btnRight).performClick();
+        VideoMakerTest.idle();
+        WordInfo kept = Timeline.instance.words.get(0);
+
+        openPanelCaption();
+        maker.seekTo(4000);
+        captions.findView(R.id.btn_add_item).performClick();
+        WordInfo dropped = captions.currentItem;
+        captions.inputView.setText("Drop");
+        captions.findView(R.id.tvCaptionOk).performClick();
+        assertTrue(maker.mainVideo.captionObjects.contains(dropped.caption));
+        captions.findView(R.id.btnLeft).performClick();
+        VideoMakerTest.idle();
+        assertNull(maker.currentPanel);
+        assertEquals(1, Timeline.instance.words.size());
+        assertEquals(kept, Timeline.instance.words.get(0));
+        assertFalse(maker.mainVideo.captionObjects.contains(dropped.caption));
+
+        // A placed picture-in-picture clip is dropped once the loss is confirmed.
+        final CollageFragment collage = openPanelCollage();
+        collage.findView(R.id.btn_add_item).performClick();
+        VideoMakerTest.idle();
+        final MediaGridFragment2 videos = collage.subFragment.videoFragment;
+        idleUntil(() -> videos.adapter != null && videos.adapter.getItemCount() == 1);
+        PickersTest.tap(PickersTest.layout(videos.recyclerView), 0);
+        idleUntil(() -> collage.collageView != null);
+        collage.findView(R.id.btnRight).performClick();
+        collage.findView(R.id.btn_add_item).performClick();
+        assertEquals(1, collage.collageList.items.size());
+        collage.findView(R.id.btnLeft).performClick();
+        assertFalse(maker.collagePanel == null);
+        confirmDialog();
+        assertNull(maker.collagePanel);
+        assertTrue(Timeline.instance.collages.isEmpty());
+        assertTrue(CollageStore.mediaObjects.isEmpty());
+    }
 }
