@@ -77,7 +77,7 @@ public class VideoEffectFilterTest extends AppTestBase {
     }
 
     @Test
-    public void eachTypeOpensItsPanelOnTheFirstPrepare() {
+    public void eachTypeOpensItsPanelOnTheFirstPrepareAndExportsToTheRefusal() {
         Object[][] types = {
                 {"Subtitle", CaptionEditActivity.class, R.id.fl_fragment_container, R.string.subtitle},
                 {"Sticker", StickerController.class, R.id.fl_fragment_container, R.string.sticker},
@@ -91,6 +91,14 @@ public class VideoEffectFilterTest extends AppTestBase {
             assertEquals((String) type[0], type[1], panel.getClass());
             assertTrue(panel.isAdded());
             assertEquals(editor.getString((Integer) type[3]), ((android.widget.TextView) editor.findViewById(R.id.tvTitle)).getText().toString());
+            // The title bar's export goes through the open panel and ends in the licence refusal.
+            ShadowToast.reset();
+            editor.findViewById(R.id.btnRight).performClick();
+            if (panel instanceof StickerController) {
+                OverlayEditorsTest.confirmDialog();
+            }
+            VideoMakerTest.idle();
+            assertEquals((String) type[0], editor.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
             editor.finish();
         }
         // An OSD edit has no panel of its own: the screen closes.
