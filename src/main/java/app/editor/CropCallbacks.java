@@ -1,15 +1,15 @@
 package app.editor;
 
-import com.dordavia.CropRotateMirrorActivity;
+import com.dordavia.CropRotate_Activity;
 import com.dordavia.crop.crop.CropView;
 
 /**
- * Callbacks for crop changes in CropRotateMirrorActivity
+ * Callbacks for crop changes in CropRotate_Activity
  */
 public class CropCallbacks implements CropView.CropListener {
-    public final CropRotateMirrorActivity activity;
+    public final CropRotate_Activity activity;
 
-    public CropCallbacks(CropRotateMirrorActivity activity) {
+    public CropCallbacks(CropRotate_Activity activity) {
         this.activity = activity;
     }
 
@@ -18,7 +18,7 @@ public class CropCallbacks implements CropView.CropListener {
         // If playing, the crop start only pauses. Otherwise the state bitmap is cleared after 500
         // ms.
         if (activity.player.isPlaying()) {
-            activity.pausePlayback();
+            activity.pausePlayer();
         } else {
             activity.cropView.postDelayed(new Runnable() {
                 @Override
@@ -31,14 +31,14 @@ public class CropCallbacks implements CropView.CropListener {
 
     @Override
     public void onCropChanged() {
-        // Crop changes are ignored while the apply button is clickable.
-        if (activity.applyButton.isClickable()) {
+        // Crop changes are ignored while the reset button is clickable.
+        if (activity.resetButton.isClickable()) {
             return;
         }
-        // The crop is applied only when it differs from the image view size in width or height.
-        if (activity.cropView.getCrop().width() != activity.imageView.getWidth()
-                || activity.cropView.getCrop().height() != activity.imageView.getHeight()) {
-            activity.applyCrop(true);
+        // The crop is applied only when it differs from the media view size in width or height.
+        if (activity.cropView.getCrop().width() != activity.mediaView.getWidth()
+                || activity.cropView.getCrop().height() != activity.mediaView.getHeight()) {
+            activity.markChanged(true);
         }
     }
 }

@@ -2,22 +2,22 @@ package app.editor;
 
 import android.view.View;
 
-import com.dordavia.CropRotateMirrorActivity;
+import com.dordavia.CropRotate_Activity;
 
 public class CropResetClickListener implements View.OnClickListener {
 
-    public final CropRotateMirrorActivity activity;
+    public final CropRotate_Activity activity;
 
-    public CropResetClickListener(CropRotateMirrorActivity activity) {
+    public CropResetClickListener(CropRotate_Activity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         // Clears the crop edit, returns to ratio mode 0 and redraws the preview.
-        activity.cropEdited = false;
+        activity.hasChanged = false;
         activity.cropRect.setEmpty();
-        activity.setCropRatio(0);
+        activity.setCropMode(0);
         activity.refreshPreview(true);
     }
 }

@@ -5,7 +5,8 @@ import android.view.View;
 import com.dordavia.CropRotate_Activity;
 
 /**
- * Crop cancel click; clears the flag and rectangle, then passes -1 to L0 without calling l.
+ * Crop cancel click; clears the flag and rectangle, then passes -1 to setCropMode without
+ * refreshing the preview.
  */
 public class CropRotateCancelClick implements View.OnClickListener {
     public final CropRotate_Activity activity;
@@ -17,8 +18,8 @@ public class CropRotateCancelClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         CropRotate_Activity act = this.activity;
-        act.i0 = false;
-        act.B.setEmpty();
-        this.activity.L0(-1);
+        act.hasChanged = false;
+        act.cropRect.setEmpty();
+        this.activity.setCropMode(-1);
     }
 }

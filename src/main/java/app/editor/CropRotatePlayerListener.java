@@ -39,7 +39,7 @@ public class CropRotatePlayerListener extends PlayerControl.PlayerListener {
         }
         // The mode is applied after the button is checked, so the crop matches the radio
         // selection.
-        activity.applyCropMode(activity.cropInfo.cropMode);
+        activity.setCropMode(activity.cropInfo.cropMode);
     }
 
     @Override

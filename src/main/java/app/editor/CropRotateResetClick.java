@@ -5,8 +5,8 @@ import android.view.View;
 import com.dordavia.CropRotate_Activity;
 
 /**
- * Click handler for the crop reset control; clears the crop state, then passes 2 to L0 and calls
- * l(true).
+ * Click handler for the crop reset control; clears the crop state, then passes 2 to setCropMode and
+ * calls refreshPreview(true).
  */
 public class CropRotateResetClick implements View.OnClickListener {
     public final CropRotate_Activity activity;
@@ -18,11 +18,11 @@ public class CropRotateResetClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         CropRotate_Activity act = this.activity;
-        // The flag is cleared and the rectangle emptied before L0 runs, so L0 sees no leftover
-        // crop.
-        act.i0 = false;
-        act.B.setEmpty();
-        this.activity.L0(2);
-        this.activity.l(true);
+        // The flag is cleared and the rectangle emptied before setCropMode runs, so it sees no
+        // leftover crop.
+        act.hasChanged = false;
+        act.cropRect.setEmpty();
+        this.activity.setCropMode(2);
+        this.activity.refreshPreview(true);
     }
 }

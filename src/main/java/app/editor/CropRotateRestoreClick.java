@@ -14,8 +14,8 @@ public class CropRotateRestoreClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         CropRotate_Activity act = this.activity;
-        act.i0 = false;
-        act.B.setEmpty();
-        this.activity.L0(-2);
+        act.hasChanged = false;
+        act.cropRect.setEmpty();
+        this.activity.setCropMode(-2);
     }
 }

@@ -4,15 +4,15 @@ import android.widget.SeekBar;
 
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.VisualFilterConfig;
-import com.dordavia.CropRotateMirrorActivity;
+import com.dordavia.Filter_Activity;
 
 /**
  * Maps the slider to the filter strength and reapplies the filter while the user drags.
  */
 public class CropSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-  public final CropRotateMirrorActivity activity;
+  public final Filter_Activity activity;
 
-  public CropSeekBarListener(CropRotateMirrorActivity activity) {
+  public CropSeekBarListener(Filter_Activity activity) {
     this.activity = activity;
   }
 

@@ -2,23 +2,23 @@ package app.editor;
 
 import android.view.View;
 
-import com.dordavia.CropRotateMirrorActivity;
+import com.dordavia.Filter_Activity;
 import com.valnotec.master.R;
 
-import app.editor.callback.ItemClickCallback;
+import app.editor.listener.ItemClickCallback;
 
 public class CropStrengthListener implements ItemClickCallback<Object> {
-    public final CropRotateMirrorActivity activity;
+    public final Filter_Activity activity;
 
-    public CropStrengthListener(CropRotateMirrorActivity activity) {
+    public CropStrengthListener(Filter_Activity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onValueChanged(int position, Object data) {
+    public void onItemClick(int position, Object data) {
         activity.currentIndex = position;
         // Position 0 or below always resets the selection. Higher positions update only when they
-        // differ from lastStrength, setting checkedIndex directly and notifying observers.
+        // differ from lastStrength, setting checkedIndex directly and refreshing the list.
         if (position < 1) {
             activity.lastStrength = position;
             activity.updateStrengthLabel(position);
@@ -28,7 +28,7 @@ public class CropStrengthListener implements ItemClickCallback<Object> {
             activity.updateStrengthLabel(position);
             activity.lastStrength = position;
             activity.filterAdapter.checkedIndex = position;
-            activity.filterAdapter.observable.notifyChanged();
+            activity.filterAdapter.notifyDataSetChanged();
         }
         // The strength controls and the confirm button are shown and enabled only for positions
         // above 0.

@@ -4,9 +4,9 @@ import com.alvaza.PlayerControl;
 import com.dordavia.Effect_Activity;
 
 import app.collage.EffectPlaybackHandler;
-import app.editor.util.AlertDialogHelper;
-import app.editor.util.CollageUtils;
-import app.editor.util.TimeFormat;
+import app.editor.media.AlertDialogHelper;
+import app.editor.media.CollageUtils;
+import app.editor.media.TimeFormat;
 
 public class EffectPlayerListener extends PlayerControl.PlayerListener {
 
@@ -35,7 +35,7 @@ public class EffectPlayerListener extends PlayerControl.PlayerListener {
         Effect_Activity activity2 = this.activity;
         // Remembers the position in seconds and shows it on the seek bar in milliseconds.
         activity2.L = currentPosition;
-        activity2.D.setProgress(CollageUtils.toMillis(activity2.L));
+        activity2.D.setProgress(CollageUtils.secondsToMs(activity2.L));
     }
 
     @Override
@@ -52,11 +52,11 @@ public class EffectPlayerListener extends PlayerControl.PlayerListener {
 
     @Override
     public void onPlayerPrepared() {
-        AlertDialogHelper.dismiss();
+        AlertDialogHelper.dismissLoading();
         Effect_Activity activity2 = this.activity;
         // The -1 marker makes the first position report always count as forward progress.
         activity2.L = -1.0f;
-        activity2.y = CollageUtils.toMillis(activity2.G.getDuration());
+        activity2.y = CollageUtils.secondsToMs(activity2.player.getDuration());
         Effect_Activity activity3 = this.activity;
         activity3.D.setMax(activity3.y);
         Effect_Activity activity4 = this.activity;
@@ -64,7 +64,7 @@ public class EffectPlayerListener extends PlayerControl.PlayerListener {
         Effect_Activity activity5 = this.activity;
         // The aspect ratio is width divided by height, for example 1920/1080 ≈ 1.78. A zero height
         // gives infinity rather than throwing.
-        activity5.A.setAspectRatio(((float) activity5.G.getVideoWidth()) / ((float) this.activity.G.getVideoHeight()));
+        activity5.A.setAspectRatio(((float) activity5.player.getVideoWidth()) / ((float) this.activity.player.getVideoHeight()));
         EffectPlaybackHandler handler = this.activity.z;
         if (handler != null) {
             handler.onPrepared();

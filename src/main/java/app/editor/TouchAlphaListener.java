@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dordavia.VideoSpeed_Activity;
 
-import e.c.a.a.a_2;
+import app.core.util.helpers.AppUtils;
 
 /**
  * Dims a pressed view and restores it on release.
@@ -18,11 +18,11 @@ public class TouchAlphaListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 // Returning here skips the setAlpha(1) below, so the fade to half opacity can run.
-                a_2.L(v, 0.5f, 200L);
+                AppUtils.animateAlpha(v, 0.5f, 200);
                 return false;
             }
             case MotionEvent.ACTION_UP: {
-                a_2.L(v, 1.0f, 200L);
+                AppUtils.animateAlpha(v, 1.0f, 200);
                 break;
             }
         }

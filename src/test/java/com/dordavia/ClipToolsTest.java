@@ -1,0 +1,152 @@
+package com.dordavia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alvaza.EngineFixture;
+import com.alvaza.VirtualVideo;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
+import com.dordavia.crop.crop.CropView;
+import com.dordavia.manager.ExportConfiguration;
+import com.valnotec.master.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.editor.AppManager;
+import app.editor.VideoExporter;
+import media.DeviceMediaStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 16: the single-clip tools, each opened as its caller or host opens it, on clips of the device's media store. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipToolsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        EngineFixture.start();
+        AppManager.getConfigStore().exportConfiguration = new ExportConfiguration(new ExportConfiguration.ExportBuilder());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        File photo = new File(root, "DCIM/Camera/photo.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File video = new File(root, "Movies/clip.mp4");
+        video.getParentFile().mkdirs();
+        Files.copy(EngineFixture.mp4("clip.mp4", 6000, 640, 360).toPath(), video.toPath());
+        DeviceMediaStore.register(RuntimeEnvironment.getApplication());
+    }
+
+    /** A scene of the first clip the media store lists in the table. */
+    static Scene clip(Uri table) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(table, new String[]{"_data"}, null, null, null);
+        cursor.moveToFirst();
+        Scene scene = VirtualVideo.createScene();
+        scene.addMedia(new MediaObject(cursor.getString(0)));
+        cursor.close();
+        return scene;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Scene scene) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("intent_extra_scene", scene);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void assertRefused(Activity activity) {
+        idle();
+        assertEquals(activity.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(new File(VideoExporter.exportPath).exists());
+    }
+
+    @Test
+    public void cropFramesAClipThenExportsItOrHandsItToTheCoverPanel() {
+        CropRotate_Activity crop = open(CropRotate_Activity.class, clip(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        CropView frame = crop.cropView;
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertFalse(frame.locked);
+        assertTrue(crop.doneButton.isClickable());
+        assertEquals(frame.getWidth(), frame.getCrop().width(), 0.5f);
+        assertFalse(crop.resetButton.isClickable());
+
+        crop.findViewById(R.id.rbProportion1x1).performClick();
+        assertEquals(frame.getHeight(), frame.getCrop().width(), 0.5f);
+        assertTrue(crop.hasChanged);
+        crop.findViewById(R.id.rbCropFree).performClick();
+        assertFalse(crop.resetButton.isClickable());
+        // The left edge dragged to a quarter of the width.
+        float quarter = frame.getWidth() / 4f;
+        touch(frame, MotionEvent.ACTION_DOWN, 2, frame.getHeight() / 2f);
+        touch(frame, MotionEvent.ACTION_MOVE, quarter, frame.getHeight() / 2f);
+        touch(frame, MotionEvent.ACTION_UP, quarter, frame.getHeight() / 2f);
+        assertTrue(crop.resetButton.isClickable());
+        // A tap plays; the play button stops again.
+        touch(frame, MotionEvent.ACTION_DOWN, quarter * 2, 10);
+        touch(frame, MotionEvent.ACTION_UP, quarter * 2, 10);
+        assertTrue(crop.player.isPlaying());
+        assertNotNull(frame.statebmp);
+        crop.findViewById(R.id.ivCropPlay).performClick();
+        assertFalse(crop.player.isPlaying());
+
+        crop.doneButton.performClick();
+        assertRefused(crop);
+        assertEquals(new RectF(160, 0, 640, 360), crop.media.getClipRectF());
+        crop.findViewById(R.id.btnLeft).performClick();
+        assertTrue(crop.isFinishing());
+
+        // The cover panel's call: the proportion is the video's, and the scene comes back.
+        Activity coverPanel = Robolectric.buildActivity(Activity.class).setup().get();
+        CropRotate_Activity.F0(coverPanel, clip(MediaStore.Video.Media.EXTERNAL_CONTENT_URI), 1f, true, false, 601);
+        ShadowActivity.IntentForResult next = shadowOf(coverPanel).getNextStartedActivityForResult();
+        assertEquals(601, next.requestCode);
+        CropRotate_Activity cover = Robolectric.buildActivity(CropRotate_Activity.class, next.intent).setup().get();
+        idle();
+        assertEquals(View.GONE, cover.ratioGroup.getVisibility());
+        cover.doneButton.performClick();
+        assertTrue(cover.isFinishing());
+        Scene back = shadowOf(cover).getResultIntent().getParcelableExtra("intent_extra_scene");
+        assertEquals(new RectF(140, 0, 500, 360), back.getAllMedia().get(0).getClipRectF());
+    }
+}
