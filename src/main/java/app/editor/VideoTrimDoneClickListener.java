@@ -26,7 +26,7 @@ public class VideoTrimDoneClickListener implements View.OnClickListener {
             intent = new Intent();
             intent.putExtra("trim_media_path", activity.outputPath);
             activity.setResult(Activity.RESULT_OK, intent);
-            EditorMessenger.getInstance().notifyOpen(activity2, activity2.outputPath);
+            StickerPanelBase.getInstance().notifyOpen(activity2, activity2.outputPath);
         }
         activity.finish();
     }

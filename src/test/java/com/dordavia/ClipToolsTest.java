@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,5 +149,30 @@ public class ClipToolsTest {
         assertTrue(cover.isFinishing());
         Scene back = shadowOf(cover).getResultIntent().getParcelableExtra("intent_extra_scene");
         assertEquals(new RectF(140, 0, 500, 360), back.getAllMedia().get(0).getClipRectF());
+    }
+
+    @Test
+    public void trimTurnsTheVideoAndHandsItsPathBack() {
+        String path = clip(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).getAllMedia().get(0).getMediaPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoTrim_Activity.class).putExtra("trim_media_path", path);
+        VideoTrim_Activity trim = Robolectric.buildActivity(VideoTrim_Activity.class, intent).setup().get();
+        idle();
+        // The native ad is not filled: the banner loads in its place.
+        assertEquals(View.GONE, trim.findViewById(R.id.flTrimNativeAd).getVisibility());
+        assertEquals(View.GONE, trim.loadingView.getVisibility());
+
+        trim.findViewById(R.id.tvTrimRotate).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(90, trim.media.getAngle());
+        touch(trim.cropView, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(trim.cropView, MotionEvent.ACTION_UP, 20, 20);
+        assertTrue(trim.player.isPlaying());
+
+        trim.findViewById(R.id.btnRight).performClick();
+        assertTrue(trim.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(trim).getResultCode());
+        assertEquals(path, shadowOf(trim).getResultIntent().getStringExtra("trim_media_path"));
     }
 }
