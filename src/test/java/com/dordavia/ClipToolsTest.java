@@ -175,4 +175,49 @@ public class ClipToolsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(trim).getResultCode());
         assertEquals(path, shadowOf(trim).getResultIntent().getStringExtra("trim_media_path"));
     }
+
+    @Test
+    public void speedPickedOnTheRowPlaysAndExports() {
+        VideoSpeed_Activity speed = open(VideoSpeed_Activity.class, clip(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(6f, speed.player.getDuration(), 0.01f);
+        android.graphics.Rect twice = speed.speedPicker.itemRects[3];
+        touch(speed.speedPicker, MotionEvent.ACTION_DOWN, twice.centerX(), twice.centerY());
+        touch(speed.speedPicker, MotionEvent.ACTION_UP, twice.centerX(), twice.centerY());
+        idle();
+        assertEquals(2f, speed.media.getSpeed(), 0f);
+        assertEquals(3f, speed.player.getDuration(), 0.01f);
+        speed.playButton.performClick();
+        assertTrue(speed.player.isPlaying());
+
+        speed.findViewById(R.id.btnRight).performClick();
+        assertRefused(speed);
+        assertFalse(speed.player.isPlaying());
+        VirtualVideo exported = new VirtualVideo();
+        speed.exporter.configurer.configure(exported);
+        assertEquals(3f, exported.getDuration(), 0.01f);
+    }
+
+    @Test
+    public void photoDurationSetOnTheBarPlaysAndExports() {
+        ImageDuration_Activity photo = open(ImageDuration_Activity.class, clip(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        android.widget.SeekBar bar = photo.durationBar;
+        // The thumb dragged to the right end: 10 s.
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth(), bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth(), bar.getHeight() / 2f);
+        idle();
+        assertEquals("10.0 s", photo.durationText.getText().toString());
+        assertEquals(10f, photo.media.getDuration(), 0.01f);
+        assertEquals(10f, photo.player.getDuration(), 0.01f);
+        photo.playButton.performClick();
+        assertTrue(photo.player.isPlaying());
+        photo.playButton.performClick();
+        assertFalse(photo.player.isPlaying());
+
+        photo.findViewById(R.id.btnRight).performClick();
+        assertRefused(photo);
+        VirtualVideo exported = new VirtualVideo();
+        photo.exporter.configurer.configure(exported);
+        assertEquals(10f, exported.getDuration(), 0.01f);
+    }
 }
