@@ -11,12 +11,19 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.EngineFixture;
 import com.alvaza.VirtualVideo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.models.VisualFilterConfig;
+import com.alvaza.stubs.ShadowEnhanceVideoEditor;
 import com.dordavia.crop.crop.CropView;
+import com.dordavia.ui.HighLightSeekBar;
 import com.dordavia.manager.ExportConfiguration;
 import com.valnotec.master.R;
 
@@ -30,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +48,7 @@ import app.editor.AppManager;
 import app.editor.VideoExporter;
 import media.DeviceMediaStore;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -219,5 +228,68 @@ public class ClipToolsTest {
         VirtualVideo exported = new VirtualVideo();
         photo.exporter.configurer.configure(exported);
         assertEquals(10f, exported.getDuration(), 0.01f);
+    }
+
+    static VisualFilterConfig filterOf(MediaObject media) {
+        return media.getFilterList().get(0);
+    }
+
+    @Test
+    public void filterPickedFromTheRowTakesTheStrengthSetOnTheBar() {
+        Filter_Activity filter = open(Filter_Activity.class, clip(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        View strengthLayout = filter.findViewById(R.id.strengthLayout);
+        RecyclerView row = filter.findViewById(R.id.rvFilter);
+        assertEquals(View.INVISIBLE, strengthLayout.getVisibility());
+        assertFalse(filter.confirmButton.isEnabled());
+
+        row.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, strengthLayout.getVisibility());
+        assertTrue(filter.confirmButton.isEnabled());
+        assertEquals(1, filter.filterAdapter.checkedIndex);
+        assertEquals("100%", filter.strengthText.getText().toString());
+        assertEquals("asset://lookup/warm.png", filterOf(filter.media).getFilterFilePath());
+        assertEquals(1f, filterOf(filter.media).getDefaultValue(), 0f);
+
+        SeekBar bar = filter.findViewById(R.id.sbFilterStrength);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        int percent = bar.getProgress();
+        assertTrue(percent > 30 && percent < 70);
+        assertEquals(percent + "%", filter.strengthText.getText().toString());
+        assertEquals(percent / 100f, filterOf(filter.media).getDefaultValue(), 0.001f);
+
+        row.getChildAt(3).performClick();
+        assertEquals("asset://lookup/mono.png", filterOf(filter.media).getFilterFilePath());
+        assertEquals(percent / 100f, filterOf(filter.media).getDefaultValue(), 0.001f);
+        row.getChildAt(0).performClick();
+        assertEquals(View.INVISIBLE, strengthLayout.getVisibility());
+        assertFalse(filter.confirmButton.isEnabled());
+        assertEquals(VisualFilterConfig.FILTER_ID_NORMAL, filterOf(filter.media).getId());
+    }
+
+    @Test
+    public void filterTimeBarMarksTheHighlightsSeeksAndTheFilterIsExported() throws Exception {
+        Filter_Activity filter = open(Filter_Activity.class, clip(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        HighLightSeekBar bar = filter.seekBar;
+        assertEquals(6000, bar.getMax());
+        // The engine reports the clip's highlights.
+        ShadowEnhanceVideoEditor engine = Shadow.extract(filter.player.getPlaybackView().editor);
+        EnhanceVideoEditor.postEventFromNative(engine.editorRef, 200, VirtualVideo.INFO_WHAT_GET_VIDEO_HIGHTLIGHTS, 0, new int[]{1500, 4000});
+        idle();
+        assertArrayEquals(new int[]{1500, 4000}, bar.highlights);
+
+        filter.player.start();
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        assertFalse(filter.player.isPlaying());
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        assertTrue(filter.player.isPlaying());
+        assertEquals(bar.getProgress() / 1000f, filter.player.getCurrentPosition(), 0.05f);
+
+        ((RecyclerView) filter.findViewById(R.id.rvFilter)).getChildAt(2).performClick();
+        filter.confirmButton.performClick();
+        assertRefused(filter);
+        VirtualVideo exported = new VirtualVideo();
+        filter.exporter.configurer.configure(exported);
+        assertEquals("asset://lookup/cool.png", filterOf(exported.scenes.get(0).getAllMedia().get(0)).getFilterFilePath());
     }
 }
