@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.EngineFixture;
 import com.alvaza.VirtualVideo;
+import com.alvaza.models.EffectInfo;
+import com.alvaza.models.EffectType;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
@@ -46,13 +48,13 @@ import java.time.Duration;
 
 import app.editor.AppManager;
 import app.editor.VideoExporter;
+import app.editor.media.TimeFormat;
 import media.DeviceMediaStore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,5 +293,36 @@ public class ClipToolsTest {
         VirtualVideo exported = new VirtualVideo();
         filter.exporter.configurer.configure(exported);
         assertEquals("asset://lookup/cool.png", filterOf(exported.scenes.get(0).getAllMedia().get(0)).getFilterFilePath());
+    }
+
+    @Test
+    public void effectHeldOverPartOfTheClipIsLaidAndExported() {
+        Effect_Activity effect = open(Effect_Activity.class, clip(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(6000, effect.D.getMax());
+        assertEquals(TimeFormat.format(6000, true, true), effect.H.getText().toString());
+        touch(effect.D, MotionEvent.ACTION_DOWN, effect.D.getWidth() / 2f, effect.D.getHeight() / 2f);
+        touch(effect.D, MotionEvent.ACTION_UP, effect.D.getWidth() / 2f, effect.D.getHeight() / 2f);
+        float from = effect.player.getCurrentPosition();
+        assertEquals(effect.D.getProgress() / 1000f, from, 0.05f);
+
+        // Slow motion held for a second of playback.
+        View slow = effect.findViewById(R.id.tvEffectSlow);
+        touch(slow, MotionEvent.ACTION_DOWN, 5, 5);
+        assertTrue(effect.player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        touch(slow, MotionEvent.ACTION_UP, 5, 5);
+        assertFalse(effect.player.isPlaying());
+        EffectInfo laid = effect.z.effects.get(0);
+        assertEquals(EffectType.SLOW, laid.getEffectType());
+        assertEquals(from, laid.getStartTime(), 0.05f);
+        assertEquals(from + 1, laid.getEndTime(), 0.2f);
+        idle();
+        assertEquals(1, effect.virtualVideo.effectList.size());
+
+        effect.findViewById(R.id.btnRight).performClick();
+        assertRefused(effect);
+        VirtualVideo exported = new VirtualVideo();
+        effect.exporter.configurer.configure(exported);
+        assertEquals(laid.getEndTime(), exported.effectList.get(0).endTime, 0f);
     }
 }
