@@ -125,7 +125,10 @@ public class ClipToolsTest {
 
         crop.findViewById(R.id.rbProportion1x1).performClick();
         assertEquals(frame.getHeight(), frame.getCrop().width(), 0.5f);
-        assertTrue(crop.hasChanged);
+        assertTrue(crop.resetButton.isClickable());
+        crop.resetButton.performClick();
+        assertEquals(frame.getWidth(), frame.getCrop().width(), 0.5f);
+        assertFalse(crop.hasChanged);
         crop.findViewById(R.id.rbCropFree).performClick();
         assertFalse(crop.resetButton.isClickable());
         // The left edge dragged to a quarter of the width.
