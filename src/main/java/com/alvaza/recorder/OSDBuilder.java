@@ -57,8 +57,13 @@ public abstract class OSDBuilder {
         this.textureMode = textureMode;
     }
 
+    /**
+     * Takes the view's OSD updater and starts it on the main thread; it reposts itself while the
+     * view records.
+     */
     public void setUpdater(Runnable updater) {
         this.updater = updater;
+        post(updater);
     }
 
     public Context getContext() {

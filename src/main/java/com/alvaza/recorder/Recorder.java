@@ -51,6 +51,12 @@ public class Recorder {
 
     public native boolean isRecording();
 
+    public native void pause();
+
+    public native void resume();
+
+    public native boolean enableMixEncode(boolean enable);
+
     public native boolean isPaused();
 
     public native boolean isPreparing();

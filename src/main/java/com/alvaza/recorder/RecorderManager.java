@@ -656,6 +656,30 @@ public class RecorderManager {
         return -1;
     }
 
+    /**
+     * Pauses the recording; answers what the view reports before it: the duration recorded so far,
+     * or -1 without a recorder, -2 when not recording and -3 when already paused.
+     */
+    public int pauseRecord() {
+        int result = cameraView != null ? cameraView.getRecordStatus() : -1;
+        if (result >= 0) {
+            cameraView.recorder.pause();
+        }
+        return result;
+    }
+
+    /**
+     * Continues a paused recording; answers how long it was paused, or -1 without a recorder, -2
+     * when not recording and -3 when not paused.
+     */
+    public int getDuration() {
+        int result = cameraView != null ? cameraView.getRecordProgress() : -1;
+        if (result >= 0) {
+            cameraView.recorder.resume();
+        }
+        return result;
+    }
+
     public boolean isBackendActive() {
         return cameraView != null ? cameraView.isRecorderReady() : false;
     }
@@ -670,7 +694,7 @@ public class RecorderManager {
     }
 
     public boolean isPreviewActive() {
-        return cameraView != null ? cameraView.previewing : false;
+        return cameraView != null ? cameraView.isTorchOn() : false;
     }
 
     public boolean isCameraAvailable() {
@@ -880,6 +904,13 @@ public class RecorderManager {
         }
     }
 
+    /**
+     * Whether the video of the mixed players is encoded into the recording too.
+     */
+    public boolean enableMixEncode(boolean enable) {
+        return cameraView != null && cameraView.recorder.enableMixEncode(enable);
+    }
+
     public boolean isZoomEnabled() {
         return zoomEnabled;
     }
@@ -957,6 +988,10 @@ public class RecorderManager {
 
     public int getSegmentCount() {
         return cameraView != null ? cameraView.getMinExposure() : 0;
+    }
+
+    public int getExposureCompensation() {
+        return cameraView != null ? cameraView.getExposureCompensation() : 0;
     }
 
     public int getFrameCount() {
@@ -1144,10 +1179,15 @@ public class RecorderManager {
     public boolean removeFileId(String filePath) {
         boolean removed = false;
         if (!TextUtils.isEmpty(filePath) && fileIdMap.containsValue(filePath)) {
-            String key = fileIdMap.get(filePath);
-            fileIdMap.remove(filePath);
+            String key = null;
+            for (Map.Entry<String, String> entry : fileIdMap.entrySet()) {
+                if (filePath.equals(entry.getValue())) {
+                    key = entry.getKey();
+                }
+            }
+            fileIdMap.remove(key);
             if (!TextUtils.isEmpty(key)) {
-                fileIdByHash.remove(key.hashCode());
+                fileIdByHash.remove(filePath.hashCode());
             }
             removed = true;
         }
@@ -1182,9 +1222,14 @@ public class RecorderManager {
             // IOException also returns null, and the stream is closed in every case.
             if (inputStream.available() > 0) {
                 // Ids are handed out as decimal strings starting at 111 and grow with the map
-                // size. The first file gets "111", the second "112", and so on. The map stores id
-                // to path, and fileIdByHash stores the path's hashCode to id.
-                String fileId = String.valueOf(fileIdMap.size() + 111);
+                // size, skipping one still in use after a removal. The first file gets "111", the
+                // second "112", and so on. The map stores id to path, and fileIdByHash stores the
+                // path's hashCode to id.
+                int nextId = fileIdMap.size() + 111;
+                while (fileIdMap.containsKey(String.valueOf(nextId))) {
+                    nextId++;
+                }
+                String fileId = String.valueOf(nextId);
                 fileIdMap.put(fileId, input);
                 fileIdByHash.put(input.hashCode(), fileId);
                 return fileId;

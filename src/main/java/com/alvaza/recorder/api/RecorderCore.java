@@ -320,7 +320,7 @@ public final class RecorderCore {
 	}
 
 	public static int getExposureCompensation() {
-		return RecorderManager.getInstance().getExposureLevel();
+		return RecorderManager.getInstance().getExposureCompensation();
 	}
 
 
@@ -427,7 +427,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static int onContinueRecord() {
-		return RecorderManager.getInstance().getRecordDuration();
+		return RecorderManager.getInstance().getDuration();
 	}
 	
 	/**
@@ -435,7 +435,7 @@ public final class RecorderCore {
 	 *
 	 */
 	public static int onPauseRecord() {
-		return RecorderManager.getInstance().getIdleDuration();
+		return RecorderManager.getInstance().pauseRecord();
 	}
 
 	/**
@@ -453,7 +453,7 @@ public final class RecorderCore {
 	 * @param pEnable
 	 */
 	public static boolean enableMixEncode(boolean pEnable) {
-		return RecorderManager.getInstance().setAutoStop(pEnable);
+		return RecorderManager.getInstance().enableMixEncode(pEnable);
 	}
 
 	/**

@@ -24,9 +24,14 @@ public class GLSurfaceView extends GL2ViewBase {
     public void initRenderer(boolean alphaChannel, int depth, int stencil) {
     }
 
+    /**
+     * The renderer's state: 1 when it is (re)configured and wants a frame drawn, 0 after a frame.
+     */
     public void updateSize(int size) {
         this.size = size;
-        requestLayout();
+        if (size == 1) {
+            requestRender();
+        }
     }
 
     public interface Renderer extends GL2ViewBase.Renderer {
