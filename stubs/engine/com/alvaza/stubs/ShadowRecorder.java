@@ -385,13 +385,14 @@ public class ShadowRecorder {
 
     /**
      * ftyp, then moov: mvhd (timescale 1000, the recorded duration) and one trak/tkhd per track,
-     * a video track sized by the encoder's configuration unless the file is .m4a, and the audio
-     * track.
+     * a video track of the configured output size, turned with the rotation, unless the file is
+     * .m4a, and the audio track.
      */
     public void writeContainer(String path) throws IOException {
         boolean video = !path.endsWith(".m4a");
-        int videoWidth = videoConfig != null ? videoConfig.getOutputWidth() : width;
-        int videoHeight = videoConfig != null ? videoConfig.getOutputHeight() : height;
+        boolean turned = rotation % 180 != 0;
+        int videoWidth = videoConfig == null ? width : turned ? videoConfig.getOutputHeight() : videoConfig.getOutputWidth();
+        int videoHeight = videoConfig == null ? height : turned ? videoConfig.getOutputWidth() : videoConfig.getOutputHeight();
         DataOutputStream out = new DataOutputStream(new FileOutputStream(path));
         try {
             out.writeInt(24);

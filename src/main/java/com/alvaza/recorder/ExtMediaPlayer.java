@@ -436,6 +436,10 @@ public class ExtMediaPlayer {
         } else {
             if (m_mpSDK != null) {
                 m_mpSDK.setDataSource(spath);
+                SystemPlayerListener listener = new SystemPlayerListener();
+                m_mpSDK.setOnPreparedListener(listener);
+                m_mpSDK.setOnCompletionListener(listener);
+                m_mpSDK.setOnErrorListener(listener);
             }
         }
     }
@@ -542,6 +546,36 @@ public class ExtMediaPlayer {
      */
     public interface OnErrorListener {
         boolean onError(ExtMediaPlayer mp, int what, int extra);
+    }
+
+    /**
+     * Hands the system MediaPlayer's prepared, completion and error events on to this player's
+     * listeners, which the event handler serves only for the native engine.
+     */
+    public class SystemPlayerListener implements MediaPlayer.OnPreparedListener,
+            MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
+
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            if (mOnPreparedListener != null) {
+                mOnPreparedListener.onPrepared(ExtMediaPlayer.this);
+            }
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            if (m_hlrEvent != null) {
+                m_hlrEvent.removeCallbacks(mProgressRunnable);
+            }
+            if (mOnCompletionListener != null) {
+                mOnCompletionListener.onCompletion(ExtMediaPlayer.this);
+            }
+        }
+
+        @Override
+        public boolean onError(MediaPlayer mp, int what, int extra) {
+            return mOnErrorListener != null && mOnErrorListener.onError(ExtMediaPlayer.this, what, extra);
+        }
     }
 
     @SuppressLint("HandlerLeak")

@@ -94,12 +94,15 @@ public class VideoEncodeConfig {
         configuration[PREVIEW_HEIGHT] = height;
     }
 
+    /**
+     * The preview size; the video size while none was set.
+     */
     public int getPreviewWidth() {
-        return configuration[PREVIEW_WIDTH];
+        return configuration[PREVIEW_WIDTH] > 0 ? configuration[PREVIEW_WIDTH] : getWidth();
     }
 
     public int getPreviewHeight() {
-        return configuration[PREVIEW_HEIGHT];
+        return configuration[PREVIEW_HEIGHT] > 0 ? configuration[PREVIEW_HEIGHT] : getHeight();
     }
 
     public RecorderManager.IntPair getPreviewSize() {
@@ -111,12 +114,15 @@ public class VideoEncodeConfig {
         configuration[OUTPUT_HEIGHT] = height;
     }
 
+    /**
+     * The output size; the video size while none was set.
+     */
     public int getOutputWidth() {
-        return configuration[OUTPUT_WIDTH];
+        return configuration[OUTPUT_WIDTH] > 0 ? configuration[OUTPUT_WIDTH] : getWidth();
     }
 
     public int getOutputHeight() {
-        return configuration[OUTPUT_HEIGHT];
+        return configuration[OUTPUT_HEIGHT] > 0 ? configuration[OUTPUT_HEIGHT] : getHeight();
     }
 
     public void setViewSize(int width, int height) {
