@@ -8,7 +8,9 @@ import android.os.Bundle;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.exception.InitializeException;
+import com.dordavia.Splash_activity;
 import com.dordavia.VideoPreviewActivity;
+import com.dordavia.utils.cache.CacheManager;
 
 import app.editor.util.SdkConfigFactory;
 import app.editor.utils.AppPrefs;
@@ -60,6 +62,7 @@ public class AppManager {
         AppPrefs.downloadDir = storagePath + "/template";
         new File(AppPrefs.downloadDir).mkdirs();
         ConfigStore.init(context);
+        CacheManager.context = context.getApplicationContext();
         if (configStore == null) {
             configStore = new ConfigStore();
         }
@@ -114,10 +117,11 @@ public class AppManager {
     }
 
     /**
-     * Shows the video the editor handed back.
+     * Shows the video the editor handed back; being newly made, its preview may ask for a rating.
      */
     public static void handleEditResult(Activity activity, String path) {
         VideoListAdapter.playing = false;
+        Splash_activity.rateDialogPending = true;
         openVideo(activity, path);
     }
 
