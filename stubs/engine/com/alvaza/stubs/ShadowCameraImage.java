@@ -27,7 +27,7 @@ public class ShadowCameraImage extends ShadowImageReader.ShadowSurfaceImage {
         int width = getWidth();
         int height = getHeight();
         Class<?> planeClass = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
-        Constructor<?> constructor = planeClass.getDeclaredConstructors()[0];
+        Constructor<?> constructor = planeClass.getDeclaredConstructor(image.getClass(), int.class, int.class, ByteBuffer.class);
         constructor.setAccessible(true);
         Object planes = Array.newInstance(planeClass, numPlanes);
         for (int i = 0; i < numPlanes; i++) {

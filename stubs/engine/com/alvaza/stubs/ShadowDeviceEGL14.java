@@ -13,7 +13,7 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowEGL14;
 
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
@@ -23,7 +23,10 @@ import java.util.Map;
  */
 @Implements(EGL14.class)
 public class ShadowDeviceEGL14 extends ShadowEGL14 {
-    public static final Map<EGLSurface, Surface> windows = Collections.synchronizedMap(new HashMap<EGLSurface, Surface>());
+    /**
+     * By identity: Robolectric's EGL gives every surface the same handle.
+     */
+    public static final Map<EGLSurface, Surface> windows = Collections.synchronizedMap(new IdentityHashMap<EGLSurface, Surface>());
 
     @Implementation
     protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs, int offset) {
