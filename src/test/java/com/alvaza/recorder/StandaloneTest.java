@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
@@ -101,7 +100,6 @@ public class StandaloneTest {
     public void audioPlayerPlaysPausesSeeksAndStops() throws Exception {
         RecorderFixture.start(false);
         File song = EngineFixture.mp4("song.m4a", 3000, 0, 0);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 50));
         final List<String> events = new ArrayList<>();
         AudioPlayer player = new AudioPlayer();
         player.setOnPreparedListener(new AudioPlayer.OnPreparedListener() {
