@@ -216,10 +216,10 @@ public class VideoMakerPanelsTest extends AppTestBase {
         FilterBaseFragment panel = openPanelFilter();
         assertPanelShown(panel);
         RecyclerView list = PickersTest.layout((RecyclerView) panel.findView(R.id.recyclerViewFilter));
-        assertEquals(3, list.getAdapter().getItemCount()); // none, mono, warm
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(4, list.getAdapter().getItemCount()); // none, warm, cool, mono
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         VisualFilterConfig shown = maker.mainVideo.getFilterList().get(0);
-        assertEquals("asset://filters/warm.png", shown.filterFilePath);
+        assertEquals("asset://lookup/warm.png", shown.filterFilePath);
         SeekBar strength = panel.findView(R.id.sbarStrength);
         shadowOf(strength).getOnSeekBarChangeListener().onProgressChanged(strength, 40, true);
         assertEquals("40%", ((android.widget.TextView) panel.findView(R.id.tvFilterValue)).getText().toString());
@@ -230,10 +230,10 @@ public class VideoMakerPanelsTest extends AppTestBase {
         assertMenuShown();
         for (com.alvaza.models.Scene scene : maker.sceneList) {
             VisualFilterConfig kept = filterOf(scene.getAllMedia().get(0));
-            assertEquals("asset://filters/warm.png", kept.filterFilePath);
+            assertEquals("asset://lookup/warm.png", kept.filterFilePath);
             assertEquals(0.4f, kept.defaultValue, 0.001f);
         }
-        assertEquals(2, maker.getFilterIndex());
+        assertEquals(1, maker.getFilterIndex());
     }
 
     @Test
