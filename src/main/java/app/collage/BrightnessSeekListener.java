@@ -9,9 +9,9 @@ import com.valnotec.master.R;
  * Brightness slider listener; values run from -1 to 1.
  */
 public class BrightnessSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
-    public final FilterEditor host;
+    public final ToningPanel host;
 
-    public BrightnessSeekListener(FilterEditor host) {
+    public BrightnessSeekListener(ToningPanel host) {
         this.host = host;
     }
 
@@ -20,13 +20,13 @@ public class BrightnessSeekListener implements android.widget.SeekBar.OnSeekBarC
         if (fromUser) {
             int max = seekBar.getMax();
             // Maps the progress onto the range -1..1
-            FilterEditor editor = host;
+            ToningPanel editor = host;
             // Progress 0 gives -1, the midpoint gives 0 and max gives 1, so max 100 and progress
             // 75 gives 0.5.
             float val = (progress * 2.0f / (float) max) - 1.0f;
             editor.brightness = val;
-            editor.applyChanges();
-            editor.host.previewFilter(val);
+            editor.saveToParam();
+            editor.host.notifyValue(val);
 
         }
     }
@@ -34,9 +34,9 @@ public class BrightnessSeekListener implements android.widget.SeekBar.OnSeekBarC
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         host.brightnessCheck.setChecked(true);
-        host.host.showHint(R.string.filter_config_brightness, host.brightness);
-        ExtFilterSeekBar seek = host.brightnessSeek;
-        seek.dragging = true;
+        host.host.showValueHint(R.string.filter_config_brightness, host.brightness);
+        ExtFilterSeekBar seek = host.brightnessBar;
+        seek.active = true;
         seek.invalidate();
     }
 
@@ -47,7 +47,7 @@ public class BrightnessSeekListener implements android.widget.SeekBar.OnSeekBarC
         // Recomputes from the final position so the committed value matches the slider even if no
         // user change arrived.
         host.brightness = (2.0f * progress / max) - 1.0f;
-        host.applyChanges();
-        host.host.commit();
+        host.saveToParam();
+        host.host.commitValue();
     }
 }

@@ -9,9 +9,9 @@ import com.valnotec.master.R;
  * Contrast slider listener; values run from 0 to 4.
  */
 public class ContrastSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
-    public final FilterEditor host;
+    public final ToningPanel host;
 
-    public ContrastSeekListener(FilterEditor host) {
+    public ContrastSeekListener(ToningPanel host) {
         this.host = host;
     }
 
@@ -20,23 +20,23 @@ public class ContrastSeekListener implements android.widget.SeekBar.OnSeekBarCha
         if (fromUser) {
             int max = seekBar.getMax();
             // Maps the progress onto the range 0..4
-            FilterEditor editor = host;
+            ToningPanel editor = host;
             // Max 100 and progress 25 gives 1.0; max gives 4.0.
             float val = (4.0f * progress) / (float) max;
             editor.contrast = val;
-            editor.applyChanges();
-            editor.host.previewFilter(val);
+            editor.saveToParam();
+            editor.host.notifyValue(val);
 
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        ExtFilterSeekBar seek = host.contrastSeek;
-        seek.dragging = true;
+        ExtFilterSeekBar seek = host.contrastBar;
+        seek.active = true;
         seek.invalidate();
         host.contrastCheck.setChecked(true);
-        host.host.showHint(R.string.filter_config_contrast, host.contrast);
+        host.host.showValueHint(R.string.filter_config_contrast, host.contrast);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ContrastSeekListener implements android.widget.SeekBar.OnSeekBarCha
         int max = seekBar.getMax();
         // Recomputed from the final position so the committed contrast matches the slider.
         host.contrast = (4.0f * progress) / max;
-        host.applyChanges();
-        host.host.commit();
+        host.saveToParam();
+        host.host.commitValue();
     }
 }

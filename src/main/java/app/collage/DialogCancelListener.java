@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Button listener that does nothing; the dialog is closed by its own default behaviour.
  */
 public class DialogCancelListener implements DialogInterface.OnClickListener {
-    public DialogCancelListener(FilterEditor filterEditor) {
+    public DialogCancelListener(ToningPanel filterEditor) {
     }
 
     @Override

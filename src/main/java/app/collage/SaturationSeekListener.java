@@ -37,7 +37,7 @@ public class SaturationSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(final SeekBar seekBar) {
         filter.saturationCheck.setChecked(true);
         ExtFilterSeekBar saturationBar = filter.saturationBar;
-        saturationBar.h = true;
+        saturationBar.active = true;
         saturationBar.invalidate();
         filter.host.showConfigValue(R.string.filter_config_saturation, filter.saturation);
     }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.alvaza.models.VisualFilterConfig;
+
 import app.editor.media.AlertDialogHelper;
 import app.editor.media.FilterHost;
 
@@ -52,6 +54,10 @@ public class ToningPanel extends BaseFragment {
     public boolean enabled = true;
     public IMediaParamImp mediaParam = null;
     public ToningListener listener;
+    /** The host's hold-to-compare callback (Toning_Activity.TouchCallback). */
+    public Object previewListener;
+    /** The toning filter as it was when the compare button was pressed. */
+    public VisualFilterConfig compareConfig;
 
     public interface ToningListener {
     }
@@ -246,5 +252,20 @@ public class ToningPanel extends BaseFragment {
     public static void applyReset(ToningPanel panel) {
         panel.saveToParam();
         panel.host.commitValue();
+    }
+
+    /** The reset was confirmed: every value back to unchanged. */
+    public void apply() {
+        resetAll();
+    }
+
+    /** The values as they stand go to the host's param and onto the clip. */
+    public static void save(ToningPanel panel) {
+        applyReset(panel);
+    }
+
+    /** While the compare button is held the preview shows the clip without its toning. */
+    public void applyCompare() {
+        host.showFilterConfig(new VisualFilterConfig(VisualFilterConfig.FILTER_ID_NORMAL));
     }
 }

@@ -11,15 +11,15 @@ import com.valnotec.master.R;
  * reset after 200 ms.
  */
 public class ToningTouchListener implements View.OnTouchListener {
-    public final FilterEditor host;
+    public final ToningPanel host;
 
-    public ToningTouchListener(FilterEditor host) {
+    public ToningTouchListener(ToningPanel host) {
         this.host = host;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        FilterEditor editor = host;
+        ToningPanel editor = host;
         // Without a preview listener the event is still consumed but ignored.
         if (editor.previewListener != null) {
             int action = event.getAction();
@@ -28,10 +28,10 @@ public class ToningTouchListener implements View.OnTouchListener {
                 Toning_Activity activity = listener.activity;
                 // Cancels a pending reset so an earlier release cannot undo this press.
                 activity.handler.removeCallbacks(activity.resetRunnable);
-                FilterEditor filterEditor = listener.activity.filterEditor;
+                ToningPanel filterEditor = listener.activity.filterEditor;
                 // Snapshots the current filter config so the comparison uses the values at press
                 // time.
-                filterEditor.compareConfig = filterEditor.host.getFilterConfig().copy();
+                filterEditor.compareConfig = filterEditor.host.getFilterConfig().clone();
                 filterEditor.applyCompare();
                 listener.activity.diffText.setText(R.string.toning_diff_msg);
                 listener.activity.diffText.setVisibility(View.VISIBLE);

@@ -5,9 +5,9 @@ import android.widget.SeekBar;
 import com.valnotec.master.R;
 
 public class VignetteSeekListener implements SeekBar.OnSeekBarChangeListener {
-    public final FilterEditor owner;
+    public final ToningPanel owner;
 
-    public VignetteSeekListener(FilterEditor filterEditor) {
+    public VignetteSeekListener(ToningPanel filterEditor) {
         owner = filterEditor;
     }
 
@@ -16,11 +16,11 @@ public class VignetteSeekListener implements SeekBar.OnSeekBarChangeListener {
      * and it is also set when max is 0.
      */
     public final void updateProgress(int pos, int max) {
-        owner.strength = pos * 1f / max;
-        if (owner.strength > 0 && owner.strength <= 1f) {
-            owner.filterFlag = 65553;
+        owner.vignette = pos * 1f / max;
+        if (owner.vignette > 0 && owner.vignette <= 1f) {
+            owner.vignetteStyle = 65553;
         } else {
-            owner.filterFlag = 0xffffffff;
+            owner.vignetteStyle = 0xffffffff;
         }
     }
 
@@ -29,17 +29,17 @@ public class VignetteSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only changes made by the user are applied; changes made in code are ignored.
         if (fromUser) {
             updateProgress(seekBar.getProgress(), seekBar.getMax());
-            FilterEditor.applyVignette(owner, owner.strength);
+            ToningPanel.applyValue(owner, owner.vignette);
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Touching the bar turns the vignette on and shows its current strength.
-        owner.enableBox.setChecked(true);
-        owner.seekBar.touching = true;
-        owner.seekBar.invalidate();
-        owner.overlay.showValue(R.string.filter_config_vignette, owner.strength);
+        owner.vignetteCheck.setChecked(true);
+        owner.vignetteBar.active = true;
+        owner.vignetteBar.invalidate();
+        owner.host.showConfigValue(R.string.filter_config_vignette, owner.vignette);
     }
 
     @Override
@@ -47,6 +47,6 @@ public class VignetteSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Takes the final value again before committing, because the last progress event may not
         // have been from the user.
         updateProgress(seekBar.getProgress(), seekBar.getMax());
-        FilterEditor.commitVignette(owner);
+        ToningPanel.applyReset(owner);
     }
 }
