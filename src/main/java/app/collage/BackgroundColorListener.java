@@ -42,7 +42,7 @@ public class BackgroundColorListener implements RadioGroup.OnCheckedChangeListen
             }
             ColorPicker picker = owner.colorPicker;
             // Runs for every choice, including the red one.
-            picker.s = -1;
+            picker.position = -1;
             picker.invalidate();
         }
     }

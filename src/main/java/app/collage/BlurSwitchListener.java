@@ -6,8 +6,8 @@ import android.widget.RadioGroup;
 
 import com.valnotec.master.R;
 
-import app.editor.util.ClipParams;
-import app.editor.util.ConfigStore;
+import app.editor.ConfigStore;
+import app.editor.media.ClipParams;
 
 /**
  * Checked turns blur off; unchecked turns blur on and selects the blur radio button and mode.
@@ -29,15 +29,15 @@ public class BlurSwitchListener implements CompoundButton.OnCheckedChangeListene
         // Stores the inverse of isChecked, then copies it into the global settings before saving.
         params.blur = !isChecked;
         ClipParams settings = (ClipParams) owner.configStore.getSettings();
-        ConfigStore.settings.blurEnabled = settings.blur;
+        ConfigStore.params.blurEnabled = settings.blur;
         ConfigStore.save();
         if (isChecked) {
-            owner.editor.setBlur(!isChecked);
+            owner.editHost.setBlur(!isChecked);
 
         } else {
             group.check(R.id.rbBgBlur);
             // 65548 is the mode selected together with the blur radio button
-            owner.editor.setMode(65548);
+            owner.editHost.setMode(65548);
             BackgroundState.applyMode(owner, 65548);
         }
         owner.overlay.setVisibility(isChecked ? View.INVISIBLE : View.VISIBLE);

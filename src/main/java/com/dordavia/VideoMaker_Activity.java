@@ -1,6 +1,7 @@
 package com.dordavia;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -65,6 +66,7 @@ import app.editor.media.OptionsProvider;
 import app.editor.media.SettingsHolder;
 import app.editor.media.TimeFormat;
 import app.collage.ProportionFragment;
+import app.collage.BackgroundState;
 import app.collage.ColorFilterState;
 import app.collage.EffectController;
 import app.collage.LookupBaseFragment;
@@ -81,7 +83,7 @@ import app.editor.picker.ClipOrderAdapter;
  */
 public class VideoMaker_Activity extends BaseActivity implements VideoExporter.VideoConfigurer, EditorHost,
         OptionsProvider, ProportionCallback, ActionListener, EffectBaseFragment.Host, VisualFilterListener,
-        FilterSink {
+        FilterSink, BackgroundState.BackgroundHost {
     public static final int REQUEST_MEDIA = 11;
     public static final int REQUEST_TEXT = 10;
     public static final int REQUEST_PART_EDIT = 2000;
@@ -163,6 +165,10 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public LookupBaseFragment lookupFilterPanel;
     /** Each clip's media's filters from before the filter page opened. */
     public ArrayList<ArrayList<VisualFilterConfig>> clipFilters = new ArrayList<>();
+    public BackgroundState backgroundPanel;
+    /** Around a clip that does not fill the canvas: the colour, or (clipParams.blur) the clip blurred this way. */
+    public int backgroundColor = Color.BLACK;
+    public int backgroundMode = VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR;
     /** How a confirmed filter is applied (as the filter page says). */
     public int filterApplyType;
     /** The project's special effects over their time ranges. */
@@ -314,6 +320,10 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             for (MediaObject media : scene.getAllMedia()) {
                 // Photos zoom out while they are shown, when the zoom-out panel says so.
                 media.setClearImageDefaultAnimation(!clipParams.zoomOutEnabled);
+                media.setBackgroundVisiable(clipParams.blur);
+                if (clipParams.blur) {
+                    media.setBackgroundFilterType(backgroundMode);
+                }
             }
             video.addScene(scene);
         }
@@ -335,6 +345,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     /** Puts the clips into the preview and prepares the player. */
     public void rebuildPreview() {
         previewReady = false;
+        previewView.setBackgroundColor(backgroundColor);
         mainVideo.reset();
         configure(mainVideo);
         mainVideo.build(previewView);
@@ -596,6 +607,33 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         effectList = new ArrayList<>(effects);
         rebuildPreview();
         seekTo(time);
+    }
+
+    /** The blur mode (65548) stands for the clip blurred. */
+    @Override
+    public void setBackgroundColor(int color) {
+        if (color == VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR) {
+            clipParams.blur = true;
+        } else {
+            backgroundColor = color;
+            clipParams.blur = false;
+        }
+    }
+
+    @Override
+    public void setBlur(boolean blur) {
+        clipParams.blur = blur;
+    }
+
+    @Override
+    public void setMode(int mode) {
+        backgroundMode = mode;
+        clipParams.blur = true;
+    }
+
+    @Override
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
     /** The project's settings, for the panels. */

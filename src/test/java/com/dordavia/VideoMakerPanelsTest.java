@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.collage.BackgroundState;
 import app.collage.ColorFilterState;
 import app.collage.EffectController;
 import app.collage.FilterBaseFragment;
@@ -115,6 +116,17 @@ public class VideoMakerPanelsTest extends AppTestBase {
         maker.titleText.setText(R.string.filter);
         VideoMakerTest.idle();
         return panel;
+    }
+
+    /** What the edit menu's rb_background does. */
+    BackgroundState openPanelBackground() {
+        maker.clickView(null);
+        if (maker.backgroundPanel == null) {
+            maker.backgroundPanel = new BackgroundState();
+        }
+        maker.showPanel(maker.backgroundPanel, false);
+        VideoMakerTest.idle();
+        return maker.backgroundPanel;
     }
 
     static VisualFilterConfig filterOf(MediaObject media) {
@@ -257,5 +269,31 @@ public class VideoMakerPanelsTest extends AppTestBase {
         VideoMakerTest.idle();
         assertEquals(local, filterOf(maker.sceneList.get(0).getAllMedia().get(0)).filterFilePath);
         assertNull(filterOf(maker.sceneList.get(1).getAllMedia().get(0)).filterFilePath);
+    }
+
+    @Test
+    public void theBackgroundIsTheBlurredClipOrAColour() {
+        BackgroundState panel = openPanelBackground();
+        assertPanelShown(panel);
+        assertTrue(panel.blurSwitch.isChecked()); // a colour, black
+        panel.blurSwitch.performClick();
+        MediaObject photo = maker.mainVideo.scenes.get(0).getAllMedia().get(0);
+        assertTrue(maker.clipParams.blur);
+        assertTrue(photo.isBackgroundVisiable());
+        assertEquals(VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR, photo.getBackgroundFilterType());
+        assertEquals(R.id.rbBgBlur, panel.colorGroup.getCheckedRadioButtonId());
+        assertEquals(View.VISIBLE, panel.overlay.getVisibility());
+        ConfigStore.init(app);
+        assertTrue(ConfigStore.params.blurEnabled);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        panel.blurSwitch.performClick();
+        panel.findView(R.id.rbBgWhite).performClick();
+        assertFalse(maker.clipParams.blur);
+        assertFalse(maker.mainVideo.scenes.get(0).getAllMedia().get(0).isBackgroundVisiable());
+        assertEquals(android.graphics.Color.WHITE, maker.previewView.getBackgroundColor());
+        panel.findView(R.id.ivSure).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
     }
 }
