@@ -6,9 +6,9 @@ import android.widget.CheckBox;
 import com.valnotec.master.R;
 
 public class TransitionApplyClickListener implements View.OnClickListener {
-    public final ToningPanel owner;
+    public final TransitionPanel owner;
 
-    public TransitionApplyClickListener(ToningPanel owner) {
+    public TransitionApplyClickListener(TransitionPanel owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.widget.CheckBox;
 import com.valnotec.master.R;
 
 public class TransitionResetClickListener implements View.OnClickListener {
-    public final ToningPanel owner;
+    public final TransitionPanel owner;
 
-    public TransitionResetClickListener(ToningPanel owner) {
+    public TransitionResetClickListener(TransitionPanel owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ public class TransitionResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Hides the widget, then clears the mode and apply-to-all boxes before resetting.
         // modeChecked is cleared together with its box so both agree.
-        ToningPanel.hideTransitionWidget(owner);
+        TransitionPanel.hideTransitionWidget(owner);
         if (owner.modeCheckBox.isChecked()) {
             owner.modeChecked = false;
             owner.modeCheckBox.setChecked(false);

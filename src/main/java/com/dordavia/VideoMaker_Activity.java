@@ -68,6 +68,13 @@ import app.editor.media.TimeFormat;
 import app.collage.ProportionFragment;
 import app.collage.BackgroundState;
 import app.collage.ColorFilterState;
+import app.collage.DurationSettingFragment;
+import app.collage.TransitionPanel;
+import app.collage.VolumeState;
+import com.alvaza.models.MediaType;
+import com.alvaza.models.Transition;
+import com.alvaza.models.TransitionType;
+import java.util.Random;
 import app.collage.EffectController;
 import app.collage.LookupBaseFragment;
 import app.collage.ZoomOutFragment;
@@ -83,7 +90,8 @@ import app.editor.picker.ClipOrderAdapter;
  */
 public class VideoMaker_Activity extends BaseActivity implements VideoExporter.VideoConfigurer, EditorHost,
         OptionsProvider, ProportionCallback, ActionListener, EffectBaseFragment.Host, VisualFilterListener,
-        FilterSink, BackgroundState.BackgroundHost {
+        FilterSink, BackgroundState.BackgroundHost, DurationSettingFragment.DurationHandler,
+        TransitionPanel.TransitionCallback {
     public static final int REQUEST_MEDIA = 11;
     public static final int REQUEST_TEXT = 10;
     public static final int REQUEST_PART_EDIT = 2000;
@@ -166,6 +174,10 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     /** Each clip's media's filters from before the filter page opened. */
     public ArrayList<ArrayList<VisualFilterConfig>> clipFilters = new ArrayList<>();
     public BackgroundState backgroundPanel;
+    public VolumeState volumePanel;
+    /** The clips' transitions when the transition panel opened, and its mode. */
+    public ArrayList<Transition> openedTransitions = new ArrayList<>();
+    public int openedTransitionMode;
     /** Around a clip that does not fill the canvas: the colour, or (clipParams.blur) the clip blurred this way. */
     public int backgroundColor = Color.BLACK;
     public int backgroundMode = VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR;
@@ -173,6 +185,26 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public int filterApplyType;
     /** The project's special effects over their time ranges. */
     public ArrayList<EffectInfo> effectList = new ArrayList<>();
+
+    /** The clip bar's photo duration and transition buttons: their panels, for the selected clip. */
+    public class PanelOpenListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            Scene scene = sceneList.get(currentIndex);
+            if (v.getId() == R.id.tvVideoMakerTransition) {
+                openedTransitions.clear();
+                for (Scene each : sceneList) {
+                    openedTransitions.add(each.getTransition());
+                }
+                openedTransitionMode = clipParams.transitionMode;
+                showPanel(new TransitionPanel(), false);
+            } else if (scene.getAllMedia().get(0).getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
+                showPanel(DurationSettingFragment.newInstance(currentIndex, scene.getDuration()), false);
+            } else {
+                showToastRes(R.string.duration_photo_only);
+            }
+        }
+    }
 
     /** The edit menu's way back to the video maker. */
     public class EditHandler {
@@ -226,6 +258,8 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         findViewById(R.id.tvVideoMakerAddPhoto).setOnClickListener(new VideoMakerSelectClickListener(this));
         findViewById(R.id.tvVideoMakerAddText).setOnClickListener(new VideoMakerTextClickListener(this));
         findViewById(R.id.tvVideoMakerAddClose).setOnClickListener(new VideoMakerClickListener2(this));
+        findViewById(R.id.tvVideoMakerDuration).setOnClickListener(new PanelOpenListener());
+        findViewById(R.id.tvVideoMakerTransition).setOnClickListener(new PanelOpenListener());
         for (int id : buttons) {
             findViewById(id).setOnTouchListener(new ButtonTouchFadeListener(this));
         }
@@ -321,6 +355,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
                 // Photos zoom out while they are shown, when the zoom-out panel says so.
                 media.setClearImageDefaultAnimation(!clipParams.zoomOutEnabled);
                 media.setBackgroundVisiable(clipParams.blur);
+                media.setMixFactor(clipParams.voice);
                 if (clipParams.blur) {
                     media.setBackgroundFilterType(backgroundMode);
                 }
@@ -346,6 +381,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public void rebuildPreview() {
         previewReady = false;
         previewView.setBackgroundColor(backgroundColor);
+        previewView.reset();
         mainVideo.reset();
         configure(mainVideo);
         mainVideo.build(previewView);
@@ -607,6 +643,56 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         effectList = new ArrayList<>(effects);
         rebuildPreview();
         seekTo(time);
+    }
+
+    /** A photo clip shows this long (s). */
+    @Override
+    public void setDuration(float seconds, int index) {
+        for (MediaObject media : sceneList.get(index).getAllMedia()) {
+            media.setIntrinsicDuration(seconds);
+        }
+        rebuildPreview();
+    }
+
+    @Override
+    public void applyTransition() {
+        closePanel();
+    }
+
+    @Override
+    public void resetTransition() {
+        for (int i = 0; i < sceneList.size(); i++) {
+            sceneList.get(i).transition = openedTransitions.get(i);
+        }
+        clipParams.transitionMode = openedTransitionMode;
+        rebuildPreview();
+        closePanel();
+    }
+
+    @Override
+    public void setTransition(TransitionType type, boolean all) {
+        for (int i = 0; i < sceneList.size(); i++) {
+            if (all || i == currentIndex) {
+                sceneList.get(i).transition = type == null ? null : new Transition(type, type.name(), null);
+            }
+        }
+        rebuildPreview();
+    }
+
+    /** Random mode (transitionMode 1): every clip a transition picked at random. */
+    @Override
+    public void setRandomTransitions(boolean random) {
+        clipParams.transitionMode = random ? 1 : 0;
+        if (random) {
+            Random pick = new Random();
+            TransitionType[] types = TransitionType.values();
+            for (Scene scene : sceneList) {
+                // Not gray, which needs its own picture.
+                TransitionType type = types[pick.nextInt(types.length - 1)];
+                scene.transition = new Transition(type, type.name(), null);
+            }
+            rebuildPreview();
+        }
     }
 
     /** The blur mode (65548) stands for the clip blurred. */

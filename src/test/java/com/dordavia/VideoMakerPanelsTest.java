@@ -16,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.collage.BackgroundState;
 import app.collage.ColorFilterState;
+import app.collage.DurationSettingFragment;
+import app.collage.TransitionPanel;
+import app.collage.VolumeState;
+import com.alvaza.models.TransitionType;
+import org.robolectric.shadows.ShadowToast;
 import app.collage.EffectController;
 import app.collage.FilterBaseFragment;
 import app.collage.LookupBaseFragment;
@@ -129,6 +134,25 @@ public class VideoMakerPanelsTest extends AppTestBase {
         return maker.backgroundPanel;
     }
 
+    /** What the edit menu's rb_volume does. */
+    VolumeState openPanelVolume() {
+        if (maker.volumePanel == null) {
+            maker.volumePanel = VolumeState.create();
+        }
+        maker.seekTo(0);
+        maker.showPanel(maker.volumePanel, false);
+        VideoMakerTest.idle();
+        return maker.volumePanel;
+    }
+
+    /** The clip bar's duration or transition button, for the clip at index. */
+    Fragment openPanelForClip(int index, int button) {
+        maker.clipGrid.getChildAt(index).performClick();
+        maker.findViewById(button).performClick();
+        VideoMakerTest.idle();
+        return maker.currentPanel;
+    }
+
     static VisualFilterConfig filterOf(MediaObject media) {
         return media.filterList.isEmpty() ? null : media.filterList.get(0);
     }
@@ -177,6 +201,7 @@ public class VideoMakerPanelsTest extends AppTestBase {
         assertFalse(maker.clipParams.zoomOutEnabled);
         MediaObject photo = maker.mainVideo.scenes.get(0).getAllMedia().get(0);
         assertTrue(photo.isClearImageDefaultAnimation());
+        VideoMakerTest.idle(); // built again, then played
         assertTrue(maker.previewView.isPlaying());
         panel.findView(R.id.ivSure).performClick();
         VideoMakerTest.idle();
@@ -295,5 +320,65 @@ public class VideoMakerPanelsTest extends AppTestBase {
         panel.findView(R.id.ivSure).performClick();
         VideoMakerTest.idle();
         assertMenuShown();
+    }
+
+    @Test
+    public void aPhotoClipTakesTheDurationSet() {
+        assertNull(openPanelForClip(2, R.id.tvVideoMakerDuration)); // a video
+        assertEquals(maker.getString(R.string.duration_photo_only), ShadowToast.getTextOfLatestToast());
+        DurationSettingFragment panel = (DurationSettingFragment) openPanelForClip(1, R.id.tvVideoMakerDuration);
+        assertPanelShown(panel);
+        SeekBar bar = panel.findView(R.id.sbDuration);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        bar.setProgress(4);
+        listener.onProgressChanged(bar, 4, true);
+        assertEquals("0.5 s", panel.durationText.getText().toString());
+        listener.onStopTrackingTouch(bar);
+        assertEquals(0.5f, maker.sceneList.get(1).getDuration(), 0.001f);
+        VideoMakerTest.idle();
+        assertEquals(10500, maker.totalTimeMs); // 4 s + 0.5 s + 6 s
+        panel.findView(R.id.ivSure).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
+    }
+
+    @Test
+    public void transitionsGoOnOneClipOrAllAndCancelPutsThemBack() {
+        TransitionPanel panel = (TransitionPanel) openPanelForClip(0, R.id.tvVideoMakerTransition);
+        assertPanelShown(panel);
+        panel.typeGroup.getChildAt(1).performClick(); // overlap
+        assertEquals(TransitionType.TRANSITION_OVERLAP, maker.sceneList.get(0).getTransition().getType());
+        assertNull(maker.sceneList.get(1).getTransition());
+        panel.applyToAllBox.performClick();
+        assertEquals(TransitionType.TRANSITION_OVERLAP, maker.sceneList.get(1).getTransition().getType());
+        panel.findView(R.id.ivCancel).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
+        assertNull(maker.sceneList.get(0).getTransition());
+
+        panel = (TransitionPanel) openPanelForClip(0, R.id.tvVideoMakerTransition);
+        panel.modeCheckBox.performClick();
+        panel.findView(R.id.ivSure).performClick();
+        VideoMakerTest.idle();
+        assertEquals(1, maker.clipParams.transitionMode);
+        for (com.alvaza.models.Scene scene : maker.sceneList) {
+            assertTrue(scene.getTransition() != null);
+        }
+        assertFalse(panel.modeCheckBox.isChecked());
+    }
+
+    @Test
+    public void theOriginalSoundLevelGoesIntoTheProject() {
+        VolumeState panel = openPanelVolume();
+        assertPanelShown(panel);
+        assertEquals(100, panel.volumeBar.getProgress());
+        panel.volumeBar.layout(0, 0, 40, 200);
+        VideoMakerTest.touch(panel.volumeBar, MotionEvent.ACTION_UP, 20, 100);
+        assertEquals(50, maker.clipParams.voice);
+        assertEquals("50%", panel.volumeText.getText().toString());
+        panel.findView(R.id.ivSure).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
+        assertEquals(50, maker.createVirtualVideo().scenes.get(2).getAllMedia().get(0).getMixFactor());
     }
 }

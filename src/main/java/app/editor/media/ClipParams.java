@@ -36,4 +36,6 @@ public class ClipParams implements SettingsHolder {
     public float proportion;
     public boolean zoomOutEnabled;
     public boolean blur;
+    /** How loud the clips' own sound is, 0 to 100. */
+    public int voice = 100;
 }
