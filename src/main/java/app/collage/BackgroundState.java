@@ -8,12 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.dordavia.ui.ColorPicker;
 import com.valnotec.master.R;
 
-import app.editor.ActionListener;
 import app.editor.EditorHost;
 import app.editor.media.ClipParams;
 import app.editor.media.OptionsProvider;
@@ -73,7 +71,6 @@ public class BackgroundState extends BaseEditFragment implements ColorPicker.Col
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frg_background, container, false);
-        ((TextView) findView(R.id.tvBottomTitle)).setText(R.string.background);
         blurSwitch = findView(R.id.swBgColor);
         colorGroup = findView(R.id.rgBackground);
         colorPicker = findView(R.id.cpBackground);
@@ -88,19 +85,12 @@ public class BackgroundState extends BaseEditFragment implements ColorPicker.Col
         blurSwitch.setOnCheckedChangeListener(new BlurSwitchListener(this, colorGroup));
         colorPicker.colorListener = this;
         findView(R.id.tvBgRefresh).setOnClickListener(new LoadingClickListener(this));
-        findView(R.id.ivSure).setOnClickListener(new View.OnClickListener() {
+        bindBottomBar(R.string.background, new Runnable() {
             @Override
-            public void onClick(View v) {
-                ((ActionListener) getActivity()).onSure();
-            }
-        });
-        findView(R.id.ivCancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+            public void run() {
                 editHost.setBackgroundColor(openedColor);
                 editHost.setBlur(openedBlur);
                 reload();
-                ((ActionListener) getActivity()).onBack();
             }
         });
         return rootView;

@@ -12,7 +12,6 @@ import com.valnotec.master.R;
 
 import java.text.DecimalFormat;
 
-import app.editor.ActionListener;
 
 /**
  * How long a photo clip shows (0.1 to 2.0 s), for the clip at selectedIndex; the duration goes to
@@ -52,23 +51,15 @@ public class DurationSettingFragment extends BaseEditFragment {
         rootView = inflater.inflate(R.layout.frg_duration, container, false);
         selectedIndex = getArguments().getInt("param_index");
         duration = openedDuration = getArguments().getFloat("param_duration");
-        ((TextView) findView(R.id.tvBottomTitle)).setText(R.string.image_duration_title);
         durationText = findView(R.id.tvDuration);
         durationText.setText(getString(R.string.long_s, durationFormat.format(duration)));
         SeekBar bar = findView(R.id.sbDuration);
         bar.setProgress(Math.round((Math.min(2f, Math.max(0.1f, duration)) - 0.1f) / 1.9f * bar.getMax()));
         bar.setOnSeekBarChangeListener(new DurationSeekListener(this));
-        findView(R.id.ivSure).setOnClickListener(new View.OnClickListener() {
+        bindBottomBar(R.string.image_duration_title, new Runnable() {
             @Override
-            public void onClick(View v) {
-                ((ActionListener) getActivity()).onSure();
-            }
-        });
-        findView(R.id.ivCancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+            public void run() {
                 editorHandler.setDuration(openedDuration, selectedIndex);
-                ((ActionListener) getActivity()).onBack();
             }
         });
         return rootView;

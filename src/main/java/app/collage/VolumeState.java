@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.dordavia.ui.VerticalSeekBar;
 import com.valnotec.master.R;
 
-import app.editor.ActionListener;
 import app.editor.EditorHost;
 import app.editor.media.ClipParams;
 import app.editor.media.OptionsProvider;
@@ -40,24 +39,16 @@ public class VolumeState extends BaseEditFragment implements VerticalSeekBar.Vol
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frg_volume, container, false);
-        ((TextView) findView(R.id.tvBottomTitle)).setText(R.string.volume_original);
         volumeBar = findView(R.id.sbOriginalVolume);
         volumeText = findView(R.id.tvOriginalVolume);
         openedVolume = params.voice;
         volumeBar.a(openedVolume);
         volumeText.setText(openedVolume + "%");
         volumeBar.callback = this;
-        findView(R.id.ivSure).setOnClickListener(new View.OnClickListener() {
+        bindBottomBar(R.string.volume_original, new Runnable() {
             @Override
-            public void onClick(View v) {
-                ((ActionListener) getActivity()).onSure();
-            }
-        });
-        findView(R.id.ivCancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+            public void run() {
                 onVolumeChanged(openedVolume);
-                ((ActionListener) getActivity()).onBack();
             }
         });
         return rootView;
