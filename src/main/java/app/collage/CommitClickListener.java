@@ -11,7 +11,7 @@ public class CommitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Delegates to VideoSceneState.commit with the owning state.
-        VideoSceneState.commit(owner);
+        // Opens the album picker for the cover's photo.
+        VideoSceneState.openMediaPicker(owner);
     }
 }

@@ -23,15 +23,15 @@ public class ThumbnailShowClickListener implements View.OnClickListener {
         // Half the screen width, e.g. 540 on a 1080-pixel display, so the timeline starts at the
         // screen centre.
         owner.savedIndex = owner.metrics.widthPixels / 2;
-        owner.timelineScroll.a(owner.savedIndex - owner.playStateSize);
+        owner.timelineScroll.setIndicatorPosition(owner.savedIndex - owner.playStateSize);
         int ms = CollageUtils.secondsToMs(owner.virtualVideo.getDuration());
-        int [] line = owner.thumbNailLine.p(ms,owner.timelineScroll.c);
-        owner.timelineScroll.c(line[0]);
-        owner.timelineScroll.B = ms;
+        int [] line = owner.thumbNailLine.p(ms,owner.timelineScroll.indicatorX);
+        owner.timelineScroll.setScale(line[0]);
+        owner.timelineScroll.contentWidth = ms;
         // The line is widened by thumbNailLine.a on each side and its margins shrink by the same
         // amount, so its content stays in place.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(line[0] + owner.thumbNailLine.a * 2,line[1]);
-        params.setMargins(owner.timelineScroll.c - owner.thumbNailLine.a,0,owner.savedIndex - owner.thumbNailLine.a,0);
+        params.setMargins(owner.timelineScroll.indicatorX - owner.thumbNailLine.a,0,owner.savedIndex - owner.thumbNailLine.a,0);
         owner.thumbNailLine.setLayoutParams(params);
         // The subtitle line spans the thumbnail width plus both margins.
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams((params.width + params.leftMargin + params.rightMargin),params.height);
@@ -41,7 +41,7 @@ public class ThumbnailShowClickListener implements View.OnClickListener {
         ThumbNailLine thumbNailLine = owner.thumbNailLine;
         thumbNailLine.k0 = false;
         thumbNailLine.g0 = owner.virtualVideo;
-        thumbNailLine.c(owner.timelineScroll.c + owner.savedIndex);
+        thumbNailLine.c(owner.timelineScroll.indicatorX + owner.savedIndex);
         // Scroll sync runs 100 ms later, after the new layout params have been set.
         owner.captionHandler.postDelayed(owner.scrollSyncTask,100);
     }

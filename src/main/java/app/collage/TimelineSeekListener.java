@@ -1,12 +1,12 @@
 package app.collage;
 
-import app.editor.widget.listener.TimelineTouchListener;
+import app.editor.timeline.listener.PlaybackCallback;
 
 /**
  * On touch release, reads the timeline position after calling e() and shows it. Playback events
  * are ignored.
  */
-public class TimelineSeekListener implements TimelineTouchListener {
+public class TimelineSeekListener implements PlaybackCallback {
     public final VideoSceneState owner;
 
     public TimelineSeekListener(VideoSceneState l) {
@@ -14,18 +14,18 @@ public class TimelineSeekListener implements TimelineTouchListener {
     }
 
     @Override
-    public void onTouchReleased() {
-        owner.timelineScroll.e();
+    public void onPressEnd() {
+        owner.timelineScroll.cancelPress();
 
-        int curPos = owner.timelineScroll.d();
+        int curPos = owner.timelineScroll.getScaledScroll();
         VideoSceneState.showProgress(owner, curPos);
     }
 
     @Override
-    public void onPlaybackStart() {
+    public void onPressStart() {
     }
 
     @Override
-    public void onPlaybackEnd() {
+    public void onDragging() {
     }
 }

@@ -24,6 +24,7 @@ import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.caption.CaptionLiteObject;
+import com.dordavia.ClipEdit_Activity;
 import com.dordavia.CropRotate_Activity;
 import com.dordavia.SelectMedia_Activity_edit;
 import com.dordavia.VideoMaker_Activity;
@@ -33,12 +34,12 @@ import com.dordavia.videoeditor.widgets.TimelineHorizontalScrollView;
 import com.valnotec.master.R;
 import app.editor.AppManager;
 import app.editor.EditorHost;
-import app.editor.media.AppPrefs;
+import app.editor.utils.AppPrefs;
 import app.editor.media.ClipParams;
 import app.editor.media.OptionsProvider;
 import app.editor.media.SettingsHolder;
 import app.editor.media.TimeFormat;
-import app.editor.timeline.TimelineScrollListener;
+import app.editor.timeline.listener.TimelineScrollListener;
 
 import java.util.ArrayList;
 
@@ -71,7 +72,7 @@ public class VideoSceneState extends BaseFragment {
     }
 
     public static void showProgress(VideoSceneState state, int progress) {
-        state.progressText.setText(TimeFormat.formatTime(progress));
+        state.progressText.setText(TimeFormat.format(progress));
     }
 
     public ImageView playStateIcon;
@@ -107,11 +108,11 @@ public class VideoSceneState extends BaseFragment {
         // The host context must implement both EditorHost and OptionsProvider, or these casts
         // throw ClassCastException.
         playerHost = (EditorHost) context;
-        coverStore = ((OptionsProvider) context).getSettingsHolder();
+        coverStore = ((OptionsProvider) context).getSettings();
         duration = playerHost.getDuration();
         // The caption present on attach is kept so a back press can discard any cover chosen on
         // this screen.
-        originalCaption = ((ClipParams) coverStore).coverCaption;
+        originalCaption = ((ClipParams) coverStore).caption;
     }
 
     @Override
@@ -144,14 +145,14 @@ public class VideoSceneState extends BaseFragment {
         showCoverAddLayout();
         showPosition(playerHost.getCurrentPosition());
         int endPosition = playerHost.getDuration();
-        endText.setText(TimeFormat.formatTime(endPosition));
+        endText.setText(TimeFormat.format(endPosition));
         findView(R.id.recycleParent).setVisibility(View.GONE);
         TextView tvTitle = (TextView) findView(R.id.tvTitle);
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText(R.string.cover);
         playStateIcon.setOnClickListener(playClickListener);
-        timelineScroll.a.add(timelineListener);
-        timelineScroll.t = new TimelineSeekListener(this);
+        timelineScroll.scrollListeners.add(timelineListener);
+        timelineScroll.touchListener = new TimelineSeekListener(this);
         findView(R.id.tvAddVideo).setOnClickListener(new ThumbnailShowClickListener(this));
         findView(R.id.tvAddAblum).setOnClickListener(new CommitClickListener(this));
         findView(R.id.tvAddText).setOnClickListener(new EmptyClickListener(this));
@@ -175,19 +176,19 @@ public class VideoSceneState extends BaseFragment {
             // existing comments call these active scrolls.
             if (!b) {
                 // 滚动时暂停播放
-                int seek = timelineScroll.d();
+                int seek = timelineScroll.getScaledScroll();
                 pausePlayback(VideoSceneState.this);
                 showProgress(VideoSceneState.this, seek);
             }
         }
 
         @Override
-        public void onScrolling(View view, int l, int t, boolean b) {
+        public void onScrollProgress(View view, int l, int t, boolean b) {
             thumbNailLine.e(timelineScroll.getScrollX());
             // Seeking on every scroll step keeps the preview frame under the timeline position.
             if (!b) {
                 // 主动滚动时设置播放位置
-                int seek = timelineScroll.d();
+                int seek = timelineScroll.getScaledScroll();
                 playerHost.seekTo(seek);
                 showProgress(VideoSceneState.this, seek);
             }
@@ -195,7 +196,7 @@ public class VideoSceneState extends BaseFragment {
 
         @Override
         public void onScrollEnd(View view, int l, int t, boolean b) {
-            int seek = timelineScroll.d();
+            int seek = timelineScroll.getScaledScroll();
             thumbNailLine.e(timelineScroll.getScrollX());
             if (!b) {
                 // 设置播放位置
@@ -210,8 +211,8 @@ public class VideoSceneState extends BaseFragment {
         // thumbNailLine.u() over duration. For example, u() = 3000, duration = 10000 and position
         // = 2500 give scrollX = 750. Integer truncation happens only after the double multiply.
         int scrollX = (int) ((thumbNailLine.u() / (double) duration) * position);
-        timelineScroll.b(scrollX, true);
-        progressText.setText(TimeFormat.formatTime((long) position));
+        timelineScroll.scrollToPosition(scrollX, true);
+        progressText.setText(TimeFormat.format((long) position));
     }
 
     public EditorHost.PlaybackCallback playbackListener = new EditorHost.PlaybackCallback() {
@@ -224,7 +225,7 @@ public class VideoSceneState extends BaseFragment {
         public void onCompletion() {
             // On completion, the timeline and time label return to the start and the icon shows
             // play again.
-            timelineScroll.b(0, true);
+            timelineScroll.scrollToPosition(0, true);
             showPosition(0);
             playStateIcon.setImageResource(R.drawable.edit_music_play);
         }
@@ -234,12 +235,12 @@ public class VideoSceneState extends BaseFragment {
             // Duration is refreshed once the player is prepared because syncTimeline divides by
             // it. The value taken in onAttach may be stale.
             duration = playerHost.getDuration();
-            endText.setText(TimeFormat.formatTime(duration));
+            endText.setText(TimeFormat.format(duration));
         }
     };
 
     public final void showPosition(int position) {
-        progressText.setText(TimeFormat.formatTime(position));
+        progressText.setText(TimeFormat.format(position));
     }
 
     public final void showCoverAddLayout() {
@@ -271,48 +272,14 @@ public class VideoSceneState extends BaseFragment {
                         v.addScene(scene);
                         // 截取场景2/3处的画面作为封面
                         float timeCur = 2 * scene.getDuration() / 3;
-                        VirtualVideo.Size size = new VirtualVideo.Size(0, 0);
-
-                        ExportConfiguration prams = AppManager.getInstance().exportConfig;
-                        // The longer side gets prams.a() and the other side follows the ratio. For
-                        // example, ratio 1.78 with a() = 1280 gives 1280 x 719, and ratio 0.5625
-                        // gives 720 x 1280. A ratio of exactly 1 takes the else branch and gives a
-                        // square.
-                        if (ratio > 1.0) {
-                            size.width = prams.a();
-                            size.height = (int) (size.width / ratio);
-                        } else {
-                            size.height = prams.a();
-                            size.width = (int) (size.height * ratio);
-                        }
-
-                        Bitmap bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
-
-                        if (v.getSnapshot(getContext(), timeCur, bitmap)) {
-                            String path = AppPrefs.getTempPath("Temp_virtual_cover", "png");
-                            try {
-                                // The PNG flag depends only on the first media path ending in
-                                // "png", compared case-insensitively.
-                                BitmapUtils.saveBitmapToFile(bitmap, scene.getAllMedia().get(0).getMediaPath().toLowerCase().endsWith("png"),
-                                        100, path);
-                                // The snapshot runs on a pool thread, so the result is posted back
-                                // to captionHandler. The player and view calls for message 1900
-                                // then run on the handler's thread.
-                                captionHandler.obtainMessage(1900, 200, 0, path).sendToTarget();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                        // The bitmap is recycled and the temporary VirtualVideo is released
-                        // whether or not the snapshot or save succeeded.
-                        bitmap.recycle();
+                        saveCover(v, ratio, timeCur, scene.getAllMedia().get(0).getMediaPath().toLowerCase().endsWith("png"));
                         v.release();
                     }
                 });
 
             }
         } else if (requestCode == 600 && resultCode == Activity.RESULT_OK) {
-            ArrayList<String> result = data.getStringArrayListExtra("album_result");
+            ArrayList<String> result = ClipEdit_Activity.pathsOf(data);
             // A missing or empty result is ignored, and only the first path is used.
             if (result == null || result.size() <= 0) {
                 return;
@@ -333,6 +300,45 @@ public class VideoSceneState extends BaseFragment {
         }
     }
 
+    /**
+     * The picture of v at timeCur (s), at the export's size for the ratio, saved as a PNG (or the
+     * source's kind when png is false) becomes the cover (message 1900). Runs off the main thread.
+     */
+    public void saveCover(VirtualVideo v, float ratio, float timeCur, boolean png) {
+        VirtualVideo.Size size = new VirtualVideo.Size(0, 0);
+
+        ExportConfiguration prams = AppManager.getConfigStore().exportConfiguration;
+        // The longer side gets getMaxResolution() and the other side follows the ratio. For
+        // example, ratio 1.78 with 1280 gives 1280 x 719, and ratio 0.5625
+        // gives 720 x 1280. A ratio of exactly 1 takes the else branch and gives a
+        // square.
+        if (ratio > 1.0) {
+            size.width = prams.getMaxResolution();
+            size.height = (int) (size.width / ratio);
+        } else {
+            size.height = prams.getMaxResolution();
+            size.width = (int) (size.height * ratio);
+        }
+
+        Bitmap bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+
+        if (v.getSnapshot(getContext(), timeCur, bitmap)) {
+            String path = AppPrefs.getTempPath("Temp_virtual_cover", "png");
+            try {
+                BitmapUtils.saveBitmapToFile(bitmap, png,
+                        100, path);
+                // The snapshot runs on a pool thread, so the result is posted back
+                // to captionHandler. The player and view calls for message 1900
+                // then run on the handler's thread.
+                captionHandler.obtainMessage(1900, 200, 0, path).sendToTarget();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // The bitmap is recycled whether or not the snapshot or save succeeded.
+        bitmap.recycle();
+    }
+
     public Handler captionHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -344,7 +350,7 @@ public class VideoSceneState extends BaseFragment {
                     // so the player picks it up, then restart from 0 so the cover is seen.
                     pausePlayback(VideoSceneState.this);
                     setTempBg((String) msg.obj);
-                    playerHost.reload();
+                    playerHost.reload(false);
                     playerHost.seekTo(0);
                     playerHost.start();
                     showCoverAddLayout();
@@ -368,7 +374,7 @@ public class VideoSceneState extends BaseFragment {
             liteObject.setShowRectF(new RectF(0, 0, 1, 1));
             // The cover caption spans only the first 0.3 of the timeline, full frame.
             liteObject.setTimelineRange(0, 0.3f);
-            ((ClipParams) coverStore).coverCaption = liteObject;
+            ((ClipParams) coverStore).caption = liteObject;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,7 +390,7 @@ public class VideoSceneState extends BaseFragment {
             showCoverAddLayout();
             return -1;
         } else {
-            ((ClipParams) coverStore).coverCaption = originalCaption;
+            ((ClipParams) coverStore).caption = originalCaption;
             playerHost.exitEditMode();
             return 0;
         }

@@ -75,6 +75,7 @@ import app.editor.media.TimeFormat;
 import app.collage.ProportionFragment;
 import app.collage.BackgroundState;
 import app.collage.ColorFilterState;
+import app.collage.VideoSceneState;
 import app.collage.DurationSettingFragment;
 import app.collage.TransitionPanel;
 import app.collage.VolumeState;
@@ -188,6 +189,9 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     /** Each clip's media's filters from before the filter page opened. */
     public ArrayList<ArrayList<VisualFilterConfig>> clipFilters = new ArrayList<>();
     public BackgroundState backgroundPanel;
+    public VideoSceneState coverPanel;
+    /** The cover is a frame of the video (false once a photo from the album was picked for it). */
+    public boolean x = true;
     public VolumeState volumePanel;
     /** The clips' transitions when the transition panel opened, and its mode. */
     public ArrayList<Transition> openedTransitions = new ArrayList<>();
@@ -428,6 +432,10 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             video.addMusic(music);
         }
         // The overlays of the editors: captions, stickers, graffiti and picture-in-picture clips.
+        // The cover picture over the video's start.
+        if (clipParams.caption != null) {
+            video.addSubtitle(clipParams.caption);
+        }
         for (WordInfo word : Timeline.instance.words) {
             video.addCaption(word.caption);
         }
@@ -877,6 +885,11 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The cover panel's album photo (600) and its crop (601) answer to the panel.
+        if ((requestCode == 600 || requestCode == 601) && coverPanel != null) {
+            coverPanel.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
         // The picture-in-picture editor's file picker (request 300) answers to the editor.
         if (requestCode == 300 && collagePanel != null) {
             collagePanel.onActivityResult(requestCode, resultCode, data);

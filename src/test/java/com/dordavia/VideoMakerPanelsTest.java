@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.collage.BackgroundState;
 import app.collage.ColorFilterState;
+import app.collage.VideoSceneState;
 import app.collage.DurationSettingFragment;
 import app.collage.TransitionPanel;
 import app.collage.VolumeState;
@@ -151,6 +152,29 @@ public class VideoMakerPanelsTest extends AppTestBase {
         maker.findViewById(button).performClick();
         VideoMakerTest.idle();
         return maker.currentPanel;
+    }
+
+    /** What the edit menu's rb_cover does. */
+    VideoSceneState openPanelCover() {
+        maker.clickView(null);
+        maker.clipGrid.setDragEnabled(false);
+        maker.clipGrid.setVisibility(View.GONE);
+        if (maker.coverPanel == null) {
+            maker.coverPanel = VideoSceneState.newInstance();
+        }
+        com.alvaza.VirtualVideo video = new com.alvaza.VirtualVideo();
+        for (com.alvaza.models.Scene scene : maker.sceneList) {
+            video.addScene(scene);
+        }
+        maker.seekTo(0);
+        maker.coverPanel.virtualVideo = video;
+        maker.coverPanel.aspectScale = maker.clipParams.proportion;
+        maker.showPanel(maker.coverPanel, false);
+        VideoMakerTest.idle();
+        // The size of the video the preview shows, as the engine reports it (the stand-in does not).
+        com.alvaza.internal.editor.EnhancePlaybackView playback = maker.previewView.getPlaybackView();
+        playback.videoSizeListener.onVideoSizeChanged(playback.editor, 640, 360);
+        return maker.coverPanel;
     }
 
     static VisualFilterConfig filterOf(MediaObject media) {
@@ -380,5 +404,42 @@ public class VideoMakerPanelsTest extends AppTestBase {
         VideoMakerTest.idle();
         assertMenuShown();
         assertEquals(50, maker.createVirtualVideo().scenes.get(2).getAllMedia().get(0).getMixFactor());
+    }
+
+    @Test
+    public void aFrameOfTheVideoBecomesTheCover() throws Exception {
+        final VideoSceneState panel = openPanelCover();
+        assertPanelShown(panel);
+        panel.findView(R.id.tvAddVideo).performClick();
+        assertEquals(View.VISIBLE, panel.addVideoLayout.getVisibility());
+        panel.findView(R.id.btnRight).performClick();
+        idleUntil(() -> maker.clipParams.caption != null);
+        assertEquals(View.VISIBLE, panel.coverAddLayout.getVisibility());
+        assertTrue(new java.io.File(maker.clipParams.caption.getPath()).length() > 0);
+        assertTrue(maker.createVirtualVideo().subtitles.contains(maker.clipParams.caption));
+        panel.findView(R.id.btnRight).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
+    }
+
+    @Test
+    public void aPhotoFromTheAlbumIsCroppedIntoTheCover() throws Exception {
+        VideoSceneState panel = openPanelCover();
+        panel.findView(R.id.tvAddAblum).performClick();
+        SelectMedia_Activity_edit picker = VideoMakerTest.start(maker, SelectMedia_Activity_edit.class, 600);
+        shadowOf(maker).receiveResult(picker.getIntent(), android.app.Activity.RESULT_OK, VideoMakerTest.picked(start.newer));
+        VideoMakerTest.idle();
+        assertFalse(maker.x);
+        CropRotate_Activity crop = VideoMakerTest.start(maker, CropRotate_Activity.class, 601);
+        crop.findViewById(R.id.btnRight).performClick();
+        VideoMakerTest.returnResult(maker, crop);
+        idleUntil(() -> maker.clipParams.caption != null);
+        assertTrue(new java.io.File(maker.clipParams.caption.getPath()).length() > 0);
+
+        // Back leaves the panel, and the cover it began with (none) is the project's again.
+        panel.findView(R.id.btnLeft).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
+        assertNull(maker.clipParams.caption);
     }
 }
