@@ -1,5 +1,5 @@
 // Stand-in for the device's media store (Android's MediaProvider, authority "media"), which the
-// host lacks: it answers MediaStore image and video queries, and delete requests, from the files
+// host lacks: it answers MediaStore image, video and audio queries, and delete requests, from the files
 // in the device folders.
 package media;
 
@@ -43,6 +43,7 @@ public class DeviceMediaStore extends ContentProvider {
             "gif", "image/gif", "webp", "image/webp", "bmp", "image/bmp"};
     public static final String[] VIDEO_TYPES = {"mp4", "video/mp4", "m4v", "video/mp4", "3gp", "video/3gpp",
             "mkv", "video/x-matroska", "webm", "video/webm", "mov", "video/quicktime"};
+    public static final String[] AUDIO_TYPES = {"mp3", "audio/mpeg", "m4a", "audio/mp4", "wav", "audio/x-wav"};
     public static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
             + " mime_type TEXT, date_added INTEGER, date_modified INTEGER, datetaken INTEGER, _size INTEGER,"
             + " width INTEGER, height INTEGER, orientation INTEGER, duration INTEGER, artist TEXT, album TEXT,"
@@ -72,15 +73,17 @@ public class DeviceMediaStore extends ContentProvider {
         database = SQLiteDatabase.create(null);
         database.execSQL("CREATE TABLE images (" + COLUMNS + ")");
         database.execSQL("CREATE TABLE video (" + COLUMNS + ")");
+        database.execSQL("CREATE TABLE audio (" + COLUMNS + ")");
         return true;
     }
 
-    /** "images" or "video" for .../external/{images|video}/media[/id], else null. */
+    /** "images", "video" or "audio" for .../external/{images|video|audio}/media[/id], else null. */
     public static String tableOf(Uri uri) {
         List<String> segments = uri.getPathSegments();
         if (segments.size() >= 3 && "media".equals(segments.get(2))) {
             if ("images".equals(segments.get(1))) return "images";
             if ("video".equals(segments.get(1))) return "video";
+            if ("audio".equals(segments.get(1))) return "audio";
         }
         return null;
     }
@@ -117,6 +120,7 @@ public class DeviceMediaStore extends ContentProvider {
         try {
             database.delete("images", null, null);
             database.delete("video", null, null);
+            database.delete("audio", null, null);
             File root = Environment.getExternalStorageDirectory();
             if (root != null) {
                 scan(root, root);
@@ -148,6 +152,8 @@ public class DeviceMediaStore extends ContentProvider {
                     insert("images", root, file, mime);
                 } else if ((mime = typeOf(VIDEO_TYPES, extension)) != null) {
                     insert("video", root, file, mime);
+                } else if ((mime = typeOf(AUDIO_TYPES, extension)) != null) {
+                    insert("audio", root, file, mime);
                 }
             }
         }

@@ -2,9 +2,9 @@ package app.collage;
 
 import android.content.DialogInterface;
 
-import app.db.MusicDatabase;
+import app.editor.db.MusicDatabase;
 import app.gallery.picker.ItemAdapter;
-import app.model.DownloadTask;
+import app.editor.model.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,25 +26,24 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
         DownloadTask localMusic = filterItem;
         ItemAdapter adapter = owner.adapter;
         adapter.reset();
-        String localPath = localMusic.localPath;
+        String localPath = localMusic.path;
         // A failed file delete is only logged; the row is still removed.
         try {
             (new File(localPath)).delete();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MusicDatabase.getInstance().delete(localMusic.id);
+        MusicDatabase.getInstance().deleteById(localMusic.id);
         ArrayList<ItemAdapter.ListEntry> menuList = owner.adapter.getEntries();
         owner.items.clear();
         int menuSize = menuList.size();
         owner.adapter.clearEntries();
-        // Needs at least three entries, or get(2) throws. When entry 2 has type 1, copying starts
-        // at 2; otherwise at 0.
-        int i = menuList.get(2).type == 1 ? 2 : 0;
+        // When entry 2 has type 1, copying starts at 2; otherwise at 0.
+        int i = menuSize > 2 && menuList.get(2).type == 1 ? 2 : 0;
         for (int index = 0; i < menuSize; i++) {
             ItemAdapter.ListEntry entry = menuList.get(i);
             // Only type 0 entries with the deleted path are dropped.
-            if (entry.type == 0 && entry.data.item.localPath.equals(localPath))
+            if (entry.type == 0 && entry.item.track.path.equals(localPath))
                 continue;
             // Kept entries are renumbered 0, 1, 2 and so on without gaps.
             entry.position = index;

@@ -24,7 +24,8 @@ import app.gallery.picker.ItemAdapter;
 import app.editor.model.DownloadTask;
 import app.editor.model.MusicItem;
 import app.editor.model.MusicSource;
-import app.editor.util.AppPrefs;
+import app.editor.collage.LocalMusicController;
+import app.editor.utils.AppPrefs;
 import app.editor.util.ProgressDialog;
 
 /**
@@ -76,16 +77,16 @@ public class LocalMusicFragment extends BaseFragment {
                 false);
         scanButton = (Button) rootView.findViewById(R.id.scan_sd);
         listView = (ListView) rootView.findViewById(R.id.expandable_mymusic);
-        listView.setOnItemClickListener(new MusicItemClickListener(this));
+        listView.setOnItemClickListener(new SourceItemClickListener(this));
         scanButton.setText(getString(R.string.scan_video));
         scanButton.setOnClickListener(new ScanButtonClickListener(this));
         adapter = new ItemAdapter(getContext());
         listView.setAdapter(adapter);
 
         handler = new ScanHandler(this);
-        callback = new LocalMusicCallbackImpl(this);
+        callback = new LocalMusicController(this);
         // A first scan starts as soon as the view is created.
-        ThreadPoolUtils.executeEx(new ScanRunnable(this));
+        ThreadPoolUtils.executeEx(new ActionRunnable(this));
 
         return rootView;
     }

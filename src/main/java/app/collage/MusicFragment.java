@@ -19,12 +19,12 @@ import com.valnotec.master.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.editor.config.AlertDialogHelper;
-import app.editor.data.ConfigManager;
-import app.editor.data.MusicDatabase;
-import app.editor.download.DownloadTask;
-import app.editor.download.MusicItem;
-import app.editor.download.MusicSource;
+import app.editor.ConfigStore;
+import app.editor.db.MusicDatabase;
+import app.editor.media.AlertDialogHelper;
+import app.editor.model.DownloadTask;
+import app.editor.model.MusicItem;
+import app.editor.model.MusicSource;
 import app.gallery.picker.ItemAdapter;
 
 public class MusicFragment extends BaseFragment {
@@ -42,7 +42,7 @@ public class MusicFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MusicDatabase.getInstance().init(getActivity());
-        ConfigManager.getInstance().init(getActivity());
+        ConfigStore.init(getActivity());
     }
 
     @Override
@@ -106,16 +106,16 @@ public class MusicFragment extends BaseFragment {
                     {
                         ItemAdapter.ListEntry entry = new ItemAdapter.ListEntry();
                         MusicItem musicItem = new MusicItem();
-                        musicItem.task = tasks.get(i);
+                        musicItem.track = tasks.get(i);
                         entry.item = musicItem;
                         entry.type = 0;
-                        entry.kind = 1;
-                        entry.section = sectionIndex;
+                        entry.flag = 1;
+                        entry.group = sectionIndex;
                         // Indexes are assigned in task order, so three tasks get indexes 0, 1 and
                         // 2, all in section 0.
-                        entry.index = itemCount++;
-                        if (adapter != null && adapter.pendingItems != null) {
-                            adapter.pendingItems.add(entry);
+                        entry.position = itemCount++;
+                        if (adapter != null && adapter.entries != null) {
+                            adapter.entries.add(entry);
                         }
                         items.add(entry);
                     }
@@ -141,7 +141,7 @@ public class MusicFragment extends BaseFragment {
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
             case 1:
-                adapter.refreshList();
+                adapter.reset();
                 break;
 
             case 2:
@@ -155,7 +155,7 @@ public class MusicFragment extends BaseFragment {
                 // The list view is handed over only once data arrives, after onCreateView has
                 // created it.
                 adapter.listView = musicList;
-                AlertDialogHelper.hideLoading();
+                AlertDialogHelper.dismissLoading();
                 break;
             }
         }

@@ -14,12 +14,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.media.data.online.MusicLoadTask;
 import app.media.data.online.MusicLoader;
-import app.media.db.ConfigManager;
-import app.media.db.MusicDatabase;
-import app.media.model.DownloadTask;
-import app.media.model.MusicItem;
+import app.editor.ConfigStore;
+import app.editor.db.MusicDatabase;
+import app.editor.model.DownloadTask;
+import app.editor.model.MusicItem;
 import app.gallery.picker.ItemAdapter;
-import app.media.util.AlertDialogHelper;
+import app.editor.media.AlertDialogHelper;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.dordavia.hb.views.MyRefreshLayout;
@@ -92,7 +92,7 @@ public class MusicListFragment extends BaseFragment {
                             if (loadListener != null) {
                                 loadListener.onLoaded();
                             } else {
-                                AlertDialogHelper.hideLoading();
+                                AlertDialogHelper.dismissLoading();
                             }
 
                             firstLoad = false;
@@ -112,7 +112,7 @@ public class MusicListFragment extends BaseFragment {
                                 // Last page reached on the first pass: rebuild and show the
                                 // bottom-of-list footer.
                                 buildItemList();
-                                refreshLayout.setLoadingMore(false);
+                                refreshLayout.setLoading(false);
                                 refreshLayout.footerText.setText(R.string.already_bottom);
                                 refreshLayout.footerText.setVisibility(View.VISIBLE);
                                 refreshLayout.footerProgress.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class MusicListFragment extends BaseFragment {
                             hasMore = false;
                         } else {
                             buildItemList();
-                            refreshLayout.setLoadingMore(false);
+                            refreshLayout.setLoading(false);
                             refreshLayout.setRefreshing(false);
                             // More pages remain, so the footer invites loading more.
                             if (pageCount > pageNumber) {
@@ -142,7 +142,7 @@ public class MusicListFragment extends BaseFragment {
 
         // Both singletons must be initialised before the loader runs.
         MusicDatabase.getInstance().init(getActivity());
-        ConfigManager.getInstance().init(getActivity());
+        ConfigStore.init(getActivity());
 
         loader = new MusicLoader(getActivity(), new MusicLoader.MusicLoadCallback<DownloadTask>() {
             @Override
@@ -186,8 +186,8 @@ public class MusicListFragment extends BaseFragment {
 
         refreshLayout = (MyRefreshLayout) findView(R.id.swipe_sound);
 
-        refreshLayout.refreshCallback = new RefreshListenerAdapter(this);
-        refreshLayout.setOnRefreshListener(new PullRefreshListener(this));
+        refreshLayout.loadMoreListener = new RefreshListenerAdapter(this);
+        refreshLayout.setOnRefreshListener(new RefreshListener(this));
 
         pageNumber = 1;
         pageCount = 1;
@@ -221,13 +221,13 @@ public class MusicListFragment extends BaseFragment {
             for (int i = 0; i < sourceItems.size(); i++) {
                 ItemAdapter.ListEntry e = new ItemAdapter.ListEntry();
                 MusicItem item = new MusicItem();
-                item.downloadTask = sourceItems.get(i);
-                e.musicItem = item;
+                item.track = sourceItems.get(i);
+                e.item = item;
                 // Each entry gets type 0, state 1, offset 0 and a sequential index from 0.
                 e.type = 0;
-                e.state = 1;
+                e.flag = 1;
                 e.offset = startOffset;
-                e.index = itemIndex++;
+                e.position = itemIndex++;
                 // The adapter may be null after onDestroy, so entries are added to it only when it
                 // exists.
                 if (adapter != null && adapter.entries != null) {

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import app.gallery.picker.ItemAdapter.ListEntry;
 import app.editor.db.MusicDatabase;
 import app.editor.model.DownloadTask;
-import app.editor.model.MusicCandidate;
 import app.editor.model.MusicItem;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,7 +109,8 @@ public class MusicListLoader implements Runnable {
             // Trailing comma removed: ids 7 and 9 give "7,9,", sent as "7,9".
             String idstr = sb.substring(0, sb.lastIndexOf(",")).toString().trim();
 
-            String resp = HttpClient.post("http://media-api.example/index.php/openapi/music/musicdowncount",
+            // The count server's address is a setting (prefs "videourl", "musicdowncount_url").
+            String resp = HttpClient.post(owner.context.getSharedPreferences("videourl", 0).getString("musicdowncount_url", ""),
                     new NameValuePair[]{new NameValuePair("product", String.valueOf(1)),
                             new NameValuePair("idstr", idstr)});
 
@@ -191,11 +191,11 @@ public class MusicListLoader implements Runnable {
         }
         owner.items.add(header);
 
-        for (MusicCandidate candidate : owner.candidates) {
+        for (DownloadTask candidate : owner.candidates) {
             MusicItem item = new MusicItem();
             DownloadTask track = new DownloadTask();
             track.path = candidate.path;
-            track.title = candidate.getTitle();
+            track.title = candidate.title;
             track.sid = candidate.sid;
             track.duration = candidate.duration;
             item.track = track;

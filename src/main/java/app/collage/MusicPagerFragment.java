@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dordavia.ui.ExtViewPager;
 import com.valnotec.master.R;
@@ -17,7 +18,7 @@ import com.valnotec.master.R;
 import java.util.ArrayList;
 
 /**
- * Music tab holding a pager; the pager's list contains only the playlist page.
+ * Music tab holding a pager: the playlist page (local music) and the local video page.
  */
 public class MusicPagerFragment extends BaseTabFragment {
 
@@ -34,17 +35,15 @@ public class MusicPagerFragment extends BaseTabFragment {
         rootView = inflater.inflate(R.layout.dordavia_local_layout, container, false);
         viewPager = rootView.findViewById(R.id.vpMusicMain);
         tabGroup = rootView.findViewById(R.id.rgMusicGroup);
-        tabGroup.setOnCheckedChangeListener(new TabCheckedListener(this));
+        tabGroup.setOnCheckedChangeListener(new TabCheckListener(this));
         firstPage = new PlaylistPresenter();
-        // created but not added to the pager
-        new LocalMusicFragment();
-
         fragments.add(firstPage);
+        fragments.add(new LocalMusicFragment());
 
         pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // Registers the page-change listener with the pager.
-        viewPager.b(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
         return rootView;
     }
 
@@ -52,22 +51,22 @@ public class MusicPagerFragment extends BaseTabFragment {
      * Pager adapter over the fragment list it is given; it shares that list rather than copying
      * it.
      */
-    public class FragmentListAdapter extends b.o.a.m_2 {
+    public class FragmentListAdapter extends FragmentPagerAdapter {
         public ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
         public FragmentListAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
-            super(fm);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.fragments = fragments;
         }
 
         @Override
-        public Fragment f(int i) {
+        public Fragment getItem(int i) {
             // Page i is item i of the shared list.
             return fragments.get(i);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -4,10 +4,9 @@ import com.valnotec.master.R;
 
 import java.util.ArrayList;
 
-import app.editor.data.SubtitleManager;
+import app.editor.db.MusicDatabase;
 import app.editor.model.DownloadTask;
 import app.editor.model.MusicItem;
-import app.editor.model.SubtitleItem;
 import app.gallery.picker.ItemAdapter;
 
 /**
@@ -31,43 +30,44 @@ public class RecentHistoryLoader implements Runnable {
 
         // 拼装资源全部编号: 标题编号; 子编号重启, 编号更新
         final ItemAdapter.ListEntry musicEntry = new ItemAdapter.ListEntry();
-        musicEntry.data = null;    // 表头不需要扩展信息
+        musicEntry.item = null;    // 表头不需要扩展信息
         musicEntry.type = 1;
         musicEntry.title = owner.getString(R.string.history_recently);
-        musicEntry.category = 3;
-        musicEntry.groupIndex = owner.groupIndex;
-        musicEntry.index = owner.itemIndex++;
+        musicEntry.flag = 3;
+        musicEntry.group = owner.groupIndex;
+        musicEntry.position = owner.itemIndex++;
         // Entries reach the adapter only when it exists, but allEntries always receives them.
         if (owner.adapter != null && owner.adapter.entries != null) {
             owner.adapter.entries.add(musicEntry);    // 列表显示
         }
-        owner.allEntries.add(musicEntry);    // 所有项目进行统一编号
+        owner.items.add(musicEntry);    // 所有项目进行统一编号
 
-        final ArrayList<SubtitleItem> list = SubtitleManager.getInstance().getRecentList();
+        final ArrayList<DownloadTask> list = MusicDatabase.getInstance().getAll();
 
         final int size = list.size();
         for (int i = 0; i < size; i++) {
-            final SubtitleItem info = list.get(i);
+            final DownloadTask info = list.get(i);
 
             final MusicItem item = new MusicItem();
 
             final DownloadTask task = new DownloadTask();
-            task.title = info.getTitle();    // 显示标题
-            task.path = info.getPath();
-            task.url = info.getUrl();
-            item.task = task;
+            task.id = info.id;
+            task.title = info.title;    // 显示标题
+            task.path = info.path;
+            task.url = info.url;
+            item.track = task;
 
             final ItemAdapter.ListEntry entry = new ItemAdapter.ListEntry();
-            entry.data = item;
+            entry.item = item;
 
-            entry.category = 3;
+            entry.flag = 3;
             entry.type = 0;
-            entry.groupIndex = owner.groupIndex;
-            entry.index = owner.itemIndex++;
+            entry.group = owner.groupIndex;
+            entry.position = owner.itemIndex++;
             if (owner.adapter != null && owner.adapter.entries != null) {
                 owner.adapter.entries.add(entry);    // 列表显示
             }
-            owner.allEntries.add(entry);    // 所有项目进行统一编号
+            owner.items.add(entry);    // 所有项目进行统一编号
         }
         // Message 2 is sent only after both lists are filled.
         owner.handler.sendEmptyMessage(2);    // 展示给主线程

@@ -3,14 +3,21 @@ package app.collage;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Keeps the controller passed in; this class implements no method itself.
+ * Pull to refresh on the online music list: the list is loaded again from its first page.
  */
-public class RefreshListener implements SwipeRefreshLayout.h_2 {
+public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
-    public final SwipeController swipeController;
+    public final MusicListFragment swipeController;
 
-    public RefreshListener(SwipeController swipeController) {
+    public RefreshListener(MusicListFragment swipeController) {
         this.swipeController = swipeController;
 
+    }
+
+    @Override
+    public void onRefresh() {
+        swipeController.sourceItems.clear();
+        swipeController.pageNumber = 1;
+        swipeController.requestPage();
     }
 }

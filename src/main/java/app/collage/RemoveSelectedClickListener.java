@@ -4,8 +4,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.editor.data.MusicRepository;
-import app.editor.download.MusicRecord;
+import app.editor.db.MusicDatabase;
+import app.editor.model.DownloadTask;
 import app.gallery.picker.ItemAdapter;
 
 public class RemoveSelectedClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ public class RemoveSelectedClickListener implements View.OnClickListener {
         if (panel == null) {
             throw null;
         }
-        ArrayList<MusicRecord> records = MusicRepository.getInstance().getAll();
+        ArrayList<DownloadTask> records = MusicDatabase.getInstance().getAll();
         ArrayList<ItemAdapter.ListEntry> entries = panel.adapter.getEntries();
         // Starts at 1 because entry i matches record i - 1, so entry 0 has no record; entries and
         // records must stay in the same order.
@@ -30,8 +30,8 @@ public class RemoveSelectedClickListener implements View.OnClickListener {
             ItemAdapter.ListEntry listEntry = entries.get(i);
             if (listEntry.checked) {
                 // Throws if there are fewer records than checked entries minus one.
-                long id = records.get(i - 1).getId();
-                MusicRepository.getInstance().delete(id);
+                long id = records.get(i - 1).id;
+                MusicDatabase.getInstance().deleteById(id);
             }
         }
         // The panel is flagged and refreshed even when nothing was checked.

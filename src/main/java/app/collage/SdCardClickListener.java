@@ -3,7 +3,7 @@ package app.collage;
 import android.view.View;
 
 import app.editor.media.AlertDialogHelper;
-import app.editor.media.AppPrefs;
+import app.editor.utils.AppPrefs;
 
 import com.valnotec.master.R;
 
@@ -26,8 +26,8 @@ public class SdCardClickListener implements View.OnClickListener {
         }
         // With no card mounted only a notice is shown. Otherwise the menu goes to
         // SdCardDialogListener, which branches on the chosen index.
-        if (!AppPrefs.isSdCardMounted()) {
-            AlertDialogHelper.showAlert(f.getActivity(), "", f.getString(R.string.sd_umount), 1);
+        if (!AppPrefs.isAvailable()) {
+            AlertDialogHelper.showMessage(f.getActivity(), "", f.getString(R.string.sd_umount), 1);
         } else {
             String[] menuList = f.getResources().getStringArray(R.array.scan_sd_menu);
             AlertDialogHelper.showListDialog(f.getActivity(), "", menuList, new SdCardDialogListener(f));

@@ -3,7 +3,7 @@ package app.collage;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.editor.media.ProgressDialog;
+import app.editor.util.ProgressDialog;
 
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.dordavia.SightseeingFileActivity;
@@ -25,17 +25,16 @@ public class SdCardDialogListener implements DialogInterface.OnClickListener {
         if (which == 0) {
             ProgressDialog progressDialog;
             progressDialog = new ProgressDialog(fragment.getActivity());
-            progressDialog.progressListener = new ProgressDialog.ProgressListener() {
+            progressDialog.listener = new ProgressDialog.ProgressListener() {
                 @Override
-                public void onCancelled() {
+                public void onCancel() {
                     // Cancelling sets the presenter's flag, while finishing marks the downloader
                     // done.
                     fragment.cancelled = true;
-                    onCancelled();
                 }
 
                 @Override
-                public void onFinished() {
+                public void onFinish() {
                     fragment.downloader.finished = true;
                 }
             };
@@ -52,6 +51,8 @@ public class SdCardDialogListener implements DialogInterface.OnClickListener {
                 }
             });
         } else {
+            // The folder scan reports to this page, not to a local video page opened before.
+            SightseeingFileActivity.I = null;
             fragment.startActivity(new Intent(fragment.getActivity(), SightseeingFileActivity.class));
         }
     }

@@ -27,15 +27,13 @@ public class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
             if (tabs.viewPager.getCurrentItem() != 0) {
 
                 ViewPager pager = tabs.viewPager;
-                pager.x = false;
-                pager.y(0, true, false, 0);
+                pager.setCurrentItem(0, true);
             }
         } else if (checkedId == R.id.rbLocalVideo) {
             if (tabs.viewPager.getCurrentItem() != 1) {
 
                 ViewPager pager = tabs.viewPager;
-                pager.x = false;
-                pager.y(1, true, false, 0);
+                pager.setCurrentItem(1, true);
             }
         }
 

@@ -22,8 +22,8 @@ public class CloudLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         // An empty or null link makes the tap do nothing instead of starting a view intent.
-        if (!TextUtils.isEmpty(info.linkUrl)) {
-            Uri uri = Uri.parse(info.linkUrl);
+        if (!TextUtils.isEmpty(info.homeUrl)) {
+            Uri uri = Uri.parse(info.homeUrl);
             Intent browser = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(browser);
         }

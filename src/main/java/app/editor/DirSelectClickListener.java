@@ -7,7 +7,7 @@ import com.dordavia.SightseeingFileActivity;
 import com.valnotec.master.R;
 
 import app.collage.LocalMusicFragment;
-import app.collage.LocalMusicScanCallback;
+import app.editor.collage.LocalMusicController;
 import app.editor.util.ProgressDialog;
 
 public class DirSelectClickListener implements View.OnClickListener {
@@ -30,16 +30,16 @@ public class DirSelectClickListener implements View.OnClickListener {
         if (SightseeingFileActivity.I != null) {
             progressDialog.hasCallback = true;
         }
-        progressDialog.callback = new DirScanDialogListener(sightseeingFileActivity);
+        progressDialog.listener = new SightseeingCallback(sightseeingFileActivity);
         progressDialog.show();
 
         // The dialog is handed to the music callback when one is registered, otherwise to the
         // activity's own holder, so whoever finishes the scan can dismiss it.
         LocalMusicFragment.LocalMusicCallback localMusicCallback = SightseeingFileActivity.I;
         if (localMusicCallback != null) {
-            ((LocalMusicScanCallback) (localMusicCallback)).host.scanDialog = progressDialog;
+            ((LocalMusicController) (localMusicCallback)).fragment.progressDialog = progressDialog;
         } else {
-            sightseeingFileActivity.w.i = progressDialog;
+            sightseeingFileActivity.adapter.progressDialog = progressDialog;
         }
         // The scan runs on a background pool after the dialog is already shown.
         ThreadPoolUtils.executeEx(new DirScanTask(sightseeingFileActivity));

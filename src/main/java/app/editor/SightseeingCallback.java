@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.editor.collage.LocalMusicController;
 import app.collage.LocalMusicFragment;
-import app.editor.media.ProgressDialog;
+import app.editor.util.ProgressDialog;
 import com.dordavia.SightseeingFileActivity;
 
 /**
@@ -21,7 +21,7 @@ public class SightseeingCallback implements ProgressDialog.ProgressListener {
     public void onCancel() {
         // The static musicCallback picks the mode. When it is set, its fragment is told to stop;
         // otherwise the adapter is marked cancelled.
-        LocalMusicFragment.Callback musicCallback = SightseeingFileActivity.musicCallback;
+        LocalMusicFragment.LocalMusicCallback musicCallback = SightseeingFileActivity.I;
         if (musicCallback != null) {
             ((LocalMusicController) musicCallback).fragment.stopped = true;
         } else {
@@ -30,8 +30,8 @@ public class SightseeingCallback implements ProgressDialog.ProgressListener {
     }
 
     @Override
-    public void onComplete() {
-        LocalMusicFragment.Callback musicCallback = SightseeingFileActivity.musicCallback;
+    public void onFinish() {
+        LocalMusicFragment.LocalMusicCallback musicCallback = SightseeingFileActivity.I;
         // The update broadcast is sent only without a music callback, but the activity finishes in
         // both cases.
         if (musicCallback == null) {

@@ -105,6 +105,11 @@ public class AppPrefs {
         return new File(dir, (prefix == null ? "" : prefix) + System.currentTimeMillis() + "." + ext).getAbsolutePath();
     }
 
+    /** Whether the shared storage can be read and written. */
+    public static boolean isAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
     /** A new mp4 in dir, or in the creations folder (DCIM/app name) when no dir is given. */
     public static String buildExportPath(String dir) {
         File folder = dir == null || dir.isEmpty()

@@ -8,8 +8,7 @@ import com.alvaza.base.lib.utils.FileUtils;
 import com.dordavia.ui.CircleProgressBarView;
 import com.valnotec.master.R;
 
-import app.gallery.model.DownloadTask;
-import app.gallery.util.CollageUtils;
+import app.editor.model.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,9 +63,9 @@ public class DownloadProgressListener implements IDownFileListener {
         if (owner.handler != null) {
             View current = owner.currentItemView();
             if (current != null) {
-                CircleProgressBarView progressBar = CollageUtils.findView(current, R.id.music_pbar);
+                CircleProgressBarView progressBar = current.findViewById(R.id.music_pbar);
                 if (progressBar != null) {
-                    progressBar.a(i);
+                    progressBar.setProgress(i);
                     if (progressBar.getVisibility() != View.VISIBLE)
                         progressBar.setVisibility(View.VISIBLE);
                 }
