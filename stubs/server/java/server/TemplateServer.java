@@ -4,7 +4,8 @@
 // searches titles and categories, serves the cross-promotion app list, takes reports and
 // serves the online music list (music.json), the text board's font list (fonts.json) and the
 // files (thumbnails, songs, fonts: copies of DejaVu fonts, and the template archives and preview
-// videos that TemplateFiles makes).
+// videos that TemplateFiles makes). The same songs make the video maker's background-music list
+// (POST), its paged online list, and the download counts (POST) of the songs it has served.
 package server;
 
 import com.google.gson.Gson;
@@ -34,6 +35,7 @@ import java.util.UUID;
 
 public class TemplateServer {
     public static final int RECORDS_PER_PAGE = 6;
+    public static final int SOUNDS_PER_PAGE = 5;
 
     public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     private final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
@@ -41,6 +43,8 @@ public class TemplateServer {
     /** The template archives and preview videos, made from dataDir (TemplateFiles). */
     private final File madeDir;
     private final HttpServer http;
+    /** How often each song (by its ID) was downloaded from here. */
+    private final Map<String, Integer> downloads = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     public TemplateServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -75,6 +79,9 @@ public class TemplateServer {
         settings.put("base_url", baseUrl());
         settings.put("audio_url", baseUrl() + "music/");
         settings.put("font_url", baseUrl() + "fonts/");
+        settings.put("bgmusic_url", baseUrl() + "bgmusic/");
+        settings.put("sound_url", baseUrl() + "sounds/");
+        settings.put("musicdowncount_url", baseUrl() + "musicdowncount");
         return settings;
     }
 
@@ -94,6 +101,10 @@ public class TemplateServer {
                 if (!file.getCanonicalPath().startsWith(root.getCanonicalPath()) || !file.isFile()) {
                     send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
                 } else {
+                    String song = query.get("song");
+                    if (song != null) {
+                        downloads.merge(song, 1, Integer::sum);
+                    }
                     send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
                 }
             } else if (path.equals("/applist")) {
@@ -103,6 +114,36 @@ public class TemplateServer {
             } else if (path.equals("/music/")) {
                 JsonObject answer = new JsonObject();
                 answer.add("Data", withUrls(read("music.json"), "Audio"));
+                send(exchange, 200, answer);
+            } else if (path.equals("/bgmusic/")) {
+                JsonArray items = new JsonArray();
+                for (JsonElement element : read("music.json")) {
+                    JsonObject song = element.getAsJsonObject();
+                    JsonObject item = new JsonObject();
+                    item.addProperty("name", song.get("Title").getAsString());
+                    item.addProperty("url", songUrl(song));
+                    item.addProperty("icon", baseUrl() + "files/thumbs/1.png");
+                    items.add(item);
+                }
+                JsonObject result = new JsonObject();
+                result.add("bgmusic", items);
+                JsonObject answer = new JsonObject();
+                answer.add("result", result);
+                send(exchange, 200, answer);
+            } else if (path.equals("/sounds/")) {
+                send(exchange, 200, soundPage(query.get("keyword"), Integer.parseInt(query.get("page"))));
+            } else if (path.equals("/musicdowncount")) {
+                Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                JsonArray counts = new JsonArray();
+                for (String id : form.get("idstr").split(",")) {
+                    JsonObject count = new JsonObject();
+                    count.addProperty("sid", id);
+                    count.addProperty("downcount", String.valueOf(downloads.getOrDefault(id, 0)));
+                    counts.add(count);
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("result", 1);
+                answer.add("data", counts);
                 send(exchange, 200, answer);
             } else if (path.equals("/fonts/")) {
                 JsonObject answer = new JsonObject();
@@ -130,6 +171,36 @@ public class TemplateServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** A song's file address; the server counts its downloads by the song's ID. */
+    private String songUrl(JsonObject song) {
+        return baseUrl() + song.get("Audio").getAsString() + "?song=" + song.get("ID").getAsString();
+    }
+
+    /** A page of the songs (those whose title holds the keyword), SOUNDS_PER_PAGE each. */
+    private JsonObject soundPage(String keyword, int page) {
+        List<JsonObject> songs = new ArrayList<>();
+        for (JsonElement element : read("music.json")) {
+            JsonObject song = element.getAsJsonObject();
+            if (keyword == null || song.get("Title").getAsString().toLowerCase().contains(keyword.toLowerCase())) {
+                songs.add(song);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * SOUNDS_PER_PAGE; i >= 0 && i < Math.min(songs.size(), page * SOUNDS_PER_PAGE); i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", Long.parseLong(songs.get(i).get("ID").getAsString()));
+            item.addProperty("title", songs.get(i).get("Title").getAsString());
+            item.addProperty("url", songUrl(songs.get(i)));
+            item.addProperty("artist", songs.get(i).get("Category").getAsString());
+            data.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("page", page);
+        answer.addProperty("pageCount", Math.max(1, (songs.size() + SOUNDS_PER_PAGE - 1) / SOUNDS_PER_PAGE));
+        answer.add("data", data);
+        return answer;
     }
 
     private boolean authorized(HttpExchange exchange) {

@@ -18,6 +18,7 @@ import com.alvaza.Music;
 import com.alvaza.VirtualVideo;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.utils.AudioRecorder;
+import com.dordavia.VideoMaker_Activity;
 import com.dordavia.fragment.AudioInfo;
 import com.dordavia.ui.SubInfo;
 import com.dordavia.ui.ThumbNailLine;
@@ -28,10 +29,10 @@ import com.valnotec.master.R;
 import app.editor.EditorHost;
 import app.editor.Timeline;
 import e.m.exportui.ExportCallback;
-import app.editor.media.AppPrefs;
-import app.editor.media.ConfigStore;
+import app.editor.ConfigStore;
 import app.editor.media.TimeFormat;
-import app.editor.widget.scroll.TimelineScrollListener;
+import app.editor.timeline.listener.TimelineScrollListener;
+import app.editor.utils.AppPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,8 +86,8 @@ public class AudioPanel extends BaseFragment{
             if (!initialized) {
                 VirtualVideo video = editorHost.getVirtualVideo();
                 audioLine.k0 = false;
-                audioLine.g0 = video;
-                audioLine.c(timelineScroll.c + screenCenterX);
+                audioLine.virtualVideo = video;
+                audioLine.c(timelineScroll.indicatorX + screenCenterX);
                 scrollToTime(0);
                 audioLine.postDelayed(applyAudioTask, 150);
             }
@@ -119,6 +120,12 @@ public class AudioPanel extends BaseFragment{
             playStateButton.setImageResource(R.drawable.edit_music_play);
             wasPaused = true;
         }
+
+        /** The end of the video ends a recording as a pause does. */
+        @Override
+        public void onCompletion() {
+            onPaused();
+        }
     };
 
     public ArrayList<Music> musicList = new ArrayList<>();
@@ -132,7 +139,7 @@ public class AudioPanel extends BaseFragment{
             for (int i = 0, size = list.size(); i < size; i++) {
                 AudioInfo info = list.get(i);
                 if(info!=null){
-                    musicList.add(info.a());
+                    musicList.add(info.getMusic());
                 }
             }
         }
@@ -186,7 +193,7 @@ public class AudioPanel extends BaseFragment{
             ArrayList<SubInfo> subInfos = new ArrayList<>();
             for (int i = 0, size = audioList.size(); i < size; i++) {
                 AudioInfo audio = audioList.get(i);
-                SubInfo info = new SubInfo(audio.b, audio.c, audio.a);
+                SubInfo info = new SubInfo(audio.startRecordTime, audio.endRecordTime, audio.audioInfoId);
                 subInfos.add(info);
             }
             audioLine.n(subInfos);
@@ -207,7 +214,7 @@ public class AudioPanel extends BaseFragment{
                 }
 
                 if (currentAudio != null) {
-                    volumeSeekBar.a(currentAudio.d);
+                    volumeSeekBar.setProgress(currentAudio.mixFactor);
                     updateButtonsForMode(false);
                 } else {
                     selectedIndex = -1;
@@ -221,7 +228,7 @@ public class AudioPanel extends BaseFragment{
         }
 
         @Override
-        public void onComplete() {
+        public void onCancel() {
 
         }
 
@@ -238,7 +245,7 @@ public class AudioPanel extends BaseFragment{
 
     public final int indexOfAudioAt(int audioInfoId) {
         for (int i = 0, size = audioList.size(); i < size; i++) {
-            if (audioList.get(i).a == audioInfoId) {
+            if (audioList.get(i).audioInfoId == audioInfoId) {
                 return i;
             }
         }
@@ -273,7 +280,7 @@ public class AudioPanel extends BaseFragment{
 
     public TimelineScrollListener scrollListener = new TimelineScrollListener() {
         @Override
-        public void onScroll(View scrollView, int scrollPos, int scrollRange, boolean scrolling) {
+        public void onScrollProgress(View scrollView, int scrollPos, int scrollRange, boolean scrolling) {
             if (audioLine != null && !recording) {
                 audioLine.e(timelineScroll.getScrollX());
             }
@@ -291,7 +298,7 @@ public class AudioPanel extends BaseFragment{
         }
 
         @Override
-        public void onScrollSettled(View scrollView, int scrollStart, int scrollEnd, boolean syncing) {
+        public void onScrollBegin(View scrollView, int scrollStart, int scrollEnd, boolean syncing) {
             if(!syncing&&editorHost!=null&& !recording)
                 editorHost.seekTo(toMediaTime(scrollStart));
             if(audioLine!=null){
@@ -327,15 +334,17 @@ public class AudioPanel extends BaseFragment{
         editButton.setText(R.string.audio_reset);
         deleteButton.setText(R.string.audio_audition);
         ((TextView) findView(R.id.tvBottomTitle)).setText(tag);
-        findView(R.id.ivSure).setOnClickListener(new AudioSureClickListener(this));
-        findView(R.id.ivCancel).setOnClickListener(new AudioCancelClickListener(this));
+        editMenuLayout = findView(R.id.llAudioEditMenu);
+        volumeSeekBar = findView(R.id.sbAudioVolume);
+        findView(R.id.ivSure).setOnClickListener(new DoneClickListener(this));
+        findView(R.id.ivCancel).setOnClickListener(new PanelOnClickListener(this));
         addButton = findView(R.id.btn_add_item);
-        addButton.setOnClickListener(new AudioAddClickListener(this));
+        addButton.setOnClickListener(new PlayerControlClickListener(this));
         playStateButton = findView(R.id.ivPlayerState);
-        playStateButton.setOnClickListener(new AudioPlayStateClickListener(this));
-        editButton.setOnClickListener(new AudioResetClickListener(this));
+        playStateButton.setOnClickListener(new PlayToggleListener(this));
+        editButton.setOnClickListener(new ResetMusicListener(this));
         deleteButton.setOnClickListener(new AudioAuditionClickListener(this));
-        recordButton.setOnTouchListener(new AudioRecordTouchListener(this));
+        recordButton.setOnTouchListener(new TouchPlayListener(this));
 
         audioLineContainer = findView(R.id.audio_subtitleline_media);
         audioLine = findView(R.id.audio_subline_view);
@@ -344,9 +353,9 @@ public class AudioPanel extends BaseFragment{
         audioLine.d = true;
 
         timelineScroll = findView(R.id.audio_horizontal_scrollview);
-        timelineScroll.g = true;
-        timelineScroll.a.add(scrollListener);
-        timelineScroll.t = new AudioTimelineTouchListener(this);
+        timelineScroll.handMode = true;
+        timelineScroll.scrollListeners.add(scrollListener);
+        timelineScroll.touchListener = new ScrollPlayCallback(this);
         // 保存原始的数据
         originalAudioList.clear();
         audioList.clear();
@@ -369,14 +378,14 @@ public class AudioPanel extends BaseFragment{
         // the end can reach the screen centre. With width 2000, a = 10, c = 500 and centre 540,
         // the line is 2020 wide with margins 490 and 530, and the container is 3040.
         screenCenterX = CoreUtils.getMetrics().widthPixels / 2;
-        timelineScroll.a(screenCenterX - stateIconSize);
+        timelineScroll.setIndicatorPosition(screenCenterX - stateIconSize);
         // lineMetrics[0] is the line length in pixels used for every ms-to-pixel conversion, and
         // [1] is its height.
-        lineMetrics = audioLine.p(totalDuration, timelineScroll.c);
-        timelineScroll.c(lineMetrics[0]);
-        timelineScroll.B = totalDuration;
+        lineMetrics = audioLine.p(totalDuration, timelineScroll.indicatorX);
+        timelineScroll.setScale(lineMetrics[0]);
+        timelineScroll.contentWidth = totalDuration;
         LinearLayout.LayoutParams audioLineParams = new LinearLayout.LayoutParams(lineMetrics[0] + 2 * audioLine.a, lineMetrics[1]);
-        audioLineParams.setMargins(timelineScroll.c - audioLine.a, 0, screenCenterX - audioLine.a, 0);
+        audioLineParams.setMargins(timelineScroll.indicatorX - audioLine.a, 0, screenCenterX - audioLine.a, 0);
         audioLine.setLayoutParams(audioLineParams);
         android.widget.FrameLayout.LayoutParams isLineParams = new android.widget.FrameLayout.LayoutParams(audioLineParams.width + audioLineParams.leftMargin + audioLineParams.rightMargin, audioLineParams.height);
         isLineParams.setMargins(0, 0, 0, 0);
@@ -391,9 +400,9 @@ public class AudioPanel extends BaseFragment{
         if (audioLine != null) {
             audioLine.removeCallbacks(scrollResetTask);
         }
-        timelineScroll.a.remove(scrollListener);
-        timelineScroll.t = null;
-        timelineScroll.u = null;
+        timelineScroll.scrollListeners.remove(scrollListener);
+        timelineScroll.touchListener = null;
+        timelineScroll.longPressListener = null;
         super.onDestroyView();
         menuVisible = false;
         if (editMenuLayout != null)
@@ -465,7 +474,7 @@ public class AudioPanel extends BaseFragment{
         if(!selectAudioAtTime(timestamp, true)){
             // Scrolling is held (o cleared) until finishRecording sets it back. The player is then
             // moved to the shown scroll position.
-            timelineScroll.o = false;
+            timelineScroll.enabled = false;
             int scrollX = timelineScroll.getScrollX();
             timelineScroll.scrollTo(scrollX, 0);
             editorHost.seekTo(toMediaTime(scrollX));
@@ -477,7 +486,7 @@ public class AudioPanel extends BaseFragment{
 
 
             try {
-                recordFile = new File(AppPrefs.getTempFilePath("recording", "mp3"));
+                recordFile = new File(AppPrefs.getTempPath("recording", "mp3"));
                 recorder = new AudioRecorder(recordFile);
                 recorder.start();
                 recording = true;
@@ -499,7 +508,7 @@ public class AudioPanel extends BaseFragment{
             // segment on the line.
             lineId++;
             currentAudio = new AudioInfo(lineId, recordFile.getAbsolutePath());
-            currentAudio.b = recordStartTime;
+            currentAudio.startRecordTime = recordStartTime;
             // Starts as a 10 ms segment and is stretched in onProgress as playback advances.
             audioLine.j(recordStartTime, recordStartTime + 10, "", lineId);
             addButton.setText(R.string.complete);
@@ -527,7 +536,7 @@ public class AudioPanel extends BaseFragment{
      */
     public final void scrollToTime(int timestamp) {
         int request = (int) (((long) timestamp) * lineMetrics[0] / totalDuration);
-        timelineScroll.b(request, true);
+        timelineScroll.scrollToPosition(request, true);
     }
 
     /**
@@ -574,9 +583,9 @@ public class AudioPanel extends BaseFragment{
             // the range are inclusive.
             for (int i = audioList.size() - 1; i >= 0; i--) {
                 AudioInfo audio = audioList.get(i);
-                if (audio != null && timestamp >= audio.b && timestamp <= audio.c ) {
+                if (audio != null && timestamp >= audio.startRecordTime && timestamp <= audio.endRecordTime ) {
                     if(exportCallback != null){
-                        exportCallback.onStateChanged(true, audio.a);
+                        exportCallback.onStateChanged(true, audio.audioInfoId);
                     }
                     return true;
                 }
@@ -623,7 +632,7 @@ public class AudioPanel extends BaseFragment{
         addButton.setText(R.string.add);
         editorHost.pause();
         playStateButton.setImageResource(R.drawable.edit_music_play);
-        timelineScroll.o = true;
+        timelineScroll.enabled = true;
 
         if (recorder != null) {
             try {
@@ -642,9 +651,9 @@ public class AudioPanel extends BaseFragment{
                     audioLine.z(lineId);
                     recordFile.delete();
                 } else if (currentAudio != null) {
-                    currentAudio.d = volumeSeekBar.getProgress();
-                    if(currentAudio.f != null){
-                        currentAudio.f.setMixFactor(currentAudio.d);
+                    currentAudio.mixFactor = volumeSeekBar.getProgress();
+                    if(currentAudio.music != null){
+                        currentAudio.music.setMixFactor(currentAudio.mixFactor);
                     }
                     audioList.add(currentAudio);
                     // The end is pushed 25 ms past timestamp and capped at totalDuration, so 9990
@@ -652,8 +661,8 @@ public class AudioPanel extends BaseFragment{
                     timestamp = Math.min(totalDuration, timestamp + 25);
                     scrollToTime(timestamp);
                     editorHost.seekTo(timestamp);
-                    currentAudio.c = timestamp;
-                    audioLine.D(lineId, Math.round(currentAudio.b), Math.round(currentAudio.c));
+                    currentAudio.endRecordTime = timestamp;
+                    audioLine.D(lineId, Math.round(currentAudio.startRecordTime), Math.round(currentAudio.endRecordTime));
                     updateEmptyState();
                 }
             }
@@ -662,6 +671,18 @@ public class AudioPanel extends BaseFragment{
         }
         // Runs even when no recorder exists, so the stream is never left muted.
         setMute(false);
+    }
+
+    /**
+     * After a reset: the buttons follow, and the video maker offers to clear the recordings from
+     * the video at once.
+     */
+    public void refresh() {
+        updateEmptyState();
+        updateButtonsForMode(true);
+        if (getActivity() instanceof VideoMaker_Activity) {
+            ((VideoMaker_Activity) getActivity()).showClearMusicDialog();
+        }
     }
 
     public final void resumePlayback() {

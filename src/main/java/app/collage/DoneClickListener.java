@@ -7,16 +7,16 @@ import android.view.View;
  */
 public class DoneClickListener implements View.OnClickListener {
 
-    private final MusicPanel musicPanel;
+    private final AudioPanel musicPanel;
 
-    public DoneClickListener(MusicPanel musicPanel) {
+    public DoneClickListener(AudioPanel musicPanel) {
         super();
         this.musicPanel = musicPanel;
     }
 
     @Override
     public void onClick(View v) {
-        this.musicPanel.save();
-        this.musicPanel.close();
+        this.musicPanel.applyAudioToTrack();
+        this.musicPanel.editorHost.confirmEdit();
     }
 }

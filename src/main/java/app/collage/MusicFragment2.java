@@ -30,6 +30,7 @@ import com.dordavia.model.CloudAuthorizationInfo;
 import com.dordavia.ui.HorizontalListViewFresco;
 import com.valnotec.master.R;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 
 import app.editor.ActionListener;
 import app.editor.Timeline;
-import app.editor.media.AppPrefs;
+import app.editor.utils.AppPrefs;
 import app.editor.media.ClipParams;
 import app.editor.media.CollageUtils;
 import app.editor.media.OptionsProvider;
@@ -92,6 +93,8 @@ public class MusicFragment2 extends BaseFragment {
     public Handler handler = null;
 
     public boolean loading = false;
+    /** A server song's download failed for want of a network: the list tells so. */
+    public boolean showWifiTip;
     public ArrayList<LookupFilterBase> onlineItems = new ArrayList<>();
     public TextView factorLabel;
     public Music currentMusic;
@@ -161,7 +164,7 @@ public class MusicFragment2 extends BaseFragment {
                             String name = item.getString("name");
                             // The file name is the MD5 of the URL, so one URL always maps to the
                             // same cached .mp3 in the music directory.
-                            String localPath = (AppPrefs.musicDir + "/" + MD5.getMD5(url) + ".mp3").trim();
+                            String localPath = (AppPrefs.musicPath + "/" + MD5.getMD5(url) + ".mp3").trim();
                             onlineItems.add(new LookupFilterBase(name, url, item.getString("icon"), localPath, 0L));
                         }
                     }
@@ -421,8 +424,8 @@ public class MusicFragment2 extends BaseFragment {
                     if (callback2 != null) {
                         VideoMaker_Activity owner = ((VideoMaker_Activity.MusicListener) callback2)
                                 .owner;
-                        owner.menuState.checkedId = R.id.rb_audio;
-                        ((VideoMaker_Activity.MenuController) owner.menuController).select();
+                        // The edit menu's voice-over item.
+                        owner.new EditHandler().a();
                     }
                 }
             });
@@ -604,6 +607,26 @@ public class MusicFragment2 extends BaseFragment {
             if (changed) {
                 EventTracker.getInstance().track(context);
                 startActivityForResult(new Intent(getActivity(), Music_online_act.class), 1000);
+            }
+        } else if (changed) {
+            // A song of the server (rows from 4 on) is applied once its file is here; else it is
+            // downloaded first (messages 55, 54, then 56 selects it again).
+            LookupFilterBase item = onlineItems.get(i - 4);
+            if (new File(item.localPath).exists()) {
+                ClipParams params = (ClipParams) settings;
+                params.mode = i;
+                params.musicName = item.name;
+                lastMode = i;
+                Music music = VirtualVideo.createMusic(item.localPath);
+                music.setMixFactor(params.volume);
+                applyMusic(music, false);
+            } else {
+                if (downloadIds == null) {
+                    downloadIds = new ArrayList<>();
+                }
+                downloadIds.add((long) i);
+                handler.obtainMessage(55, i, 0).sendToTarget();
+                new DownLoadUtils(context, i, item.url, item.localPath).DownFile(new MusicDownloadListener(this));
             }
         }
     }

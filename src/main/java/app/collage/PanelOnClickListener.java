@@ -3,18 +3,18 @@ package app.collage;
 import android.view.View;
 
 /**
- * Forwards the click to the editor host's back handling.
+ * Closes the panel through the editor host, leaving the timeline as it was.
  */
 public class PanelOnClickListener implements View.OnClickListener {
-    public final MusicPanel panel;
+    public final AudioPanel panel;
 
-    public PanelOnClickListener(MusicPanel panel) {
+    public PanelOnClickListener(AudioPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void onClick(View view) {
-        // Delegates to the host's handleBack; this listener keeps no state.
-        this.panel.editorHost.handleBack();
+        // Closes the panel through the host; this listener keeps no state.
+        this.panel.editorHost.exitEditMode();
     }
 }

@@ -5,24 +5,24 @@ import android.view.View;
 import com.valnotec.master.R;
 
 public class PlayToggleListener implements View.OnClickListener {
-    public final MusicPanel panel;
+    public final AudioPanel panel;
 
-    public PlayToggleListener(MusicPanel musicPanel) {
+    public PlayToggleListener(AudioPanel musicPanel) {
         panel = musicPanel;
     }
 
     @Override
     public void onClick(View v) {
-        // When the player is paused with no item selected and autoStart on, it seeks to the
-        // current position first.
-        if (panel.player.isPlaying()) {
-            if (panel.selectedIndex == -1 && panel.autoStart) {
-                panel.seekTo(panel.player.getPosition());
+        // When the player is paused with no item selected while the panel is resumed, it seeks
+        // to the current position first.
+        if (panel.editorHost.isPlaying()) {
+            if (panel.selectedIndex == -1 && panel.resumed) {
+                panel.editorHost.seekTo(panel.editorHost.getCurrentPosition());
             }
-            panel.player.pause();
-            panel.playButton.setImageResource(R.drawable.edit_music_play);
+            panel.editorHost.pause();
+            panel.playStateButton.setImageResource(R.drawable.edit_music_play);
         } else {
-            panel.startPlayback();
+            panel.resumePlayback();
         }
     }
 }

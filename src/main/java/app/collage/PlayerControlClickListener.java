@@ -7,10 +7,10 @@ import android.view.View;
  * refreshes the preview.
  */
 public class PlayerControlClickListener implements View.OnClickListener {
-    public final MusicPanel panel;
+    public final AudioPanel panel;
 
 
-    public PlayerControlClickListener(MusicPanel panel) {
+    public PlayerControlClickListener(AudioPanel panel) {
         this.panel = panel;
     }
 
@@ -19,11 +19,11 @@ public class PlayerControlClickListener implements View.OnClickListener {
         // No selected item (-1) during a recording means this click ends the recording at the
         // current time. Any other state closes the edit menu.
         if (panel.selectedIndex == -1 && panel.recording) {
-            panel.finishRecording(panel.editorHost.getCurrentTime());
+            panel.finishRecording(panel.editorHost.getCurrentPosition());
         } else {
             panel.menuVisible = false;
             panel.editMenuLayout.setVisibility(View.GONE);
-            panel.editorHost.refreshPreview();
+            panel.editorHost.reload(false);
         }
     }
 }

@@ -9,28 +9,28 @@ import com.valnotec.master.R;
  */
 public class ResetMusicListener implements View.OnClickListener {
 
-    private final MusicPanel musicPanel;
+    private final AudioPanel musicPanel;
 
-    public ResetMusicListener(MusicPanel musicPanel) {
+    public ResetMusicListener(AudioPanel musicPanel) {
         super();
         this.musicPanel = musicPanel;
     }
 
     @Override
     public void onClick(View v) {
-        if (this.musicPanel.musics != null)
-            this.musicPanel.musics.clear();
+        if (this.musicPanel.musicList != null)
+            this.musicPanel.musicList.clear();
 
-        if (this.musicPanel.thumbNailLine != null)
-            this.musicPanel.thumbNailLine.y();
+        if (this.musicPanel.audioLine != null)
+            this.musicPanel.audioLine.y();
 
-        // Unlike musics and thumbNailLine, selectedMusics and timeline are assumed non-null.
-        this.musicPanel.selectedMusics.clear();
-        this.musicPanel.timeline.setEnabled(true);
-        this.musicPanel.timeline.c(0);
+        // Unlike musicList and audioLine, audioList and timelineScroll are assumed non-null.
+        this.musicPanel.audioList.clear();
+        this.musicPanel.timelineScroll.setEnabled(true);
+        this.musicPanel.timelineScroll.scrollToPosition(0, false);
 
-        this.musicPanel.playButton.setImageResource(R.drawable.edit_music_play);
-        this.musicPanel.seekTo(0);
+        this.musicPanel.playStateButton.setImageResource(R.drawable.edit_music_play);
+        this.musicPanel.editorHost.seekTo(0);
 
         this.musicPanel.refresh();
     }

@@ -1,7 +1,7 @@
 package app.collage;
 
 import com.valnotec.master.R;
-import app.media.widget.scroll.PlaybackCallback;
+import app.editor.timeline.listener.PlaybackCallback;
 
 /**
  * Scroll callback that pauses playback while the waveform is dragged and seeks to match the scroll
@@ -17,32 +17,32 @@ public class ScrollPlayCallback implements PlaybackCallback {
     }
 
     @Override
-    public void onPlaybackStarted() {
+    public void onPressStart() {
         // Remembers whether audio was playing before the drag pauses it.
-        playing = host.player.isPlaying();
-        host.player.pause();
-        host.playButton.setImageResource(R.drawable.edit_music_play);
-        host.player.seekTo(host.toTime(host.scrollView.getScrollX()));
+        playing = host.editorHost.isPlaying();
+        host.editorHost.pause();
+        host.playStateButton.setImageResource(R.drawable.edit_music_play);
+        host.editorHost.seekTo(host.toMediaTime(host.timelineScroll.getScrollX()));
     }
 
     @Override
-    public void onPositionSynced() {
-        int scrollX = host.scrollView.getScrollX();
-        host.waveform.setScrollPosition(scrollX);
-        host.player.seekTo(host.toTime(scrollX));
-        AudioPanel.syncPlayback(host);
+    public void onDragging() {
+        int scrollX = host.timelineScroll.getScrollX();
+        host.audioLine.e(scrollX);
+        host.editorHost.seekTo(host.toMediaTime(scrollX));
+        AudioPanel.updateTimeDisplay(host);
     }
 
     @Override
-    public void onTouchReleased() {
-        int scrollX = host.scrollView.getScrollX();
-        host.waveform.setScrollPosition(scrollX);
-        host.player.seekTo(host.toTime(scrollX));
-        AudioPanel.syncPlayback(host);
+    public void onPressEnd() {
+        int scrollX = host.timelineScroll.getScrollX();
+        host.audioLine.e(scrollX);
+        host.editorHost.seekTo(host.toMediaTime(scrollX));
+        AudioPanel.updateTimeDisplay(host);
         // The flag is only cleared; playback is not resumed here.
         if (playing) {
             playing = false;
         }
-        host.scrollView.settle();
+        host.timelineScroll.cancelPress();
     }
 }

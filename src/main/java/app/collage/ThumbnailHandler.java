@@ -9,21 +9,21 @@ import com.dordavia.ui.ExtCircleSimpleDraweeView;
 import com.dordavia.ui.HorizontalListViewFresco;
 import com.valnotec.master.R;
 
-import app.editor.CollageRepository;
 import app.editor.media.AlertDialogHelper;
-import app.editor.media.ToningSettings;
-import app.model.LookupFilterBase;
+import app.editor.media.ClipParams;
+import app.editor.model.LookupFilterBase;
 
 /**
- * Message codes: -58, 54, 55 and 56 update rows of musicList, 510 rebuilds its fixed head, 51 and
- * 53 show and hide loading. Rows not created yet are skipped.
+ * Message codes: -58, 54, 55 and 56 update rows of musicList (a server song's download failed,
+ * moved on, started, finished), 510 rebuilds its fixed head, 51 and 53 show and hide loading (53
+ * also adds the server's songs). Rows not created yet are skipped.
  */
 @SuppressWarnings("HandlerLeak")
 public class ThumbnailHandler extends Handler {
     public final MusicFragment2 owner;
     /**
-     * Next free slot in musicList. After 510 it is 3; after 53 it is 3 plus the online item count,
-     * e.g. 8 for five items.
+     * Next free slot in musicList. After 510 it is 4; after 53 it is 4 plus the online item count,
+     * e.g. 9 for five items.
      */
     public int index = 0;
 
@@ -43,14 +43,14 @@ public class ThumbnailHandler extends Handler {
                     if (owner.showWifiTip) {
                         owner.toastRes(R.string.please_open_wifi);
                     }
-                    // Looks up the row at arg1, then the row its d refers to, and unselects that
-                    // one with colour a.
-                    HorizontalListViewFresco.a_2 preView = owner.musicList.e.get(position);
+                    // Looks up the row at arg1, then the row selected before it, and unselects that
+                    // one with the normal colour.
+                    HorizontalListViewFresco.ItemHolder preView = owner.musicList.itemHolders.get(position);
                     if (preView != null) {
-                        preView = owner.musicList.e.get(preView.d);
+                        preView = owner.musicList.itemHolders.get(preView.previousIndex);
                         if (preView != null) {
-                            preView.a(false);
-                            preView.b.setTextColor(owner.musicList.a);
+                            preView.setSelected(false);
+                            preView.label.setTextColor(owner.musicList.normalTextColor);
                         }
                     }
                 }
@@ -62,9 +62,9 @@ public class ThumbnailHandler extends Handler {
                 if (owner.musicList != null) {
                     // arg1 picks the row and arg2 is passed to its view's f.
                     int pr = msg.arg2;
-                    HorizontalListViewFresco.a_2 item = owner.musicList.e.get(pos);
+                    HorizontalListViewFresco.ItemHolder item = owner.musicList.itemHolders.get(pos);
                     if (item != null) {
-                        ExtCircleSimpleDraweeView preView = item.a;
+                        ExtCircleSimpleDraweeView preView = item.icon;
                         if (preView != null) {
                             preView.f(pr);
                         }
@@ -77,9 +77,9 @@ public class ThumbnailHandler extends Handler {
             case 55:
                 final int position1 = msg.arg1;
                 if (owner.musicList != null) {
-                    HorizontalListViewFresco.a_2 item = owner.musicList.e.get(position1);
+                    HorizontalListViewFresco.ItemHolder item = owner.musicList.itemHolders.get(position1);
                     if (item != null) {
-                        ExtCircleSimpleDraweeView preView = item.a;
+                        ExtCircleSimpleDraweeView preView = item.icon;
                         if (preView != null) {
                             // Code 55 always passes 1 to f, and code 56 passes 100.
                             preView.f(1);
@@ -92,19 +92,19 @@ public class ThumbnailHandler extends Handler {
                 final int position3 = msg.arg1;
 
                 if (owner.musicList != null) {
-                    HorizontalListViewFresco.a_2 item = owner.musicList.e.get(position3);
+                    HorizontalListViewFresco.ItemHolder item = owner.musicList.itemHolders.get(position3);
                     if (item != null) {
-                        ExtCircleSimpleDraweeView preView = item.a;
+                        ExtCircleSimpleDraweeView preView = item.icon;
                         if (preView != null) {
                             preView.f(100);
                         }
                     }
 
-                    // settings must be a ToningSettings. The row is not selected again when it
-                    // already matches index.
-                    if (((ToningSettings) owner.settings).index == position3)
+                    // The row is not selected again when it is already the music's mode; otherwise
+                    // the song downloaded is applied.
+                    if (((ClipParams) owner.settings).mode == position3)
                         break;
-                    owner.musicList.d(position3, true);
+                    owner.musicList.selectItem(position3, true);
                 }
 
                 break;
@@ -116,28 +116,30 @@ public class ThumbnailHandler extends Handler {
                 if (owner.musicList != null) {
                     // Clears all rows before re-adding the head: slot 0 is the original voice on
                     // or off, slot 1 is none.
-                    owner.musicList.d.removeAllViews();
-                    owner.musicList.e.clear();
-                    owner.musicList.f = null;
-                    owner.musicList.h = -1;
+                    owner.musicList.rowLayout.removeAllViews();
+                    owner.musicList.itemHolders.clear();
+                    owner.musicList.currentHolder = null;
+                    owner.musicList.selectedIndex = -1;
                     index = 0;
                     // 0
-                    if (owner.host.isOriginalOff()) {
-                        owner.musicList.b(index, R.drawable.original_off, owner.getString(R.string.video_voice_p));
+                    if (owner.host.isOriginalMuted()) {
+                        owner.musicList.addItem(index, R.drawable.original_off, owner.getString(R.string.video_voice_p));
 
                     } else {
-                        owner.musicList.b(index, R.drawable.original_on, owner.getString(R.string.video_voice_n));
+                        owner.musicList.addItem(index, R.drawable.original_on, owner.getString(R.string.video_voice_n));
 
                     }
                     // 1
-                    owner.musicList.b(++index, R.drawable.music_none, owner.getString(R.string.music_none));
+                    owner.musicList.addItem(++index, R.drawable.music_none, owner.getString(R.string.music_none));
 
 
                     // 2
                     int localIndex = ++index;
                     if (owner.allowOriginal) {
-                        owner.musicList.b(localIndex, R.drawable.music_local, owner.getString(R.string.local));
+                        owner.musicList.addItem(localIndex, R.drawable.music_local, owner.getString(R.string.local));
                     }
+                    // 3: the online songs (Music_online_act)
+                    owner.musicList.addItem(++index, R.drawable.music_yun, owner.getString(R.string.music_yun));
 
                     index = index + 1; // 置为列表的开始索引
 
@@ -151,24 +153,24 @@ public class ThumbnailHandler extends Handler {
 
                         LookupFilterBase bean = owner.onlineItems.get(i);
 
-                        // The loop only counts; it adds no rows.
+                        owner.musicList.addItem(index, R.drawable.music_server, bean.name);
                         index = index + 1;
 
                     }
-                    // With no current collage, lastMode falls back to 1.
-                    if (CollageRepository.getCurrent() == null) {
+                    // With no music on the timeline, lastMode falls back to 1.
+                    if (owner.currentMusic == null) {
                         owner.lastMode = 1;
                     }
 
                     // Only a lastMode above 3 passes true.
-                    owner.musicList.d(owner.lastMode, (owner.lastMode <= 3) ? false : true);
+                    owner.musicList.selectItem(owner.lastMode, (owner.lastMode <= 3) ? false : true);
 
                     String path;
-                    // Modes 2 and 3 restore the music path on row h when one is set.
+                    // Modes 2 and 3 restore the music path on the selected row when one is set.
                     if (((owner.lastMode == 2) || (owner.lastMode == 3))
                             && !TextUtils.isEmpty(path = owner.musicPath)) {
 
-                        owner.musicList.c(owner.musicList.h, path);
+                        owner.musicList.setItemText(owner.musicList.selectedIndex, path);
 
                     }
 

@@ -21,14 +21,14 @@ public class TouchPlayListener implements View.OnTouchListener {
         AudioPanel panel = host;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                return panel.onTouchDown();
+                return panel.startRecording();
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // Consumes the release only when no item is active (index -1) and a touch was
                 // started.
-                if (panel.activeIndex == -1 && panel.touchActive) {
-                    panel.onTouchEnd(panel.player.getCurrentTime());
+                if (panel.selectedIndex == -1 && panel.recording) {
+                    panel.finishRecording(panel.editorHost.getCurrentPosition());
                     return true;
                 }
                 return false;

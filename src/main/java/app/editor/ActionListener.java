@@ -17,4 +17,13 @@ public interface ActionListener {
     void reload(boolean forceRebuild);
 
     void seekTo(int ms);
+
+    /** The music panel changed the background music. */
+    void setMusicChanged(boolean changed);
+
+    /** The clips' own sound is off. */
+    boolean isOriginalMuted();
+
+    /** The project shown, for the clips' own sound level. */
+    com.alvaza.VirtualVideo getEditor();
 }

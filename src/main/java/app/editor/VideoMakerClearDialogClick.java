@@ -2,12 +2,12 @@ package app.editor;
 
 import android.content.DialogInterface;
 
-import app.collage.MusicPanel;
+import app.collage.AudioPanel;
 
 import com.dordavia.VideoMaker_Activity;
 
 /**
- * Confirm button that clears all music from the editor before calling v1.
+ * Confirm button that clears the voice-over recordings from the editor before calling v1.
  */
 public class VideoMakerClearDialogClick implements DialogInterface.OnClickListener {
     public final VideoMaker_Activity activity;
@@ -18,17 +18,17 @@ public class VideoMakerClearDialogClick implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MusicPanel m = this.activity.H;
+        AudioPanel m = this.activity.H;
         if (m != null) {
-            m.editing = false;
-            // The current track is removed from the timeline before the list is cleared and the
+            m.menuVisible = false;
+            // The recordings are removed from the timeline before the list is cleared and the
             // index set to -1.
-            Timeline.instance.remove(m.currentMusic);
-            if (m.thumbNailLine != null) {
-                m.thumbNailLine.y();
+            Timeline.instance.audios.clear();
+            if (m.audioLine != null) {
+                m.audioLine.y();
             }
-            m.musicList.clear();
-            m.host.l(true);
+            m.audioList.clear();
+            m.updateButtonsForMode(true);
             // -1 marks that no music entry is selected.
             m.selectedIndex = -1;
         }

@@ -21,7 +21,9 @@ import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dordavia.manager.UIConfiguration;
+import com.dordavia.fragment.AudioInfo;
 import com.dordavia.model.ShortVideoInfoImp;
+import com.dordavia.model.SoundInfo;
 import com.dordavia.ui.DraggableGridView;
 import com.valnotec.master.R;
 
@@ -47,7 +49,9 @@ import app.editor.VideoMakerAddClickListener;
 import app.editor.VideoMakerAddClickListener2;
 import app.editor.VideoMakerBackClick;
 import app.editor.VideoMakerClickListener;
+import app.editor.VideoMakerClearDialogClick;
 import app.editor.VideoMakerClickListener2;
+import app.editor.VideoMakerDialogClick;
 import app.editor.VideoMakerRefreshTask;
 import app.editor.VideoMakerSelectClickListener;
 import app.editor.VideoMakerTextClickListener;
@@ -58,7 +62,10 @@ import app.editor.media.CollageUtils;
 import app.editor.media.OptionsProvider;
 import app.editor.media.SettingsHolder;
 import app.editor.media.TimeFormat;
+import app.collage.AudioPanel;
+import app.collage.MusicFragment2;
 import app.collage.ProportionFragment;
+import app.collage.SoundEffectPanel;
 import app.collage.ZoomOutFragment;
 import app.editor.picker.ClipOrderAdapter;
 
@@ -145,6 +152,24 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         public int end;
     }
 
+    /** The sound panels: background music, voice-over (H) and sound effects (H0). */
+    public MusicFragment2 musicFragment;
+    public AudioPanel H;
+    public SoundEffectPanel H0;
+    /** The clips' own sound is off; the music was changed in the music panel. */
+    public boolean originalMuted;
+    public boolean musicChanged;
+
+    /** The music panel's original-sound switch: it was off (true) and is turned on, or the reverse. */
+    public class MusicListener implements MusicFragment2.MusicCallback {
+        public final VideoMaker_Activity owner = VideoMaker_Activity.this;
+
+        public void onMusicToggled(boolean wasOff) {
+            originalMuted = !wasOff;
+            mainVideo.setOriginalMixFactor(originalMuted ? 0 : clipParams.voice);
+        }
+    }
+
     /** The edit menu's panels, made when first opened. */
     public ProportionFragment proportionPanel;
     public ZoomOutFragment zoomOutPanel;
@@ -152,6 +177,32 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     /** The edit menu's way back to the video maker. */
     public class EditHandler {
         public final VideoMaker_Activity videoMaker = VideoMaker_Activity.this;
+
+        /** Opens the voice-over panel. */
+        public void a() {
+            videoMaker.clickView(null);
+            titleText.setText(R.string.audio);
+            if (H == null) {
+                H = new AudioPanel();
+            }
+            showPanel(H, false);
+        }
+
+        /**
+         * Opens the music panel, configured with the background-music list's address (a setting:
+         * prefs "videourl", "bgmusic_url") and the music library's credits.
+         */
+        public void b() {
+            videoMaker.clickView(null);
+            titleText.setText(R.string.music);
+            if (musicFragment == null) {
+                musicFragment = MusicFragment2.newInstance();
+                musicFragment.configure(false, 0, getSharedPreferences("videourl", 0).getString("bgmusic_url", ""), 1,
+                        new MusicListener(), null, null, false, true, false,
+                        uiConfiguration == null ? null : uiConfiguration.cloudAuthorizationInfo);
+            }
+            showPanel(musicFragment, false);
+        }
 
         /** Opens the proportion panel. */
         public void c() {
@@ -258,6 +309,8 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             previewWidth = previewView.getWidth();
             previewHeight = previewView.getHeight();
             timeText.setText(TimeFormat.format(totalTimeMs));
+            // What the timeline's tracks are cut to (recordings, sounds) is the whole project.
+            Timeline.instance.currentTime = totalTimeMs;
             previewReady = true;
             for (EditorHost.PlaybackCallback callback : new ArrayList<>(playbackCallbacks)) {
                 callback.onPrepared();
@@ -302,6 +355,18 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         if (music != null) {
             video.addMusic(music);
         }
+        // The voice-over recordings, the sound effects and the clips' own sound.
+        for (AudioInfo audio : Timeline.instance.audios) {
+            video.addMusic(audio.getMusic());
+        }
+        for (SoundInfo sound : Timeline.instance.sounds) {
+            if (sound.music == null) {
+                sound.music = VirtualVideo.createMusic(sound.path);
+                sound.music.setTimelineRange(CollageUtils.intMsToSeconds(sound.start), CollageUtils.intMsToSeconds(sound.end));
+            }
+            video.addMusic(sound.music);
+        }
+        video.setOriginalMixFactor(originalMuted ? 0 : clipParams.voice);
     }
 
     public VirtualVideo createVirtualVideo() {
@@ -475,6 +540,27 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         closePanel();
     }
 
+    @Override
+    public void setMusicChanged(boolean changed) {
+        musicChanged = changed;
+    }
+
+    @Override
+    public boolean isOriginalMuted() {
+        return originalMuted;
+    }
+
+    @Override
+    public VirtualVideo getEditor() {
+        return mainVideo;
+    }
+
+    /** Asks whether the voice-over recordings are to be cleared from the video. */
+    public void showClearMusicDialog() {
+        AlertDialogHelper.showConfirm(this, "", getString(R.string.audio_clear_confirm), getString(R.string.cancel),
+                new VideoMakerDialogClick(this), getString(R.string.sure), new VideoMakerClearDialogClick(this));
+    }
+
     /** The project's settings, for the panels. */
     @Override
     public SettingsHolder getSettings() {
@@ -542,6 +628,10 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The music panel's local music (MoreMusicActivity is started for the activity).
+        if (requestCode == 1000 && musicFragment != null) {
+            musicFragment.onActivityResult(requestCode, resultCode, data);
+        }
         if (resultCode != RESULT_OK || data == null) {
             return;
         }

@@ -36,4 +36,12 @@ public class ClipParams implements SettingsHolder {
     public float proportion;
     public boolean zoomOutEnabled;
     public boolean blur;
+    /**
+     * The music panel's choice (0 the clips' own sound, 1 none, 2 local, 3 online, from 4 the
+     * server's songs), the song's name, its level and the clips' own sound level (0 to 100).
+     */
+    public int mode;
+    public String musicName;
+    public int volume = 50;
+    public int voice = 100;
 }

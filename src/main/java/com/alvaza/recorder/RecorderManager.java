@@ -1769,9 +1769,9 @@ public class RecorderManager {
 
         AlvaZaAuth.init(appContext, appkey, appsecret, channel);
         try {
-            // LiveUtils.initApp runs only when this class can be loaded. Any failure here is
-            // ignored, and init still returns true.
-            Class.forName("n.x");
+            // LiveUtils.initApp runs only when the live module (LiveUtils) can be loaded. Any
+            // failure here is ignored, and init still returns true.
+            Class.forName("com.alvaza.base.auth.LiveUtils");
             LiveUtils.initApp(appContext, appKey, appSecret);
         } catch (Exception e) {
         }
