@@ -630,6 +630,8 @@ public class AudioPanel extends BaseFragment{
         edit.commit();
         tipText.setVisibility(View.INVISIBLE);
         addButton.setText(R.string.add);
+        // Cleared before the pause, whose onPaused would otherwise finish this recording again.
+        recording = false;
         editorHost.pause();
         playStateButton.setImageResource(R.drawable.edit_music_play);
         timelineScroll.enabled = true;

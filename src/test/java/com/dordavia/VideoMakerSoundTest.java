@@ -164,4 +164,164 @@ public class VideoMakerSoundTest extends AppTestBase {
         VideoMakerTest.idle();
         assertNull(maker.currentPanel);
     }
+    @Test
+    public void aVoiceOverIsRecordedAtTheLineKeptOnSureThenClearedFromTheVideo() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Microphone.install();
+        AudioPanel panel = openPanelAudio();
+        assertTrue(panel.isAdded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, panel.tipText.getVisibility()); // the first-use tip
+
+        // Hold the record button while the preview plays, then let go.
+        View record = panel.findView(R.id.iv_audio_record);
+        VideoMakerTest.touch(record, MotionEvent.ACTION_DOWN, 10, 10);
+        assertTrue(panel.recording);
+        assertTrue(maker.previewView.isPlaying());
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        VideoMakerTest.touch(record, MotionEvent.ACTION_UP, 10, 10);
+        assertFalse(panel.recording);
+        assertEquals(1, panel.audioList.size());
+        AudioInfo audio = panel.audioList.get(0);
+        assertTrue(new File(audio.musicPath).length() > 0);
+        assertTrue(audio.endRecordTime > audio.startRecordTime);
+        assertEquals(View.INVISIBLE, panel.tipText.getVisibility());
+
+        panel.findView(R.id.ivSure).performClick();
+        VideoMakerTest.idle();
+        assertNull(maker.currentPanel);
+        assertEquals(1, Timeline.instance.audios.size());
+        assertTrue(maker.mainVideo.musics.contains(Timeline.instance.audios.get(0).getMusic()));
+
+        // Opened again it lists the recording; reset asks, and yes clears it from the video.
+        panel = openPanelAudio();
+        assertEquals(1, panel.audioList.size());
+        panel.editButton.performClick();
+        assertTrue(panel.audioList.isEmpty());
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VideoMakerTest.idle();
+        assertTrue(Timeline.instance.audios.isEmpty());
+        assertTrue(maker.mainVideo.musics.isEmpty());
+    }
+    @Test
+    public void aSongOfTheDeviceIsPickedOnTheMoreMusicScreen() throws Exception {
+        MusicFragment2 panel = openPanelMusic();
+        MoreMusicActivity more = openMoreMusic(panel);
+        MusicPagerFragment pager = (MusicPagerFragment) more.panel;
+        PlaylistPresenter local = pager.firstPage;
+        idleUntil(() -> local.adapter != null && rowOf(local.adapter, "tone") >= 0);
+        tapRow(rows(local), rowOf(local.adapter, "tone"));
+        assertTrue(more.isFinishing());
+        VideoMakerTest.returnResult(maker, more);
+        assertEquals(2, maker.clipParams.mode);
+        assertEquals("tone", maker.clipParams.musicName);
+        assertEquals(song.getPath(), Timeline.instance.music.getMusicPath());
+        assertEquals("tone", panel.musicList.itemHolders.get(2).label.getText().toString());
+    }
+
+    @Test
+    public void chosenFoldersAreScannedForSongsAndNoChoiceIsRefused() throws Exception {
+        // A folder the media store leaves out (.nomedia) holds a song only a folder scan finds.
+        File memo = new File(Environment.getExternalStorageDirectory(), "Recordings/memo.mp3");
+        memo.getParentFile().mkdirs();
+        new File(memo.getParentFile(), ".nomedia").createNewFile();
+        Files.copy(song.toPath(), memo.toPath());
+        MoreMusicActivity more = openMoreMusic(openPanelMusic());
+        PlaylistPresenter local = ((MusicPagerFragment) more.panel).firstPage;
+        idleUntil(() -> local.adapter != null && local.adapter.getCount() > 2);
+        assertEquals(-1, rowOf(local.adapter, "memo.mp3"));
+
+        local.findView(R.id.scan_sd).performClick();
+        ListView menu = latestDialog().getListView();
+        menu.performItemClick(null, 1, 1); // choose folders
+        SightseeingFileActivity browser = Robolectric.buildActivity(SightseeingFileActivity.class,
+                shadowOf(more).getNextStartedActivity()).setup().get();
+        browser.findViewById(R.id.btnSightseeingScan).performClick();
+        assertEquals(browser.getString(R.string.p_select_dir), ShadowToast.getTextOfLatestToast());
+
+        int recordings = -1;
+        for (int i = 0; i < browser.x.getCount(); i++) {
+            if (browser.x.getItem(i).dir.getName().equals("Recordings")) {
+                recordings = i;
+            }
+        }
+        browser.x.getItem(recordings).b = true;
+        browser.findViewById(R.id.btnSightseeingScan).performClick();
+        idleUntil(() -> browser.isFinishing() && rowOf(local.adapter, "memo.mp3") >= 0);
+        assertTrue(browser.isFinishing());
+        assertEquals(memo.getPath(), local.adapter.getItem(rowOf(local.adapter, "memo.mp3")).item.track.path);
+    }
+
+    @Test
+    public void onlineSongsAreDownloadedCountedDeletedAndRemovedFromRecent() throws Exception {
+        MoreMusicActivity more = openMoreMusic(openPanelMusic());
+        more.showPanel(1);
+        VideoMakerTest.idle();
+        MusicListFragment online = (MusicListFragment) more.panel;
+        // Both pages of the server's eight songs.
+        idleUntil(() -> online.adapter != null && online.adapter.getCount() == 8);
+        assertEquals(8, online.adapter.getCount());
+        tapRow(rows(online), rowOf(online.adapter, "Sad Song One"));
+        idleUntil(() -> MusicDatabase.getInstance().getAll().size() == 1);
+        tapRow(rows(online), rowOf(online.adapter, "Party Song"));
+        idleUntil(() -> MusicDatabase.getInstance().getAll().size() == 2);
+
+        // Downloaded: each counted once by the server; a long press deletes one with its file.
+        more.showPanel(2);
+        VideoMakerTest.idle();
+        MusicListPresenter downloaded = (MusicListPresenter) more.panel;
+        idleUntil(() -> downloaded.adapter != null && rowOf(downloaded.adapter, "Party Song") >= 0);
+        int row = rowOf(downloaded.adapter, "Sad Song One");
+        ItemAdapter.ListEntry sad = downloaded.adapter.getItem(row);
+        assertEquals("1", sad.item.downCount);
+        ListView list = rows(downloaded);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VideoMakerTest.idle();
+        assertEquals(-1, rowOf(downloaded.adapter, "Sad Song One"));
+        assertFalse(new File(sad.item.track.path).exists());
+        assertEquals(1, MusicDatabase.getInstance().getAll().size());
+
+        // Recent: the song left is ticked and removed.
+        more.showPanel(3);
+        VideoMakerTest.idle();
+        MusicPanel2 recent = (MusicPanel2) more.panel;
+        idleUntil(() -> recent.adapter != null && rowOf(recent.adapter, "Party Song") >= 0);
+        tapRow(rows(recent), rowOf(recent.adapter, "Party Song"));
+        recent.findView(R.id.btnRemoveSelected).performClick();
+        idleUntil(() -> recent.adapter.getCount() == 1);
+        assertTrue(MusicDatabase.getInstance().getAll().isEmpty());
+    }
+
+    @Test
+    public void aSoundEffectIsAddedAtThePreviewsPositionAndCancelPutsTheSoundsBack() throws Exception {
+        SoundEffectPanel panel = openPanelSoundEffect();
+        assertTrue(panel.isAdded());
+        maker.pausePlayback();
+        maker.seekTo(2000);
+        panel.findView(R.id.btnSoundEffectAdd).performClick();
+        Intent picker = shadowOf(maker).getNextStartedActivityForResult().intent;
+        assertEquals(MoreMusicActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(maker).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("musicinfo.....", new AudioMusicInfo(song.getPath(), "tone", 0, 1000, 1000)));
+        VideoMakerTest.idle();
+        assertEquals(1, Timeline.instance.sounds.size());
+        assertEquals(2000, Timeline.instance.sounds.get(0).start);
+        assertEquals(3000, Timeline.instance.sounds.get(0).end);
+        assertTrue(maker.mainVideo.musics.contains(Timeline.instance.sounds.get(0).music));
+        panel.findView(R.id.ivSure).performClick();
+        VideoMakerTest.idle();
+
+        // Removed, then cancelled: the sound is back.
+        panel = openPanelSoundEffect();
+        panel.listView.performItemClick(null, 0, 0);
+        panel.findView(R.id.btnSoundEffectDel).performClick();
+        assertTrue(Timeline.instance.sounds.isEmpty());
+        assertEquals(0, panel.listView.getCount());
+        panel.findView(R.id.ivCancel).performClick();
+        VideoMakerTest.idle();
+        assertEquals(1, Timeline.instance.sounds.size());
+        assertNull(maker.currentPanel);
+    }
 }
