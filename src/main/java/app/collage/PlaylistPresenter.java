@@ -2,20 +2,16 @@ package app.collage;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.valnotec.master.R;
@@ -24,7 +20,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.editor.db.MusicDatabase;
-import app.editor.media.AlertDialogHelper;
 import app.editor.model.DownloadTask;
 import app.editor.model.MusicItem;
 import app.editor.util.ProgressDialog;
@@ -33,9 +28,9 @@ import app.gallery.picker.ItemAdapter;
 /**
  * The local music page: the device's songs (group 0, from the media store, plus the songs of the
  * folders last scanned) and the downloaded ones (group 1). The scan button offers a new scan or
- * the folder browser; a long press deletes a song.
+ * the folder browser; a long press deletes a song and its file.
  */
-public class PlaylistPresenter extends BaseFragment {
+public class PlaylistPresenter extends MusicListPage {
 
     /** The scan's state, shared with the folder browser: its dialog and the songs it found. */
     public static class Downloader {
@@ -54,25 +49,7 @@ public class PlaylistPresenter extends BaseFragment {
 
     public static Downloader downloader = new Downloader();
 
-    public ListView listView;
-    public ItemAdapter adapter;
-    public ArrayList<ItemAdapter.ListEntry> items = new ArrayList<>();
     public boolean cancelled;
-
-    /** 2: show the list built, and close the scan's dialog. */
-    public Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == 2 && adapter != null) {
-                adapter.setData(items, null);
-                adapter.listView = listView;
-                if (downloader.progressDialog != null) {
-                    downloader.progressDialog.finish();
-                    downloader.progressDialog = null;
-                }
-            }
-        }
-    };
 
     /** The folder browser's scan is done ("intent_update"): the list is built again. */
     public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -91,29 +68,7 @@ public class PlaylistPresenter extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.dordavia_localmusic_layout, container, false);
-        listView = findView(R.id.expandable_mymusic);
-        adapter = new ItemAdapter(getActivity());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter.select(view, position, false);
-            }
-        });
-        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                ItemAdapter.ListEntry entry = adapter.getItem(position);
-                if (entry.type != 0) {
-                    return false;
-                }
-                AlertDialogHelper.showConfirm(getActivity(), "", getString(R.string.music_delete_confirm),
-                        getString(R.string.cancel), null, getString(R.string.del),
-                        new DeleteItemClickListener(PlaylistPresenter.this, entry.item.track));
-                return true;
-            }
-        });
+        createList(inflater, container, R.layout.dordavia_localmusic_layout);
         Button scan = findView(R.id.scan_sd);
         scan.setText(R.string.scan_music);
         scan.setOnClickListener(new SdCardClickListener(this));
@@ -127,12 +82,23 @@ public class PlaylistPresenter extends BaseFragment {
         return rootView;
     }
 
+    /** The scan's dialog closes when its songs are shown. */
+    @Override
+    public void onListShown() {
+        if (downloader.progressDialog != null) {
+            downloader.progressDialog.finish();
+            downloader.progressDialog = null;
+        }
+    }
+
+    @Override
+    public DialogInterface.OnClickListener deleteListener(ItemAdapter.ListEntry entry) {
+        return new DeleteItemClickListener(this, entry.item.track);
+    }
+
     @Override
     public void onDestroyView() {
         getActivity().unregisterReceiver(updateReceiver);
-        handler.removeMessages(2);
-        adapter.release();
-        adapter = null;
         super.onDestroyView();
     }
 
