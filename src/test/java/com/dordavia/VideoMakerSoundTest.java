@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.collage.AudioPanel;
+import app.collage.LocalMusicFragment;
 import app.collage.MusicFragment2;
 import app.collage.MusicListFragment;
 import app.collage.MusicListPresenter;
@@ -106,10 +108,16 @@ public class VideoMakerSoundTest extends AppTestBase {
     /** The music screen opened from the music panel's local item. */
     MoreMusicActivity openMoreMusic(MusicFragment2 panel) throws Exception {
         idleUntil(() -> panel.musicList.itemHolders.size() > 3);
-        panel.musicList.itemHolders.get(2).view.performClick();
+        tapItem(panel, 2);
         MoreMusicActivity more = VideoMakerTest.start(maker, MoreMusicActivity.class, 1000);
         VideoMakerTest.idle();
         return more;
+    }
+
+    /** A tap on a music panel item (the row drops a second tap within 10 ms). */
+    static void tapItem(MusicFragment2 panel, int index) throws InterruptedException {
+        Thread.sleep(20);
+        panel.musicList.itemHolders.get(index).view.performClick();
     }
 
     static ListView rows(Fragment page) {
@@ -146,7 +154,7 @@ public class VideoMakerSoundTest extends AppTestBase {
         // Own sound, none, local, online, then the server's eight songs.
         idleUntil(() -> panel.musicList.itemHolders.size() == 12);
         assertEquals("Love Song One", panel.musicList.itemHolders.get(4).label.getText().toString());
-        panel.musicList.itemHolders.get(4).view.performClick();
+        tapItem(panel, 4);
         idleUntil(() -> Timeline.instance.music != null);
         assertNotNull(Timeline.instance.music);
         assertEquals(4, maker.clipParams.mode);
@@ -154,9 +162,9 @@ public class VideoMakerSoundTest extends AppTestBase {
         assertTrue(maker.mainVideo.musics.contains(Timeline.instance.music));
 
         // The clips' own sound off, then none.
-        panel.musicList.itemHolders.get(0).view.performClick();
+        tapItem(panel, 0);
         assertTrue(maker.isOriginalMuted());
-        panel.musicList.itemHolders.get(1).view.performClick();
+        tapItem(panel, 1);
         assertNull(Timeline.instance.music);
         assertEquals(1, maker.clipParams.mode);
         assertFalse(panel.factorBar.isEnabled());
@@ -209,6 +217,14 @@ public class VideoMakerSoundTest extends AppTestBase {
         MusicFragment2 panel = openPanelMusic();
         MoreMusicActivity more = openMoreMusic(panel);
         MusicPagerFragment pager = (MusicPagerFragment) more.panel;
+        // The video page lists the device's video as a song too.
+        pager.tabGroup.check(R.id.rbLocalVideo);
+        VideoMakerTest.idle();
+        LocalMusicFragment videos = (LocalMusicFragment) pager.fragments.get(1);
+        idleUntil(() -> videos.adapter != null && rowOf(videos.adapter, "clip.mp4") >= 0);
+        assertEquals(1, pager.viewPager.getCurrentItem());
+        assertTrue(rowOf(videos.adapter, "clip.mp4") >= 0);
+
         PlaylistPresenter local = pager.firstPage;
         idleUntil(() -> local.adapter != null && rowOf(local.adapter, "tone") >= 0);
         tapRow(rows(local), rowOf(local.adapter, "tone"));
@@ -323,5 +339,54 @@ public class VideoMakerSoundTest extends AppTestBase {
         VideoMakerTest.idle();
         assertEquals(1, Timeline.instance.sounds.size());
         assertNull(maker.currentPanel);
+    }
+    @Test
+    public void cancelInTheMusicPanelPutsTheSongBack() throws Exception {
+        MusicFragment2 panel = openPanelMusic();
+        idleUntil(() -> panel.musicList.itemHolders.size() == 12);
+        tapItem(panel, 5);
+        idleUntil(() -> Timeline.instance.music != null);
+        panel.findView(R.id.ivSure).performClick();
+        VideoMakerTest.idle();
+        com.alvaza.Music kept = Timeline.instance.music;
+
+        MusicFragment2 again = openPanelMusic();
+        idleUntil(() -> again.musicList.itemHolders.size() == 12);
+        assertEquals(5, again.musicList.selectedIndex);
+        tapItem(again, 1);
+        assertNull(Timeline.instance.music);
+        again.findView(R.id.ivCancel).performClick();
+        VideoMakerTest.idle();
+        assertEquals(kept.getMusicPath(), Timeline.instance.music.getMusicPath());
+        assertEquals(5, maker.clipParams.mode);
+        assertEquals("Love Song Two", maker.clipParams.musicName);
+    }
+
+    @Test
+    public void aRecordingTooShortIsDroppedAndNoneStartsAtTheEnd() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // A microphone that hears nothing.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                SystemClock.sleep(5);
+                return 0;
+            }
+        });
+        AudioPanel panel = openPanelAudio();
+        View record = panel.findView(R.id.iv_audio_record);
+        VideoMakerTest.touch(record, MotionEvent.ACTION_DOWN, 10, 10);
+        assertTrue(panel.recording);
+        File file = panel.recordFile;
+        VideoMakerTest.touch(record, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(maker.getString(R.string.record_audio_too_short_retry), ShadowToast.getTextOfLatestToast());
+        assertTrue(panel.audioList.isEmpty());
+        assertFalse(file.exists());
+
+        maker.pausePlayback();
+        maker.seekTo(maker.totalTimeMs - 50);
+        VideoMakerTest.touch(record, MotionEvent.ACTION_DOWN, 10, 10);
+        assertFalse(panel.recording);
+        assertEquals(maker.getString(R.string.addaudio_video_between_failed), ShadowToast.getTextOfLatestToast());
     }
 }
