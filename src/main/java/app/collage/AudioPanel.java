@@ -86,7 +86,7 @@ public class AudioPanel extends BaseFragment{
             if (!initialized) {
                 VirtualVideo video = editorHost.getVirtualVideo();
                 audioLine.k0 = false;
-                audioLine.virtualVideo = video;
+                audioLine.g0 = video;
                 audioLine.c(timelineScroll.indicatorX + screenCenterX);
                 scrollToTime(0);
                 audioLine.postDelayed(applyAudioTask, 150);
@@ -350,7 +350,6 @@ public class AudioPanel extends BaseFragment{
         audioLine = findView(R.id.audio_subline_view);
         audioLine.f0 = exportCallback;
         audioLine.p = false;
-        audioLine.d = true;
 
         timelineScroll = findView(R.id.audio_horizontal_scrollview);
         timelineScroll.handMode = true;
@@ -576,9 +575,7 @@ public class AudioPanel extends BaseFragment{
             }
             selectedIndex = -1;
             // 取消时间线上的选中状态
-            audioLine.h = false;
-            audioLine.d0 = null;
-            audioLine.invalidate();
+            audioLine.g();
             // Scans from last to first so the newest clip wins where clips overlap. Both ends of
             // the range are inclusive.
             for (int i = audioList.size() - 1; i >= 0; i--) {

@@ -2,7 +2,10 @@ package app.collage;
 
 import android.view.View;
 
+import com.dordavia.ui.SubInfo;
 import com.valnotec.master.R;
+
+import java.util.ArrayList;
 
 /**
  * 重置音乐的监听
@@ -22,7 +25,7 @@ public class ResetMusicListener implements View.OnClickListener {
             this.musicPanel.musicList.clear();
 
         if (this.musicPanel.audioLine != null)
-            this.musicPanel.audioLine.y();
+            this.musicPanel.audioLine.n(new ArrayList<SubInfo>());
 
         // Unlike musicList and audioLine, audioList and timelineScroll are assumed non-null.
         this.musicPanel.audioList.clear();

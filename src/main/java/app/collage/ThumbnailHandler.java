@@ -60,13 +60,13 @@ public class ThumbnailHandler extends Handler {
 
                 final int pos = msg.arg1;
                 if (owner.musicList != null) {
-                    // arg1 picks the row and arg2 is passed to its view's f.
+                    // arg1 picks the row and arg2 is passed to its view's setProgress.
                     int pr = msg.arg2;
                     HorizontalListViewFresco.ItemHolder item = owner.musicList.itemHolders.get(pos);
                     if (item != null) {
                         ExtCircleSimpleDraweeView preView = item.icon;
                         if (preView != null) {
-                            preView.f(pr);
+                            preView.setProgress(pr);
                         }
                     }
 
@@ -81,8 +81,8 @@ public class ThumbnailHandler extends Handler {
                     if (item != null) {
                         ExtCircleSimpleDraweeView preView = item.icon;
                         if (preView != null) {
-                            // Code 55 always passes 1 to f, and code 56 passes 100.
-                            preView.f(1);
+                            // Code 55 always passes 1 to setProgress, and code 56 passes 100.
+                            preView.setProgress(1);
                         }
                     }
 
@@ -96,7 +96,7 @@ public class ThumbnailHandler extends Handler {
                     if (item != null) {
                         ExtCircleSimpleDraweeView preView = item.icon;
                         if (preView != null) {
-                            preView.f(100);
+                            preView.setProgress(100);
                         }
                     }
 

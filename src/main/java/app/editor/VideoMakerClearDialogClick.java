@@ -5,6 +5,9 @@ import android.content.DialogInterface;
 import app.collage.AudioPanel;
 
 import com.dordavia.VideoMaker_Activity;
+import com.dordavia.ui.SubInfo;
+
+import java.util.ArrayList;
 
 /**
  * Confirm button that clears the voice-over recordings from the editor before calling v1.
@@ -25,7 +28,7 @@ public class VideoMakerClearDialogClick implements DialogInterface.OnClickListen
             // index set to -1.
             Timeline.instance.audios.clear();
             if (m.audioLine != null) {
-                m.audioLine.y();
+                m.audioLine.n(new ArrayList<SubInfo>());
             }
             m.audioList.clear();
             m.updateButtonsForMode(true);

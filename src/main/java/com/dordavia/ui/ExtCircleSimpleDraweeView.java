@@ -10,37 +10,45 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * A round item icon that shows a download's progress as an arc over it (f(percent); nothing at 0
- * or 100 and above).
+ * A round item picture: a ring when checked, the download's progress as an arc while it is under
+ * 100, and a fill in the item's colour while fillEnabled (an effect being painted).
  */
 public class ExtCircleSimpleDraweeView extends AppCompatImageView {
-    public int progress;
-    public Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public RectF arcBounds = new RectF();
-
-    public ExtCircleSimpleDraweeView(Context context) {
-        this(context, null);
-    }
+    public boolean checked;
+    public int progress = 100;
+    public boolean fillEnabled;
+    public Paint fillPaint;
+    public final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public ExtCircleSimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        arcPaint.setStyle(Paint.Style.STROKE);
-        arcPaint.setStrokeWidth(6);
-        arcPaint.setColor(Color.WHITE);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setStrokeWidth(4);
     }
 
-    /** The download's progress in percent. */
-    public void f(int percent) {
-        progress = percent;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+        invalidate();
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (progress > 0 && progress < 100) {
-            arcBounds.set(3, 3, getWidth() - 3, getHeight() - 3);
-            canvas.drawArc(arcBounds, -90, 360f * progress / 100, false, arcPaint);
+        RectF bounds = new RectF(2, 2, getWidth() - 2, getHeight() - 2);
+        if (fillEnabled && fillPaint != null) {
+            canvas.drawOval(bounds, fillPaint);
+        }
+        if (progress < 100) {
+            ringPaint.setColor(Color.WHITE);
+            canvas.drawArc(bounds, -90, 360 * progress / 100f, false, ringPaint);
+        } else if (checked) {
+            ringPaint.setColor(Color.rgb(0xFF, 0xB3, 0x00));
+            canvas.drawOval(bounds, ringPaint);
         }
     }
 }

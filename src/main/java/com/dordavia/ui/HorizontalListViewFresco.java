@@ -60,7 +60,7 @@ public class HorizontalListViewFresco extends HorizontalScrollView {
         view.setOrientation(LinearLayout.VERTICAL);
         view.setGravity(Gravity.CENTER_HORIZONTAL);
         int size = getResources().getDimensionPixelSize(R.dimen.add_sub_play_state_size);
-        ExtCircleSimpleDraweeView icon = new ExtCircleSimpleDraweeView(getContext());
+        ExtCircleSimpleDraweeView icon = new ExtCircleSimpleDraweeView(getContext(), null);
         icon.setImageResource(iconId);
         view.addView(icon, new LinearLayout.LayoutParams(size, size));
         TextView label = new TextView(getContext());

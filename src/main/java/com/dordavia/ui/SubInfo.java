@@ -1,14 +1,18 @@
 package com.dordavia.ui;
 
-/** An item on a ThumbNailLine: its id (a) and its time range in ms (c to d). */
+/**
+ * One item's bar on the ThumbNailLine: its time range in milliseconds and the id that ties the bar
+ * to the item (a graffiti, a picture-in-picture clip, a recording).
+ */
 public class SubInfo {
-    public int a;
-    public int c;
-    public int d;
+
+    public int start;
+    public int end;
+    public int id;
 
     public SubInfo(int start, int end, int id) {
-        this.c = start;
-        this.d = end;
-        this.a = id;
+        this.start = start;
+        this.end = end;
+        this.id = id;
     }
 }

@@ -2,18 +2,18 @@ package com.dordavia.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
-import android.view.MotionEvent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
-import com.valnotec.master.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +23,12 @@ import e.m.exportui.ExportCallback;
 import e.m.exportui.ThumbnailSnapshotTask;
 
 /**
- * The timeline's strip of thumbnails: one snapshot of virtualVideo per position (in ms), taken by
- * ThumbnailSnapshotTask for the positions in the visible range and drawn left to right; message 6
- * (a snapshot is ready) redraws the strip. A panel's line (p sizes it for a duration) also draws
- * its items (SubInfo: id a, time c to d) over the strip, the selected one (d0) marked.
+ * The timeline's strip of thumbnails under an overlay editor: one snapshot of g0 per second (in
+ * ms), taken by ThumbnailSnapshotTask for the positions in the visible range and drawn at their
+ * place; message 6 (a snapshot is ready) redraws the strip. Over it each overlay item has a bar
+ * (SubInfo) for its time range; the selected bar is highlighted and, while l is set, its ends can
+ * be dragged, reported to f0 (onStateChanged when a drag starts, onProgress with the new range,
+ * onCancel when it ends). The members keep the names its editors read.
  */
 public class ThumbNailLine extends View {
 
@@ -34,11 +36,38 @@ public class ThumbNailLine extends View {
     public int rangeStart, rangeEnd;
     /** The selected position, snapshot even when out of range. */
     public int selectedIndex = -1;
-    public VirtualVideo virtualVideo;
+    /** The project the thumbnails are taken from. */
+    public VirtualVideo g0;
+    /** Set once the thumbnails of g0 were requested; cleared to take them again. */
+    public boolean k0;
     /** Whether snapshots are taken at the exact time rather than the nearest key frame. */
     public boolean accurate;
     /** Snapshots by position, in position order. */
     public final SparseArray<SnapshotHolder> snapshots = new SparseArray<>();
+
+    /** Edge padding (px) on both sides of the strip, room for the drag handles. */
+    public int a;
+    /** Picture-in-picture bars (drawn in their own colour). */
+    public boolean c0;
+    /** The selected bar's ends can be dragged. */
+    public boolean l;
+    /** The selected bar is highlighted. */
+    public boolean p;
+    public ExportCallback f0;
+
+    public int duration = 1;
+    public int lineWidth;
+    /** Where the strip starts in the scrolled content, and the current scroll. */
+    public int startOffset;
+    public int scrollX;
+    public int currentTime;
+    public final ArrayList<SubInfo> subs = new ArrayList<>();
+    /** The selected bar's id, or -1; the bar still being recorded, or -1. */
+    public int selectedId = -1;
+    public int pendingId = -1;
+    /** While dragging: which end (0 start, 1 end). */
+    public int dragEdge = -1;
+    public final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -49,164 +78,225 @@ public class ThumbNailLine extends View {
         }
     };
 
-    /** Space (px) on both sides of a panel's line. */
-    public int a;
-    /** Snapshots stop (k0; a panel clears it with the video it gives), are drawn (l). */
-    public boolean k0, l;
-    /** Items can be selected by a tap (d); dragging them is off (p). */
-    public boolean d, p;
-    /** An item is selected (h): d0. */
-    public boolean h;
-    public SubInfo d0;
-    /** Told of an item selected by a tap: onStateChanged(true, its id). */
-    public ExportCallback f0;
-    public final ArrayList<SubInfo> items = new ArrayList<>();
-    /** The line's duration (ms) and width (px), and where time 0 sits on the screen. */
-    public int duration, lineWidth, startOffset;
-    public Paint itemPaint = new Paint();
-
     public ThumbNailLine(Context context) {
         this(context, null);
     }
 
     public ThumbNailLine(Context context, AttributeSet attrs) {
         super(context, attrs);
-        itemPaint.setStyle(Paint.Style.FILL);
+        if (Dimens.instance == null) {
+            Dimens.instance = new Dimens(context);
+        }
+        a = Math.round(8 * getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Lays the strip out for a length (ms): one thumbnail a second. Returns its width and height
+     * (px); the second argument, the indicator's offset, is where the strip will start.
+     */
+    public int[] p(int durationMs, int indicatorOffset) {
+        duration = Math.max(1, durationMs);
+        lineWidth = Math.max(Dimens.thumbWidth, (int) (duration / 1000f * Dimens.thumbWidth));
+        startOffset = indicatorOffset;
+        return new int[]{lineWidth, Dimens.thumbHeight};
+    }
+
+    /** The strip's width (px) without its padding. */
+    public int u() {
+        return lineWidth;
+    }
+
+    /** The visible width from the strip's start (px): thumbnails up to there are taken. */
+    public void c(int visibleWidth) {
+        rangeEnd = xToTime(visibleWidth);
+        e(scrollX);
+    }
+
+    /** Follows the timeline's scroll (px): takes the thumbnails that come into view. */
+    public void e(int scroll) {
+        int visible = rangeEnd - rangeStart;
+        scrollX = scroll;
+        rangeStart = xToTime(scroll);
+        rangeEnd = rangeStart + Math.max(visible, 1000);
+        if (g0 != null) {
+            k0 = true;
+            for (int position = rangeStart / 1000 * 1000; position <= rangeEnd && position < duration; position += 1000) {
+                if (snapshots.get(position) == null) {
+                    SnapshotHolder holder = new SnapshotHolder();
+                    holder.loading = true;
+                    snapshots.put(position, holder);
+                    ThreadPoolUtils.execute(new ThumbnailSnapshotTask(this, position, holder));
+                }
+            }
+        }
+        invalidate();
+    }
+
+    /** Back to the strip's start. */
+    public void resetScroll() {
+        e(0);
+    }
+
+    /** The current time (ms). */
+    public void E(int time) {
+        currentTime = time;
+        invalidate();
+    }
+
+    /** Shows these bars in place of the ones shown. */
+    public void n(List<SubInfo> list) {
+        subs.clear();
+        for (SubInfo info : list) {
+            subs.add(new SubInfo(info.start, info.end, info.id));
+        }
+        invalidate();
+    }
+
+    /** Adds a bar that is still being recorded; D() grows it. */
+    public void j(int start, int end, String text, int id) {
+        subs.add(new SubInfo(start, end, id));
+        pendingId = id;
+        invalidate();
+    }
+
+    /** Sets a bar's range; returns the bar, or null when there is none with this id. */
+    public SubInfo D(int id, int start, int end) {
+        SubInfo info = find(id);
+        if (info != null) {
+            info.start = start;
+            info.end = Math.max(start, end);
+            invalidate();
+        }
+        return info;
+    }
+
+    public void z(int id) {
+        SubInfo info = find(id);
+        if (info != null) {
+            subs.remove(info);
+        }
+        if (selectedId == id) {
+            selectedId = -1;
+        }
+        invalidate();
+    }
+
+    /** Selects a bar. */
+    public void h(int id) {
+        selectedId = id;
+        p = true;
+        invalidate();
+    }
+
+    /** No bar selected, none recorded. */
+    public void g() {
+        selectedId = -1;
+        pendingId = -1;
+        invalidate();
+    }
+
+    /** The bar being recorded stops growing. */
+    public void B() {
+        pendingId = -1;
+    }
+
+    /** Drops the thumbnails. */
+    public void v(boolean recycle) {
+        for (int i = 0; i < snapshots.size(); i++) {
+            SnapshotHolder holder = snapshots.valueAt(i);
+            if (recycle && holder.bitmap != null) {
+                holder.bitmap.recycle();
+            }
+        }
+        snapshots.clear();
+        k0 = false;
+    }
+
+    public SubInfo find(int id) {
+        for (SubInfo info : subs) {
+            if (info.id == id) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    public int timeToX(int time) {
+        return a + (int) ((long) time * lineWidth / duration);
+    }
+
+    public int xToTime(int x) {
+        return Math.max(0, Math.min(duration, (int) ((long) (x - a) * duration / Math.max(1, lineWidth))));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        SubInfo selected = find(selectedId);
+        if (!l || selected == null) {
+            return false;
+        }
+        int x = (int) event.getX();
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (Math.abs(x - timeToX(selected.start)) <= a * 2) {
+                    dragEdge = 0;
+                } else if (Math.abs(x - timeToX(selected.end)) <= a * 2) {
+                    dragEdge = 1;
+                } else {
+                    return false;
+                }
+                if (f0 != null) {
+                    f0.onStateChanged(true, selected.id);
+                }
+                return true;
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_UP:
+                if (dragEdge == -1) {
+                    return false;
+                }
+                int time = xToTime(x);
+                if (dragEdge == 0) {
+                    selected.start = Math.min(time, selected.end);
+                } else {
+                    selected.end = Math.max(time, selected.start);
+                }
+                if (f0 != null) {
+                    f0.onProgress(selected.id, selected.start, selected.end);
+                }
+                invalidate();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    dragEdge = -1;
+                    if (f0 != null) {
+                        f0.onCancel();
+                    }
+                }
+                return true;
+            default:
+                dragEdge = -1;
+                return false;
+        }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int left = a;
         for (int i = 0; i < snapshots.size(); i++) {
             SnapshotHolder holder = snapshots.valueAt(i);
             if (holder.bitmap != null && !holder.bitmap.isRecycled()) {
-                canvas.drawBitmap(holder.bitmap, lineWidth > 0 ? a + xOf(snapshots.keyAt(i)) : left, 0, null);
-            }
-            left += Dimens.thumbWidth;
-        }
-        for (SubInfo item : items) {
-            itemPaint.setColor(getResources().getColor(h && item == d0 ? R.color.sound_selected : R.color.sound_record));
-            itemPaint.setAlpha(160);
-            canvas.drawRect(a + xOf(item.c), getHeight() / 2f, a + xOf(item.d), getHeight(), itemPaint);
-        }
-    }
-
-    public int xOf(int ms) {
-        return duration <= 0 ? 0 : (int) ((long) ms * lineWidth / duration);
-    }
-
-    /** Sizes the line for durationMs: {width, height} in px, one thumbnail a second. */
-    public int[] p(int durationMs, int indicatorX) {
-        if (Dimens.thumbWidth == 0) {
-            new Dimens(getContext());
-        }
-        a = Dimens.thumbWidth / 5;
-        duration = durationMs;
-        lineWidth = Math.max(Dimens.thumbWidth, (int) ((long) durationMs * Dimens.thumbWidth / 1000));
-        return new int[]{lineWidth, Dimens.thumbHeight};
-    }
-
-    /** Where time 0 of the line is on the screen. */
-    public void c(int offset) {
-        startOffset = offset;
-    }
-
-    /** The line scrolled to scrollX: the seconds in view get their snapshots. */
-    public void e(int scrollX) {
-        if (virtualVideo == null || duration <= 0 || k0) {
-            invalidate();
-            return;
-        }
-        int first = Math.max(0, (int) ((long) (scrollX - startOffset) * duration / lineWidth));
-        int last = Math.min(duration, (int) ((long) (scrollX + startOffset) * duration / lineWidth));
-        rangeStart = first - first % 1000;
-        rangeEnd = last;
-        for (int position = rangeStart; position <= rangeEnd; position += 1000) {
-            if (snapshots.get(position) == null) {
-                SnapshotHolder holder = new SnapshotHolder();
-                holder.loading = true;
-                snapshots.put(position, holder);
-                ThreadPoolUtils.execute(new ThumbnailSnapshotTask(this, position, holder));
+                canvas.drawBitmap(holder.bitmap, timeToX(snapshots.keyAt(i)), 0, null);
             }
         }
-        invalidate();
-    }
-
-    public void n(List<SubInfo> list) {
-        items.clear();
-        items.addAll(list);
-        invalidate();
-    }
-
-    /** Adds the item id from start to end (ms). */
-    public void j(int start, int end, String text, int id) {
-        items.add(new SubInfo(start, end, id));
-        invalidate();
-    }
-
-    public void D(int id, int start, int end) {
-        for (SubInfo item : items) {
-            if (item.a == id) {
-                item.c = start;
-                item.d = end;
+        int height = getHeight();
+        for (SubInfo info : subs) {
+            boolean selected = info.id == selectedId && p;
+            barPaint.setColor(selected ? 0xCCFFB300 : c0 ? 0x9900BCD4 : 0x99E91E63);
+            canvas.drawRect(timeToX(info.start), height * 2 / 3f, Math.max(timeToX(info.end), timeToX(info.start) + 4), height, barPaint);
+            if (selected && l) {
+                barPaint.setColor(Color.WHITE);
+                canvas.drawRect(timeToX(info.start) - a / 2f, 0, timeToX(info.start) + a / 2f, height, barPaint);
+                canvas.drawRect(timeToX(info.end) - a / 2f, 0, timeToX(info.end) + a / 2f, height, barPaint);
             }
         }
-        invalidate();
-    }
-
-    public void z(int id) {
-        for (int i = items.size() - 1; i >= 0; i--) {
-            if (items.get(i).a == id) {
-                if (items.get(i) == d0) {
-                    h = false;
-                    d0 = null;
-                }
-                items.remove(i);
-            }
-        }
-        invalidate();
-    }
-
-    /** Removes every item. */
-    public void y() {
-        items.clear();
-        h = false;
-        d0 = null;
-        invalidate();
-    }
-
-    /** Lets the snapshots go (and the items with all). */
-    public void v(boolean all) {
-        for (int i = 0; i < snapshots.size(); i++) {
-            if (snapshots.valueAt(i).bitmap != null) {
-                snapshots.valueAt(i).bitmap.recycle();
-            }
-        }
-        snapshots.clear();
-        if (all) {
-            y();
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!d || event.getAction() != MotionEvent.ACTION_UP) {
-            return d;
-        }
-        int time = duration <= 0 ? 0 : (int) ((long) (event.getX() - a) * duration / lineWidth);
-        for (SubInfo item : items) {
-            if (time >= item.c && time <= item.d) {
-                h = true;
-                d0 = item;
-                invalidate();
-                if (f0 != null) {
-                    f0.onStateChanged(true, item.a);
-                }
-                return true;
-            }
-        }
-        return true;
     }
 
     /**
