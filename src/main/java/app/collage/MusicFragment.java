@@ -85,7 +85,7 @@ public class MusicFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Also relies on onCreateView having run, since the adapter is only created there.
-        adapter.prepare();
+        adapter.start();
         adapter.paused = false;
         if (adapter.entries != null && adapter.entries.size() != 0) {
             adapter.notifyDataSetChanged();

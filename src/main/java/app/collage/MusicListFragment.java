@@ -200,7 +200,7 @@ public class MusicListFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // The list is rebuilt on every start, and a cached display is redrawn first.
-        adapter.register();
+        adapter.start();
         adapter.stopped = false;
         ArrayList<ItemAdapter.ListEntry> cached = adapter.displayEntries;
         if (cached != null && cached.size() != 0) {

@@ -7,15 +7,20 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.dordavia.fragment.AudioInfo;
+import com.dordavia.manager.UIConfiguration;
 import com.dordavia.model.AudioMusicInfo;
+import com.dordavia.model.CloudAuthorizationInfo;
 import com.valnotec.master.AppTestBase;
 import com.valnotec.master.R;
 
@@ -41,6 +46,7 @@ import app.collage.MusicPagerFragment;
 import app.collage.MusicPanel2;
 import app.collage.PlaylistPresenter;
 import app.collage.SoundEffectPanel;
+import app.editor.AppManager;
 import app.editor.Timeline;
 import app.editor.db.MusicDatabase;
 import app.gallery.picker.ItemAdapter;
@@ -107,7 +113,7 @@ public class VideoMakerSoundTest extends AppTestBase {
 
     /** The music screen opened from the music panel's local item. */
     MoreMusicActivity openMoreMusic(MusicFragment2 panel) throws Exception {
-        idleUntil(() -> panel.musicList.itemHolders.size() > 3);
+        idleUntil(() -> panel.musicList.itemHolders.size() == 12);
         tapItem(panel, 2);
         MoreMusicActivity more = VideoMakerTest.start(maker, MoreMusicActivity.class, 1000);
         VideoMakerTest.idle();
@@ -214,8 +220,17 @@ public class VideoMakerSoundTest extends AppTestBase {
     }
     @Test
     public void aSongOfTheDeviceIsPickedOnTheMoreMusicScreen() throws Exception {
+        UIConfiguration.b_2 ui = new UIConfiguration.b_2();
+        ui.x = new CloudAuthorizationInfo("Artist", "music.example", "https://music.example/", "", "");
+        AppManager.getConfigStore().uiConfiguration = new UIConfiguration(ui, null);
         MusicFragment2 panel = openPanelMusic();
         MoreMusicActivity more = openMoreMusic(panel);
+        // The credit links to the library's home; the native ad does not fill, a banner shows.
+        TextView credit = more.findViewById(R.id.tvMoreMusicAuthorization);
+        assertEquals("Music from music.example", credit.getText().toString());
+        ((Spanned) credit.getText()).getSpans(0, credit.length(), ClickableSpan.class)[0].onClick(credit);
+        assertEquals("https://music.example/", shadowOf(more).getNextStartedActivity().getDataString());
+        assertNotNull(more.banner);
         MusicPagerFragment pager = (MusicPagerFragment) more.panel;
         // The video page lists the device's video as a song too.
         pager.tabGroup.check(R.id.rbLocalVideo);

@@ -89,16 +89,8 @@ public class ItemAdapter extends BaseAdapter {
         currentPosition = -1;
     }
 
-    public void prepare() {
-        stopped = false;
-    }
-
-    public void register() {
-        prepare();
-    }
-
     public void start() {
-        prepare();
+        stopped = false;
     }
 
     public void pause() {
