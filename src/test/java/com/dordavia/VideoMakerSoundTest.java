@@ -282,6 +282,25 @@ public class VideoMakerSoundTest extends AppTestBase {
         idleUntil(() -> browser.isFinishing() && rowOf(local.adapter, "memo.mp3") >= 0);
         assertTrue(browser.isFinishing());
         assertEquals(memo.getPath(), local.adapter.getItem(rowOf(local.adapter, "memo.mp3")).item.track.path);
+
+        // From the video page the songs found take the place of its rows.
+        MusicPagerFragment pager = (MusicPagerFragment) more.panel;
+        pager.tabGroup.check(R.id.rbLocalVideo);
+        VideoMakerTest.idle();
+        LocalMusicFragment videos = (LocalMusicFragment) pager.fragments.get(1);
+        idleUntil(() -> videos.adapter != null && rowOf(videos.adapter, "clip.mp4") >= 0);
+        videos.scanButton.performClick();
+        latestDialog().getListView().performItemClick(null, 1, 1);
+        SightseeingFileActivity folders = Robolectric.buildActivity(SightseeingFileActivity.class,
+                shadowOf(more).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < folders.x.getCount(); i++) {
+            folders.x.getItem(i).b = folders.x.getItem(i).dir.getName().equals("Recordings");
+        }
+        folders.findViewById(R.id.btnSightseeingScan).performClick();
+        idleUntil(() -> folders.isFinishing());
+        assertTrue(folders.isFinishing());
+        assertEquals(1, videos.adapter.getCount());
+        assertEquals(memo.getPath(), videos.adapter.getItem(0).item.track.path);
     }
 
     @Test
