@@ -1,6 +1,7 @@
 package com.dordavia;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,7 +29,9 @@ import com.dordavia.model.GraffitiInfo;
 import com.dordavia.model.StickerInfo;
 import com.dordavia.model.WordInfo;
 import com.dordavia.manager.UIConfiguration;
+import com.dordavia.fragment.AudioInfo;
 import com.dordavia.model.ShortVideoInfoImp;
+import com.dordavia.model.SoundInfo;
 import com.dordavia.ui.DraggableGridView;
 import com.valnotec.master.R;
 
@@ -60,7 +63,9 @@ import app.editor.VideoMakerAddClickListener;
 import app.editor.VideoMakerAddClickListener2;
 import app.editor.VideoMakerBackClick;
 import app.editor.VideoMakerClickListener;
+import app.editor.VideoMakerClearDialogClick;
 import app.editor.VideoMakerClickListener2;
+import app.editor.VideoMakerDialogClick;
 import app.editor.VideoMakerRefreshTask;
 import app.editor.VideoMakerSelectClickListener;
 import app.editor.VideoMakerTextClickListener;
@@ -71,10 +76,22 @@ import app.editor.media.CollageUtils;
 import app.editor.media.OptionsProvider;
 import app.editor.media.SettingsHolder;
 import app.editor.media.TimeFormat;
+import app.collage.AudioPanel;
+import app.collage.MusicFragment2;
 import app.collage.ProportionFragment;
+import app.collage.BackgroundState;
 import app.collage.ColorFilterState;
+import app.collage.VideoSceneState;
+import app.collage.DurationSettingFragment;
+import app.collage.TransitionPanel;
+import app.collage.VolumeState;
+import com.alvaza.models.MediaType;
+import com.alvaza.models.Transition;
+import com.alvaza.models.TransitionType;
+import java.util.Random;
 import app.collage.EffectController;
 import app.collage.LookupBaseFragment;
+import app.collage.SoundEffectPanel;
 import app.collage.ZoomOutFragment;
 import app.collage.CancelDialogOwner;
 import app.collage.CaptionEditActivity;
@@ -95,7 +112,8 @@ import app.editor.picker.ClipOrderAdapter;
  */
 public class VideoMaker_Activity extends BaseActivity implements VideoExporter.VideoConfigurer, EditorHost,
         OptionsProvider, ProportionCallback, ActionListener, EffectBaseFragment.Host, VisualFilterListener,
-        FilterSink {
+        FilterSink, BackgroundState.BackgroundHost, DurationSettingFragment.DurationHandler,
+        TransitionPanel.TransitionCallback {
     public static final int REQUEST_MEDIA = 11;
     public static final int REQUEST_TEXT = 10;
     public static final int REQUEST_PART_EDIT = 2000;
@@ -169,6 +187,24 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         public int end;
     }
 
+    /** The sound panels: background music, voice-over (H) and sound effects (H0). */
+    public MusicFragment2 musicFragment;
+    public AudioPanel H;
+    public SoundEffectPanel H0;
+    /** The clips' own sound is off; the music was changed in the music panel. */
+    public boolean originalMuted;
+    public boolean musicChanged;
+
+    /** The music panel's original-sound switch: it was off (true) and is turned on, or the reverse. */
+    public class MusicListener implements MusicFragment2.MusicCallback {
+        public final VideoMaker_Activity owner = VideoMaker_Activity.this;
+
+        public void onMusicToggled(boolean wasOff) {
+            originalMuted = !wasOff;
+            mainVideo.setOriginalMixFactor(originalMuted ? 0 : clipParams.voice);
+        }
+    }
+
     /** The edit menu's panels, made when first opened. */
     public ProportionFragment proportionPanel;
     public ZoomOutFragment zoomOutPanel;
@@ -177,10 +213,41 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public LookupBaseFragment lookupFilterPanel;
     /** Each clip's media's filters from before the filter page opened. */
     public ArrayList<ArrayList<VisualFilterConfig>> clipFilters = new ArrayList<>();
+    public BackgroundState backgroundPanel;
+    public VideoSceneState coverPanel;
+    /** The cover is a frame of the video (false once a photo from the album was picked for it). */
+    public boolean x = true;
+    public VolumeState volumePanel;
+    /** The clips' transitions when the transition panel opened, and its mode. */
+    public ArrayList<Transition> openedTransitions = new ArrayList<>();
+    public int openedTransitionMode;
+    /** Around a clip that does not fill the canvas: the colour, or (clipParams.blur) the clip blurred this way. */
+    public int backgroundColor = Color.BLACK;
+    public int backgroundMode = VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR;
     /** How a confirmed filter is applied (as the filter page says). */
     public int filterApplyType;
     /** The project's special effects over their time ranges. */
     public ArrayList<EffectInfo> effectList = new ArrayList<>();
+
+    /** The clip bar's photo duration and transition buttons: their panels, for the selected clip. */
+    public class PanelOpenListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            Scene scene = sceneList.get(currentIndex);
+            if (v.getId() == R.id.tvVideoMakerTransition) {
+                openedTransitions.clear();
+                for (Scene each : sceneList) {
+                    openedTransitions.add(each.getTransition());
+                }
+                openedTransitionMode = clipParams.transitionMode;
+                showPanel(new TransitionPanel(), false);
+            } else if (scene.getAllMedia().get(0).getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
+                showPanel(DurationSettingFragment.newInstance(currentIndex, scene.getDuration()), false);
+            } else {
+                showToastRes(R.string.duration_photo_only);
+            }
+        }
+    }
 
     /**
      * The overlay editors of the edit menu (issue 15): captions (rb_word), stickers (rb_sticker),
@@ -227,6 +294,32 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     /** The edit menu's way back to the video maker. */
     public class EditHandler {
         public final VideoMaker_Activity videoMaker = VideoMaker_Activity.this;
+
+        /** Opens the voice-over panel. */
+        public void a() {
+            videoMaker.clickView(null);
+            titleText.setText(R.string.audio);
+            if (H == null) {
+                H = new AudioPanel();
+            }
+            showPanel(H, false);
+        }
+
+        /**
+         * Opens the music panel, configured with the background-music list's address (a setting:
+         * prefs "videourl", "bgmusic_url") and the music library's credits.
+         */
+        public void b() {
+            videoMaker.clickView(null);
+            titleText.setText(R.string.music);
+            if (musicFragment == null) {
+                musicFragment = MusicFragment2.newInstance();
+                musicFragment.configure(false, 0, getSharedPreferences("videourl", 0).getString("bgmusic_url", ""), 1,
+                        new MusicListener(), null, null, false, true, false,
+                        uiConfiguration == null ? null : uiConfiguration.cloudAuthorizationInfo);
+            }
+            showPanel(musicFragment, false);
+        }
 
         /** Opens the proportion panel. */
         public void c() {
@@ -277,6 +370,8 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         findViewById(R.id.tvVideoMakerAddPhoto).setOnClickListener(new VideoMakerSelectClickListener(this));
         findViewById(R.id.tvVideoMakerAddText).setOnClickListener(new VideoMakerTextClickListener(this));
         findViewById(R.id.tvVideoMakerAddClose).setOnClickListener(new VideoMakerClickListener2(this));
+        findViewById(R.id.tvVideoMakerDuration).setOnClickListener(new PanelOpenListener());
+        findViewById(R.id.tvVideoMakerTransition).setOnClickListener(new PanelOpenListener());
         for (int id : buttons) {
             findViewById(id).setOnTouchListener(new ButtonTouchFadeListener(this));
         }
@@ -334,6 +429,8 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             previewWidth = previewView.getWidth();
             previewHeight = previewView.getHeight();
             timeText.setText(TimeFormat.format(totalTimeMs));
+            // What the timeline's tracks are cut to (recordings, sounds) is the whole project.
+            Timeline.instance.currentTime = totalTimeMs;
             previewReady = true;
             Timeline.instance.currentTime = totalTimeMs;
             for (EditorHost.PlaybackCallback callback : new ArrayList<>(playbackCallbacks)) {
@@ -372,6 +469,11 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             for (MediaObject media : scene.getAllMedia()) {
                 // Photos zoom out while they are shown, when the zoom-out panel says so.
                 media.setClearImageDefaultAnimation(!clipParams.zoomOutEnabled);
+                media.setBackgroundVisiable(clipParams.blur);
+                media.setMixFactor(originalMuted ? 0 : clipParams.voice);
+                if (clipParams.blur) {
+                    media.setBackgroundFilterType(backgroundMode);
+                }
             }
             video.addScene(scene);
         }
@@ -383,6 +485,10 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             video.addMusic(music);
         }
         // The overlays of the editors: captions, stickers, graffiti and picture-in-picture clips.
+        // The cover picture over the video's start.
+        if (clipParams.caption != null) {
+            video.addSubtitle(clipParams.caption);
+        }
         for (WordInfo word : Timeline.instance.words) {
             video.addCaption(word.caption);
         }
@@ -402,6 +508,18 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         } else {
             CollageStore.addCollages(video, Timeline.instance.collages, length);
         }
+        // The voice-over recordings, the sound effects and the clips' own sound.
+        for (AudioInfo audio : Timeline.instance.audios) {
+            video.addMusic(audio.getMusic());
+        }
+        for (SoundInfo sound : Timeline.instance.sounds) {
+            if (sound.music == null) {
+                sound.music = VirtualVideo.createMusic(sound.path);
+                sound.music.setTimelineRange(CollageUtils.intMsToSeconds(sound.start), CollageUtils.intMsToSeconds(sound.end));
+            }
+            video.addMusic(sound.music);
+        }
+        video.setOriginalMixFactor(originalMuted ? 0 : clipParams.voice);
     }
 
     public VirtualVideo createVirtualVideo() {
@@ -413,6 +531,8 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     /** Puts the clips into the preview and prepares the player. */
     public void rebuildPreview() {
         previewReady = false;
+        previewView.setBackgroundColor(backgroundColor);
+        previewView.reset();
         mainVideo.reset();
         configure(mainVideo);
         mainVideo.build(previewView);
@@ -686,6 +806,104 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         seekTo(time);
     }
 
+    /** A photo clip shows this long (s). */
+    @Override
+    public void setDuration(float seconds, int index) {
+        for (MediaObject media : sceneList.get(index).getAllMedia()) {
+            media.setIntrinsicDuration(seconds);
+        }
+        rebuildPreview();
+    }
+
+    @Override
+    public void applyTransition() {
+        closePanel();
+    }
+
+    @Override
+    public void resetTransition() {
+        for (int i = 0; i < sceneList.size(); i++) {
+            sceneList.get(i).transition = openedTransitions.get(i);
+        }
+        clipParams.transitionMode = openedTransitionMode;
+        rebuildPreview();
+        closePanel();
+    }
+
+    @Override
+    public void setTransition(TransitionType type, boolean all) {
+        for (int i = 0; i < sceneList.size(); i++) {
+            if (all || i == currentIndex) {
+                sceneList.get(i).transition = type == null ? null : new Transition(type, type.name(), null);
+            }
+        }
+        rebuildPreview();
+    }
+
+    /** Random mode (transitionMode 1): every clip a transition picked at random. */
+    @Override
+    public void setRandomTransitions(boolean random) {
+        clipParams.transitionMode = random ? 1 : 0;
+        if (random) {
+            Random pick = new Random();
+            TransitionType[] types = TransitionType.values();
+            for (Scene scene : sceneList) {
+                // Not gray, which needs its own picture.
+                TransitionType type = types[pick.nextInt(types.length - 1)];
+                scene.transition = new Transition(type, type.name(), null);
+            }
+            rebuildPreview();
+        }
+    }
+
+    /** The blur mode (65548) stands for the clip blurred. */
+    @Override
+    public void setBackgroundColor(int color) {
+        if (color == VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR) {
+            clipParams.blur = true;
+        } else {
+            backgroundColor = color;
+            clipParams.blur = false;
+        }
+    }
+
+    @Override
+    public void setBlur(boolean blur) {
+        clipParams.blur = blur;
+    }
+
+    @Override
+    public void setMode(int mode) {
+        backgroundMode = mode;
+        clipParams.blur = true;
+    }
+
+    @Override
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    @Override
+    public void setMusicChanged(boolean changed) {
+        musicChanged = changed;
+    }
+
+    @Override
+    public boolean isOriginalMuted() {
+        return originalMuted;
+    }
+
+    @Override
+    public VirtualVideo getEditor() {
+        return mainVideo;
+    }
+
+    /** Asks whether the voice-over recordings are to be cleared from the video. */
+    public void showClearMusicDialog() {
+        AlertDialogHelper.showConfirm(this, "", getString(R.string.audio_clear_confirm), getString(R.string.cancel),
+                new VideoMakerDialogClick(this), getString(R.string.sure), new VideoMakerClearDialogClick(this));
+    }
+
     /** The project's settings, for the panels. */
     @Override
     public SettingsHolder getSettings() {
@@ -753,10 +971,19 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The cover panel's album photo (600) and its crop (601) answer to the panel.
+        if ((requestCode == 600 || requestCode == 601) && coverPanel != null) {
+            coverPanel.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
         // The picture-in-picture editor's file picker (request 300) answers to the editor.
         if (requestCode == 300 && collagePanel != null) {
             collagePanel.onActivityResult(requestCode, resultCode, data);
             return;
+        }
+        // The music panel's local music (MoreMusicActivity is started for the activity).
+        if (requestCode == 1000 && musicFragment != null) {
+            musicFragment.onActivityResult(requestCode, resultCode, data);
         }
         if (resultCode != RESULT_OK || data == null) {
             return;

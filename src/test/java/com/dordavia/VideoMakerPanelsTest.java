@@ -14,7 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.collage.BackgroundState;
 import app.collage.ColorFilterState;
+import app.collage.VideoSceneState;
+import app.collage.DurationSettingFragment;
+import app.collage.TransitionPanel;
+import app.collage.VolumeState;
+import com.alvaza.models.TransitionType;
+import org.robolectric.shadows.ShadowToast;
 import app.collage.EffectController;
 import app.collage.FilterBaseFragment;
 import app.collage.LookupBaseFragment;
@@ -117,6 +124,59 @@ public class VideoMakerPanelsTest extends AppTestBase {
         return panel;
     }
 
+    /** What the edit menu's rb_background does. */
+    BackgroundState openPanelBackground() {
+        maker.clickView(null);
+        if (maker.backgroundPanel == null) {
+            maker.backgroundPanel = new BackgroundState();
+        }
+        maker.showPanel(maker.backgroundPanel, false);
+        VideoMakerTest.idle();
+        return maker.backgroundPanel;
+    }
+
+    /** What the edit menu's rb_volume does. */
+    VolumeState openPanelVolume() {
+        if (maker.volumePanel == null) {
+            maker.volumePanel = VolumeState.create();
+        }
+        maker.seekTo(0);
+        maker.showPanel(maker.volumePanel, false);
+        VideoMakerTest.idle();
+        return maker.volumePanel;
+    }
+
+    /** The clip bar's duration or transition button, for the clip at index. */
+    Fragment openPanelForClip(int index, int button) {
+        maker.clipGrid.getChildAt(index).performClick();
+        maker.findViewById(button).performClick();
+        VideoMakerTest.idle();
+        return maker.currentPanel;
+    }
+
+    /** What the edit menu's rb_cover does. */
+    VideoSceneState openPanelCover() {
+        maker.clickView(null);
+        maker.clipGrid.setDragEnabled(false);
+        maker.clipGrid.setVisibility(View.GONE);
+        if (maker.coverPanel == null) {
+            maker.coverPanel = VideoSceneState.newInstance();
+        }
+        com.alvaza.VirtualVideo video = new com.alvaza.VirtualVideo();
+        for (com.alvaza.models.Scene scene : maker.sceneList) {
+            video.addScene(scene);
+        }
+        maker.seekTo(0);
+        maker.coverPanel.virtualVideo = video;
+        maker.coverPanel.aspectScale = maker.clipParams.proportion;
+        maker.showPanel(maker.coverPanel, false);
+        VideoMakerTest.idle();
+        // The size of the video the preview shows, as the engine reports it (the stand-in does not).
+        com.alvaza.internal.editor.EnhancePlaybackView playback = maker.previewView.getPlaybackView();
+        playback.videoSizeListener.onVideoSizeChanged(playback.editor, 640, 360);
+        return maker.coverPanel;
+    }
+
     static VisualFilterConfig filterOf(MediaObject media) {
         return media.filterList.isEmpty() ? null : media.filterList.get(0);
     }
@@ -165,6 +225,7 @@ public class VideoMakerPanelsTest extends AppTestBase {
         assertFalse(maker.clipParams.zoomOutEnabled);
         MediaObject photo = maker.mainVideo.scenes.get(0).getAllMedia().get(0);
         assertTrue(photo.isClearImageDefaultAnimation());
+        VideoMakerTest.idle(); // built again, then played
         assertTrue(maker.previewView.isPlaying());
         panel.findView(R.id.ivSure).performClick();
         VideoMakerTest.idle();
@@ -216,10 +277,10 @@ public class VideoMakerPanelsTest extends AppTestBase {
         FilterBaseFragment panel = openPanelFilter();
         assertPanelShown(panel);
         RecyclerView list = PickersTest.layout((RecyclerView) panel.findView(R.id.recyclerViewFilter));
-        assertEquals(3, list.getAdapter().getItemCount()); // none, mono, warm
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(4, list.getAdapter().getItemCount()); // none, warm, cool, mono
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         VisualFilterConfig shown = maker.mainVideo.getFilterList().get(0);
-        assertEquals("asset://filters/warm.png", shown.filterFilePath);
+        assertEquals("asset://lookup/warm.png", shown.filterFilePath);
         SeekBar strength = panel.findView(R.id.sbarStrength);
         shadowOf(strength).getOnSeekBarChangeListener().onProgressChanged(strength, 40, true);
         assertEquals("40%", ((android.widget.TextView) panel.findView(R.id.tvFilterValue)).getText().toString());
@@ -230,10 +291,10 @@ public class VideoMakerPanelsTest extends AppTestBase {
         assertMenuShown();
         for (com.alvaza.models.Scene scene : maker.sceneList) {
             VisualFilterConfig kept = filterOf(scene.getAllMedia().get(0));
-            assertEquals("asset://filters/warm.png", kept.filterFilePath);
+            assertEquals("asset://lookup/warm.png", kept.filterFilePath);
             assertEquals(0.4f, kept.defaultValue, 0.001f);
         }
-        assertEquals(2, maker.getFilterIndex());
+        assertEquals(1, maker.getFilterIndex());
     }
 
     @Test
@@ -257,5 +318,128 @@ public class VideoMakerPanelsTest extends AppTestBase {
         VideoMakerTest.idle();
         assertEquals(local, filterOf(maker.sceneList.get(0).getAllMedia().get(0)).filterFilePath);
         assertNull(filterOf(maker.sceneList.get(1).getAllMedia().get(0)).filterFilePath);
+    }
+
+    @Test
+    public void theBackgroundIsTheBlurredClipOrAColour() {
+        BackgroundState panel = openPanelBackground();
+        assertPanelShown(panel);
+        assertTrue(panel.blurSwitch.isChecked()); // a colour, black
+        panel.blurSwitch.performClick();
+        MediaObject photo = maker.mainVideo.scenes.get(0).getAllMedia().get(0);
+        assertTrue(maker.clipParams.blur);
+        assertTrue(photo.isBackgroundVisiable());
+        assertEquals(VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR, photo.getBackgroundFilterType());
+        assertEquals(R.id.rbBgBlur, panel.colorGroup.getCheckedRadioButtonId());
+        assertEquals(View.VISIBLE, panel.overlay.getVisibility());
+        ConfigStore.init(app);
+        assertTrue(ConfigStore.params.blurEnabled);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        panel.blurSwitch.performClick();
+        panel.findView(R.id.rbBgWhite).performClick();
+        assertFalse(maker.clipParams.blur);
+        assertFalse(maker.mainVideo.scenes.get(0).getAllMedia().get(0).isBackgroundVisiable());
+        assertEquals(android.graphics.Color.WHITE, maker.previewView.getBackgroundColor());
+        panel.findView(R.id.ivSure).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
+    }
+
+    @Test
+    public void aPhotoClipTakesTheDurationSet() {
+        assertNull(openPanelForClip(2, R.id.tvVideoMakerDuration)); // a video
+        assertEquals(maker.getString(R.string.duration_photo_only), ShadowToast.getTextOfLatestToast());
+        DurationSettingFragment panel = (DurationSettingFragment) openPanelForClip(1, R.id.tvVideoMakerDuration);
+        assertPanelShown(panel);
+        SeekBar bar = panel.findView(R.id.sbDuration);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        bar.setProgress(4);
+        listener.onProgressChanged(bar, 4, true);
+        assertEquals("0.5 s", panel.durationText.getText().toString());
+        listener.onStopTrackingTouch(bar);
+        assertEquals(0.5f, maker.sceneList.get(1).getDuration(), 0.001f);
+        VideoMakerTest.idle();
+        assertEquals(10500, maker.totalTimeMs); // 4 s + 0.5 s + 6 s
+        panel.findView(R.id.ivSure).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
+    }
+
+    @Test
+    public void transitionsGoOnOneClipOrAllAndCancelPutsThemBack() {
+        TransitionPanel panel = (TransitionPanel) openPanelForClip(0, R.id.tvVideoMakerTransition);
+        assertPanelShown(panel);
+        panel.typeGroup.getChildAt(1).performClick(); // overlap
+        assertEquals(TransitionType.TRANSITION_OVERLAP, maker.sceneList.get(0).getTransition().getType());
+        assertNull(maker.sceneList.get(1).getTransition());
+        panel.applyToAllBox.performClick();
+        assertEquals(TransitionType.TRANSITION_OVERLAP, maker.sceneList.get(1).getTransition().getType());
+        panel.findView(R.id.ivCancel).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
+        assertNull(maker.sceneList.get(0).getTransition());
+
+        panel = (TransitionPanel) openPanelForClip(0, R.id.tvVideoMakerTransition);
+        panel.modeCheckBox.performClick();
+        panel.findView(R.id.ivSure).performClick();
+        VideoMakerTest.idle();
+        assertEquals(1, maker.clipParams.transitionMode);
+        for (com.alvaza.models.Scene scene : maker.sceneList) {
+            assertTrue(scene.getTransition() != null);
+        }
+        assertFalse(panel.modeCheckBox.isChecked());
+    }
+
+    @Test
+    public void theOriginalSoundLevelGoesIntoTheProject() {
+        VolumeState panel = openPanelVolume();
+        assertPanelShown(panel);
+        assertEquals(100, panel.volumeBar.getProgress());
+        panel.volumeBar.layout(0, 0, 40, 200);
+        VideoMakerTest.touch(panel.volumeBar, MotionEvent.ACTION_UP, 20, 100);
+        assertEquals(50, maker.clipParams.voice);
+        assertEquals("50%", panel.volumeText.getText().toString());
+        panel.findView(R.id.ivSure).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
+        assertEquals(50, maker.createVirtualVideo().scenes.get(2).getAllMedia().get(0).getMixFactor());
+    }
+
+    @Test
+    public void aFrameOfTheVideoBecomesTheCover() throws Exception {
+        final VideoSceneState panel = openPanelCover();
+        assertPanelShown(panel);
+        panel.findView(R.id.tvAddVideo).performClick();
+        assertEquals(View.VISIBLE, panel.addVideoLayout.getVisibility());
+        panel.findView(R.id.btnRight).performClick();
+        idleUntil(() -> maker.clipParams.caption != null);
+        assertEquals(View.VISIBLE, panel.coverAddLayout.getVisibility());
+        assertTrue(new java.io.File(maker.clipParams.caption.getPath()).length() > 0);
+        assertTrue(maker.createVirtualVideo().subtitles.contains(maker.clipParams.caption));
+        panel.findView(R.id.btnRight).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
+    }
+
+    @Test
+    public void aPhotoFromTheAlbumIsCroppedIntoTheCover() throws Exception {
+        VideoSceneState panel = openPanelCover();
+        panel.findView(R.id.tvAddAblum).performClick();
+        SelectMedia_Activity_edit picker = VideoMakerTest.start(maker, SelectMedia_Activity_edit.class, 600);
+        shadowOf(maker).receiveResult(picker.getIntent(), android.app.Activity.RESULT_OK, VideoMakerTest.picked(start.newer));
+        VideoMakerTest.idle();
+        assertFalse(maker.x);
+        CropRotate_Activity crop = VideoMakerTest.start(maker, CropRotate_Activity.class, 601);
+        crop.findViewById(R.id.btnRight).performClick();
+        VideoMakerTest.returnResult(maker, crop);
+        idleUntil(() -> maker.clipParams.caption != null);
+        assertTrue(new java.io.File(maker.clipParams.caption.getPath()).length() > 0);
+
+        // Back leaves the panel, and the cover it began with (none) is the project's again.
+        panel.findView(R.id.btnLeft).performClick();
+        VideoMakerTest.idle();
+        assertMenuShown();
+        assertNull(maker.clipParams.caption);
     }
 }

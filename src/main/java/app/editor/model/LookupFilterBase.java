@@ -1,9 +1,9 @@
 package app.editor.model;
 
 /**
- * A lookup filter of a filter list: its name, the file's address and icon, where the file is kept
- * (localPath, empty until downloaded: the lookup table the engine reads) and when it last changed
- * on the server.
+ * One item of an online or built-in list (a song, a lookup filter): its name, the file's address
+ * and icon, where the file is kept (localPath, empty until downloaded; for a lookup filter the
+ * lookup table the engine reads) and when it last changed on the server.
  */
 public class LookupFilterBase {
     public String name;
