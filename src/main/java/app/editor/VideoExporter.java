@@ -69,6 +69,7 @@ public class VideoExporter {
     public VideoExporter(Activity activity, VideoConfigurer configurer) {
         VideoExporter.activity = activity;
         this.configurer = configurer;
+        new AdHostContext(activity).loadInterstitial();
     }
 
     /**

@@ -166,6 +166,25 @@ public class ClipToolsTest {
     }
 
     @Test
+    public void leavingShowsTheLoadedExportInterstitialThenFinishesWithTheResult() {
+        String disabledUnit = Splash_activity.interstitialAdId;
+        Splash_activity.interstitialAdId = "ca-app-pub-1/2";
+        try {
+            CropRotate_Activity crop = open(CropRotate_Activity.class, clip(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+            assertNotNull(VideoExporter.interstitialAd);
+            crop.findViewById(R.id.btnLeft).performClick();
+            // The screen waits for the ad to close.
+            assertFalse(crop.isFinishing());
+            idle();
+            assertTrue(crop.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        } finally {
+            Splash_activity.interstitialAdId = disabledUnit;
+            VideoExporter.interstitialAd = null;
+        }
+    }
+
+    @Test
     public void trimTurnsTheVideoAndHandsItsPathBack() {
         String path = clip(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).getAllMedia().get(0).getMediaPath();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoTrim_Activity.class).putExtra("trim_media_path", path);
