@@ -169,7 +169,7 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
                 titleRes = R.string.effect;
                 host.videoView.setAutoRepeat(false);
                 final UIConfiguration uiConfiguration = host.uiConfiguration;
-                host.effectFragment = EffectController.newInstance(uiConfiguration.effectUrl, uiConfiguration.effectTypeUrl, true);
+                host.effectFragment = EffectController.newInstance(uiConfiguration.effectTypeUrl, uiConfiguration.effectUrl, true);
                 host.replaceFragment(R.id.fl_fragment_container, host.effectFragment);
                 host.setTitleText(titleRes);
 
