@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.dordavia.ClipEdit_Activity;
 import com.dordavia.VideoMaker_Activity;
-import com.dordavia.VideoMaker_Activity$e0;
 
 /**
  * 片段编辑的点击事件
@@ -21,20 +20,20 @@ public class ClipEditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.editMenu.callback != null) {
-            VideoMaker_Activity$e0 host =
-                    (VideoMaker_Activity$e0) this.editMenu.callback;
-            host.this$0.F0();
-            host.this$0.T();
-            VideoMaker_Activity activity = host.this$0;
-            // Opens clip editing over P0 with the current start and end; 2000 is passed as given.
+            VideoMaker_Activity.EditHandler host =
+                    (VideoMaker_Activity.EditHandler) this.editMenu.callback;
+            host.videoMaker.clickView(null);
+            host.videoMaker.pausePlayback();
+            VideoMaker_Activity activity = host.videoMaker;
+            // Opens clip editing over the clips with the current start and end; 2000 is passed as given.
             ClipEdit_Activity.E0(
                     activity,
-                    activity.P0,
-                    activity.f1,
-                    activity.J0,
+                    activity.sceneList,
+                    activity.ratioMode,
+                    activity.clipParams.proportion,
                     activity.a1.start,
                     activity.a1.end, 2000,
-                    activity.k1);
+                    activity.lastDuration);
         }
     }
 }

@@ -143,8 +143,8 @@ public class EditMenuCheckListener implements RadioGroup.OnCheckedChangeListener
                 ++buttonCount;
             }
 
-            // The result is discarded, so k0 has no effect on the count.
-            TextUtils.isEmpty(this.editMenu.config.k0);
+            // The result is discarded, so the sticker list has no effect on the count.
+            TextUtils.isEmpty(this.editMenu.config.stickerUrl);
 
             if (!this.editMenu.config.r) {
                 ++buttonCount;

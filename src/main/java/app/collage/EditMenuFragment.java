@@ -14,14 +14,13 @@ import androidx.annotation.Nullable;
 import com.alvaza.VirtualVideo;
 import com.alvaza.models.Scene;
 import com.dordavia.VideoMaker_Activity;
-import com.dordavia.VideoMaker_Activity$e0;
 import com.dordavia.manager.UIConfiguration;
 import com.dordavia.ui.PaintView;
 import com.valnotec.master.R;
 
 import app.editor.GraffitiTool;
 import app.editor.WordEditCallback;
-import app.editor.ui.CollagePanel;
+import app.editor.media.CollagePanel;
 
 /**
  * 视频编辑菜单主界面
@@ -103,14 +102,14 @@ public class EditMenuFragment extends BaseEditFragment {
 
     /**
      * One shared handler for every bottom menu item; it reaches the host activity by casting
-     * callback, so callback must be a VideoMaker_Activity$e0 before any item is clicked.
+     * callback, so callback must be a VideoMaker_Activity.EditHandler before any item is clicked.
      */
     public View.OnClickListener menuClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            VideoMaker_Activity$e0 callbacks = (VideoMaker_Activity$e0) callback;
+            VideoMaker_Activity.EditHandler callbacks = (VideoMaker_Activity.EditHandler) callback;
 
-            VideoMaker_Activity activity = callbacks.this$0;
+            VideoMaker_Activity activity = callbacks.videoMaker;
 
             // Set true up front; several branches reset it to false after opening their panel.
             activity.d1 = true;
@@ -118,47 +117,47 @@ public class EditMenuFragment extends BaseEditFragment {
             // Records the last clicked item; -1 means nothing has been clicked yet.
             checkedId = id;
               if (id == R.id.rb_cover) {
-                    activity.k1();
-                    activity.c1.b(false);
-                    activity.c1.setVisibility(View.GONE);
+                    activity.clickView(null);
+                    activity.clipGrid.setDragEnabled(false);
+                    activity.clipGrid.setVisibility(View.GONE);
                  // Panels are created lazily once and reused on later clicks, so state set on them
                  // below is overwritten each time.
-                 if (activity.O == null) {
-                        activity.O = CoverPanel.newInstance();
+                 if (activity.coverPanel == null) {
+                        activity.coverPanel = VideoSceneState.newInstance();
                     }
 
                  // The cover panel gets a fresh VirtualVideo holding every scene from P0 on each
                  // click.
                  VirtualVideo vv = new VirtualVideo();
-                 for (Scene scene : activity.P0) {
+                 for (Scene scene : activity.sceneList) {
                         vv.addScene(scene);
                     }
 
-                    activity.x();
-                    activity.c(0);
+                    activity.pausePlayback();
+                    activity.seekTo(0);
 
-                 CoverPanel frame = activity.O;
-                 float w = activity.w;
+                 VideoSceneState frame = activity.coverPanel;
+                 float w = activity.clipParams.proportion;
                  frame.virtualVideo = vv;
-                 frame.aspectRatio = w;
+                 frame.aspectScale = w;
 
-                    activity.M0(frame, false);
+                    activity.showPanel(frame, false);
                 } else if (id == R.id.rb_graffiti) {
-                    activity.k1();
-                 activity.c1.b(false);
-                 activity.c1.setVisibility(View.GONE);
-                    if (activity.P == null) {
-                        activity.P = CancelDialogOwner.create();
+                    activity.clickView(null);
+                 activity.clipGrid.setDragEnabled(false);
+                 activity.clipGrid.setVisibility(View.GONE);
+                    if (activity.graffitiPanel == null) {
+                        activity.graffitiPanel = CancelDialogOwner.newInstance();
                     }
 
                     // The paint view and graffiti tool are reattached on every click, even when
                     // the panel already existed.
-                    activity.P.paintView = (PaintView) activity.findViewById(R.id.paintView);
-                    activity.P.graffitiTool = new GraffitiTool(activity);
+                    activity.graffitiPanel.paintView = (PaintView) activity.findViewById(R.id.paintView);
+                    activity.graffitiPanel.graffitiListener = new GraffitiTool(activity);
 
-                    activity.x();
-                    activity.c(0);
-                    activity.M0(activity.P, false);
+                    activity.pausePlayback();
+                    activity.seekTo(0);
+                    activity.showPanel(activity.graffitiPanel, false);
                 } else if (id == R.id.rb_music) {
                  callbacks.b();
                 } else if (id == R.id.btn_music) {
@@ -166,181 +165,185 @@ public class EditMenuFragment extends BaseEditFragment {
                 } else if (id == R.id.btn_order) {
                     activity.f1();
                 } else if (id == R.id.rb_sound_effect) {
-                    activity.k1();
-                 VideoMaker_Activity vm = callbacks.this$0;
-                 vm.c1.b(true);
-                 vm.a0.setText(vm.getString(R.string.sound_effect));
+                    activity.clickView(null);
+                 VideoMaker_Activity vm = callbacks.videoMaker;
+                 vm.clipGrid.setDragEnabled(true);
+                 vm.titleText.setText(vm.getString(R.string.sound_effect));
                     if (vm.H0 == null) {
                         vm.H0 = SoundEffectPanel.create();
                     }
-                    vm.M0(vm.H0, false);
-                    // N() is only called while not g() and b1 is set; c(0) below also only runs
-                    // when b1 is set.
-                    if (!vm.g() && vm.b1) {
-                        vm.N();
+                    vm.showPanel(vm.H0, false);
+                    // Playback starts only while the preview is ready and not playing; the seek to 0 also
+                    // waits for the preview.
+                    if (!vm.previewView.isPlaying() && vm.previewReady) {
+                        vm.startPlayback();
                     }
-                    if (vm.b1)
-                        vm.c(0);
+                    if (vm.previewReady)
+                        vm.seekTo(0);
                 } else if (id == R.id.rb_proportion) {
                     callbacks.c();
                 } else if (id == R.id.btn_canvas) {
                     callbacks.c();
                 } else if (id == R.id.rb_animation_type) {
-                    activity.k1();
-                 VideoMaker_Activity vm = callbacks.this$0;
-                    if (vm.G0 == null) {
-                        vm.G0 = new ZoomOutFragment();
+                    activity.clickView(null);
+                 VideoMaker_Activity vm = callbacks.videoMaker;
+                    if (vm.zoomOutPanel == null) {
+                        vm.zoomOutPanel = new ZoomOutFragment();
                     }
-                    vm.M0(vm.G0, false);
+                    vm.showPanel(vm.zoomOutPanel, false);
                 } else if (id == R.id.rb_background) {
-                    activity.k1();
-                 VideoMaker_Activity vm = callbacks.this$0;
-                    if (vm.c0 == null) {
-                        vm.c0 = new BackgroundState();
+                    activity.clickView(null);
+                 VideoMaker_Activity vm = callbacks.videoMaker;
+                    if (vm.backgroundPanel == null) {
+                        vm.backgroundPanel = new BackgroundState();
                     }
-                    vm.M0(vm.c0, false);
+                    vm.showPanel(vm.backgroundPanel, false);
                 } else if (id == R.id.rb_audio) {
                  callbacks.a();
                 } else if (id == R.id.rb_word) {
-                    activity.k1();
-                 VideoMaker_Activity vm = callbacks.this$0;
-                    vm.S0.setAutoRepeat(false);
+                    activity.clickView(null);
+                 VideoMaker_Activity vm = callbacks.videoMaker;
+                    vm.previewView.setAutoRepeat(false);
                     // Subtitle editing forces portrait orientation before the panel is shown.
                     vm.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    vm.T();
-                    if (vm.F0 == null) {
-                        CaptionEditActivity caption = CaptionEditActivity.create(
-                                vm.Q0.Y,
-                                vm.Q0.a0,
+                    vm.pausePlayback();
+                    if (vm.captionPanel == null) {
+                        CaptionEditActivity caption = CaptionEditActivity.newInstance(
+                                vm.uiConfiguration.subtitleUrl,
+                                vm.uiConfiguration.subtitleTypeUrl,
                                 false);
-                        vm.F0 = caption;
+                        vm.captionPanel = caption;
                     }
                     // A new callback is wired in on every click, replacing the one from a previous
                     // opening.
                     WordEditCallback wordCallback = new WordEditCallback(callbacks);
-                    vm.F0.editCallback = wordCallback;
-                    vm.F0.editListener = wordCallback.getListener();
+                    vm.captionPanel.sceneProvider = wordCallback;
 
-                    vm.F0.menuLayout = vm.findViewById(R.id.rlEditorMenuAndSubLayout);
+                    vm.captionPanel.menuLayout = vm.findViewById(R.id.rlEditorMenuAndSubLayout);
 
-                    vm.M0(vm.F0, false);
-                    vm.a0.setText(R.string.subtitle);
+                    vm.showPanel(vm.captionPanel, false);
+                    vm.titleText.setText(R.string.subtitle);
                     vm.d1 = false;
                 } else if (id == R.id.rb_collage) {
-                    activity.k1();
-                    activity.T();
-                    activity.g0.setVisibility(View.GONE);
-                    activity.h0.setVisibility(View.GONE);
+                    activity.clickView(null);
+                    activity.pausePlayback();
+                    activity.playButton.setVisibility(View.GONE);
+                    activity.findViewById(R.id.ivVideoMakerFullScreen).setVisibility(View.GONE);
                     activity.d1 = false;
-                 VideoMaker_Activity va = callbacks.this$0;
-                 va.S0.setAutoRepeat(false);
+                 VideoMaker_Activity va = callbacks.videoMaker;
+                 va.previewView.setAutoRepeat(false);
 
                  View parent = va.findViewById(R.id.edit_video_layout);
-                    if (va.Z0 == null) {
-                        va.Z0 = new CollagePanel(
+                    if (va.collageHolder == null) {
+                        va.collageHolder = new CollagePanel(
                                 parent,
-                                va.U0,
-                                va.n0());
+                                va.collageContainer,
+                                va.getSupportFragmentManager());
                     }
-                    va.c(0);
-                    if (va.w0 == null) {
-                        va.w0 = CollageFragment.newInstance();
+                    va.seekTo(0);
+                    if (va.collagePanel == null) {
+                        va.collagePanel = CollageFragment.newInstance();
                         // The height is taken only when the fragment is first created; if the
                         // layout is not measured yet this is 0 and stays 0.
-                        va.w0.height = parent.getHeight();
+                        va.collagePanel.layoutHeight = parent.getHeight();
                     }
                     // Scenes and duration are refreshed on every click so the collage panel sees
                     // current data.
-                    va.w0.scenes = va.y0;
-                    va.w0.duration = va.N;
+                    va.collagePanel.scenes = va.sceneList;
+                    va.collagePanel.duration = va.totalTimeMs;
 
-                    ((CollagePanel) va.Z0).bind(va.w0);  //数据绑定
-                    va.L0(va.w0);
+                    va.collageHolder.show(va.collagePanel);  //数据绑定
+                    va.showCollage(va.collagePanel);
                 } else if (id == R.id.rb_filter) {
-                    activity.k1();
+                    activity.clickView(null);
 
-                    VideoMaker_Activity vma = callbacks.this$0;
+                    VideoMaker_Activity vma = callbacks.videoMaker;
 
-                 // Filter panel choice: a non-empty Q0.b0 wins, then Q0.K == 3, otherwise the
-                 // effect model list; K == 2 also sets autoSelect.
-                 if (!TextUtils.isEmpty(vma.Q0.b0)) {
-                        if (vma.A == null) {
-                            vma.A = LookupBaseFragment.newInstance(vma.Q0.b0, false);
+                 // Filter panel choice: a non-empty filterUrl wins, then filterLayoutType == 3,
+                 // otherwise the effect model list; type 2 also sets altLayout.
+                 if (!TextUtils.isEmpty(vma.uiConfiguration.filterUrl)) {
+                        if (vma.lookupFilterPanel == null) {
+                            vma.lookupFilterPanel = LookupBaseFragment.newInstance(vma.uiConfiguration.filterUrl, false);
                         }
-                        vma.M0(vma.A, false);
-                 } else if (vma.Q0.K == 3) {
-                        if (vma.f0 == null) {
-                            vma.f0 = new ColorFilterState();
+                        vma.showPanel(vma.lookupFilterPanel, false);
+                 } else if (vma.uiConfiguration.filterLayoutType == 3) {
+                        if (vma.colorFilterPanel == null) {
+                            vma.colorFilterPanel = new ColorFilterState();
                         }
-                        vma.M0(vma.f0, false);
+                        vma.showPanel(vma.colorFilterPanel, false);
                  } else {
-                        if (vma.V0 == null) {
-                            vma.V0 = new EffectModels();
+                        if (vma.effectModelsPanel == null) {
+                            vma.effectModelsPanel = new EffectModels();
                         }
-                        if (vma.Q0.K == 2) {
-                            vma.V0.autoSelect = true;
-                            vma.M0(vma.V0, false);
+                        if (vma.uiConfiguration.filterLayoutType == 2) {
+                            vma.effectModelsPanel.altLayout = true;
+                            vma.showPanel(vma.effectModelsPanel, false);
                         } else{
-                            vma.M0(vma.V0, false);
+                            vma.showPanel(vma.effectModelsPanel, false);
                         }
                     }
                     vma.d1 = false;
-                    if (!vma.g()) {
-                        vma.N();
+                    if (!vma.previewView.isPlaying()) {
+                        vma.startPlayback();
                     }
-                    vma.c(0);
-                    vma.a0.setText(R.string.filter);
+                    vma.seekTo(0);
+                    vma.titleText.setText(R.string.filter);
                 } else if (id == R.id.rb_sticker) {
-                    activity.k1();
-                    activity.S0.setAutoRepeat(false);
-                    activity.T();
+                    activity.clickView(null);
+                    activity.previewView.setAutoRepeat(false);
+                    activity.pausePlayback();
 
-                    VideoMaker_Activity vma = callbacks.this$0;
-                    if (vma.M0 == null) {
-                        vma.M0 = StickerController.create(vma.Q0.k0,
-                                vma.Q0.Z, false);
+                    VideoMaker_Activity vma = callbacks.videoMaker;
+                    if (vma.stickerPanel == null) {
+                        vma.stickerPanel = StickerController.newInstance(vma.uiConfiguration.stickerUrl,
+                                vma.uiConfiguration.stickerTypeUrl, false);
                     }
                     // The sticker panel is given the current scene list each time before being
                     // shown.
-                    vma.M0.scenes = vma.y0;
-                    vma.M0(vma.M0, false);
-                    vma.a0.setText(R.string.sticker);
+                    vma.stickerPanel.scenes = vma.sceneList;
+                    vma.showPanel(vma.stickerPanel, false);
+                    vma.titleText.setText(R.string.sticker);
                     vma.d1 = false;
                 } else if (id == R.id.rb_effect) {
-                    activity.k1();
-                    activity.S0.setAutoRepeat(false);
-                    activity.T();
+                    activity.clickView(null);
+                    activity.previewView.setAutoRepeat(false);
+                    activity.pausePlayback();
 
-                    VideoMaker_Activity vma = callbacks.this$0;
+                    VideoMaker_Activity vma = callbacks.videoMaker;
 
-                 if (vma.i1 == null) {
-                        vma.i1 = EffectController.create(vma.Q0.e0,
-                                vma.Q0.d0, false);
+                 if (vma.effectPanel == null) {
+                        vma.effectPanel = EffectController.newInstance(vma.uiConfiguration.effectTypeUrl,
+                                vma.uiConfiguration.effectUrl, false);
                     }
-                    vma.M0(vma.i1, false);
+                    vma.showPanel(vma.effectPanel, false);
                     vma.d1 = false;
                 } else if (id == R.id.rb_volume) {
-                    VideoMaker_Activity activity1 = callbacks.this$0;
-                    if (activity1.Y0 == null)
-                        activity1.Y0 = VolumeState.create();
-                    activity.c(0);
+                    VideoMaker_Activity activity1 = callbacks.videoMaker;
+                    if (activity1.volumePanel == null)
+                        activity1.volumePanel = VolumeState.create();
+                    activity.seekTo(0);
                     activity1.d1 = false;
-                    activity1.M0(activity1.Y0, false);
+                    activity1.showPanel(activity1.volumePanel, false);
                 }
 
             // Runs after every branch, so c1 is always hidden, including for the items that only
             // delegate to callbacks.
-            VideoMaker_Activity$e0 host = (VideoMaker_Activity$e0) callback;
-            host.this$0.c1.b(false);
-            host.this$0.c1.setVisibility(View.GONE);
+            VideoMaker_Activity.EditHandler host = (VideoMaker_Activity.EditHandler) callback;
+            host.videoMaker.clipGrid.setDragEnabled(false);
+            host.videoMaker.clipGrid.setVisibility(View.GONE);
         }
     };
 
     public int checkedId = -1;
 
+    /** An item that is off is taken off the menu (EditMenuCheckListener counts the ones left). */
+    public void setItemEnabled(int id, boolean enabled) {
+        setViewVisible(id, enabled);
+    }
+
 
     /**
-     * Marker type only; the menu handler casts it to VideoMaker_Activity$e0.
+     * Marker type only; the menu handler casts it to VideoMaker_Activity.EditHandler.
      */
     public interface EditMenuCallback {
 

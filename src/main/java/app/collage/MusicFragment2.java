@@ -424,8 +424,8 @@ public class MusicFragment2 extends BaseFragment {
                     if (callback2 != null) {
                         VideoMaker_Activity owner = ((VideoMaker_Activity.MusicListener) callback2)
                                 .owner;
-                        // The edit menu's voice-over item.
-                        owner.new EditHandler().a();
+                        owner.menuState.checkedId = R.id.rb_audio;
+                        ((VideoMaker_Activity.MenuController) owner.menuController).select();
                     }
                 }
             });

@@ -97,6 +97,8 @@ import app.collage.CancelDialogOwner;
 import app.collage.CaptionEditActivity;
 import app.collage.CollageFragment;
 import app.collage.StickerController;
+import app.collage.EditMenuFragment;
+import app.collage.EffectModels;
 import app.editor.listener.IEditorWrapper;
 import app.editor.media.CollagePanel;
 import app.editor.media.CollageStore;
@@ -117,6 +119,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public static final int REQUEST_MEDIA = 11;
     public static final int REQUEST_TEXT = 10;
     public static final int REQUEST_PART_EDIT = 2000;
+    public static final int REQUEST_ORDER = 12;
 
     /** The clip cells; items holds the same scenes as sceneList. */
     public ClipOrderAdapter clipAdapter;
@@ -286,13 +289,32 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             @Override
             public void onComplete() {
                 collagePanel = null;
+                playButton.setVisibility(View.VISIBLE);
+                findViewById(R.id.ivVideoMakerFullScreen).setVisibility(View.VISIBLE);
                 rebuildPreview();
             }
         });
     }
 
+    /**
+     * The edit menu under the clips (menuState: its checkedId is the item last opened) and its
+     * controller, which opens that item again. The menu sets d1 as it opens a panel: true, false
+     * for the panels that pause the preview themselves.
+     */
+    public EditMenuFragment menuState;
+    public MenuController menuController = new MenuController();
+    public boolean d1;
+    /** The engine's own colour filters, the edit menu's filter item when it has no filter list. */
+    public EffectModels effectModelsPanel;
+
+    public class MenuController {
+        public void select() {
+            menuState.menuClickListener.onClick(menuState.findView(menuState.checkedId));
+        }
+    }
+
     /** The edit menu's way back to the video maker. */
-    public class EditHandler {
+    public class EditHandler implements EditMenuFragment.EditMenuCallback {
         public final VideoMaker_Activity videoMaker = VideoMaker_Activity.this;
 
         /** Opens the voice-over panel. */
@@ -386,6 +408,9 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         clipGrid.columnCount = 5;
         clipGrid.itemClickListener = clipClickListener;
         clipGrid.setAdapter(clipAdapter);
+        menuState = EditMenuFragment.newInstance(uiConfiguration);
+        menuState.callback = new EditHandler();
+        replaceFragment(R.id.flEditMenu, menuState);
 
         Timeline.instance.clear();
         mainVideo = new VirtualVideo();
@@ -931,6 +956,14 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         startPlayback();
     }
 
+    /** The edit menu's order button: the clips in the clip-order screen, whose order comes back. */
+    public void f1() {
+        pausePlayback();
+        Intent intent = new Intent(this, ClipOrder_Activity.class);
+        intent.putParcelableArrayListExtra("intent_extra_scene", new ArrayList<>(sceneList));
+        startActivityForResult(intent, REQUEST_ORDER);
+    }
+
     /**
      * Opens the picker for videos (true) or for photos; the caller has set its counts.
      */
@@ -990,6 +1023,14 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         }
         if (requestCode == REQUEST_MEDIA || requestCode == REQUEST_TEXT) {
             new LoadMediaRunnable(this, ClipEdit_Activity.pathsOf(data), new ArrayList()).run();
+        } else if (requestCode == REQUEST_ORDER) {
+            ArrayList<Scene> scenes = data.getParcelableArrayListExtra("intent_extra_scene");
+            sceneList.clear();
+            sceneList.addAll(scenes);
+            clipAdapter.items.clear();
+            clipAdapter.items.addAll(scenes);
+            rebuildPreview();
+            refreshClipState();
         } else if (requestCode == REQUEST_PART_EDIT) {
             // The part-edited clips take the place of the clips sent.
             ArrayList<Scene> scenes = data.getParcelableArrayListExtra("intent_extra_scene");

@@ -79,18 +79,8 @@ public class OverlayEditorsTest extends AppTestBase {
         VideoMakerTest.idle();
     }
 
-    /** What the edit menu's rb_graffiti does. */
     CancelDialogOwner openPanelGraffiti() {
-        maker.clickView(null);
-        maker.clipGrid.setVisibility(View.GONE);
-        if (maker.graffitiPanel == null) {
-            maker.graffitiPanel = CancelDialogOwner.newInstance();
-        }
-        maker.graffitiPanel.paintView = (PaintView) maker.findViewById(R.id.paintView);
-        maker.graffitiPanel.graffitiListener = new GraffitiTool(maker);
-        maker.seekTo(0);
-        maker.showPanel(maker.graffitiPanel, false);
-        VideoMakerTest.idle();
+        VideoMakerTest.openMenuItem(maker, R.id.rbAdvancedEdit, R.id.rb_graffiti);
         return maker.graffitiPanel;
     }
 
@@ -153,21 +143,8 @@ public class OverlayEditorsTest extends AppTestBase {
         assertEquals(drawing, maker.clipParams.graffitiList.get(0));
     }
 
-    /** What the edit menu's rb_word does. */
     CaptionEditActivity openPanelCaption() {
-        maker.clickView(null);
-        maker.previewView.setAutoRepeat(false);
-        maker.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        maker.pausePlayback();
-        if (maker.captionPanel == null) {
-            maker.captionPanel = CaptionEditActivity.newInstance(maker.uiConfiguration.subtitleUrl,
-                    maker.uiConfiguration.subtitleTypeUrl, false);
-        }
-        maker.captionPanel.sceneProvider = new WordEditCallback(maker.new EditHandler());
-        maker.captionPanel.menuLayout = maker.findViewById(R.id.rlEditorMenuAndSubLayout);
-        maker.showPanel(maker.captionPanel, false);
-        maker.titleText.setText(R.string.subtitle);
-        VideoMakerTest.idle();
+        VideoMakerTest.openMenuItem(maker, R.id.rbAdvancedEdit, R.id.rb_word);
         return maker.captionPanel;
     }
 
@@ -227,19 +204,8 @@ public class OverlayEditorsTest extends AppTestBase {
         assertNull(maker.currentPanel);
     }
 
-    /** What the edit menu's rb_sticker does. */
     StickerController openPanelSticker() {
-        maker.clickView(null);
-        maker.previewView.setAutoRepeat(false);
-        maker.pausePlayback();
-        if (maker.stickerPanel == null) {
-            maker.stickerPanel = StickerController.newInstance(maker.uiConfiguration.stickerUrl,
-                    maker.uiConfiguration.stickerTypeUrl, false);
-        }
-        maker.stickerPanel.scenes = maker.sceneList;
-        maker.showPanel(maker.stickerPanel, false);
-        maker.titleText.setText(R.string.sticker);
-        VideoMakerTest.idle();
+        VideoMakerTest.openMenuItem(maker, R.id.rbAdvancedEdit, R.id.rb_sticker);
         return maker.stickerPanel;
     }
 
@@ -295,25 +261,8 @@ public class OverlayEditorsTest extends AppTestBase {
         assertTrue(maker.mainVideo.subtitles.contains(heart.captions.get(0)));
     }
 
-    /** What the edit menu's rb_collage does. */
     CollageFragment openPanelCollage() {
-        maker.clickView(null);
-        maker.pausePlayback();
-        maker.previewView.setAutoRepeat(false);
-        View parent = maker.findViewById(R.id.edit_video_layout);
-        if (maker.collageHolder == null) {
-            maker.collageHolder = new CollagePanel(parent, maker.collageContainer, maker.getSupportFragmentManager());
-        }
-        maker.seekTo(0);
-        if (maker.collagePanel == null) {
-            maker.collagePanel = CollageFragment.newInstance();
-            maker.collagePanel.layoutHeight = parent.getHeight();
-        }
-        maker.collagePanel.scenes = maker.sceneList;
-        maker.collagePanel.duration = maker.totalTimeMs;
-        maker.collageHolder.show(maker.collagePanel);
-        maker.showCollage(maker.collagePanel);
-        VideoMakerTest.idle();
+        VideoMakerTest.openMenuItem(maker, R.id.rbAdvancedEdit, R.id.rb_collage);
         return maker.collagePanel;
     }
 

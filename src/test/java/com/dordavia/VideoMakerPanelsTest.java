@@ -66,83 +66,34 @@ public class VideoMakerPanelsTest extends AppTestBase {
         maker = start.openVideoMaker();
     }
 
-    /** What the edit menu's rb_proportion / btn_canvas do (callbacks.c()). */
     ProportionFragment openPanelProportion() {
-        maker.new EditHandler().c();
-        VideoMakerTest.idle();
+        VideoMakerTest.openMenuItem(maker, R.id.rbSetting, R.id.rb_proportion);
         return maker.proportionPanel;
     }
 
-    /** What the edit menu's rb_animation_type does. */
     ZoomOutFragment openPanelZoomOut() {
-        maker.clickView(null);
-        if (maker.zoomOutPanel == null) {
-            maker.zoomOutPanel = new ZoomOutFragment();
-        }
-        maker.showPanel(maker.zoomOutPanel, false);
-        VideoMakerTest.idle();
+        VideoMakerTest.openMenuItem(maker, R.id.rbSetting, R.id.rb_animation_type);
         return maker.zoomOutPanel;
     }
 
-    /** What the edit menu's rb_effect does. */
     EffectController openPanelEffect() {
-        maker.clickView(null);
-        maker.previewView.setAutoRepeat(false);
-        maker.pausePlayback();
-        if (maker.effectPanel == null) {
-            maker.effectPanel = EffectController.newInstance(maker.uiConfiguration.effectTypeUrl, maker.uiConfiguration.effectUrl, false);
-        }
-        maker.showPanel(maker.effectPanel, false);
-        VideoMakerTest.idle();
+        VideoMakerTest.openMenuItem(maker, R.id.rbAdvancedEdit, R.id.rb_effect);
         return maker.effectPanel;
     }
 
-    /** What the edit menu's rb_filter does (the lookup page, else the built-in filters for type 3). */
+    /** The edit menu's filter item: the lookup page, else the built-in filters for type 3. */
     FilterBaseFragment openPanelFilter() {
-        maker.clickView(null);
-        UIConfiguration ui = maker.uiConfiguration;
-        FilterBaseFragment panel;
-        if (!TextUtils.isEmpty(ui.filterUrl)) {
-            if (maker.lookupFilterPanel == null) {
-                maker.lookupFilterPanel = LookupBaseFragment.newInstance(ui.filterUrl, false);
-            }
-            panel = maker.lookupFilterPanel;
-        } else {
-            assertEquals(3, ui.filterLayoutType);
-            if (maker.colorFilterPanel == null) {
-                maker.colorFilterPanel = new ColorFilterState();
-            }
-            panel = maker.colorFilterPanel;
-        }
-        maker.showPanel(panel, false);
-        if (!maker.previewView.isPlaying()) {
-            maker.startPlayback();
-        }
-        maker.seekTo(0);
-        maker.titleText.setText(R.string.filter);
-        VideoMakerTest.idle();
-        return panel;
+        VideoMakerTest.openMenuItem(maker, R.id.rbAdvancedEdit, R.id.rb_filter);
+        return (FilterBaseFragment) maker.currentPanel;
     }
 
-    /** What the edit menu's rb_background does. */
     BackgroundState openPanelBackground() {
-        maker.clickView(null);
-        if (maker.backgroundPanel == null) {
-            maker.backgroundPanel = new BackgroundState();
-        }
-        maker.showPanel(maker.backgroundPanel, false);
-        VideoMakerTest.idle();
+        VideoMakerTest.openMenuItem(maker, R.id.rbSetting, R.id.rb_background);
         return maker.backgroundPanel;
     }
 
-    /** What the edit menu's rb_volume does. */
     VolumeState openPanelVolume() {
-        if (maker.volumePanel == null) {
-            maker.volumePanel = VolumeState.create();
-        }
-        maker.seekTo(0);
-        maker.showPanel(maker.volumePanel, false);
-        VideoMakerTest.idle();
+        VideoMakerTest.openMenuItem(maker, R.id.rbVoice, R.id.rb_volume);
         return maker.volumePanel;
     }
 
@@ -154,23 +105,8 @@ public class VideoMakerPanelsTest extends AppTestBase {
         return maker.currentPanel;
     }
 
-    /** What the edit menu's rb_cover does. */
     VideoSceneState openPanelCover() {
-        maker.clickView(null);
-        maker.clipGrid.setDragEnabled(false);
-        maker.clipGrid.setVisibility(View.GONE);
-        if (maker.coverPanel == null) {
-            maker.coverPanel = VideoSceneState.newInstance();
-        }
-        com.alvaza.VirtualVideo video = new com.alvaza.VirtualVideo();
-        for (com.alvaza.models.Scene scene : maker.sceneList) {
-            video.addScene(scene);
-        }
-        maker.seekTo(0);
-        maker.coverPanel.virtualVideo = video;
-        maker.coverPanel.aspectScale = maker.clipParams.proportion;
-        maker.showPanel(maker.coverPanel, false);
-        VideoMakerTest.idle();
+        VideoMakerTest.openMenuItem(maker, R.id.rbSetting, R.id.rb_cover);
         // The size of the video the preview shows, as the engine reports it (the stand-in does not).
         com.alvaza.internal.editor.EnhancePlaybackView playback = maker.previewView.getPlaybackView();
         playback.videoSizeListener.onVideoSizeChanged(playback.editor, 640, 360);

@@ -78,36 +78,18 @@ public class VideoMakerSoundTest extends AppTestBase {
         maker = start.openVideoMaker();
     }
 
-    /** What the edit menu's rb_music / btn_music do (callbacks.b()). */
     MusicFragment2 openPanelMusic() {
-        maker.new EditHandler().b();
-        VideoMakerTest.idle();
+        VideoMakerTest.openMenuItem(maker, R.id.rbVoice, R.id.rb_music);
         return maker.musicFragment;
     }
 
-    /** What the edit menu's rb_audio does (callbacks.a()). */
     AudioPanel openPanelAudio() {
-        maker.new EditHandler().a();
-        VideoMakerTest.idle();
+        VideoMakerTest.openMenuItem(maker, R.id.rbVoice, R.id.rb_audio);
         return maker.H;
     }
 
-    /** What the edit menu's rb_sound_effect does. */
     SoundEffectPanel openPanelSoundEffect() {
-        maker.clickView(null);
-        maker.clipGrid.setDragEnabled(true);
-        maker.titleText.setText(maker.getString(R.string.sound_effect));
-        if (maker.H0 == null) {
-            maker.H0 = SoundEffectPanel.create();
-        }
-        maker.showPanel(maker.H0, false);
-        if (!maker.previewView.isPlaying() && maker.previewReady) {
-            maker.startPlayback();
-        }
-        if (maker.previewReady) {
-            maker.seekTo(0);
-        }
-        VideoMakerTest.idle();
+        VideoMakerTest.openMenuItem(maker, R.id.rbVoice, R.id.rb_sound_effect);
         return maker.H0;
     }
 

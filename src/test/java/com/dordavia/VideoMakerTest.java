@@ -74,6 +74,8 @@ public class VideoMakerTest extends AppTestBase {
         Files.copy(EngineFixture.mp4("clip.mp4", 6000, 640, 360).toPath(), video.toPath());
         DeviceMediaStore.register(app);
         AppManager.getConfigStore().exportConfiguration = new ExportConfiguration(new ExportConfiguration.ExportBuilder());
+        // The splash's configuration (the tests start at home).
+        AppManager.getConfigStore().uiConfiguration = new UIConfiguration(new UIConfiguration.b_2(), null);
         DraftDatabase.instance = null;
         AppManager.getInstance().config.maxDuration = 0;
         SelectMedia_Activity_edit.remainingCount = 20;
@@ -133,6 +135,13 @@ public class VideoMakerTest extends AppTestBase {
         return maker;
     }
 
+    /** An item of the video maker's edit menu, as the user opens it: its tab, then the item. */
+    static void openMenuItem(VideoMaker_Activity maker, int tab, int item) {
+        maker.menuState.findView(tab).performClick();
+        maker.menuState.findView(item).performClick();
+        idle();
+    }
+
     static String path(ArrayList<Scene> scenes, int index) {
         return scenes.get(index).getAllMedia().get(0).getMediaPath();
     }
@@ -190,7 +199,6 @@ public class VideoMakerTest extends AppTestBase {
 
     @Test
     public void clipsAndTextBoardsAreAddedUpToTwenty() throws Exception {
-        AppManager.getConfigStore().uiConfiguration = new UIConfiguration(new UIConfiguration.b_2(), null);
         ClipEdit_Activity clipEdit = openClipEditor();
         clipEdit.clipGrid.getChildAt(0).performClick();
         clipEdit.findViewById(R.id.tvClipEditAdd).performClick();
@@ -231,9 +239,7 @@ public class VideoMakerTest extends AppTestBase {
     public void partOfTheClipsIsEditedAgainAndComesBack() throws Exception {
         VideoMaker_Activity maker = openVideoMaker();
         maker.clipGrid.getChildAt(1).performClick();
-        // What the edit menu's part edit (tvPartedit) opens.
-        ClipEdit_Activity.E0(maker, maker.sceneList, maker.ratioMode, maker.clipParams.proportion, maker.a1.start, maker.a1.end,
-                VideoMaker_Activity.REQUEST_PART_EDIT, maker.lastDuration);
+        maker.menuState.findView(R.id.tvPartedit).performClick();
         ClipEdit_Activity part = start(maker, ClipEdit_Activity.class, VideoMaker_Activity.REQUEST_PART_EDIT);
         assertEquals(1, part.sceneList.size());
         assertEquals(newer.getPath(), path(part.sceneList, 0));
@@ -334,6 +340,21 @@ public class VideoMakerTest extends AppTestBase {
         assertEquals(3, scenes.size());
         assertEquals(video.getPath(), scenes.get(2).getAsJsonObject().getAsJsonArray("mediaList").get(0).getAsJsonObject().get("mediaPath").getAsString());
         assertEquals(14f, draft.get("duration").getAsFloat(), 0.01f);
+    }
+
+    @Test
+    public void theMenuOrderButtonReordersTheClipsInTheClipOrderScreen() throws Exception {
+        VideoMaker_Activity maker = openVideoMaker();
+        String first = path(maker.sceneList, 0);
+        maker.menuState.findView(R.id.btn_order).performClick();
+        ClipOrder_Activity order = start(maker, ClipOrder_Activity.class, VideoMaker_Activity.REQUEST_ORDER);
+        idle();
+        ((android.view.ViewGroup) order.findViewById(R.id.gridSceneDstArray)).getChildAt(0).performLongClick();
+        order.draggedView.moveListener.onMove(0, 1);
+        order.findViewById(R.id.public_menu_sure).performClick();
+        returnResult(maker, order);
+        assertEquals(first, path(maker.sceneList, 1));
+        assertEquals(first, path(maker.clipAdapter.items, 1));
     }
 
     @Test
