@@ -1,6 +1,7 @@
 package com.alvaza.stubs;
 
 import android.media.Image;
+import android.media.ImageReader;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -15,7 +16,8 @@ import java.nio.ByteBuffer;
  * Stands in for the buffers behind an ImageReader's images (the planes the native side maps), on
  * top of Robolectric's image: a three-plane format (YUV_420_888) gets a full-size Y plane and
  * quarter-size U and V planes of a byte a pixel, others one plane of four bytes a pixel. The
- * buffers hold the frame the GL stand-in drew, which is nothing: they are zero.
+ * buffers hold the frame the GL stand-in drew, which is nothing: they are zero. {@link Reader} is
+ * the reader's end of the device's buffer queue.
  */
 @Implements(className = "android.media.ImageReader$SurfaceImage")
 public class ShadowCameraImage extends ShadowImageReader.ShadowSurfaceImage {
@@ -38,5 +40,16 @@ public class ShadowCameraImage extends ShadowImageReader.ShadowSurfaceImage {
             Array.set(planes, i, constructor.newInstance(image, planeWidth * pixelStride, pixelStride, buffer));
         }
         return planes;
+    }
+
+    /**
+     * The device's buffer queue at the reader's end, in both graphics modes: the device's GPU fills
+     * each buffer in the format the reader asked for (YUV_420_888 for the camera previewer), which
+     * the host's native queue cannot carry (its canvas fills RGBA_8888 buffers only, and the native
+     * reader refuses those). So the reader keeps Robolectric's plain queue in NATIVE mode too: each
+     * frame posted on its surface is one image of the reader's size and format.
+     */
+    @Implements(ImageReader.class)
+    public static class Reader extends ShadowImageReader {
     }
 }

@@ -40,11 +40,19 @@ public class ShadowDeviceEGL14 extends ShadowEGL14 {
     @Implementation
     protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
         Surface window = windows.get(surface);
-        if (window != null && window.isValid()) {
+        if (window == null) {
+            return true;
+        }
+        try {
             Canvas canvas = window.lockCanvas(null);
             window.unlockCanvasAndPost(canvas);
+            return true;
+        } catch (IllegalStateException released) {
+            // The window's surface was released: a device's EGL fails the swap (EGL_BAD_SURFACE).
+            // Surface.isValid() cannot tell this beforehand: the reader's plain surface
+            // (ShadowCameraImage.Reader) has no native side and is never valid in NATIVE mode.
+            return false;
         }
-        return true;
     }
 
     @Implementation
