@@ -66,8 +66,10 @@ public class AppManager {
 
     public static void initialize(Context context, String storagePath, String appKey, String appSecret, SdkConfigFactory.SdkConfig config) {
         AppManager.storagePath = storagePath;
-        // The editor's folders (drafts, temp files...) need the storage permission, asked at the splash.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        // The editor's folders (drafts, temp files...) need the storage permission, asked at the splash;
+        // without them the SDK is not counted as initialised, so the splash initialises it again after the grant.
+        boolean storageGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        if (storageGranted) {
             CollageUtils.initStorage(context, storagePath);
         }
         AppPrefs.downloadDir = storagePath + "/template";
@@ -111,7 +113,7 @@ public class AppManager {
         } catch (InitializeException e) {
             e.printStackTrace();
         }
-        sdkInitialized = AlvaZa.isInitialized();
+        sdkInitialized = storageGranted && AlvaZa.isInitialized();
     }
 
     public static ConfigStore getConfigStore() {

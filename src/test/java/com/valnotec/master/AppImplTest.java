@@ -1,5 +1,6 @@
 package com.valnotec.master;
 
+import com.alvaza.AlvaZa;
 import com.onesignal.OneSignal;
 
 import org.junit.Test;
@@ -7,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.editor.AppManager;
 import app.editor.CrashReporter;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +23,7 @@ public class AppImplTest {
         assertSame(app, AppImpl.instance);
         assertEquals("ValnoTec", AppImpl.appName);
         assertEquals("YOUR_ONESIGNAL_APP_ID", OneSignal.appId);
-        assertTrue(AppManager.sdkInitialized);
+        assertTrue(AlvaZa.isInitialized());
         assertTrue(app.storagePath.endsWith("/ve"));
         assertSame(CrashReporter.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
     }

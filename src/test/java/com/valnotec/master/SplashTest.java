@@ -13,9 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import app.editor.AppManager;
+import app.editor.utils.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +49,16 @@ public class SplashTest extends AppTestBase {
         assertEquals(server.baseUrl() + "token/", prefs.getString("video_url_token", null));
         assertEquals(server.baseUrl() + "catlist/", prefs.getString("video_url_cat", null));
         assertTrue(prefs.getBoolean("firsttime", false));
+    }
+
+    @Test
+    public void storageGrantedAfterTheAppStartedGetsTheEditorFolders() {
+        // As at a first run: the application started before the storage permission was granted.
+        Robolectric.buildActivity(Splash_activity.class).setup();
+        File storage = new File(((AppImpl) app).storagePath);
+        assertEquals(new File(storage, "music").getPath(), AppPrefs.musicPath);
+        assertEquals(new File(storage, "draft").getPath(), AppPrefs.draftPath);
+        assertTrue(new File(AppPrefs.draftPath).isDirectory());
     }
 
     @Test
