@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.exception.InitializeException;
+import com.dordavia.SelectMedia_Activity_edit;
 import com.dordavia.Splash_activity;
 import com.dordavia.VideoPreviewActivity;
 import com.dordavia.utils.cache.CacheManager;
@@ -152,9 +153,12 @@ public class AppManager {
     }
 
     /**
-     * Opens the video maker's media picker; its result comes back with the request code.
+     * Opens the video maker's media picker for a new project (no clips yet, so up to 20 may be
+     * picked); its result comes back with the request code.
      */
     public static void openVideoMaker(Activity activity, int requestCode) {
+        SelectMedia_Activity_edit.remainingCount = 20;
+        SelectMedia_Activity_edit.selectedCount = 0;
         Intent intent = new Intent();
         intent.setClassName(activity, "com.dordavia.SelectMedia_Activity_edit");
         activity.startActivityForResult(intent, requestCode);

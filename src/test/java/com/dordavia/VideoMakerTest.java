@@ -236,6 +236,20 @@ public class VideoMakerTest extends AppTestBase {
     }
 
     @Test
+    public void theNextProjectsPickerCountsFromNoneAgain() throws Exception {
+        ClipEdit_Activity clipEdit = openClipEditor();
+        clipEdit.findViewById(R.id.tvClipEditAdd).performClick();
+        clipEdit.findViewById(R.id.tvClipEditAddVideo).performClick();
+        clipEdit.findViewById(R.id.ivClipEditBack).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        main.videoMakerIcon.performClick();
+        SelectMedia_Activity_edit picker = start(main, SelectMedia_Activity_edit.class, Splash_activity.appRequestCode);
+        assertEquals("Selected 0 / 20", picker.countText.getText().toString());
+    }
+
+    @Test
     public void partOfTheClipsIsEditedAgainAndComesBack() throws Exception {
         VideoMaker_Activity maker = openVideoMaker();
         maker.clipGrid.getChildAt(1).performClick();
