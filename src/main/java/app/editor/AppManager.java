@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.exception.InitializeException;
+import com.dordavia.SelectMedia_Activity_edit;
 import com.dordavia.Splash_activity;
 import com.dordavia.VideoPreviewActivity;
 import com.dordavia.utils.cache.CacheManager;
@@ -66,8 +67,10 @@ public class AppManager {
 
     public static void initialize(Context context, String storagePath, String appKey, String appSecret, SdkConfigFactory.SdkConfig config) {
         AppManager.storagePath = storagePath;
-        // The editor's folders (drafts, temp files...) need the storage permission, asked at the splash.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        // The editor's folders (drafts, temp files...) need the storage permission, asked at the splash;
+        // without them the SDK is not counted as initialised, so the splash initialises it again after the grant.
+        boolean storageGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        if (storageGranted) {
             CollageUtils.initStorage(context, storagePath);
         }
         AppPrefs.downloadDir = storagePath + "/template";
@@ -111,7 +114,7 @@ public class AppManager {
         } catch (InitializeException e) {
             e.printStackTrace();
         }
-        sdkInitialized = AlvaZa.isInitialized();
+        sdkInitialized = storageGranted && AlvaZa.isInitialized();
     }
 
     public static ConfigStore getConfigStore() {
@@ -150,9 +153,12 @@ public class AppManager {
     }
 
     /**
-     * Opens the video maker's media picker; its result comes back with the request code.
+     * Opens the video maker's media picker for a new project (no clips yet, so up to 20 may be
+     * picked); its result comes back with the request code.
      */
     public static void openVideoMaker(Activity activity, int requestCode) {
+        SelectMedia_Activity_edit.remainingCount = 20;
+        SelectMedia_Activity_edit.selectedCount = 0;
         Intent intent = new Intent();
         intent.setClassName(activity, "com.dordavia.SelectMedia_Activity_edit");
         activity.startActivityForResult(intent, requestCode);
