@@ -158,6 +158,7 @@ public class EditMenuFragment extends BaseEditFragment {
                     activity.pausePlayback();
                     activity.seekTo(0);
                     activity.showPanel(activity.graffitiPanel, false);
+                    activity.titleText.setText(R.string.graffiti);
                 } else if (id == R.id.rb_music) {
                  callbacks.b();
                 } else if (id == R.id.btn_music) {
@@ -254,6 +255,7 @@ public class EditMenuFragment extends BaseEditFragment {
 
                     va.collageHolder.show(va.collagePanel);  //数据绑定
                     va.showCollage(va.collagePanel);
+                    va.titleText.setText(R.string.collage);
                 } else if (id == R.id.rb_filter) {
                     activity.clickView(null);
 

@@ -291,6 +291,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
                 collagePanel = null;
                 playButton.setVisibility(View.VISIBLE);
                 findViewById(R.id.ivVideoMakerFullScreen).setVisibility(View.VISIBLE);
+                titleText.setText(R.string.video_maker_title);
                 rebuildPreview();
             }
         });

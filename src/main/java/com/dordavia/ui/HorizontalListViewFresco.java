@@ -66,7 +66,8 @@ public class HorizontalListViewFresco extends HorizontalScrollView {
         TextView label = new TextView(getContext());
         label.setText(text);
         label.setTextColor(normalTextColor);
-        view.addView(label);
+        // Wrapped to its text: a vertical row's default (match_parent) would cut it to the icon's width.
+        view.addView(label, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         view.setPadding(size / 4, 0, size / 4, 0);
         ItemHolder holder = new ItemHolder(this, index, view);
         holder.icon = icon;
