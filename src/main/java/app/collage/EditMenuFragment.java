@@ -118,7 +118,7 @@ public class EditMenuFragment extends BaseEditFragment {
             checkedId = id;
               if (id == R.id.rb_cover) {
                     activity.clickView(null);
-                    activity.clipGrid.setDragEnabled(false);
+                    activity.clipGrid.allowDrag = false;
                     activity.clipGrid.setVisibility(View.GONE);
                  // Panels are created lazily once and reused on later clicks, so state set on them
                  // below is overwritten each time.
@@ -144,7 +144,7 @@ public class EditMenuFragment extends BaseEditFragment {
                     activity.showPanel(frame, false);
                 } else if (id == R.id.rb_graffiti) {
                     activity.clickView(null);
-                 activity.clipGrid.setDragEnabled(false);
+                 activity.clipGrid.allowDrag = false;
                  activity.clipGrid.setVisibility(View.GONE);
                     if (activity.graffitiPanel == null) {
                         activity.graffitiPanel = CancelDialogOwner.newInstance();
@@ -167,7 +167,7 @@ public class EditMenuFragment extends BaseEditFragment {
                 } else if (id == R.id.rb_sound_effect) {
                     activity.clickView(null);
                  VideoMaker_Activity vm = callbacks.videoMaker;
-                 vm.clipGrid.setDragEnabled(true);
+                 vm.clipGrid.allowDrag = true;
                  vm.titleText.setText(vm.getString(R.string.sound_effect));
                     if (vm.H0 == null) {
                         vm.H0 = SoundEffectPanel.create();
@@ -329,7 +329,7 @@ public class EditMenuFragment extends BaseEditFragment {
             // Runs after every branch, so c1 is always hidden, including for the items that only
             // delegate to callbacks.
             VideoMaker_Activity.EditHandler host = (VideoMaker_Activity.EditHandler) callback;
-            host.videoMaker.clipGrid.setDragEnabled(false);
+            host.videoMaker.clipGrid.allowDrag = false;
             host.videoMaker.clipGrid.setVisibility(View.GONE);
         }
     };

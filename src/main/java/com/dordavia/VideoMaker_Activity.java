@@ -32,7 +32,7 @@ import com.dordavia.manager.UIConfiguration;
 import com.dordavia.fragment.AudioInfo;
 import com.dordavia.model.ShortVideoInfoImp;
 import com.dordavia.model.SoundInfo;
-import com.dordavia.ui.DraggableGridView;
+import com.dordavia.ui.DraggableAddGridView;
 import com.valnotec.master.R;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public PreviewFrameLayout playerFrame;
     public ImageView playButton;
     public TextView timeText;
-    public DraggableGridView clipGrid;
+    public DraggableAddGridView clipGrid;
     /** The clips part-edited in the clip editor: indexes start to end of sceneList. */
     public Range a1 = new Range();
 
@@ -404,9 +404,11 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             clipAdapter.items.addAll(scenes);
             sceneList.addAll(scenes);
         }
-        clipGrid = (DraggableGridView) findViewById(R.id.gridVideoMakerClips);
-        clipGrid.columnCount = 5;
-        clipGrid.itemClickListener = clipClickListener;
+        clipGrid = (DraggableAddGridView) findViewById(R.id.gridVideoMakerClips);
+        clipGrid.loadItemSize();
+        clipGrid.scenes = sceneList;
+        clipGrid.onItemClickListener = clipClickListener;
+        clipGrid.onTransitionEditListener = transitionEditListener;
         clipGrid.setAdapter(clipAdapter);
         menuState = EditMenuFragment.newInstance(uiConfiguration);
         menuState.callback = new EditHandler();
@@ -428,6 +430,31 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             insertIndex = position + 1;
             a1.start = position;
             a1.end = position;
+            refreshClipState();
+        }
+    };
+
+    /**
+     * The clip bar's cells between clips open the transition panel for the clip before them, its
+     * sort cell the clip-order screen; after a clip is moved along it (the bar's scenes are
+     * sceneList) the preview is built again.
+     */
+    public DraggableAddGridView.OnTransitionEditListener transitionEditListener = new DraggableAddGridView.OnTransitionEditListener() {
+        @Override
+        public void onSpecialItemClick(int type) {
+            f1();
+        }
+
+        @Override
+        public void onAddItemClick(int position) {
+            currentIndex = position;
+            findViewById(R.id.tvVideoMakerTransition).performClick();
+        }
+
+        @Override
+        public void onOrderChanged(ArrayList<Scene> scenes, int indexPos) {
+            currentIndex = indexPos;
+            rebuildPreview();
             refreshClipState();
         }
     };
@@ -594,6 +621,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         loadingMedia = false;
         currentIndex = Math.max(0, Math.min(currentIndex, clipAdapter.getCount() - 1));
         clipAdapter.selectedPosition = currentIndex;
+        clipGrid.setAdapter(clipAdapter);
         clipAdapter.notifyDataSetChanged();
         ((TextView) findViewById(R.id.tvVideoMakerCount)).setText(getString(R.string.video_maker_count, clipAdapter.getCount()));
     }
@@ -842,6 +870,8 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
 
     @Override
     public void applyTransition() {
+        // The clip bar shows the transitions between the clips.
+        refreshClipState();
         closePanel();
     }
 

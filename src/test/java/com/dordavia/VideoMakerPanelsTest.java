@@ -99,7 +99,7 @@ public class VideoMakerPanelsTest extends AppTestBase {
 
     /** The clip bar's duration or transition button, for the clip at index. */
     Fragment openPanelForClip(int index, int button) {
-        maker.clipGrid.getChildAt(index).performClick();
+        maker.clipGrid.performItemClick(maker.clipGrid.getChildAt(index));
         maker.findViewById(button).performClick();
         VideoMakerTest.idle();
         return maker.currentPanel;

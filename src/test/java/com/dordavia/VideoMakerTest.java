@@ -18,6 +18,7 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dordavia.manager.ExportConfiguration;
 import com.dordavia.manager.UIConfiguration;
+import com.dordavia.ui.DraggableAddGridView;
 import com.dordavia.ui.ExtEditPic;
 import com.dordavia.videoeditor.widgets.TimelineHorizontalScrollView;
 import com.google.gson.JsonArray;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,6 +44,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import app.collage.TransitionPanel;
 import app.editor.AppManager;
 import app.editor.SplitEditor;
 import app.editor.VideoExporter;
@@ -163,7 +166,7 @@ public class VideoMakerTest extends AppTestBase {
         clipEdit.findViewById(R.id.tvClipEditNext).performClick();
         VideoMaker_Activity maker = start(clipEdit, VideoMaker_Activity.class, ClipEdit_Activity.REQUEST_VIDEO_MAKER);
         idle();
-        assertEquals(3, maker.clipGrid.getChildCount());
+        assertEquals(3, maker.clipGrid.itemCount);
         assertEquals(video.getPath(), path(maker.sceneList, 2));
         assertEquals(14000, maker.totalTimeMs); // prepared: two photos and the 6 s video
         assertEquals("3 clips", ((android.widget.TextView) maker.findViewById(R.id.tvVideoMakerCount)).getText().toString());
@@ -227,8 +230,19 @@ public class VideoMakerTest extends AppTestBase {
         java.util.Arrays.fill(sixteen, older);
         shadowOf(maker).receiveResult(picker.getIntent(), Activity.RESULT_OK, picked(sixteen));
         idle();
-        assertEquals(20, maker.clipGrid.getChildCount());
+        assertEquals(20, maker.clipGrid.itemCount);
         assertEquals(older.getPath(), path(maker.sceneList, 19));
+        // The clip bar scrolls to its last clip.
+        View bar = maker.clipGrid, last = maker.clipGrid.getChildAt(19);
+        for (int swipe = 0; swipe < 8; swipe++) {
+            touch(bar, MotionEvent.ACTION_DOWN, 300, 40);
+            for (int x = 270; x >= 30; x -= 30) {
+                touch(bar, MotionEvent.ACTION_MOVE, x, 40);
+            }
+            touch(bar, MotionEvent.ACTION_UP, 30, 40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(last.getLeft() >= 0 && last.getRight() <= bar.getWidth());
 
         maker.findViewById(R.id.tvVideoMakerAddText).performClick();
         assertEquals("Maximam 20 Items Selected.", ShadowToast.getTextOfLatestToast());
@@ -238,7 +252,7 @@ public class VideoMakerTest extends AppTestBase {
     @Test
     public void partOfTheClipsIsEditedAgainAndComesBack() throws Exception {
         VideoMaker_Activity maker = openVideoMaker();
-        maker.clipGrid.getChildAt(1).performClick();
+        maker.clipGrid.performItemClick(maker.clipGrid.getChildAt(1));
         maker.menuState.findView(R.id.tvPartedit).performClick();
         ClipEdit_Activity part = start(maker, ClipEdit_Activity.class, VideoMaker_Activity.REQUEST_PART_EDIT);
         assertEquals(1, part.sceneList.size());
@@ -260,7 +274,7 @@ public class VideoMakerTest extends AppTestBase {
         part.findViewById(R.id.tvClipEditNext).performClick();
         assertTrue(part.isFinishing());
         returnResult(maker, part);
-        assertEquals(4, maker.clipGrid.getChildCount());
+        assertEquals(4, maker.clipGrid.itemCount);
         assertEquals(newer.getPath(), path(maker.sceneList, 1));
         assertEquals(video.getPath(), path(maker.sceneList, 2));
         assertEquals(video.getPath(), path(maker.sceneList, 3));
@@ -270,6 +284,46 @@ public class VideoMakerTest extends AppTestBase {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** A finger's tap on the middle of a view, through its window. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        touch(root, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        touch(root, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theClipsShowInTheClipEditorTheClipBarAndTheOrderScreen() throws Exception {
+        ClipEdit_Activity clipEdit = openClipEditor();
+        assertEquals(144, clipEdit.clipGrid.getChildAt(2).getHeight()); // 72 dp on the start's screen
+        clipEdit.findViewById(R.id.tvClipEditNext).performClick();
+        VideoMaker_Activity maker = start(clipEdit, VideoMaker_Activity.class, ClipEdit_Activity.REQUEST_VIDEO_MAKER);
+        idle();
+        // The clip bar: three clips, a transition cell between each two, the sort cell last.
+        DraggableAddGridView bar = maker.clipGrid;
+        assertEquals(6, bar.getChildCount());
+        View third = ((DraggableAddGridView.ItemWrapper) bar.getChildAt(2)).contentView;
+        assertEquals(144, third.getHeight());
+        assertTrue(third.isShown());
+        DraggableAddGridView.AddItemView between = (DraggableAddGridView.AddItemView) bar.getChildAt(3);
+        assertEquals(maker.getString(R.string.none), between.titleView.getText().toString());
+        tap(between);
+        TransitionPanel panel = (TransitionPanel) maker.currentPanel;
+        panel.typeGroup.getChildAt(1).performClick(); // overlap, from the first clip into the second
+        panel.findView(R.id.ivSure).performClick();
+        idle();
+        between = (DraggableAddGridView.AddItemView) bar.getChildAt(3);
+        assertEquals(maker.sceneList.get(0).getTransition().getTitle(), between.titleView.getText().toString());
+        assertNull(maker.sceneList.get(1).getTransition());
+        tap(bar.getChildAt(5));
+        ClipOrder_Activity order = start(maker, ClipOrder_Activity.class, VideoMaker_Activity.REQUEST_ORDER);
+        idle();
+        assertEquals(144, order.gridView.getChildAt(2).getHeight());
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
 import com.alvaza.models.Scene;
-import com.dordavia.ui.DraggableGridView;
+import app.media.adapter.DragSceneAdapter;
 import com.dordavia.ui.ExtListItemView;
 import com.valnotec.master.R;
 
@@ -23,8 +23,9 @@ import java.util.List;
 /**
  * Cells of the clip-order grid: one per scene (thumbnail of its first media, its number, and on
  * the selected cell a delete button that asks removeListener) and, for a null item, the "add" cell.
+ * The video maker's clip bar (DraggableAddGridView) shows every item as a scene cell.
  */
-public class ClipOrderAdapter extends DraggableGridView.DragAdapter {
+public class ClipOrderAdapter extends DragSceneAdapter {
 
     public interface RemoveListener {
         void onRemove(int index);
@@ -61,6 +62,11 @@ public class ClipOrderAdapter extends DraggableGridView.DragAdapter {
 
     @Override
     public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getDataCount() {
         return items.size();
     }
 

@@ -793,7 +793,8 @@ public class DraggableAddGridView extends ViewGroup {
 
     /**
      * Vertical mode has rows × cellSize content plus a gap above and below, minus the view height.
-     * Compact horizontal mode drops the trailing spacing and adds a gap.
+     * Compact horizontal mode drops the trailing spacing and adds a gap; otherwise an item width
+     * is left after the last item for the sort cell.
      */
     public int getMaxScrollOffset() {
         int delta = 0;
@@ -810,7 +811,7 @@ public class DraggableAddGridView extends ViewGroup {
                             - extraSpacing + gap;
                 } else {
                     return (itemWidth + extraSpacing) * max - getWidth()
-                            * itemWidth - extraSpacing;
+                            + itemWidth - extraSpacing;
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.alvaza.models.Scene;
+import com.valnotec.master.R;
 
 import java.util.ArrayList;
 
@@ -64,6 +65,8 @@ public class DraggableGridView extends ViewGroup {
 
     public DraggableGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Cells are as high as the clip cells' dimension until the host sets other heights.
+        itemHeight = itemHeightPlus = maxItemHeight = Math.round(getResources().getDimension(R.dimen.priview_item_height_plus));
     }
 
     public void setAdapter(DragAdapter adapter) {
