@@ -397,16 +397,29 @@ public class VideoMakerTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theMenuOrderButtonReordersTheClipsInTheClipOrderScreen() throws Exception {
         VideoMaker_Activity maker = openVideoMaker();
         String first = path(maker.sceneList, 0);
         maker.menuState.findView(R.id.btn_order).performClick();
         ClipOrder_Activity order = start(maker, ClipOrder_Activity.class, VideoMaker_Activity.REQUEST_ORDER);
         idle();
-        ((android.view.ViewGroup) order.findViewById(R.id.gridSceneDstArray)).getChildAt(0).performLongClick();
-        order.draggedView.moveListener.onMove(0, 1);
-        order.findViewById(R.id.public_menu_sure).performClick();
+        // Hold the third clip, drag it over the first and let go.
+        View root = order.getWindow().getDecorView();
+        int[] third = new int[2], front = new int[2];
+        order.gridView.getChildAt(2).getLocationInWindow(third);
+        order.gridView.getChildAt(0).getLocationInWindow(front);
+        touch(root, MotionEvent.ACTION_DOWN, third[0] + 20, third[1] + 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        touch(root, MotionEvent.ACTION_MOVE, third[0] + 20, third[1] + 30);
+        touch(root, MotionEvent.ACTION_MOVE, front[0] + 20, front[1] + 20);
+        idle();
+        touch(root, MotionEvent.ACTION_UP, front[0] + 20, front[1] + 20);
+        idle();
+        tap(order.findViewById(R.id.public_menu_sure));
         returnResult(maker, order);
+        assertEquals(3, maker.sceneList.size());
+        assertEquals(video.getPath(), path(maker.sceneList, 0));
         assertEquals(first, path(maker.sceneList, 1));
         assertEquals(first, path(maker.clipAdapter.items, 1));
     }
