@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.collage.BackgroundState;
 import app.collage.ColorFilterState;
@@ -107,9 +108,6 @@ public class VideoMakerPanelsTest extends AppTestBase {
 
     VideoSceneState openPanelCover() {
         VideoMakerTest.openMenuItem(maker, R.id.rbSetting, R.id.rb_cover);
-        // The size of the video the preview shows, as the engine reports it (the stand-in does not).
-        com.alvaza.internal.editor.EnhancePlaybackView playback = maker.previewView.getPlaybackView();
-        playback.videoSizeListener.onVideoSizeChanged(playback.editor, 640, 360);
         return maker.coverPanel;
     }
 
@@ -343,6 +341,7 @@ public class VideoMakerPanelsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFrameOfTheVideoBecomesTheCover() throws Exception {
         final VideoSceneState panel = openPanelCover();
         assertPanelShown(panel);
@@ -359,6 +358,7 @@ public class VideoMakerPanelsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoFromTheAlbumIsCroppedIntoTheCover() throws Exception {
         VideoSceneState panel = openPanelCover();
         panel.findView(R.id.tvAddAblum).performClick();
