@@ -180,12 +180,12 @@ public class PickersTest {
         SelectMedia_Activity_edit.remainingCount = 20;
         SelectMedia_Activity_edit.H0(host, true, 2, 1, 600);
         SelectMedia_Activity_edit picker = start(SelectMedia_Activity_edit.class);
-        assertEquals(1, picker.viewPager.getCurrentItem());
-        tapPhoto(photoGrid(picker), 1); // video only
-        assertEquals(0, picker.selected.size());
-        tap(videoGrid(picker), 1);
+        assertEquals(0, picker.viewPager.getCurrentItem());
+        tapPhoto(photoGrid(picker), 1);
+        tap(videoGrid(picker), 1); // photos only
+        assertEquals(1, picker.selected.size());
         picker.findViewById(R.id.btnSelectDone).performClick();
-        assertEquals(Arrays.asList(video.getPath()), paths(shadowOf(picker).getResultIntent()));
+        assertEquals(Arrays.asList(newer.getPath()), paths(shadowOf(picker).getResultIntent()));
     }
 
     @Test

@@ -363,8 +363,13 @@ public class VideoMakerPanelsTest extends AppTestBase {
         VideoSceneState panel = openPanelCover();
         panel.findView(R.id.tvAddAblum).performClick();
         SelectMedia_Activity_edit picker = VideoMakerTest.start(maker, SelectMedia_Activity_edit.class, 600);
-        shadowOf(maker).receiveResult(picker.getIntent(), android.app.Activity.RESULT_OK, VideoMakerTest.picked(start.newer));
-        VideoMakerTest.idle();
+        // The album opens on its photos; the newest is picked.
+        assertEquals(0, picker.viewPager.getCurrentItem());
+        final app.collage.BucketPresenter photos = (app.collage.BucketPresenter) PickersTest.page(picker, 0);
+        idleUntil(() -> photos.adapter.getCount() == 3);
+        PickersTest.tapPhoto(photos.gridView, 1);
+        picker.findViewById(R.id.btnSelectDone).performClick();
+        VideoMakerTest.returnResult(maker, picker);
         assertFalse(maker.x);
         CropRotate_Activity crop = VideoMakerTest.start(maker, CropRotate_Activity.class, 601);
         crop.findViewById(R.id.btnRight).performClick();
