@@ -59,6 +59,8 @@ public class AppStart {
         settings.commit();
         System.setProperty("firebase.remoteconfig.encrypted", TemplateFiles.PASSWORD);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The public folders (DCIM, Download...) lie under the storage root, as on a device.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         media.DeviceMediaStore.register(app);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0123456789abcdef")};

@@ -31,12 +31,12 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Every query rescans the external storage folder (hidden folders, Android/ and folders holding a
- * .nomedia file are skipped) into an in-memory table per kind, then runs the caller's projection,
- * selection and sort order on it, so the media store's SQL works as written. Ids stay fixed per
- * path. Videos report the duration written in their MP4 header (MediaFacts). A delete request
- * (MediaStore.createDeleteRequest) is answered with the confirmation's pending intent; delete()
- * removes the files.
+ * Every query rescans the external storage folder into an in-memory table per kind (hidden folders,
+ * folders holding a .nomedia file and the app-specific ones, Android/ and the app's external cache,
+ * are skipped), then runs the caller's projection, selection and sort order on it, so the media
+ * store's SQL works as written. Ids stay fixed per path. Videos report the duration written in their
+ * MP4 header (MediaFacts). A delete request (MediaStore.createDeleteRequest) is answered with the
+ * confirmation's pending intent; delete() removes the files.
  */
 public class DeviceMediaStore extends ContentProvider {
     public static final String[] IMAGE_TYPES = {"jpg", "image/jpeg", "jpeg", "image/jpeg", "png", "image/png",
@@ -141,7 +141,8 @@ public class DeviceMediaStore extends ContentProvider {
                 continue;
             }
             if (file.isDirectory()) {
-                if (!(folder.equals(root) && file.getName().equals("Android"))) {
+                // Not the app-specific folders: Android/ and, in this host, the app's external cache.
+                if (!(folder.equals(root) && file.getName().equals("Android")) && !file.equals(getContext().getExternalCacheDir())) {
                     scan(root, file);
                 }
             } else {

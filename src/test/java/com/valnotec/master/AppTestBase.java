@@ -3,6 +3,7 @@ package com.valnotec.master;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.dordavia.Splash_activity;
@@ -10,6 +11,7 @@ import com.dordavia.Splash_activity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.Map;
@@ -21,8 +23,8 @@ import server.TemplateServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the template API stand-in, points the app's settings at it and grants the storage
- * permissions, as the start does.
+ * Starts the template API stand-in, points the app's settings at it, grants the storage
+ * permissions and lays the public folders under the storage root, as the start does.
  */
 public abstract class AppTestBase {
     public TemplateServer server;
@@ -48,6 +50,7 @@ public abstract class AppTestBase {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0123456789abcdef")};
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     @After
