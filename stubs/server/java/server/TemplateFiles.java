@@ -1,9 +1,10 @@
 // Part of the template API stand-in: makes the template archives and preview videos it serves,
 // from templates.json. Each archive holds the animation (data.json, a Lottie composition) with one
 // replaceable layer per picture ("ReplaceablePic") and video ("ReplaceableVideoOrPic") the
-// template needs, or a plain background layer when it needs none, the layers' own art (the
-// template's thumbnail) and a song, zip-encrypted with PASSWORD. Each preview is an MP4 whose
-// header carries the template's duration and size (no frames: this host decodes none).
+// template needs, or a plain background layer when it needs none, each layer with its own image
+// asset (a copy of the template's thumbnail), and a song, zip-encrypted with PASSWORD. Each preview
+// is an MP4 whose header carries the template's duration and size (no frames: this host decodes
+// none).
 package server;
 
 import com.google.gson.Gson;
@@ -48,18 +49,24 @@ public class TemplateFiles {
             File images = new File(folder, "images");
             images.mkdirs();
             File art = new File(data, template.get("thumb").getAsString());
-            Files.copy(art.toPath(), new File(images, "img_0.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+            int pictures = template.get("pictureNeed").getAsInt();
+            int videos = template.get("videoNeed").getAsInt();
+            for (int i = 0; i < Math.max(1, pictures + videos); i++) {
+                Files.copy(art.toPath(), new File(images, "img_" + i + ".png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
             Files.copy(new File(data, "files/music/tone.mp3").toPath(), new File(folder, "music.mp3").toPath(),
                     StandardCopyOption.REPLACE_EXISTING);
-            JsonObject animation = animation(width, height, template.get("pictureNeed").getAsInt(),
-                    template.get("videoNeed").getAsInt(), art);
+            JsonObject animation = animation(width, height, pictures, videos, art);
             Files.write(new File(folder, "data.json").toPath(), new Gson().toJson(animation).getBytes(StandardCharsets.UTF_8));
             zip(folder, new File(out, "files/zip/" + id + ".zip"));
             preview(new File(out, "files/preview/" + id + ".mp4"), DURATION_MS, width, height);
         }
     }
 
-    /** The layers share the duration in turn, each showing the art scaled to the whole frame. */
+    /**
+     * The layers share the duration in turn, each showing its own image asset (a copy of the art)
+     * scaled to the whole frame.
+     */
     public static JsonObject animation(int width, int height, int pictures, int videos, File art) throws IOException {
         byte[] png = Files.readAllBytes(art.toPath());
         int artWidth = (png[16] & 0xff) << 24 | (png[17] & 0xff) << 16 | (png[18] & 0xff) << 8 | png[19] & 0xff;
@@ -74,19 +81,19 @@ public class TemplateFiles {
         root.addProperty("h", height);
         root.addProperty("nm", "template");
         root.addProperty("ddd", 0);
-        JsonObject asset = new JsonObject();
-        asset.addProperty("id", "image_0");
-        asset.addProperty("w", artWidth);
-        asset.addProperty("h", artHeight);
-        asset.addProperty("u", "images/");
-        asset.addProperty("p", "img_0.png");
-        asset.addProperty("e", 0);
         JsonArray assets = new JsonArray();
-        assets.add(asset);
         root.add("assets", assets);
         JsonArray layers = new JsonArray();
         int count = Math.max(1, pictures + videos);
         for (int i = 0; i < count; i++) {
+            JsonObject asset = new JsonObject();
+            asset.addProperty("id", "image_" + i);
+            asset.addProperty("w", artWidth);
+            asset.addProperty("h", artHeight);
+            asset.addProperty("u", "images/");
+            asset.addProperty("p", "img_" + i + ".png");
+            asset.addProperty("e", 0);
+            assets.add(asset);
             String name = pictures + videos == 0 ? "Background" : i < pictures ? "ReplaceablePic" + (i + 1)
                     : "ReplaceableVideoOrPic" + (i - pictures + 1);
             JsonObject transform = new JsonObject();
@@ -100,7 +107,7 @@ public class TemplateFiles {
             layer.addProperty("ind", i + 1);
             layer.addProperty("ty", 2);
             layer.addProperty("nm", name);
-            layer.addProperty("refId", "image_0");
+            layer.addProperty("refId", "image_" + i);
             layer.addProperty("sr", 1);
             layer.add("ks", transform);
             layer.addProperty("ao", 0);

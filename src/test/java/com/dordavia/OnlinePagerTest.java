@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.models.AEFragmentInfo;
 import com.dordavia.ae.model.AETemplateInfo;
 import com.valnotec.master.AppTestBase;
+import com.valnotec.master.Main_activity;
 import com.valnotec.master.R;
 import com.valnotec.master.fav.Favourite_act;
 
@@ -25,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import android.os.Environment;
+import app.collage.BucketPresenter;
 import app.editor.dialog.DownloadProgressDialog;
 import app.editor.utils.AppPrefs;
 import app.favourite.FavoriteDbHelper;
@@ -37,7 +42,10 @@ import e.m.exportui.ReportDialog;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import media.DeviceMediaStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,6 +182,43 @@ public class OnlinePagerTest extends AppTestBase {
         assertTrue(new File(merged.getLocalPath(), "data.json").isFile());
         assertEquals(Online_videoactivity.buildZipPath(templates.get(0)), merged.getProjectPath());
         assertNull(pager.progressDialog);
+    }
+
+    /** Home's feed → template 2 (two pictures) → use → the template's picker: each picture gets its own layer. */
+    @Test
+    public void aTemplateOfTwoPicturesPlacesBothPicks() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File blue = PickersTest.png(new File(Environment.getExternalStorageDirectory(), "Pictures/blue.png"), 1_000_000L);
+        File green = PickersTest.png(new File(Environment.getExternalStorageDirectory(), "Pictures/green.png"), 2_000_000L);
+        DeviceMediaStore.register(app);
+        Main_activity main = Robolectric.buildActivity(Main_activity.class).setup().get();
+        idleUntil(() -> main.videoAdapter.getItemCount() == 6);
+        ((RecyclerView) main.findViewById(R.id.recylerview)).getChildAt(1).performClick();
+        pager = VideoMakerTest.start(main, Online_videoactivity.class, 700);
+        idleUntil(() -> page(R.id.btnUseTemplate) != null);
+        page(R.id.btnUseTemplate).performClick();
+        idleUntil(() -> shadowOf(pager).peekNextStartedActivityForResult() != null);
+        SelectMediaActivity picker = VideoMakerTest.start(pager, SelectMediaActivity.class, 601);
+        final BucketPresenter photos = (BucketPresenter) PickersTest.page(picker, 0);
+        idleUntil(() -> photos.adapter.getCount() > 2);
+        for (int i = photos.adapter.getCount() - 1; i > 0; i--) {
+            String path = photos.adapter.getItem(i).media.getDataPath();
+            if (path.equals(blue.getPath()) || path.equals(green.getPath())) {
+                PickersTest.tapPhoto(photos.gridView, i);
+            }
+        }
+        picker.findViewById(R.id.btnSelectDone).performClick();
+        VideoMakerTest.returnResult(pager, picker);
+
+        AEPreviewActivity preview = VideoMakerTest.start(pager, AEPreviewActivity.class, 600);
+        idleUntil(() -> preview.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        List<String> placed = new ArrayList<>();
+        for (AEFragmentInfo.LayerInfo layer : preview.fragmentInfo.getLayers()) {
+            if (layer.getMediaObject() != null) {
+                placed.add(layer.getName() + " " + layer.getMediaObject().getMediaPath());
+            }
+        }
+        assertEquals(Arrays.asList("ReplaceablePic1 " + blue.getPath(), "ReplaceablePic2 " + green.getPath()), placed);
     }
 
     @Test
