@@ -283,7 +283,8 @@ public class OverlayEditorsTest extends AppTestBase {
         int left = view.getLeft();
         stroke(view, 10, 10, 40, 10, 60, 10);
         VideoMakerTest.idle();
-        assertEquals(left + 30, view.getLeft());
+        // The frame is the size the engine reports; the clip's edge, a fraction of a pixel, may round either way.
+        assertEquals(left + 30, view.getLeft(), 1);
 
         // ✓ places the clip from now on; "complete" ends it a second and a half later.
         panel.findView(R.id.btnRight).performClick();
