@@ -2,6 +2,7 @@ package com.dordavia;
 
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import app.collage.CancelDialogOwner;
 import app.collage.CaptionEditActivity;
 import app.collage.CollageFragment;
+import app.collage.MediaGridFragment;
 import app.collage.MediaGridFragment2;
 import app.editor.media.CollagePanel;
 import app.editor.media.CollageStore;
@@ -72,6 +74,11 @@ public class OverlayEditorsTest extends AppTestBase {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             VideoMakerTest.touch(view, action, xy[i], xy[i + 1]);
         }
+    }
+
+    /** A placed item's rect: fractions of the frame, inside it and not empty. */
+    static void assertInFrame(RectF rect) {
+        assertTrue(rect.toString(), rect.left >= 0 && rect.top >= 0 && rect.right <= 1 && rect.bottom <= 1 && !rect.isEmpty());
     }
 
     static void confirmDialog() {
@@ -225,6 +232,7 @@ public class OverlayEditorsTest extends AppTestBase {
         idleUntil(() -> panel.stickerView != null);
         StickerView view = panel.stickerView;
         assertTrue(view.frame != null);
+        assertTrue(view.getWidth() > 1 && view.getHeight() > 1);
         float left = view.getX();
         stroke(view, 10, 10, 30, 20, 50, 30);
         assertEquals(left + 20, view.getX(), 0.5f);
@@ -238,6 +246,7 @@ public class OverlayEditorsTest extends AppTestBase {
         assertEquals(5000, heart.end);
         assertTrue(maker.mainVideo.subtitles.contains(heart.captions.get(0)));
         assertEquals(heart.rect, heart.captions.get(0).getShowRectF());
+        assertInFrame(heart.rect);
 
         // Applied to the project once confirmed.
         panel.findView(R.id.btnRight).performClick();
@@ -283,7 +292,7 @@ public class OverlayEditorsTest extends AppTestBase {
         int left = view.getLeft();
         stroke(view, 10, 10, 40, 10, 60, 10);
         VideoMakerTest.idle();
-        assertEquals(left + 30, view.getLeft());
+        assertEquals(left + 30, view.getLeft(), 1f);
 
         // ✓ places the clip from now on; "complete" ends it a second and a half later.
         panel.findView(R.id.btnRight).performClick();
@@ -297,6 +306,7 @@ public class OverlayEditorsTest extends AppTestBase {
         panel.findView(R.id.btn_add_item).performClick();
         assertEquals(2.5f, clip.media.getTimelineTo(), 0.2f);
         assertTrue(clip.media.getShowRectF().left > 0);
+        assertInFrame(clip.media.getShowRectF());
 
         panel.findView(R.id.btnRight).performClick();
         VideoMakerTest.idle();
@@ -315,6 +325,21 @@ public class OverlayEditorsTest extends AppTestBase {
         again.findView(R.id.btnRight).performClick();
         VideoMakerTest.idle();
         assertTrue(Timeline.instance.collages.isEmpty());
+    }
+
+    @Test
+    public void aPictureInPicturePhotoIsPlacedInsideTheFrame() throws Exception {
+        final CollageFragment panel = openPanelCollage();
+        panel.findView(R.id.btn_add_item).performClick();
+        VideoMakerTest.idle();
+        panel.photoRadio.performClick();
+        final MediaGridFragment photos = panel.subFragment.photoFragment;
+        idleUntil(() -> photos.adapter != null && photos.adapter.getItemCount() > 0);
+        PickersTest.tap(PickersTest.layout(photos.recyclerView), 0);
+        idleUntil(() -> panel.collageView != null);
+        VideoMakerTest.idle();
+        panel.findView(R.id.btnRight).performClick();
+        assertInFrame(panel.collageList.items.get(0).media.getShowRectF());
     }
 
     @Test

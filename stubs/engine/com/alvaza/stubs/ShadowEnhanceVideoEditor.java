@@ -19,14 +19,16 @@ import media.MediaFacts;
  * Stands in for the native player/editor of libAlvaZa (the natives of
  * com.alvaza.internal.editor.EnhanceVideoEditor): a context handle, the timeline length of the
  * added sources, play/pause/seek state (the position moves on with the clock while playing) with
- * the prepared and seek-complete events sent back through the editor's own postEventFromNative,
- * snapshots that succeed where the timeline has media, saves refused for want of the licence, and
- * the media probe (media.MediaFacts: MP4/M4A and MP3 files). It renders and encodes nothing.
+ * the output size, prepared and seek-complete events sent back through the editor's own
+ * postEventFromNative, snapshots that succeed where the timeline has media, saves refused for want
+ * of the licence, and the media probe (media.MediaFacts: MP4/M4A and MP3 files). It renders and
+ * encodes nothing.
  */
 @Implements(EnhanceVideoEditor.class)
 public class ShadowEnhanceVideoEditor {
     public static final int MEDIA_PREPARED = 1;
     public static final int MEDIA_SEEK_COMPLETE = 4;
+    public static final int MEDIA_SET_VIDEO_SIZE = 5;
     public static final int MEDIA_INFO = 200;
     public static final int SAVE_END = 102;
     public static long nextContext = 1;
@@ -53,6 +55,7 @@ public class ShadowEnhanceVideoEditor {
 
     @Implementation
     protected void native_prepareAsync(int width, int height, int surfaceWidth, int surfaceHeight, boolean visible) {
+        post(MEDIA_SET_VIDEO_SIZE, width, height);
         post(MEDIA_PREPARED, 0, 0);
     }
 
