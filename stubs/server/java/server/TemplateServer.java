@@ -8,7 +8,7 @@
 // (thumbnails, songs, fonts: copies of DejaVu fonts, lookup filters, effect archives, and the
 // template archives and preview videos that TemplateFiles makes). The same songs make the video
 // maker's background-music list (POST), its paged online list, and the download counts (POST) of
-// the songs it has served.
+// the songs it has served. A test can hold the reply to one path until it opens the gate.
 package server;
 
 import com.google.gson.Gson;
@@ -35,6 +35,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class TemplateServer {
     public static final int RECORDS_PER_PAGE = 6;
@@ -48,6 +51,8 @@ public class TemplateServer {
     private final HttpServer http;
     /** How often each song (by its ID) was downloaded from here. */
     private final Map<String, Integer> downloads = Collections.synchronizedMap(new HashMap<String, Integer>());
+    /** Paths whose replies wait until a test opens their gate: {asked for, opened}. */
+    private final Map<String, CountDownLatch[]> held = new ConcurrentHashMap<>();
 
     public TemplateServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -66,6 +71,20 @@ public class TemplateServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The reply to a request for path (e.g. "/files/zip/1.zip") waits until release(path). */
+    public void hold(String path) {
+        held.put(path, new CountDownLatch[]{new CountDownLatch(1), new CountDownLatch(1)});
+    }
+
+    /** Waits (at most a minute) until the held path is asked for. */
+    public boolean awaitRequest(String path) throws InterruptedException {
+        return held.get(path)[0].await(1, TimeUnit.MINUTES);
+    }
+
+    public void release(String path) {
+        held.remove(path)[1].countDown();
     }
 
     public String baseUrl() {
@@ -94,6 +113,11 @@ public class TemplateServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            CountDownLatch[] gate = held.get(path);
+            if (gate != null) {
+                gate[0].countDown();
+                gate[1].await();
+            }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             if (path.equals("/token/")) {
                 String token = UUID.randomUUID().toString();
@@ -183,6 +207,8 @@ public class TemplateServer {
             }
         } catch (RuntimeException e) {
             send(exchange, 400, new JsonObject());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             exchange.close();
         }

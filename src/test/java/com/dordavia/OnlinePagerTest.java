@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.base.downfile.utils.DownLoadUtils;
 import com.alvaza.models.AEFragmentInfo;
 import com.dordavia.ae.model.AETemplateInfo;
 import com.valnotec.master.AppTestBase;
@@ -40,7 +41,6 @@ import app.favourite.FavoriteDbHelper;
 import e.m.exportui.ReportDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -239,19 +239,25 @@ public class OnlinePagerTest extends AppTestBase {
     @Test
     public void cancelStopsTheDownload() throws Exception {
         open(0);
+        // The server holds the archive, asked for, until the cancel has reached the screen.
+        server.hold("/files/zip/1.zip");
         page(R.id.btnUseTemplate).performClick();
+        DownLoadUtils download = pager.downloadUtils;
+        assertTrue(server.awaitRequest("/files/zip/1.zip"));
         Dialog progress = ShadowDialog.getLatestDialog();
         progress.cancel();
-        // The archive is written before the cancel reaches the screen: it is not used either.
-        File archive = new File(Online_videoactivity.buildZipPath(templates.get(0)));
-        for (int i = 0; i < 250 && !archive.exists(); i++) {
-            Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.release("/files/zip/1.zip");
+        for (int i = 0; i < 3000 && !download.handler.hasMessages(download.MSG_CANCELED); i++) {
+            Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(download.handler.hasMessages(download.MSG_CANCELED));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(progress.isShowing());
         assertNull(pager.downloadUtils);
         assertNull(shadowOf(pager).peekNextStartedActivityForResult());
         assertTrue(TextUtils.isEmpty(pager.adapter.items.get(0).getLocalPath()));
+        assertFalse(new File(Online_videoactivity.buildZipPath(templates.get(0))).exists());
     }
 
     @Test
