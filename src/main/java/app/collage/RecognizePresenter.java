@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.EditorHost;
 import app.editor.media.TimeFormat;
+import app.editor.timeline.listener.PlaybackCallback;
 import app.editor.timeline.listener.TimelineScrollListener;
 import app.gallery.picker.OverlayAdapter;
 import app.gallery.picker.SelectableAdapter;
@@ -270,6 +271,7 @@ public abstract class RecognizePresenter<E, T extends SelectableAdapter, M exten
         thumbNailLine.c(timelineScroll.indicatorX + center);
         hintView.setVisibility(View.GONE);
         timelineScroll.scrollListeners.add(scrollListener);
+        timelineScroll.touchListener = touchListener;
         host.registerPlaybackListener(playbackListener);
         showTime(host.getCurrentPosition());
     }
@@ -300,6 +302,27 @@ public abstract class RecognizePresenter<E, T extends SelectableAdapter, M exten
         @Override
         public void onScrollEnd(View view, int scrollX, int scrollY, boolean appScroll) {
             onScrollProgress(view, scrollX, scrollY, appScroll);
+        }
+    };
+
+    /** The finger on the strip: a press pauses the preview, dragging and lifting seek it. */
+    public PlaybackCallback touchListener = new PlaybackCallback() {
+        @Override
+        public void onPressStart() {
+            host.pause();
+            playerStateIcon.setImageResource(R.drawable.edit_music_play);
+        }
+
+        @Override
+        public void onDragging() {
+            host.seekTo(timelineScroll.getScaledScroll());
+            showTime(timelineScroll.getScaledScroll());
+        }
+
+        @Override
+        public void onPressEnd() {
+            timelineScroll.cancelPress();
+            onDragging();
         }
     };
 

@@ -63,7 +63,7 @@ public class TransitionPanel extends BaseEditFragment {
             if (type == TransitionType.TRANSITION_GRAY) {
                 continue;
             }
-            addType(type, type.name().substring("TRANSITION_".length()).replace('_', ' ').toLowerCase());
+            addType(type, nameOf(type));
         }
         applyToAllBox = findView(R.id.cbTransitionApplyToAll);
         applyToAllBox.setOnClickListener(new View.OnClickListener() {
@@ -85,6 +85,11 @@ public class TransitionPanel extends BaseEditFragment {
         findView(R.id.ivSure).setOnClickListener(new TransitionApplyClickListener(this));
         findView(R.id.ivCancel).setOnClickListener(new TransitionResetClickListener(this));
         return rootView;
+    }
+
+    /** The name a transition shows: TRANSITION_BLINK_BLACK is "blink black". */
+    public static String nameOf(TransitionType type) {
+        return type.name().substring("TRANSITION_".length()).replace('_', ' ').toLowerCase();
     }
 
     public void addType(final TransitionType type, String name) {

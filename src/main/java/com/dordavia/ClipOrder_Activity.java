@@ -297,6 +297,8 @@ public class ClipOrder_Activity extends BaseActivity {
     public ClipOrderAdapter.RemoveListener sceneListener = new ClipOrderAdapter.RemoveListener() {
 
         public void onRemove(int index) {
+            // The scene whose delete button was tapped (a drag moves the button, not the tap's index).
+            selectedIndex = index;
             // Two items means one scene plus the add cell, so the last scene cannot be removed.
             // The message depends on whether its first media is video.
             if (adapter.getCount() == 2) {
@@ -310,7 +312,7 @@ public class ClipOrder_Activity extends BaseActivity {
                 AlertDialogHelper.showMessage(ClipOrder_Activity.this, null, getString(val), 0);
                 return;
             }
-            // Removes the scene at selectedIndex; the index argument is not read here.
+            // Removes the scene at selectedIndex, the tapped one.
             adapter.remove(adapter.getItem(selectedIndex));
             scenes.remove(selectedIndex);
             gridView.setAdapter(adapter);

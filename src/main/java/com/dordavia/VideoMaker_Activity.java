@@ -289,6 +289,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             @Override
             public void onComplete() {
                 collagePanel = null;
+                clipGrid.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 findViewById(R.id.ivVideoMakerFullScreen).setVisibility(View.VISIBLE);
                 titleText.setText(R.string.video_maker_title);
@@ -890,7 +891,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public void setTransition(TransitionType type, boolean all) {
         for (int i = 0; i < sceneList.size(); i++) {
             if (all || i == currentIndex) {
-                sceneList.get(i).transition = type == null ? null : new Transition(type, type.name(), null);
+                sceneList.get(i).transition = type == null ? null : new Transition(type, TransitionPanel.nameOf(type), null);
             }
         }
         rebuildPreview();
@@ -906,7 +907,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             for (Scene scene : sceneList) {
                 // Not gray, which needs its own picture.
                 TransitionType type = types[pick.nextInt(types.length - 1)];
-                scene.transition = new Transition(type, type.name(), null);
+                scene.transition = new Transition(type, TransitionPanel.nameOf(type), null);
             }
             rebuildPreview();
         }
@@ -1012,12 +1013,17 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     }
 
     /**
-     * Back closes an open panel; leaving asks whether to keep the project as a draft.
+     * Back closes an open panel (the picture-in-picture editor as its cancel does); leaving asks
+     * whether to keep the project as a draft.
      */
     @Override
     public void onBackPressed() {
         if (currentPanel != null) {
             closePanel();
+            return;
+        }
+        if (collagePanel != null) {
+            collagePanel.onBack();
             return;
         }
         pausePlayback();
@@ -1048,6 +1054,10 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         // The music panel's local music (MoreMusicActivity is started for the activity).
         if (requestCode == 1000 && musicFragment != null) {
             musicFragment.onActivityResult(requestCode, resultCode, data);
+        }
+        // Back from the order screen, whatever it answers, the maker shows its clips again.
+        if (requestCode == REQUEST_ORDER) {
+            clipGrid.setVisibility(View.VISIBLE);
         }
         if (resultCode != RESULT_OK || data == null) {
             return;

@@ -43,6 +43,7 @@ import com.dordavia.model.WordInfo;
 import org.robolectric.shadows.ShadowToast;
 import app.editor.AppManager;
 import app.editor.GraffitiTool;
+import app.editor.media.TimeFormat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -289,6 +290,8 @@ public class OverlayEditorsTest extends AppTestBase {
         idleUntil(() -> panel.collageView != null);
         CollageView view = panel.collageView;
         VideoMakerTest.idle();
+        // The picture takes its thumbnail's shape (the 640x360 video), so it is placed inside the frame.
+        assertEquals(view.getWidth() * 360 / 640f, view.getHeight(), 1);
         int left = view.getLeft();
         stroke(view, 10, 10, 40, 10, 60, 10);
         VideoMakerTest.idle();
@@ -341,6 +344,37 @@ public class OverlayEditorsTest extends AppTestBase {
         VideoMakerTest.idle();
         panel.findView(R.id.btnRight).performClick();
         assertInFrame(panel.collageList.items.get(0).media.getShowRectF());
+    }
+
+    /** Issue 28: the back key closes the picture-in-picture editor as its cancel does. */
+    @Test
+    public void theBackKeyClosesThePictureInPictureEditor() {
+        openPanelCollage();
+        VideoMakerTest.back(maker);
+        idleFor(1000);
+        assertNull(maker.collagePanel);
+        assertEquals(View.GONE, maker.collageContainer.getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(maker.isFinishing());
+    }
+
+    /** Issue 28: the sticker editor's time strip, dragged by hand, seeks the preview; a sticker goes in there. */
+    @Test
+    public void draggingTheTimeStripSeeksThePreview() throws Exception {
+        final StickerController panel = openPanelSticker();
+        idleUntil(() -> panel.mediaState.getItemCount() == 2);
+        stroke(panel.timelineScroll, 300, 10, 250, 10, 200, 10, 150, 10, 100, 10);
+        idleFor(1000);
+        int time = panel.timelineScroll.getScaledScroll();
+        assertTrue(time > 1000);
+        assertEquals(time, maker.getCurrentPosition(), 50);
+        assertEquals(TimeFormat.format(time), panel.progressText.getText().toString());
+
+        panel.findView(R.id.btn_add_item).performClick();
+        PickersTest.tap(PickersTest.layout(panel.recycler), 1);
+        idleUntil(() -> panel.stickerView != null);
+        panel.findView(R.id.tvStickerOk).performClick();
+        assertEquals(time, panel.items.get(0).start, 50);
     }
 
     @Test

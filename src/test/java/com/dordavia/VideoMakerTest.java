@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -300,6 +301,13 @@ public class VideoMakerTest extends AppTestBase {
         event.recycle();
     }
 
+    /** The device's back key, through the activity's window. */
+    static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
     /** A finger's tap on the middle of a view, through its window. */
     static void tap(View view) {
         int[] at = new int[2];
@@ -328,11 +336,12 @@ public class VideoMakerTest extends AppTestBase {
         assertEquals(maker.getString(R.string.none), between.titleView.getText().toString());
         tap(between);
         TransitionPanel panel = (TransitionPanel) maker.currentPanel;
+        String shown = ((android.widget.TextView) panel.typeGroup.getChildAt(1)).getText().toString();
         panel.typeGroup.getChildAt(1).performClick(); // overlap, from the first clip into the second
         panel.findView(R.id.ivSure).performClick();
         idle();
         between = (DraggableAddGridView.AddItemView) bar.getChildAt(3);
-        assertEquals(maker.sceneList.get(0).getTransition().getTitle(), between.titleView.getText().toString());
+        assertEquals(shown, between.titleView.getText().toString()); // the name the panel shows
         assertNull(maker.sceneList.get(1).getTransition());
         tap(bar.getChildAt(5));
         ClipOrder_Activity order = start(maker, ClipOrder_Activity.class, VideoMaker_Activity.REQUEST_ORDER);
@@ -418,7 +427,17 @@ public class VideoMakerTest extends AppTestBase {
         maker.menuState.findView(R.id.btn_order).performClick();
         ClipOrder_Activity order = start(maker, ClipOrder_Activity.class, VideoMaker_Activity.REQUEST_ORDER);
         idle();
-        // Hold the third clip, drag it over the first and let go.
+        dragThirdToFront(order);
+        tap(order.findViewById(R.id.public_menu_sure));
+        returnResult(maker, order);
+        assertEquals(3, maker.sceneList.size());
+        assertEquals(video.getPath(), path(maker.sceneList, 0));
+        assertEquals(first, path(maker.sceneList, 1));
+        assertEquals(first, path(maker.clipAdapter.items, 1));
+    }
+
+    /** On the order screen: hold the third clip, drag it over the first and let go. */
+    static void dragThirdToFront(ClipOrder_Activity order) {
         View root = order.getWindow().getDecorView();
         int[] third = new int[2], front = new int[2];
         order.gridView.getChildAt(2).getLocationInWindow(third);
@@ -430,12 +449,47 @@ public class VideoMakerTest extends AppTestBase {
         idle();
         touch(root, MotionEvent.ACTION_UP, front[0] + 20, front[1] + 20);
         idle();
+    }
+
+    /** Issue 28: after a drag, Delete removes the clip its button is on. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void afterADragDeleteRemovesTheClipItsButtonIsOn() throws Exception {
+        VideoMaker_Activity maker = openVideoMaker();
+        maker.menuState.findView(R.id.btn_order).performClick();
+        ClipOrder_Activity order = start(maker, ClipOrder_Activity.class, VideoMaker_Activity.REQUEST_ORDER);
+        idle();
+        dragThirdToFront(order);
+        int cell = 0;
+        while (order.gridView.getChildAt(cell).findViewById(R.id.btnItemDelete).getVisibility() != View.VISIBLE) {
+            cell++;
+        }
+        String onIt = path(order.scenes, cell);
+        tap(order.gridView.getChildAt(cell).findViewById(R.id.btnItemDelete));
         tap(order.findViewById(R.id.public_menu_sure));
         returnResult(maker, order);
-        assertEquals(3, maker.sceneList.size());
-        assertEquals(video.getPath(), path(maker.sceneList, 0));
-        assertEquals(first, path(maker.sceneList, 1));
-        assertEquals(first, path(maker.clipAdapter.items, 1));
+        assertEquals(2, maker.sceneList.size());
+        assertFalse(onIt.equals(path(maker.sceneList, 0)) || onIt.equals(path(maker.sceneList, 1)));
+    }
+
+    /** Issue 28: back from the order screen, and once the picture-in-picture editor closes, the clip bar shows. */
+    @Test
+    public void theClipBarShowsAgainOnceTheMakerIsBackToItsClips() throws Exception {
+        VideoMaker_Activity maker = openVideoMaker();
+        maker.menuState.findView(R.id.btn_order).performClick();
+        assertEquals(View.GONE, maker.clipGrid.getVisibility());
+        ClipOrder_Activity order = start(maker, ClipOrder_Activity.class, VideoMaker_Activity.REQUEST_ORDER);
+        idle();
+        back(order);
+        returnResult(maker, order);
+        assertEquals(View.VISIBLE, maker.clipGrid.getVisibility());
+
+        openMenuItem(maker, R.id.rbAdvancedEdit, R.id.rb_collage);
+        assertEquals(View.GONE, maker.clipGrid.getVisibility());
+        maker.collagePanel.findView(R.id.btnLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(maker.collagePanel);
+        assertEquals(View.VISIBLE, maker.clipGrid.getVisibility());
     }
 
     @Test

@@ -1045,6 +1045,8 @@ public class DraggableAddGridView extends ViewGroup {
         }
 
         public void setTitle(String title) {
+            // A word a line, sized down to the gap (adapter_add_view), so no word is cut.
+            titleView.setMaxLines(title.split(" ").length);
             titleView.setText(title);
             invalidate();
         }

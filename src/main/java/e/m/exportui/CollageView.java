@@ -47,8 +47,9 @@ public class CollageView extends View {
     public PointF maxPoint = new PointF();
     public Point size;
     public int index;
-    /** The picture's size (px). */
+    /** The picture's size (px); sized when it came from the points given. */
     public float pictureWidth, pictureHeight;
+    public boolean sized;
     public Bitmap picture;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public float lastX, lastY, lastAngle, lastSpan;
@@ -64,6 +65,7 @@ public class CollageView extends View {
         this.index = index;
         this.flipType = flipType;
         if (points != null && points.size() >= 2) {
+            sized = true;
             pictureWidth = Math.abs(points.get(1).x - points.get(0).x);
             pictureHeight = Math.abs(points.get(1).y - points.get(0).y);
         } else {
@@ -76,7 +78,7 @@ public class CollageView extends View {
     /** The thumbnail shown; the picture keeps its width and takes the thumbnail's shape. */
     public void setImage(String path) {
         picture = path == null ? null : BitmapFactory.decodeFile(path);
-        if (picture != null && points == null) {
+        if (picture != null && !sized) {
             pictureHeight = pictureWidth * picture.getHeight() / Math.max(1, picture.getWidth());
             layout(originX, originY, rotation, null);
         }
