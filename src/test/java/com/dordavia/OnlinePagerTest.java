@@ -200,13 +200,11 @@ public class OnlinePagerTest extends AppTestBase {
         idleUntil(() -> shadowOf(pager).peekNextStartedActivityForResult() != null);
         SelectMediaActivity picker = VideoMakerTest.start(pager, SelectMediaActivity.class, 601);
         final BucketPresenter photos = (BucketPresenter) PickersTest.page(picker, 0);
-        idleUntil(() -> photos.adapter.getCount() > 2);
-        for (int i = photos.adapter.getCount() - 1; i > 0; i--) {
-            String path = photos.adapter.getItem(i).media.getDataPath();
-            if (path.equals(blue.getPath()) || path.equals(green.getPath())) {
-                PickersTest.tapPhoto(photos.gridView, i);
-            }
-        }
+        // The picker lists the device's photos a folder at a time (the template's own pictures
+        // too): it is waited for until both are listed.
+        idleUntil(() -> position(photos, blue) > 0 && position(photos, green) > 0);
+        PickersTest.tapPhoto(photos.gridView, position(photos, blue));
+        PickersTest.tapPhoto(photos.gridView, position(photos, green));
         picker.findViewById(R.id.btnSelectDone).performClick();
         VideoMakerTest.returnResult(pager, picker);
 
@@ -219,6 +217,16 @@ public class OnlinePagerTest extends AppTestBase {
             }
         }
         assertEquals(Arrays.asList("ReplaceablePic1 " + blue.getPath(), "ReplaceablePic2 " + green.getPath()), placed);
+    }
+
+    /** Where the photo page lists a file, or -1. */
+    static int position(BucketPresenter photos, File file) {
+        for (int i = 1; i < photos.adapter.getCount(); i++) {
+            if (photos.adapter.getItem(i).media.getDataPath().equals(file.getPath())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
