@@ -83,9 +83,6 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }else {
             holder1.border.setVisibility(View.GONE);
         }
-        // Every bind overwrites the selection, so it ends up as the last bound row, not the
-        // clicked one.
-        selectedPosition = i;
 
         holder1.itemView.setOnClickListener(view -> {
             // The cast needs templates to be an ArrayList, or it throws ClassCastException; 700 is
