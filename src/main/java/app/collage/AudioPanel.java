@@ -492,11 +492,14 @@ public class AudioPanel extends BaseFragment{
                 System.currentTimeMillis();
             } catch (Exception e) {
                 toastRes(R.string.error_record_audio_retry);
-                return true;
+                setMute(false);
+                timelineScroll.enabled = true;
+                return false;
             }
 
             recordStartTime = editorHost.getCurrentPosition();
             if (!editorHost.isPlaying()) {
+                wasPaused = wasPaused && Math.abs(recordStartTime - totalDuration) < 100;
                 resumePlayback();
             }
             // 视频结束时，开始录制表现为点击iv_audio_record一下，开始时间在最后，所以修改为从最开始录制
