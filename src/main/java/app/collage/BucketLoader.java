@@ -56,13 +56,11 @@ public class BucketLoader implements Runnable {
                             if (buckets_image != null) {
                                 try {
                                     IImage image = buckets_image.getImageAt(0);
-                                    // A cover and a count are added together and only for a valid
-                                    // first image. They stay paired with each other, but not with
-                                    // bucketIds if one is skipped.
-                                    if (image.isValid()) {
-                                        owner.bucketCovers.add(image.getDataPath());
-                                        BucketPresenter.bucketCounts.add(buckets_image.getCount());
-                                    }
+                                    // A cover and a count are added together for every bucket; an
+                                    // invalid first image gets no cover (null), so both stay
+                                    // aligned with bucketIds.
+                                    owner.bucketCovers.add(image.isValid() ? image.getDataPath() : null);
+                                    BucketPresenter.bucketCounts.add(buckets_image.getCount());
                                     // skip the state update for this bucket when paused or detached
                                     if (owner.paused || owner.getActivity() == null)
                                         continue;
