@@ -87,6 +87,8 @@ public class BucketPresenter extends Fragment {
     public boolean isLoading;
     public boolean hasMore;
     public boolean paused;
+    private volatile ArrayList<Clip> shownItems = new ArrayList<>();
+    private volatile boolean loadComplete;
     /**
      * Runs on the main looper, so worker threads post here instead of touching views. Codes: 6
      * means items exist, 5 means none, 11 carries the bucket name list. isDestroyed needs API 17,
@@ -130,12 +132,12 @@ public class BucketPresenter extends Fragment {
         }
     };
     /**
-     * Gives the adapter the same items list the loaders fill, so it must run on the main thread.
+     * Gives the adapter the latest copy of the items list, so it must run on the main thread.
      */
     public Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            adapter.setItems(items);
+            adapter.setItems(shownItems);
         }
     };
 
@@ -176,6 +178,9 @@ public class BucketPresenter extends Fragment {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public final void postLoadState() {
+        synchronized (this) {
+            shownItems = new ArrayList<>(items);
+        }
         if (getActivity() == null || getActivity().isDestroyed()) {
             return;
         }
@@ -233,6 +238,7 @@ public class BucketPresenter extends Fragment {
                     if (isLoading)
                         return;
                     isLoading = true;
+                    loadComplete = false;
                     paused = false;
                     items.clear();
                 }
@@ -255,6 +261,7 @@ public class BucketPresenter extends Fragment {
                     }
                     synchronized (BucketPresenter.this) {
                         isLoading = false;
+                        loadComplete = !paused;
                     }
                     if (!paused)
                         postLoadState();
@@ -417,9 +424,9 @@ public class BucketPresenter extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // A non-empty list is reused as is; only an empty one starts a reload.
-        if (items.size() > 0) {
-            adapter.setItems(items);
+        // A fully loaded non-empty list is reused as is; otherwise a reload starts.
+        if (loadComplete && items.size() > 0) {
+            adapter.setItems(shownItems);
         } else {
             loadAllBuckets(false);
         }
