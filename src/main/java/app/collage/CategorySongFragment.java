@@ -63,6 +63,8 @@ public class CategorySongFragment extends Fragment {
     public String extraOne;
     public String extraTwo;
 
+    private TextWatcher searchWatcher;
+
 
 
     @Override
@@ -86,7 +88,7 @@ public class CategorySongFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
 
         // TODO SEARCH
-        Music_online_act.searchBox.addTextChangedListener(new TextWatcher() {
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -109,7 +111,8 @@ public class CategorySongFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        Music_online_act.searchBox.addTextChangedListener(searchWatcher);
         //end TODO SEARCH
         String category = categoryName;
         //TODO FILTER CATEGORY
@@ -138,6 +141,15 @@ public class CategorySongFragment extends Fragment {
         if(Music_online_act.progressDialog != null)
             Music_online_act.progressDialog.dismiss();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (searchWatcher != null) {
+            Music_online_act.searchBox.removeTextChangedListener(searchWatcher);
+            searchWatcher = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -497,14 +509,16 @@ public class CategorySongFragment extends Fragment {
 
                 @Override
                 public void onPostExecute(Void result) {
-                    if (!flag)
+                    if (!flag) {
                         Toast.makeText(context, "Can't download", Toast.LENGTH_SHORT).show();
+                        new File(localDownload).delete();
+                    }
                     String url = audioPath;
                     File file = new File(audioPath);
 
-                    // Success is judged by whether audioPath exists, not by the download flag, so
-                    // a partial file from a failed transfer still counts.
-                    boolean flag = file.exists();
+                    // Success requires both the download flag and an existing audioPath file; a
+                    // partial file from a failed transfer is removed above.
+                    boolean flag = this.flag && file.exists();
                     if (flag) {
                     analytics = FirebaseAnalytics.getInstance(context);
                     Bundle bundle = new Bundle();
