@@ -44,7 +44,7 @@ public class DeleteMusicFromListener implements DialogInterface.OnClickListener 
         total = list.size();
         o.adapter.resume();
         // type 1 is a header row, type 0 a music row
-        boolean hasListHeader = list.get(2).type == 1;
+        boolean hasListHeader = total > 2 && list.get(2).type == 1;
         for (int i = hasListHeader ? 2 : 0; i < total; i++) {
             ItemAdapter.ListEntry e = list.get(i);
             // Every music row with the same path is dropped.
