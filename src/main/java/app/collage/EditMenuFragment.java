@@ -328,11 +328,13 @@ public class EditMenuFragment extends BaseEditFragment {
                     activity1.showPanel(activity1.volumePanel, false);
                 }
 
-            // Runs after every branch, so c1 is always hidden, including for the items that only
-            // delegate to callbacks.
-            VideoMaker_Activity.EditHandler host = (VideoMaker_Activity.EditHandler) callback;
-            host.videoMaker.clipGrid.allowDrag = false;
-            host.videoMaker.clipGrid.setVisibility(View.GONE);
+            // Runs after every branch except the sound effect one, so c1 is hidden, including for
+            // the items that only delegate to callbacks.
+            if (id != R.id.rb_sound_effect) {
+                VideoMaker_Activity.EditHandler host = (VideoMaker_Activity.EditHandler) callback;
+                host.videoMaker.clipGrid.allowDrag = false;
+                host.videoMaker.clipGrid.setVisibility(View.GONE);
+            }
         }
     };
 
