@@ -146,6 +146,7 @@ public class FilterLoadTask implements Runnable {
                             // otherwise a fresh entry without a path is added.
                             if (isExist) {
                                 item.name = (name);
+                                item.icon = (iconUrl);
                                 host.items.add(item);
                             } else {
                                 host.items.add(new LookupFilterInfo(0, url, name,
