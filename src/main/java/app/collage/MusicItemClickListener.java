@@ -96,7 +96,7 @@ public class MusicItemClickListener implements View.OnClickListener {
                     }
                 }
             } else {
-                // Any other row gets a new player; the previous one is only paused and is not
+                // Any other row gets a new player; the previous one is paused and then
                 // released.
                 adapter.playingPosition = position;
                 if (Music_online_act.player != null && Music_online_act.player.isPlaying()) {
@@ -104,6 +104,9 @@ public class MusicItemClickListener implements View.OnClickListener {
                     Music_online_act.player.pause();
                 }
                 try {
+                    if (Music_online_act.player != null) {
+                        Music_online_act.player.release();
+                    }
                     Music_online_act.player = new MediaPlayer();
                     Music_online_act.player.setDataSource(localPath);
                     Music_online_act.player.prepare();
