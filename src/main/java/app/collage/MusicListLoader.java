@@ -116,6 +116,7 @@ public class MusicListLoader implements Runnable {
 
             // An empty response falls through to the offline branch, which lists every download
             // without counts.
+            boolean loaded = false;
             if (!TextUtils.isEmpty(resp)) {
                 try {
                     JSONObject object = new JSONObjectEx(resp);
@@ -123,6 +124,10 @@ public class MusicListLoader implements Runnable {
                     if (1 == result) {
                         JSONArray array = object.getJSONArray("data");
                         int size = array.length();
+                        String[] counts = new String[size];
+                        for (int i = 0; i < size; i++) {
+                            counts[i] = array.getJSONObject(i).getString("downcount");
+                        }
                         // rangeStart and rangeEnd mark the positions of the music rows added from
                         // the response; rangeEnd stays -1 when the array is empty.
                         owner.rangeStart = owner.index;
@@ -137,9 +142,9 @@ public class MusicListLoader implements Runnable {
                             DownloadTask task = list.get(i);
                             task.sid = object.optString("sid", task.sid);
                             item.track = task;
-                            // getString throws on a missing "downcount", and the catch then drops
-                            // the remaining rows.
-                            item.downCount = object.getString("downcount");
+                            // Counts were read before any row was added, so a missing "downcount"
+                            // leads to the offline branch instead.
+                            item.downCount = counts[i];
 
                             ListEntry entry = new ListEntry();
                             entry.type = 0;
@@ -153,12 +158,14 @@ public class MusicListLoader implements Runnable {
                             owner.items.add(entry);
                         }
                         owner.rangeEnd = owner.index - 1;
+                        loaded = true;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else {
-                // server is unavailable
+            }
+            if (!loaded) {
+                // server is unavailable or its reply is unusable
                 for (int i = 0; i < count; i++) {
                     MusicItem item = new MusicItem();
                     item.track = list.get(i);
