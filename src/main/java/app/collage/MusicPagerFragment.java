@@ -36,9 +36,11 @@ public class MusicPagerFragment extends BaseTabFragment {
         viewPager = rootView.findViewById(R.id.vpMusicMain);
         tabGroup = rootView.findViewById(R.id.rgMusicGroup);
         tabGroup.setOnCheckedChangeListener(new TabCheckListener(this));
-        firstPage = new PlaylistPresenter();
-        fragments.add(firstPage);
-        fragments.add(new LocalMusicFragment());
+        if (fragments.isEmpty()) {
+            firstPage = new PlaylistPresenter();
+            fragments.add(firstPage);
+            fragments.add(new LocalMusicFragment());
+        }
 
         pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
