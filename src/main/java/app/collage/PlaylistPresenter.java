@@ -132,8 +132,13 @@ public class PlaylistPresenter extends MusicListPage {
         if (owner.cancelled) {
             return;
         }
-        owner.items.clear();
-        owner.items.addAll(list);
+        owner.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                owner.items.clear();
+                owner.items.addAll(list);
+            }
+        });
         downloader.finished = true;
         owner.handler.sendEmptyMessage(2);
     }
