@@ -20,11 +20,12 @@ public class ProductFilter extends Filter {
 
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
+        FilterResults filterResults = new FilterResults();
         String filterString = constraint.toString();
         if (filterString.isEmpty()) {
-            // Also sets products directly, before publishResults assigns it again from the
+            // Passes the full list through; publishResults assigns it to products from the
             // results.
-            this.adapterHolder.products = this.adapterHolder.filteredProducts;
+            filterResults.values = this.adapterHolder.filteredProducts;
         } else {
             ArrayList<Product> filteredList = new ArrayList<>();
 
@@ -37,11 +38,9 @@ public class ProductFilter extends Filter {
                 }
             }
 
-            this.adapterHolder.products = filteredList;
+            filterResults.values = filteredList;
         }
 
-        FilterResults filterResults = new FilterResults();
-        filterResults.values = this.adapterHolder.products;
         return filterResults;
     }
 
