@@ -109,7 +109,7 @@ public class ThumbnailHandler extends Handler {
 
                 break;
             case 51:
-                AlertDialogHelper.showLoading(owner.context.getApplicationContext(), R.string.isloading);
+                AlertDialogHelper.showLoading(owner.context, R.string.isloading);
                 break;
             case 510:
                 // 加载列表数据
