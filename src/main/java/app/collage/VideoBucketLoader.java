@@ -44,6 +44,9 @@ public class VideoBucketLoader implements Runnable {
             if (panel.getContext() == null) {
                 continue;
             }
+            if (panel.imageList != null) {
+                panel.imageList.close();
+            }
             panel.imageList = ImageManager.makeImageList(panel.getContext().getContentResolver(), listParam);
             if (panel.imageList == null) {
                 continue;
@@ -78,13 +81,14 @@ public class VideoBucketLoader implements Runnable {
                     if (panel.getActivity() != null) {
                         ImageManager.ImageListParam param = ImageManager.allVideos(true, true);
                         param.mBucketId = bucketKey;
+                        if (panel.imageList != null) {
+                            panel.imageList.close();
+                        }
                         panel.imageList = ImageManager.makeImageList(panel.getActivity()
                                 .getContentResolver(), param);
                         if (panel.imageList != null) {
                             IImage image = panel.imageList.getImageAt(0);
-                            if (image.isValid()) {
-                                panel.selectedPaths.add(image.getDataPath());
-                            }
+                            panel.selectedPaths.add(image.isValid() ? image.getDataPath() : null);
                         }
                     }
                 }
@@ -95,7 +99,7 @@ public class VideoBucketLoader implements Runnable {
         // Message 11 carries the kept bucket names to the UI handler. It is sent even when no
         // bucket was kept.
         panel.uiHandler.obtainMessage(11, bucketNames).sendToTarget();
-        // Only the list left in panel.imageList at this point is closed.
+        // The list left in panel.imageList at this point is closed here.
         if (panel.imageList != null) {
             panel.imageList.close();
         }
