@@ -21,7 +21,7 @@ public class WordProgressClickListener implements View.OnClickListener {
             ((WordInfo) host.currentItem).setStart(host.wordStart);
             ((WordInfo) host.currentItem).setEnd(host.wordEnd);
         }
-        host.host.seekTo(CollageUtils.secondsToMs(host.wordEnd));
+        host.host.seekTo(CollageUtils.secondsToMs(host.wordStart));
         // Progress is a percentage of 8 time units, so wordStart 2.0 gives 25.
         host.progressBar.setProgress((int) (host.wordStart * 100.0F / 8.0F));
     }
