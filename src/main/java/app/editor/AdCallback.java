@@ -46,6 +46,7 @@ public class AdCallback extends FullScreenContentCallback {
         String adTag = "ad failed to show." + adError;
         // Clearing the ad makes later showAdOrFinish calls finish directly.
         VideoExporter.interstitialAd = null;
+        onAdDismissedFullScreenContent();
     }
 
     @Override
