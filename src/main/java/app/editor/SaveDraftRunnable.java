@@ -209,7 +209,9 @@ public class SaveDraftRunnable implements Runnable {
                         if (pack != null) {
                             if (pack.moveOnSave) {
                                 MediaObject moved2 = mo.moveToDraft(info.draftDir);
-                                mediaList.set(j, moved2);
+                                if (moved2 != null) {
+                                    mediaList.set(j, moved2);
+                                }
                             } else if (pack.media != null) {
                                 MediaObject moved3 = pack.media.moveToDraft(info.draftDir);
                                 pack.media = moved3;
