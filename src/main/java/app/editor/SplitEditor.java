@@ -309,7 +309,7 @@ public class SplitEditor {
         for (int i = 0; i < markerCount; i++) {
           Marker m = thumbnailView.markers.get(i);
           if (m.position >= target.timelineEnd) {
-            throw new NullPointerException();
+            m.position = m.position - target.duration();
           }
         }
       }
@@ -588,6 +588,7 @@ public class SplitEditor {
         thumbView.thumbWidth = thumbWidth;
         int[] contentSize = thumbView.contentSize;
         contentSize[0] = thumbWidth * thumbView.thumbCount;
+        thumbView.lastThumbTime = 0;
         if (thumbView.duration % thumbView.thumbInterval != 0) {
           // A half-width thumbnail covers the remaining time
           thumbView.lastThumbTime = (int) ((thumbView.thumbCount - 0.1) * thumbView.thumbInterval);
