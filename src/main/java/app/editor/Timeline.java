@@ -112,6 +112,22 @@ public class Timeline {
             }
         }
 
+        for(int i = 0; i < overlays.size(); i++){
+            MOInfo overlay = overlays.get(i);
+            if(overlay.getEnd() > time){
+                overlays.remove(i);
+                i--;
+            }
+        }
+
+        for(int i = 0; i < collages.size(); i++){
+            CollageInfo collage = collages.get(i);
+            if(collage.media.getTimelineTo() > CollageUtils.intMsToSeconds(time)){
+                collages.remove(i);
+                i--;
+            }
+        }
+
         if(music != null){
             // Music is stored in seconds, so its bounds are converted before comparing. For
             // example, a start of 3.5 s becomes 3500 ms.
