@@ -167,7 +167,7 @@ public class EffectFilterAdapter extends SelectableAdapter {
                 EffectItem svh = items.get(pos - 2);
                 // The tag holds the listener onCreateViewHolder made for this row's view type, so
                 // the cast has to agree with getItemViewType.
-                if (svh.count > 0 || TextUtils.equals("定格", svh.type) || TextUtils.equals("转场", svh.type)) {
+                if (TextUtils.equals("定格", svh.type) || TextUtils.equals("转场", svh.type)) {
                     ((EffectClickListener) vh.thumbnail.getTag()).position = pos;
                 } else {
                     ((TouchListener) vh.thumbnail.getTag()).position = pos;
