@@ -80,7 +80,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         LookupFilterBase item = items.get(position);
         holder.name.setText(item.name);
         holder.name.setTextColor(position == checkedIndex ? Color.rgb(0xFF, 0xB3, 0x00) : Color.WHITE);
-        if (TextUtils.isDigitsOnly(item.icon) && !TextUtils.isEmpty(item.icon)) {
+        if (!TextUtils.isEmpty(item.icon) && TextUtils.isDigitsOnly(item.icon)) {
             ca.x(holder.icon, Integer.parseInt(item.icon));
         } else if (!TextUtils.isEmpty(item.icon)) {
             ca.y(holder.icon, item.icon);
