@@ -53,11 +53,18 @@ public class OnlineItemAdapter extends SelectableAdapter<OnlineItemAdapter.Holde
         holder.label.setBackgroundColor(position == selected ? 0xFFFFB300 : 0xFF37474F);
         holder.clickListener.position = position;
         holder.label.setCompoundDrawables(null, null, null, null);
+        holder.pictureUri = null;
         if (showPictures && item.downloaded) {
             final TextView label = holder.label;
-            ImageLoader.getInstance().loadImage(Uri.fromFile(new File(item.path)).toString(), new SimpleImageLoadingListener() {
+            final Holder cell = holder;
+            final String uri = Uri.fromFile(new File(item.path)).toString();
+            cell.pictureUri = uri;
+            ImageLoader.getInstance().loadImage(uri, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                    if (!uri.equals(cell.pictureUri)) {
+                        return;
+                    }
                     BitmapDrawable picture = new BitmapDrawable(label.getResources(), bitmap);
                     int size = label.getLineHeight() * 2;
                     picture.setBounds(0, 0, size, size);
@@ -81,6 +88,8 @@ public class OnlineItemAdapter extends SelectableAdapter<OnlineItemAdapter.Holde
     public static class Holder extends RecyclerView.ViewHolder {
         public final TextView label;
         public final OnlineItemAdapter.CellClickListener clickListener;
+        /** The picture this cell was last bound to show, or null. */
+        String pictureUri;
 
         public Holder(TextView label, OnlineItemAdapter.CellClickListener clickListener) {
             super(label);
