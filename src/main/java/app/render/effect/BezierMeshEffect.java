@@ -27,8 +27,8 @@ public class BezierMeshEffect extends EffectNode {
   public BezierMeshEffect(EffectDescriptor e) {
     super(e, 0);
 
-    // With fewer than twelve params, points stays null, so updateProgress would throw on the null
-    // array; drawChain still returns false because solver is null.
+    // With fewer than twelve params, points stays null, so updateProgress does nothing;
+    // drawChain still returns false because solver is null.
     if (e.params.size() < 12) return;
 
     points = (AnimatedProperty<PointF, PointF>[]) new AnimatedProperty[12];
@@ -44,9 +44,8 @@ public class BezierMeshEffect extends EffectNode {
       }
     }
 
-    // The solver exists as soon as four slots are filled, even when some of the twelve are still
-    // null, and drawChain then reads all twelve.
-    if (count >= 4) solver = new MeshSolver();
+    // The solver exists only when all twelve slots are filled, since drawChain reads all twelve.
+    if (count == 12) solver = new MeshSolver();
   }
 
   @Override
@@ -72,6 +71,7 @@ public class BezierMeshEffect extends EffectNode {
 
   @Override
   public void updateProgress(float progress) {
+    if (points == null) return;
     for (AnimatedProperty<PointF, PointF> x : points) if (x != null) x.update(progress);
   }
 
