@@ -27,8 +27,7 @@ public class CornerPinEffect extends EffectNode {
   public CornerPinEffect(EffectDescriptor e) {
     super(e, 0);
 
-    // With fewer than four params, points stays null, so updateProgress would throw on the null
-    // array.
+    // With fewer than four params, points stays null, and updateProgress skips the null array.
     if (e.params.size() < 4) return;
 
     points = (AnimatedProperty<PointF, PointF>[]) new AnimatedProperty[4];
@@ -85,6 +84,7 @@ public class CornerPinEffect extends EffectNode {
 
   @Override
   public void updateProgress(float progress) {
+    if (points == null) return;
     for (AnimatedProperty<PointF, PointF> x : points) if (x != null) x.update(progress);
   }
 
