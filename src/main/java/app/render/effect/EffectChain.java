@@ -84,8 +84,9 @@ public class EffectChain {
     for (int i = 0; i < nodes.size(); i++) {
       boolean isEnd = i == nodes.size() - 1;
       node = nodes.get(i).render(context, firstPreLayer);
-      // Releases the context just used; for the first node that is the caller's rc.
-      context.release();
+      // Releases the context just used once it is replaced or the chain ends; for the first node
+      // that is the caller's rc.
+      if (node != null || isEnd) context.release();
       if (isEnd) {
         if (node != null) {
           if (paint != null) {
