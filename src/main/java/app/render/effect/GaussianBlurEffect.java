@@ -27,7 +27,7 @@ public class GaussianBlurEffect extends EffectNode {
     paint = new Paint();
     node = RenderNode.create("GaussianBlur");
     // If several params are FloatParam, the last one becomes the radius; with none, radius stays
-    // null and render throws.
+    // null and render draws without a blur.
     for (EffectParam p : e.params) {
       if (p instanceof FloatParam) radius = ((FloatKeyframes) ((FloatParam) p).value).toAnimatedProperty();
     }
@@ -35,7 +35,7 @@ public class GaussianBlurEffect extends EffectNode {
 
   @Override
   public RenderNode render(RenderContext rc, boolean useLayer) {
-    float blur = radius.getValue();
+    float blur = radius != null ? radius.getValue() : 0.f;
     // A radius of zero or less clears the filter instead of building a zero-radius blur.
     if (blur > 0.f) {
       paint.setMaskFilter(new BlurMaskFilter(blur, BlurMaskFilter.Blur.NORMAL));
