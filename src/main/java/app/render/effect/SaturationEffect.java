@@ -111,10 +111,10 @@ public class SaturationEffect extends EffectNode {
       // grows.
       tintMatrix.setScale(r, g, b, k);
       float[] array = tintMatrix.getArray();
-      // The offsets are multiplied by 300, while the channel scale uses the raw difference.
-      array[4] = from[0] * 300;
-      array[9] = from[1] * 300;
-      array[14] = from[2] * 300;
+      // The offsets are multiplied by 255, while the channel scale uses the raw difference.
+      array[4] = from[0] * 255;
+      array[9] = from[1] * 255;
+      array[14] = from[2] * 255;
     }
     tintFilter.setColorMatrix(tintMatrix);
     // Below full strength, the desaturated content is drawn here first, under the tinted copy that
