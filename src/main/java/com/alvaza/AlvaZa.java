@@ -318,6 +318,8 @@ public final class AlvaZa {
             FileUtils.unzip(mvFilePath, cache.getAbsolutePath());
             // 再次读取
             File[] files = cache.listFiles();
+            if (files == null)
+                return null;
             // Every subfolder of the archive is registered, but cacheMV ends up holding only the
             // last one, and only that one is returned and added to the list.
             for (File file : files) {
