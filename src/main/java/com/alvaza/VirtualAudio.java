@@ -661,9 +661,11 @@ public final class VirtualAudio implements PlayerControl {
             parent.mkdirs();
         }
 
-        // The refusal of a second concurrent export with -2 applies only when a listener is given.
-        if (exportEditor != null && exportListener != null) {
-            exportListener.onExportEnd(-2);
+        // A second concurrent export is refused; -2 is reported when a listener is given.
+        if (exportEditor != null) {
+            if (exportListener != null) {
+                exportListener.onExportEnd(-2);
+            }
             return this;
         }
 
