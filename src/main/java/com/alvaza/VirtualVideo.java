@@ -149,6 +149,7 @@ public final class VirtualVideo implements VisualFilterInterface {
     public List<VideoObject> videoObjects;
     public List<AudioObject> musicObjects;
     public List<AudioObject> originalAudios;
+    private final List<AudioObject> fragmentAudios = new ArrayList<>();
     public List<Music> musics;
     public List<Watermark> watermarks;
     public Map<EffectType, List<EffectResource>> effectsByType;
@@ -1315,6 +1316,7 @@ public final class VirtualVideo implements VisualFilterInterface {
             // size into previewSize, and line 1271 divides by that size.
             previewSize.set(size, 0);
             if (waitLoad) {
+                final boolean[] loaded = {false};
 
                 // The test is negated here, unlike the other loadMVFragment calls. A false result
                 // means the callback will fire later, so only then does this thread block on lock
@@ -1336,6 +1338,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                                 // The fragment is added before the notify so that
                                 // prepareSnapshotEditor sees it.
                                 synchronized (lock) {
+                                    loaded[0] = true;
                                     lock.notifyAll();
                                 }
 
@@ -1344,7 +1347,9 @@ public final class VirtualVideo implements VisualFilterInterface {
                     // wait until the fragment is loaded
                     synchronized (lock) {
                         try {
-                            lock.wait();
+                            while (!loaded[0]) {
+                                lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -1487,6 +1492,8 @@ public final class VirtualVideo implements VisualFilterInterface {
         float start = min;
         float end = max;
 
+        originalAudios.removeAll(fragmentAudios);
+        fragmentAudios.clear();
         {
             aeBuilder.prepareAll(context, aeFragments,
                     previewSize.max(), isExport);
@@ -1499,6 +1506,8 @@ public final class VirtualVideo implements VisualFilterInterface {
 
                 medias.addAll(drawObjectInter.getMGroupList());
                 originalAudios.addAll(drawObjectInter
+                        .getOriginalAudios());
+                fragmentAudios.addAll(drawObjectInter
                         .getOriginalAudios());
 
             }
@@ -1515,6 +1524,7 @@ public final class VirtualVideo implements VisualFilterInterface {
 
                 medias.addAll(timeLineNew.getGroups());
                 originalAudios.addAll(timeLineNew.getAudios());
+                fragmentAudios.addAll(timeLineNew.getAudios());
             }
 
         }
@@ -1522,6 +1532,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         if (customs.size() > 0 || customDraws.size() > 0) {
 
             final float duration = end - start;
+            final float from = start;
 
             // The custom-draw layer spans from the earliest start to the latest end of all custom
             // draws and AE fragments, in seconds, and is converted to ms here. For example,
@@ -1534,7 +1545,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                     paint.setAntiAlias(true);
                     paint.setColor(Color.WHITE);
                     // y is the progress within the whole range
-                    float now = y * duration;
+                    float now = from + y * duration;
 
                     Rect bounds = c.getClipBounds();
                     for (CustomDrawObject drawObjectInter : customDraws) {
@@ -1560,9 +1571,10 @@ public final class VirtualVideo implements VisualFilterInterface {
                 }
             };
 
-            // The timeline range is set to exactly the computed duration so that it matches the
-            // length given to the constructor.
-            customDraw.setTimelineRange(0, (int) (duration * 1000));
+            // The timeline range starts at the earliest start and spans exactly the computed
+            // duration so that it matches the length given to the constructor.
+            customDraw.setTimelineRange((int) (from * 1000),
+                    (int) (from * 1000) + (int) (duration * 1000));
             for (int i = 0; i < filterConfigs.size(); i++) {
                 VisualFilterConfig config = filterConfigs.get(i);
                 customDraw.addFilterType(config.getId(), config.build(), i == 0);
@@ -1831,7 +1843,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         // segment only while titling is enabled. Every other case gives null.
         if (renderType == 1) {
             if (!titlingEnabled) {
-                if (themeObjects.size() > 0) {
+                if (themeObjects != null && themeObjects.size() > 0) {
                     return (VisualM) themeObjects.get(0);
                 } else if (blendVisuals.size() > 0) {
                     return blendVisuals.get(0);
@@ -1840,7 +1852,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         } else if (renderType == 2) {
             if (customDraw != null) {
                 return customDraw;
-            } else if (themeObjects.size() > 0) {
+            } else if (themeObjects != null && themeObjects.size() > 0) {
                 for (M obj : themeObjects) {
                     if (obj instanceof VisualM) {
                         return (VisualM) obj;
@@ -2259,6 +2271,7 @@ public final class VirtualVideo implements VisualFilterInterface {
     public VirtualVideo clearMusic() {
         originalAudios.clear();
         musicObjects.clear();
+        musics.clear();
         return this;
     }
 
