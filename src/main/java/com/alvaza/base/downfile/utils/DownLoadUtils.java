@@ -214,6 +214,7 @@ public class DownLoadUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (os != null)
