@@ -40,7 +40,7 @@ public class Image extends BaseImage {
         BitmapFactory.decodeFile(mDataPath, options);
         int sample = 1;
         if (maxNumOfPixels > 0) {
-            while ((long) (options.outWidth / (sample * 2)) * (options.outHeight / (sample * 2)) >= maxNumOfPixels
+            while ((long) (options.outWidth / sample) * (options.outHeight / sample) > maxNumOfPixels
                     && Math.min(options.outWidth, options.outHeight) / (sample * 2) >= minSideLength) {
                 sample *= 2;
             }
