@@ -10,9 +10,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -22,13 +22,13 @@ import okhttp3.OkHttpClient;
 
 public class AsyncHttpClient {
     /**
-     * With a bounded queue of 8, new threads start only once 10 are busy and the queue is full;
-     * beyond 15 threads plus 8 queued tasks, submit throws RejectedExecutionException.
+     * With an unbounded queue, at most the 10 core threads run and further tasks wait in the
+     * queue instead of being rejected.
      */
     public final int corePoolSize = 10;
     public final int maxPoolSize = 15;
     public final int keepAliveMillis = 5000;
-    public final BlockingQueue<Runnable> workQueue = new ArrayBlockingQueue<Runnable>(8);
+    public final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
     public final AtomicInteger requestCounter = new AtomicInteger();
     public ThreadFactory threadFactory = new ThreadFactory() {
         @Override
