@@ -531,6 +531,9 @@ public class FileUtils {
 		} else {
 			return null;
 		}
+		if (inputStream == null) {
+			return null;
+		}
 		File tmpfile = null;
 		// targetDir is used for the stream pass only when absolute. Otherwise files go beside the
 		// zip.
@@ -663,7 +666,7 @@ public class FileUtils {
 			if (length >= 2) {
 				defaultPath = filePath.get(0);
 				for (int i = 1; i < length; i++) {
-					defaultPath = commonPrefix(defaultPath, filePath.get(i));
+					defaultPath = sharedPrefix(defaultPath, filePath.get(i));
 				}
 				if (!TextUtils.isEmpty(defaultPath)) {
 					outPath = defaultPath;
@@ -694,6 +697,18 @@ public class FileUtils {
 		}
 		LogUtil.i(TAG, "unzip:dst->" + outPath);
 		return outPath;
+	}
+
+	/**
+	 * Returns the leading part both strings share, e.g. "/t/a/x/" and "/t/a/y/" give "/t/a/".
+	 */
+	private static String sharedPrefix(String str1, String str2) {
+		int n = Math.min(str1.length(), str2.length());
+		int i = 0;
+		while (i < n && str1.charAt(i) == str2.charAt(i)) {
+			i++;
+		}
+		return str1.substring(0, i);
 	}
 
 	/**
