@@ -37,13 +37,14 @@ public class ThreadPoolUtils {
     public static ThreadPoolExecutor executorEx;
 
     static {
-        // Rejected tasks are dropped without further handling
+        // Rejected tasks run on a thread of their own unless the pool has been shut down
         RejectedExecutionHandler rejectionHandler = new RejectedExecutionHandler() {
             @Override
             public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-                // The rejected task is never run and the caller is not told. This line has no
-                // effect.
-                r.hashCode();
+                // Not on the submitting thread, which is often the main thread.
+                if (!executor.isShutdown()) {
+                    threadFactory.newThread(r).start();
+                }
             }
         };
         // This pool keeps 4 core threads and adds up to 5 threads only once its queue is full.
