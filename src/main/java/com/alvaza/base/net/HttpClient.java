@@ -152,12 +152,14 @@ public class HttpClient {
     /**
      * The timestamp is taken in milliseconds. The signature is the SHA-1 of secret + nonce +
      * timestamp. For example, with secret "s", nonce "42" and ts "1000", the input is "s421000".
-     * Without a secret, only the Appkey and Timestamp are sent.
+     * Without a secret, only the Appkey (when set) and Timestamp are sent.
      */
     public static ArrayList<NameValuePair> buildSystemParams() {
         String ts = Long.toString(System.currentTimeMillis());
         ArrayList<NameValuePair> result = new ArrayList<NameValuePair>();
-        result.add(new NameValuePair("Appkey", appKey));
+        if (appKey != null) {
+            result.add(new NameValuePair("Appkey", appKey));
+        }
         result.add(new NameValuePair("Timestamp", ts));
         if (!TextUtils.isEmpty(appSecret)) {
 
@@ -230,8 +232,7 @@ public class HttpClient {
             List<NameValuePair> file,
             NameValuePair... inputName) {
         try {
-            // The builder holding the signed headers is never used. The request built below
-            // carries no auth headers.
+            // The builder holding the signed headers is used for the request built below.
             Request.Builder builder = newRequestBuilder(url);
 
             if (builder == null) {
@@ -273,7 +274,7 @@ public class HttpClient {
 
             }
             MultipartBody body = builder2.build();
-            Request.Builder builder4 = new Request.Builder();
+            Request.Builder builder4 = builder;
             builder4.url(url);
             builder4.method("POST", body);
 
@@ -392,15 +393,18 @@ public class HttpClient {
     }
 
     /**
-     * The order is global, then fresh system params, then custom headers. If init(AppKey, secret)
-     * was used, Appkey and Timestamp are sent twice.
+     * The order is global, then fresh system params, then custom headers. Global entries named
+     * like a fresh system param are skipped.
      */
     public static ArrayList<NameValuePair> collectParams() {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        for (int i = 0; i < globalParams.size(); i++) {
-            params.add(globalParams.get(i));
-        }
         ArrayList<NameValuePair> systemParams = buildSystemParams();
+        for (int i = 0; i < globalParams.size(); i++) {
+            NameValuePair global = globalParams.get(i);
+            if (!hasKey(systemParams, global.getKey())) {
+                params.add(global);
+            }
+        }
         for (int i = 0, size = systemParams.size(); i < size; i++) {
             params.add(systemParams.get(i));
         }
@@ -408,6 +412,15 @@ public class HttpClient {
             params.add(headerParams.get(i));
         }
         return params;
+    }
+
+    private static boolean hasKey(List<NameValuePair> pairs, String key) {
+        for (int i = 0, size = pairs.size(); i < size; i++) {
+            if (TextUtils.equals(pairs.get(i).getKey(), key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
