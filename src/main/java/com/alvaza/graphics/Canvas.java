@@ -1261,7 +1261,7 @@ public final class Canvas implements CanvasBase {
                 renderNode.setLayerPaint(paint);
             }
             // With reorderBarrier set, a reorder barrier is inserted before the node, and the
-            // finally block inserts another after it. The node is therefore fenced on both sides
+            // finally block inserts an in-order barrier after it. The node is therefore fenced on both sides
             // even if setting up the layer throws.
             if (reorderBarrier) {
                 insertReorderBarrier();
@@ -1273,7 +1273,7 @@ public final class Canvas implements CanvasBase {
             }
         } finally {
             if (reorderBarrier) {
-                insertReorderBarrier();
+                insertInorderBarrier();
             }
         }
     }
