@@ -474,8 +474,9 @@ public class EnhancePlaybackView extends GL2ViewBase implements TimelineEditor{
                 m_listener = null;
             }
 
-            // The noise level is reset to 0 on every release, including a re-prepare.
-            audioNsLevel = 0;
+            // The noise level is reset to 0 only on a reset release, not on a re-prepare.
+            if (reset)
+                audioNsLevel = 0;
             setKeepScreenOn(false);
             resetting = false;
             abandonFocus();
