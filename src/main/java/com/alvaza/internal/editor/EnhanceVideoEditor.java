@@ -236,10 +236,13 @@ public final class EnhanceVideoEditor implements TimelineEditor {
             if (stream.available() <= 0 || lowRangeFilters.size() >= 256) {
                 return -1;
             }
-            // Path filters take ids from 256 up, numbered by the current count: the first gets
+            // Path filters take the lowest free id from 256 up: the first gets
             // 256, the second 257. The cap of 256 keeps them below the 512 start of the other
             // range.
-            int id = lowRangeFilters.size() + 256;
+            int id = 256;
+            while (lowRangeFilters.get(id) != null) {
+                id++;
+            }
             ShaderEffect effect = new ShaderEffect();
             effect.setId(id);
             effect.setMode(1, path);
@@ -261,10 +264,14 @@ public final class EnhanceVideoEditor implements TimelineEditor {
         // Only ShaderEffect instances can be registered; any other com.alvaza.internal.editor.modal.ShaderEffect gets -1.
         if (filter instanceof ShaderEffect) {
             ShaderEffect effect = (ShaderEffect) filter;
-            // An id of -1 marks an unregistered filter, which is numbered from 512 by the current
-            // count. A filter that already has an id just returns it and is not added again.
+            // An id of -1 marks an unregistered filter, which gets the lowest free id from 512
+            // up. A filter that already has an id just returns it and is not added again.
             if (effect.getId() == -1) {
-                effect.setId(highRangeFilters.size() + 512);
+                int id = 512;
+                while (highRangeFilters.get(id) != null) {
+                    id++;
+                }
+                effect.setId(id);
                 highRangeFilters.put(effect.getId(), effect);
                 return effect.getId();
             }
@@ -1084,6 +1091,12 @@ public final class EnhanceVideoEditor implements TimelineEditor {
             renderNode = null;
         }
         unregisterScreenOffReceiver();
+        if (wakeLock != null) {
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+            wakeLock = null;
+        }
         completionListener = null;
         errorListener = null;
         infoListener = null;
@@ -2151,7 +2164,7 @@ public final class EnhanceVideoEditor implements TimelineEditor {
                     mediaObject.setSortWeight(size() + i);
                 }
             }
-            return super.addAll(collection);
+            return super.addAll(toAppend);
         }
 
         @Override
