@@ -385,18 +385,14 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
     public void readFromParcel(Parcel in) {
         super.readFromParcel(in);
         applied = in.readByte() == 1;
-        if (in.readByte() == 1) {
-            showRectangleStartF = in.readParcelable(AnimationEffects.class.getClassLoader());
-        }
-        if (in.readByte() == 1) {
-            showRectangleEndF = in.readParcelable(AnimationEffects.class.getClassLoader());
-        }
-        if (in.readByte() == 1) {
-            clipRectangleStartF = in.readParcelable(AnimationEffects.class.getClassLoader());
-        }
-        if (in.readByte() == 1) {
-            clipRectangleEndF = in.readParcelable(AnimationEffects.class.getClassLoader());
-        }
+        in.readByte();
+        showRectangleStartF = in.readParcelable(AnimationEffects.class.getClassLoader());
+        in.readByte();
+        showRectangleEndF = in.readParcelable(AnimationEffects.class.getClassLoader());
+        in.readByte();
+        clipRectangleStartF = in.readParcelable(AnimationEffects.class.getClassLoader());
+        in.readByte();
+        clipRectangleEndF = in.readParcelable(AnimationEffects.class.getClassLoader());
         // A null array leaves an empty list. The list is always replaced, never merged with
         // existing points.
         Object[] clipPointArrays = in.readParcelableArray(AnimationEffects.class.getClassLoader());
