@@ -70,6 +70,8 @@ public class BlendVisualM extends VisualM {
             }
         } else if (sourcePath == null && mixPath == null) {
             throw new IllegalArgumentException("Mix media path invalid.");
+        } else if (mixPath != null) {
+            setMediaSourcePath(1, 0L, mixPath);
         }
     }
 
