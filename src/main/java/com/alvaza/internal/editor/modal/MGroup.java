@@ -90,6 +90,7 @@ public class MGroup extends VisualM {
         childrenById.clear();
         setIntrinsicDuration(0);
         native_removeArrayData(7);
+        updateTimeline();
     }
 
     @Override
