@@ -315,7 +315,7 @@ public abstract class T extends M implements OutputRectangleHandler {
             inputIn.setId(inputIn.hashCode());
         }
         if (overlapOut != null) {
-            overlapOut.setId(inputIn.hashCode());
+            overlapOut.setId(inputIn != null ? inputIn.hashCode() : overlapOut.hashCode());
         }
     }
 
