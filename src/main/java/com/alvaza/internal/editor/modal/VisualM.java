@@ -408,7 +408,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
         // The angle is truncated toward zero to a multiple of 90: 135 becomes 90 and -100 becomes
         // -90. Only the low 32 bits of slot 20 are replaced.
         angle = 90 * (angle / 90);
-        native_setData(20, (native_getLong(20) & (-1L << 0x20)) | (angle));
+        native_setData(20, (native_getLong(20) & (-1L << 0x20)) | (angle & 0xFFFFFFFFL));
         rebuildOpList.addOp(1L);
     }
 
