@@ -112,7 +112,10 @@ public class TCustomShader extends com.alvaza.internal.editor.modal.T {
     @Override
     public com.alvaza.internal.editor.modal.T clone(VisualM from, VisualM to) {
         // from and to must be MGroup instances, or the casts throw ClassCastException.
-        return new TCustomShader((MGroup) from, (MGroup) to, m_nTransitionTime);
+        TCustomShader copy = new TCustomShader((MGroup) from, (MGroup) to, getFilterType(), null, m_nTransitionTime);
+        // The filter config lives only in key 201; its bytes are carried over unchanged.
+        copy.native_setData(201, native_getByteArray(201));
+        return copy;
     }
 
     @Override
@@ -214,8 +217,8 @@ public class TCustomShader extends com.alvaza.internal.editor.modal.T {
     private void syncFilterType() {
         long filterType = native_getLong(4);
         // Example: a stored value of 0x0000000200000005 with filterTypes[0] = 9 becomes
-        // 0x0000000200000009. An empty list writes 0 into the low bits.
-        filterType = (filterType & ~0xFFFFFFFFL) | (filterTypes.size() > 0 ? filterTypes.get(0) : 0L);
+        // 0x0000000200000009. An empty list keeps the stored low bits.
+        filterType = (filterType & ~0xFFFFFFFFL) | (filterTypes.size() > 0 ? filterTypes.get(0) : (filterType & 0xFFFFFFFFL));
         native_setData(4, filterType);
     }
 
