@@ -15,6 +15,8 @@ import android.view.SurfaceHolder;
 import android.view.Surface;
 import android.view.SurfaceView;
 
+import java.util.concurrent.CountDownLatch;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -125,6 +127,26 @@ public abstract class GL2ViewBase extends SurfaceView implements SurfaceHolder.C
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderer != null && glThread == null) {
+            glThread = new HandlerThread("GL2ViewBase");
+            glThread.start();
+            glHandler = new Handler(glThread.getLooper());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (glThread != null) {
+            // glHandler is kept: posts to the quit looper are dropped instead of throwing.
+            glThread.quitSafely();
+            glThread = null;
+        }
+    }
+
     /**
      * Makes the context and the window surface current on the GL thread.
      */
@@ -186,13 +208,27 @@ public abstract class GL2ViewBase extends SurfaceView implements SurfaceHolder.C
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         hasSurface = false;
-        queueEvent(new Runnable() {
+        final CountDownLatch done = new CountDownLatch(1);
+        boolean queued = glHandler.post(new Runnable() {
             @Override
             public void run() {
-                renderer.onSurfaceDestroyed(null);
-                releaseEgl();
+                try {
+                    renderer.onSurfaceDestroyed(null);
+                    releaseEgl();
+                } finally {
+                    done.countDown();
+                }
             }
         });
+        // Nothing to wait for once the GL thread has quit.
+        if (!queued) {
+            return;
+        }
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public interface Renderer {
