@@ -319,15 +319,21 @@ public class MediaObject implements Parcelable, AspectRatioProvider, VisualFilte
      */
     public MediaObject(MediaObject object) {
         // internalObj is assigned before readFromParcel because reading effect infos calls
-        // setEffectInfos, which uses internalObj. Fields that writeToParcel does not write keep
-        // their initial values in the copy. These are the blend settings, independentMixFactor,
-        // forceSWDecoder, outputAspectRatio and the bound image objects.
+        // setEffectInfos, which uses internalObj. The blend settings, independentMixFactor and
+        // forceSWDecoder, which writeToParcel does not write, are copied directly.
+        // outputAspectRatio and the bound image objects keep their initial values in the copy.
         internalObj = new ExtMediaObject(this);
         Parcel parcel = Parcel.obtain();
         object.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         readFromParcel(parcel);
         parcel.recycle();
+        blendEnabled = object.blendEnabled;
+        blendSrcFactor = object.blendSrcFactor;
+        blendDstFactor = object.blendDstFactor;
+        blendMode = object.blendMode;
+        independentMixFactor = object.independentMixFactor;
+        forceSWDecoder = object.forceSWDecoder;
     }
 
     public static void getClipSrcRect(int srcWidth, int srcHeight, float aspectRatio, Rect rect) {
