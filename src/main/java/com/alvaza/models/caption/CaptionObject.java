@@ -177,6 +177,9 @@ public class CaptionObject implements Parcelable {
             }
 
             this.scale = source.scale;
+            if (source.parentSize != null) {
+                this.parentSize.set(source.parentSize.x, source.parentSize.y);
+            }
 
             if (source.showRect != null) {
                 this.showRect.set(source.showRect);
