@@ -155,7 +155,7 @@ public final class EffectResource implements EffectResourceStore {
     public boolean mergeAll(List<EffectResource> others) {
         boolean hasMergable = false;
         for (EffectResource other : others) {
-            if (tryMerge(other)) {
+            if (!tryMerge(other)) {
                 hasMergable = true;
             }
         }
