@@ -184,6 +184,7 @@ public final class ExtMediaObject {
                     // An effect whose shifted range comes out empty is dropped from the media's
                     // own effect list.
                     media.getEffectInfos().remove(info);
+                    index--;
                 }
             }
         }
