@@ -268,7 +268,7 @@ public class LayerInfoImpl implements AEFragmentInfo.LayerInfo, Comparable<Layer
         AEFragmentInfo.TimeLine t1 = getFirstTimeLine();
         AEFragmentInfo.TimeLine t2 = another.getFirstTimeLine();
         if (t1 != null && t2 != null) {
-            startTime = t1.getStartTime() < t2.getStartTime() ? -1 : t1.getStartTime() == t2.getStartTime() ? startTime : 1;
+            startTime = t1.getStartTime() < t2.getStartTime() ? -1 : t1.getStartTime() == t2.getStartTime() ? 0 : 1;
         } else
             return 0;
         return (int) startTime;
