@@ -127,7 +127,7 @@ public class ThemeEffectInfo {
         // "fx00000.png", "fx00001.png". Only frame 0 is checked for existence and decoded for
         // size, and all later frames are assumed to share its dimensions.
         if ("png".equalsIgnoreCase(getFilter()) || "image".equalsIgnoreCase(this.filterType)) {
-            File imageFile = new File(this.path, String.format(Locale.getDefault(), "%s%05d.png", this.imageName, 0));
+            File imageFile = new File(this.path, String.format(Locale.US, "%s%05d.png", this.imageName, 0));
             if (imageFile.exists() && this.imageCount > 0) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
@@ -147,7 +147,7 @@ public class ThemeEffectInfo {
                     int startTime = Math.max(themeInfo.getStartOffset(), this.beginTime);
                     seo.setTimelineRange(startTime, this.duration + startTime);
                     for (int i = 0; i < this.imageCount; i++) {
-                        seo.addMediaFilePath(i * step, new File(this.path, String.format(Locale.getDefault(), "%s%05d.png", this.imageName, Integer.valueOf(i))).getAbsolutePath());
+                        seo.addMediaFilePath(i * step, new File(this.path, String.format(Locale.US, "%s%05d.png", this.imageName, Integer.valueOf(i))).getAbsolutePath());
                     }
                     seo.setIntrinsicDuration(this.duration);
                     if (this.repeat) {
@@ -190,7 +190,7 @@ public class ThemeEffectInfo {
                     media = obj;
                 }
             } else if ("image".equalsIgnoreCase(this.filterType)) {
-                File imageFile2 = new File(this.path, String.format(Locale.getDefault(), "%s%05d.png", this.imageName, 0));
+                File imageFile2 = new File(this.path, String.format(Locale.US, "%s%05d.png", this.imageName, 0));
                 // A screen or chroma image must be exactly one frame, and sequences are not
                 // accepted on this path.
                 if (imageFile2.exists() && this.imageCount == 1) {
@@ -198,9 +198,9 @@ public class ThemeEffectInfo {
                     options2.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(imageFile2.getAbsolutePath(), options2);
                     if (options2.outWidth > 0 && options2.outHeight > 0) {
-                        // This name uses "%5d", which pads with spaces rather than zeros, so it
-                        // can differ from the file checked above.
-                        String imagePath = new File(this.path, String.format(Locale.getDefault(), "%s%5d.png", this.imageName, 0)).getAbsolutePath();
+                        // This name uses "%05d", the same zero-padded form as the file checked
+                        // above.
+                        String imagePath = new File(this.path, String.format(Locale.US, "%s%05d.png", this.imageName, 0)).getAbsolutePath();
                         BlendVisualM obj2;
                         if ("chroma".equalsIgnoreCase(getFilter())) {
                             // A zero duration is raised to 1 so the object never has zero length.
@@ -244,7 +244,7 @@ public class ThemeEffectInfo {
     public M toMediaObjectUnpadded(ThemeInfo themeInfo) {
         M media = null;
         if ("png".equalsIgnoreCase(getFilter()) || "image".equalsIgnoreCase(this.filterType)) {
-            File imageFile2 = new File(this.path, String.format(Locale.getDefault(), "%s%d.png", this.imageName, 0));
+            File imageFile2 = new File(this.path, String.format(Locale.US, "%s%d.png", this.imageName, 0));
             if (imageFile2.exists() && this.imageCount > 0) {
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inJustDecodeBounds = true;
@@ -259,7 +259,7 @@ public class ThemeEffectInfo {
                     int startTime = Math.max(themeInfo.getStartOffset(), this.beginTime);
                     seo.setTimelineRange(startTime, this.duration + startTime);
                     for (int i = 0; i < this.imageCount; i++) {
-                        seo.addMediaFilePath(i * step, new File(this.path, String.format(Locale.getDefault(), "%s%d.png", this.imageName, Integer.valueOf(i))).getAbsolutePath());
+                        seo.addMediaFilePath(i * step, new File(this.path, String.format(Locale.US, "%s%d.png", this.imageName, Integer.valueOf(i))).getAbsolutePath());
                     }
                     seo.setIntrinsicDuration(this.duration);
                     if (this.repeat) {
@@ -293,13 +293,13 @@ public class ThemeEffectInfo {
                     media = obj2;
                 }
             } else if ("image".equalsIgnoreCase(this.filterType)) {
-                File imageFile = new File(this.path, String.format(Locale.getDefault(), "%s%d.png", this.imageName, 0));
+                File imageFile = new File(this.path, String.format(Locale.US, "%s%d.png", this.imageName, 0));
                 if (imageFile.exists() && this.imageCount == 1) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
                     if (options.outWidth > 0 && options.outHeight > 0) {
-                        String imagePath = new File(this.path, String.format(Locale.getDefault(), "%s%d.png", this.imageName, 0)).getAbsolutePath();
+                        String imagePath = new File(this.path, String.format(Locale.US, "%s%d.png", this.imageName, 0)).getAbsolutePath();
                         BlendVisualM obj;
                         if ("chroma".equalsIgnoreCase(getFilter())) {
                             obj = new BlendVisualM(imagePath, Math.max(this.duration, 1), options.outWidth, options.outHeight, 8);
