@@ -49,9 +49,9 @@ public class ThemeTitlesInfo {
      */
     public M toMGroup() {
         ArrayList<VisualM> items = new ArrayList<VisualM>();
-        // This loop throws if no title was ever added, because titles is only created lazily by
-        // addTitle and stays null until then.
-        for (TitleInfo titleInfo : this.titles) {
+        // titles is only created lazily by addTitle, so getTitles() supplies an empty list if no
+        // title was ever added.
+        for (TitleInfo titleInfo : getTitles()) {
             SEO seo = new SEO(titleInfo.getText(), titleInfo.getWidth(), titleInfo.getHeight());
             seo.setIntrinsicDuration(titleInfo.duration);
             seo.setBlendOneMode(true);
