@@ -674,11 +674,10 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                 } else {
                     callback.onPreviewFrame(null, 0, 0);
                 }
-                // With setPreviewCallbackWithBuffer the camera stops delivering frames once its
-                // buffers are used up, so the buffer is queued again after every frame; when
-                // custom data is off it is not queued again.
-                this.camera.addCallbackBuffer(previewBuffer);
             }
+            // With setPreviewCallbackWithBuffer the camera stops delivering frames once its
+            // buffers are used up, so the buffer is queued again after every frame.
+            this.camera.addCallbackBuffer(previewBuffer);
 
         }
     }
@@ -861,6 +860,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                started = false;
             }
         }
         return false;
