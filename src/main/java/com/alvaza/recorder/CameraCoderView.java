@@ -240,10 +240,10 @@ public class CameraCoderView extends CameraCoderBaseView implements
 
     @Override
     public void captureScreenshot() {
-        // Thread.start throws IllegalThreadStateException if saveThread was already started by
-        // saveFrame.
+        // Starts saveThread only if saveFrame has not already started it; a Thread cannot be
+        // started twice.
         if (isMirrored() && !isCaptureReady()) {
-            if (saveThread != null) {
+            if (saveThread != null && saveThread.getState() == Thread.State.NEW) {
                 saveThread.start();
             }
 
@@ -310,7 +310,7 @@ public class CameraCoderView extends CameraCoderBaseView implements
             // When osdY is 0 this divides to infinity or NaN, but the value is only used when osdY
             // and outputW are both positive.
             final double fOutputRatio = outputW / (recordState.osdY + 0.0);
-            Bitmap dataOutput = null;
+            Bitmap dataOutput = dataDisplay;
             // 仅在指定了输出尺寸时缩放
             if (recordState.osdY > 0 && outputW > 0) {
                 // Scales to cover the requested box while keeping the aspect ratio. For example, a
@@ -357,14 +357,13 @@ public class CameraCoderView extends CameraCoderBaseView implements
         public void run() {
             // Blocks saveFrame from starting another thread until this save finishes.
             recordState.setReady(true);
-            Camera.Size previewSize;
+            Camera.Size previewSize = null;
             try {
-                if (camera == null)
-                    return;
-                previewSize = camera
-                        .getParameters().getPreviewSize();
+                if (camera != null)
+                    previewSize = camera
+                            .getParameters().getPreviewSize();
             } catch (Exception ex) {
-                return;
+                previewSize = null;
             }
             // Holds the view lock while encoding so the constructor of a new save thread cannot
             // overwrite frameBuffer mid-encode.
