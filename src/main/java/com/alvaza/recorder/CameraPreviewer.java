@@ -229,6 +229,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
         } catch (Exception ex) {
             // Any failure while opening is reported as MSG_CAMERA_INIT_FAIL through onCamera on
             // the main thread.
+            closeCamera();
             mainHandler
                     .obtainMessage(
                             MSG_ERROR_CAMERA,
@@ -349,7 +350,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void onImageAvailable(ImageReader ireader) {
-                Image image;
+                Image image = null;
                 try {
                     // The reader holds one image at most (maxImages 1), so the image has to be
                     // closed before the next one can be acquired.
@@ -363,10 +364,13 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
                                             data,
                                             cropRect.width(), cropRect.height());
                         }
-                        image.close();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    if (image != null) {
+                        image.close();
+                    }
                 }
             }
         };
@@ -966,7 +970,8 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
     public boolean switchCamera() {
         if (!switching) {
             // Stays true until the first frame from the new camera reaches onFrameAvailable, which
-            // marks the renderer as changed and clears it. Repeated calls before then are ignored.
+            // marks the renderer as changed and clears it, or until the new camera fails to open.
+            // Repeated calls before then are ignored.
             switching = true;
             if (camera != null) {
                 camera.setPreviewCallback(null);
@@ -983,7 +988,11 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             final int numberOfCameras = Camera.getNumberOfCameras();
             // Steps through the camera ids cyclically; with two cameras the sequence is 0, 1, 0.
             cameraId = (cameraId + 1) % numberOfCameras;
-            return openCamera();
+            if (!openCamera()) {
+                switching = false;
+                return false;
+            }
+            return true;
         }
         return false;
     }
