@@ -557,6 +557,8 @@ public class ExtMediaPlayer {
 
         @Override
         public void onPrepared(MediaPlayer mp) {
+            mVideoWidth = mp.getVideoWidth();
+            mVideoHeight = mp.getVideoHeight();
             if (mOnPreparedListener != null) {
                 mOnPreparedListener.onPrepared(ExtMediaPlayer.this);
             }
