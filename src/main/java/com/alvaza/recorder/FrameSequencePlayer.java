@@ -131,9 +131,9 @@ public class FrameSequencePlayer {
             e.printStackTrace();
         }
 
-        // Throws NullPointerException if parsing failed before any frame was added, since
-        // frameGroups stays null. An empty itemList leaves frameCount at 0.
-        this.frameCount = this.frameGroups.size();
+        // If parsing failed before any frame was added, frameGroups stays null and frameCount is
+        // 0. An empty itemList also leaves frameCount at 0.
+        this.frameCount = null == this.frameGroups ? 0 : this.frameGroups.size();
 
 
 
@@ -142,9 +142,9 @@ public class FrameSequencePlayer {
     private JSONObject readParams(){
         JSONObject params = null;
         String json_file_name = basePath + "/" + folderName + "/" + "params.json";
-        // text is null when the file is missing or unreadable; new JSONObject(null) then throws
-        // NullPointerException, which the JSONException handler does not catch.
+        // text is null when the file is missing or unreadable; no params are returned then.
         String str = readSource(json_file_name, DataType.STRING).text;
+        if(null == str) return null;
         try {
             params = new JSONObject(str);
         } catch (JSONException e) {
@@ -165,7 +165,8 @@ public class FrameSequencePlayer {
     private Bitmap loadBitmap(String name){
         String source = basePath + "/" + this.folderName + "/" + name;
         byte[] bytes = readSource(source, DataType.BYTES).bytes;
-        // Throws NullPointerException when the file could not be read, because bytes is then null.
+        // Returns null when the file could not be read, because bytes is then null.
+        if(null == bytes) return null;
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
@@ -372,11 +373,11 @@ public class FrameSequencePlayer {
 
     /**
      * The frame index wraps: with frameDuration 40 and elapsed 250, the frame is 250/40 = 6, taken
-     * modulo frameCount. Division by zero occurs if frameCount is 0.
+     * modulo frameCount. Nothing is drawn if frameCount is 0.
      */
     public boolean draw(Canvas canvas, int rotation, int width, int height, int screen_width, int screen_height,
                      int[] anchorA, int[] anchorB, int[] anchorPosition, RectF rectF){
-        if(!loaded) return false;
+        if(!loaded || frameCount <= 0) return false;
         drawFrame(canvas, (int)(elapsed / frameDuration) % frameCount, true, rotation,  width, height, screen_width, screen_height, anchorA, anchorB, anchorPosition, rectF);
         return true;
     }
