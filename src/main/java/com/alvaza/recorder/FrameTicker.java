@@ -47,7 +47,7 @@ public class FrameTicker {
     public void setSource(String path) {
         // Playback starts again only when the new source is ready; otherwise the ticker stays
         // stopped until start() is called.
-        running = false;
+        stop();
         player.setPath(path);
         if (player.isReady()) {
             start();
