@@ -570,11 +570,12 @@ public abstract class OSDBuilder {
             } else {
                 Rect rect = new Rect(0, 0, encodeWidth, encodeHeight);
                 adjustPosition(rect, bitmapWidth, bitmapHeight, view);
-                // The canvas is scaled from the bitmap's own density to the target density, so the
-                // view is drawn at the encode resolution.
+                // The canvas is scaled from the bitmap's own density to the target density, then
+                // shrunk by the same ratio as the bitmap when the capture exceeds MAX_SIZE.
                 float scaleByDen = densityDpi
                         / (osdBitmap.getDensity() + 0.0f);
-                c.scale(scaleByDen, scaleByDen);
+                c.scale(scaleByDen * bitmapWidth / (capWidth + 0.0f),
+                        scaleByDen * bitmapHeight / (capHeight + 0.0f));
                 float leftPer = rect.left / (absWidth + 0.f);
                 float topPer = rect.top / (absHeight + 0.f);
                 outRef.set(leftPer, topPer,
