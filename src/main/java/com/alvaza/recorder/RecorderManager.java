@@ -510,12 +510,13 @@ public class RecorderManager {
                 public void run() {
                     if (recorderListener != null) {
                         // 2 replays a local begin and 1 a live begin. Other values are dropped.
-                        // Both are posted on the view's thread and carry no context.
+                        // Both are posted on the view's thread. A live begin carries the app
+                        // context, a local begin none.
                         if (eventType == 2) {
                             recorderListener.onAudioStarted(null, result, info);
                         } else {
                             if (eventType == 1) {
-                                recorderListener.onVideoStarted(null, result, info);
+                                recorderListener.onVideoStarted(appContext, result, info);
                             }
                         }
                     }
@@ -1687,7 +1688,7 @@ public class RecorderManager {
                         jsonObj.put("content", TextUtils.isEmpty(content) ? title : content);
                         jsonObj.put("encode", "1");
                         jsonObj.put("bitrate", cfg.getBitrate() / 1000);
-                        IntPair previewSize = cameraView.getSizeInfo();
+                        IntPair previewSize = cameraView != null ? cameraView.getSizeInfo() : new IntPair(cfg.getWidth(), cfg.getHeight());
                         jsonObj.put("scale", previewSize.first + "/" + previewSize.second);
                         jsonObj.put("uid", url);
                         jsonObj.put("os", "2");
