@@ -108,12 +108,12 @@ public class RecorderSource implements IRecorderSourceCustom {
     @Override
     public void recycle() {
         if (surfaceView != null) {
-            // Encoder teardown is queued on the GL thread. The lock here is on the anonymous
-            // Runnable, not on this source, so it does not exclude release().
+            // Encoder teardown is queued on the GL thread. The lock here is on this source,
+            // so it excludes release().
             surfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    synchronized (this) {
+                    synchronized (RecorderSource.this) {
                         if (recorder != null) {
                             recorder.stopEncoding();
                             recorder.uninitializeTransmit();
