@@ -487,7 +487,7 @@ public class AEFragmentUtils {
     }
 
     /**
-     * The earliest transform keyframe after the layer's in point (frames).
+     * The earliest transform keyframe after the layer's in point (frames), or the in point if none.
      */
     public static float getEarliestKeyTime(JSONObject layer) {
         List<Float> list = new ArrayList<>();
@@ -499,6 +499,9 @@ public class AEFragmentUtils {
                     list.add(t);
                 }
             }
+        }
+        if (list.isEmpty()) {
+            return sourceTime;
         }
         return Collections.min(list);
     }
