@@ -591,7 +591,8 @@ public final class ExportUtils {
 
         // A zero configured dimension falls back to the computed output size.
         videoEncodeConfig.setVideoSize(compressConfig.videoWidth == 0 ? enhanceVideoEditorcase.width : compressConfig.videoWidth, compressConfig.videoHeight == 0 ? enhanceVideoEditorcase.height : compressConfig.videoHeight);
-        currentEditor.save(videoPathOut, videoEncodeConfig, null,
+        final EnhanceVideoEditor compressEditor = currentEditor;
+        compressEditor.save(videoPathOut, videoEncodeConfig, null,
                 new EnhanceVideoEditor.SaveListener() {
                     @Override
                     public void onSaveStart(EnhanceVideoEditor editor) {
@@ -606,8 +607,8 @@ public final class ExportUtils {
                     @Override
                     public void onSavePost(EnhanceVideoEditor editor, int retCode) {
                         // Clearing the static field makes a later cancelCompress a no-op.
-                        if (currentEditor != null) {
-                            currentEditor.release();
+                        compressEditor.release();
+                        if (currentEditor == compressEditor) {
                             currentEditor = null;
                         }
                         // A non-negative code is success. On any failure the partial output file
@@ -656,7 +657,7 @@ public final class ExportUtils {
         // Seconds are truncated to milliseconds, for example 1.5 becomes 1500.
         int startMS = (int) (start * 1000);
         int durationM = (int) (duration * 1000);
-        mediaObject.setTimeRange(startMS, durationM);
+        mediaObject.setTimeRange(startMS, startMS + durationM);
 
         enhanceVideoEditor.addDataSource(mediaObject);
 
