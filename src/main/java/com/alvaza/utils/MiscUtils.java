@@ -114,6 +114,7 @@ public class MiscUtils {
                     reqHeight);
             Bitmap bgbitmap = decodeFileBitmap(mediaObject.getMediaPath(),
                     sample);
+            if (bgbitmap == null) return null;
             Bitmap bg = MiscUtils.rotateBitmap(bgbitmap,
                     mediaObject.getAngleInternal());
             // rotateBitmap returns its input unchanged for angle 0 or on OutOfMemoryError. Only a
@@ -188,23 +189,23 @@ public class MiscUtils {
      */
     public static void fixClipAlignValue(Rect rect, float scale, int maxw, int maxh) {
         if (!rect.isEmpty()) {
-            if (rect.right > maxw || rect.bottom > maxh
+            if (rect.left < 0 || rect.top < 0 || rect.right > maxw || rect.bottom > maxh
                     || rect.width() > maxw || rect.height() > maxh) {
                 // An oversized rect is refitted to the scale ratio. A rect that fits is only slid
                 // back inside the bounds.
                 if (rect.width() > maxw || rect.height() > maxh) {
                     fixClipRect(scale, maxw, maxh, rect);
                 } else {
-                    if (rect.left < 0 && rect.width() < maxw) {
+                    if (rect.left < 0 && rect.width() <= maxw) {
                         rect.offset(0 - rect.left, 0);
                     }
-                    if (rect.top < 0 && rect.height() < maxh) {
+                    if (rect.top < 0 && rect.height() <= maxh) {
                         rect.offset(0, 0 - rect.top);
                     }
-                    if (rect.right > maxw && rect.width() < maxw) {
+                    if (rect.right > maxw && rect.width() <= maxw) {
                         rect.offset(maxw - rect.right, 0);
                     }
-                    if (rect.bottom > maxh && rect.height() < maxh) {
+                    if (rect.bottom > maxh && rect.height() <= maxh) {
                         rect.offset(0, maxh - rect.bottom);
                     }
                 }
