@@ -172,7 +172,7 @@ public class DrawUtils {
                 for (int i = 1; i <= charCount; i++) {//att: 0~charCount, not zero based!=>1:charCount
                     Rect bounds = new Rect();
                     paint.getTextBounds(rawLine, start, i, bounds);
-                    if (bounds.width() > conWidth) {
+                    if (bounds.width() > conWidth && i - 1 > start) {
                         strLines.put(counter, rawLine.substring(start, i - 1));
                         counter++;
                         start = i - 1;
