@@ -133,9 +133,8 @@ public class BitmapLoader {
                 / (double) width0 * 1.0);
         float heightScale = (float) (((double) maxHeight + 0.0)
                 / (double) height0 * 1.0);
-        // Uses the larger scale factor, so the result covers maxWidth x maxHeight and one side may
-        // end up larger than the limit.
-        float scale = widthScale > heightScale ? widthScale : heightScale;
+        // Uses the smaller scale factor, so the result fits within maxWidth x maxHeight.
+        float scale = widthScale < heightScale ? widthScale : heightScale;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
 
@@ -150,12 +149,12 @@ public class BitmapLoader {
 
     public static BitmapEx transform(OutputConfig outputInfo, BitmapEx bmp, int angle, Rect cliprect,
                                      FlipType flipType) {
+        BitmapEx retBitmap = bmp;
         try {
-            BitmapEx retBitmap = bmp;
-            if (angle != 0) {
+            if (angle != 0 || flipType == FlipType.FLIP_TYPE_VERTICAL || flipType == FlipType.FLIP_TYPE_HORIZONTAL) {
                 Matrix m = new Matrix();
                 m.postRotate(angle);
-                // Flips are only applied when angle is nonzero.
+                // Flips are applied after the rotation.
                 if (flipType == FlipType.FLIP_TYPE_VERTICAL) {
                     m.postScale(1, -1);
                 } else if (flipType == FlipType.FLIP_TYPE_HORIZONTAL) {
@@ -199,7 +198,7 @@ public class BitmapLoader {
             }
             return retBitmap;
         } catch (OutOfMemoryError error) {
-            return bmp;
+            return retBitmap;
         }
     }
 
