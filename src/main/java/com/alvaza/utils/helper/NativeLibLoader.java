@@ -143,6 +143,7 @@ public class NativeLibLoader {
                 ClassLoader cl = context.getClassLoader();
                 Method findLibrary = ClassLoader.class.getDeclaredMethod(
                         "findLibrary", String.class);
+                findLibrary.setAccessible(true);
                 Object artPath = findLibrary.invoke(cl, "art");
                 return artPath != null && ((String) artPath).contains("lib64");
             } catch (Exception e) {
