@@ -93,12 +93,12 @@ public class TimelineUtils {
                 TimeArray timeArray2 = tids.get(1);
                 // Time after the intro wraps inside the loop range. For example, with a 1000 ms
                 // intro, a 400 ms loop starting at 1000 ms, a 100 ms step and timeMs 2250:
-                // (2250-1000)%400 = 50, so the frame index is 10 + 50/100 = 10. This three-range
-                // path does not clamp the index to the frame count.
+                // (2250-1000)%400 = 50, so the frame index is 10 + 50/100 = 10. The index is
+                // clamped to the frame count.
                 int index = (timeMs - total1) % timeArray2.getDuration();
                 int begin2 = timeArray2.getBegin() / duration;
 
-                ret = allFrames.valueAt(begin2 + index / duration);
+                ret = allFrames.valueAt(Math.max(0, Math.min(begin2 + index / duration, allFrames.size() - 1)));
 
             } else {
 
