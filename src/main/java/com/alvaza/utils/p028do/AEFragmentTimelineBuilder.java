@@ -461,7 +461,7 @@ public class AEFragmentTimelineBuilder {
           fragmentTimeLine.getOverlayClips().add(new TimelineClip(0, videoDuration,
                   audioInfo.getRefId(), audioInfo.getMediaObject(), audioInfo));
         } else if (!TextUtils.isEmpty(audioInfo.getPath())) {
-          fragmentTimeLine.getMediaClips().add(new TimelineClip(0, videoDuration,
+          fragmentTimeLine.getOverlayClips().add(new TimelineClip(0, videoDuration,
                   audioInfo.getRefId(), audioInfo.getPath(), audioInfo));
         } else {
           String path = findPathByRefId(audioInfo.getRefId(), audioData);
