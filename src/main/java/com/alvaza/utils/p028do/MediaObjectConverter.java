@@ -875,7 +875,7 @@ public class MediaObjectConverter {
         // carries a reverb effect, and it needs musicReverbSettings to be non-null.
         if (filterType != null) {
             int id = filterType.ordinal();
-            if (filterType == MusicFilterType.MUSIC_FILTER_NORMAL) {
+            if (filterType == MusicFilterType.MUSIC_FILTER_NORMAL && musicReverbSettings != null) {
                 soundEffect = buildReverb(musicReverbSettings);
             }
             audioObject.setAudioFilterType(id, soundEffect);
@@ -895,7 +895,7 @@ public class MediaObjectConverter {
         AudioObject.EffectParams soundEffect = null;
         if (filterType != null) {
             int id = filterType.ordinal();
-            if (filterType == MusicFilterType.MUSIC_FILTER_NORMAL) {
+            if (filterType == MusicFilterType.MUSIC_FILTER_NORMAL && musicReverbSettings != null) {
                 soundEffect = buildReverb(musicReverbSettings);
             }
             videoObject.setAudioFilterType(id, soundEffect);
