@@ -143,6 +143,9 @@ public class Music_online_act extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_music_online_act);
+        if (player == null) {
+            player = new MediaPlayer();
+        }
         categoryNames = new ArrayList<>();
         listFragment = new CategorySongFragment();
         viewPager = findViewById(R.id.viewpager);
@@ -276,9 +279,10 @@ public class Music_online_act extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Nulling the static player makes the other null checks here skip it later. Because it is
-        // not recreated in onCreate, a later instance of the screen sees null.
+        // Nulling the static player makes the other null checks here skip it later. A later
+        // instance of the screen creates a new one in onCreate.
         if (player != null) {
+            player.release();
             player = null;
         }
     }
