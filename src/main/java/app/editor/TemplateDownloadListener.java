@@ -70,6 +70,11 @@ public class TemplateDownloadListener implements IDownListener {
 
                 AETemplateInfo mergedTemplate = Online_videoactivity.mergeLocalTemplate(
                         activity, unzipPath, templateInfo);
+                // An archive that does not parse ends as a failed download.
+                if (mergedTemplate == null) {
+                    Canceled(taskId);
+                    return;
+                }
 
                 tag = activity.tag;
                 mergedTemplate.getmximage();

@@ -217,7 +217,9 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
                     selectedIndex = position;
                     ((TextView) findViewById(R.id.tvTitle)).setText(adapter.items.get(position).getTitle());
                     ((TextView) findViewById(R.id.tv_videoby)).setText("By " + adapter.items.get(position).getVideoBy());
-                    likeButton.setLiked(favoriteStore.isFavourite(Integer.parseInt(adapter.items.get(position).getID())));
+                    if (adapter.items.get(position).getID() != null) {
+                        likeButton.setLiked(favoriteStore.isFavourite(Integer.parseInt(adapter.items.get(position).getID())));
+                    }
                 }
 
                 @Override
@@ -244,12 +246,15 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
 
                         if (FileUtils.isExist(localPath)) {
                             info.getmximage();
-                            // When the zip is already on disk the list entry is replaced with the
-                            // merged local template so later clicks reuse it.
-                            info = mergeLocalTemplate(Online_videoactivity.this, localPath, info);
-                            TemplateAdapter adapter = Online_videoactivity.this.adapter;
-                            adapter.items.remove(position);
-                            adapter.items.add(position, info);
+                            // When the zip is already on disk and parses, the list entry is replaced
+                            // with the merged local template so later clicks reuse it.
+                            AETemplateInfo merged = mergeLocalTemplate(Online_videoactivity.this, localPath, info);
+                            if (merged != null) {
+                                info = merged;
+                                TemplateAdapter adapter = Online_videoactivity.this.adapter;
+                                adapter.items.remove(position);
+                                adapter.items.add(position, info);
+                            }
                         }
                         // Playback is stopped before handling the click, remembering whether it
                         // was paused so onResume can rebuild it in the same state.
