@@ -29,7 +29,7 @@ public class SelectMediaActivity extends SelectMedia_Activity_edit {
     public static void launch(Activity activity, int imageCount, int videoCount, int requestCode, String projectPath,
                               String localPath, AETemplateInfo info, String maxImage) {
         Intent intent = buildIntent(activity, SelectMediaActivity.class, false, videoCount == 0,
-                imageCount + videoCount, imageCount + videoCount);
+                imageCount + videoCount, "true".equals(maxImage) ? 1 : imageCount + videoCount);
         intent.putExtra("image_count", imageCount);
         intent.putExtra("video_count", videoCount);
         intent.putExtra("project_path", projectPath);
