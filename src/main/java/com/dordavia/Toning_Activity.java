@@ -216,6 +216,7 @@ public class Toning_Activity extends BaseActivity implements FilterHost, VideoEx
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(resetRunnable);
         if (toningVideo != null) {
             player.cleanUp();
             toningVideo.release();
