@@ -1018,8 +1018,12 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
      */
     @Override
     public void onBackPressed() {
+        if (currentPanel instanceof TransitionPanel) {
+            resetTransition();
+            return;
+        }
         if (currentPanel != null) {
-            closePanel();
+            onBack();
             return;
         }
         if (collagePanel != null) {
