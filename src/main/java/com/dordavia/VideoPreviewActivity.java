@@ -154,8 +154,7 @@ public class VideoPreviewActivity extends BaseActivity {
     public int sequenceIndex = 0;
 
     /**
-     * While true, startPlayback does nothing. It is set in onPause and cleared only in onResume
-     * when a positive position was saved.
+     * While true, startPlayback does nothing. It is set in onPause and cleared in onResume.
      */
     public boolean paused = false;
 
@@ -276,8 +275,8 @@ public class VideoPreviewActivity extends BaseActivity {
         setContentView(R.layout.activity_video_prieview);
         Intent launcherIntent = getIntent();
         Uri videoUri = null;
-        // A VIEW intent supplies a URI and leaves actionPath null. new File(actionPath) below
-        // requires the action_path extra.
+        // A VIEW intent supplies a URI and leaves actionPath null. The file-based steps below run
+        // only when the action_path extra is present.
         if (Intent.ACTION_VIEW.equals(launcherIntent.getAction())) {
             videoUri = launcherIntent.getData();
         } else {
@@ -292,16 +291,18 @@ public class VideoPreviewActivity extends BaseActivity {
         seekBar=findViewById(R.id.sbEditor);
         playerStateIcon=findViewById(R.id.ivPlayerState);
         publishButton=findViewById(R.id.publist);
-        videoFile = new File(actionPath);
+        if (actionPath != null) {
+            videoFile = new File(actionPath);
 
-        // The publish button shows only when the source exists and no copy with the same name is
-        // in the publish directory yet.
-        File videoFile2 = new File(getPublishDirectory(this) + "/" + new File(actionPath).getName());
-        if (videoFile.exists()) {
-            if (videoFile2.exists()) {
-                publishButton.setVisibility(View.GONE);
-            } else {
-                publishButton.setVisibility(View.VISIBLE);
+            // The publish button shows only when the source exists and no copy with the same name is
+            // in the publish directory yet.
+            File videoFile2 = new File(getPublishDirectory(this) + "/" + new File(actionPath).getName());
+            if (videoFile.exists()) {
+                if (videoFile2.exists()) {
+                    publishButton.setVisibility(View.GONE);
+                } else {
+                    publishButton.setVisibility(View.VISIBLE);
+                }
             }
         }
 
@@ -319,7 +320,7 @@ public class VideoPreviewActivity extends BaseActivity {
                     startActivity(new Intent(VideoPreviewActivity.this, LoginActivity.class));
                 } else {
                     if (registrationStatus.equals("yes")) {
-                        if (videoFile.exists()) {
+                        if (videoFile != null && videoFile.exists()) {
                             File videoFile2 = new File(getPublishDirectory(VideoPreviewActivity.this) + "/" + new File(actionPath).getName());
                             if (!videoFile2.exists()) {
 
@@ -772,6 +773,7 @@ public class VideoPreviewActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
         if (savedPosition > 0 && videoView != null) {
             seekToPosition(savedPosition);
             savedPosition = -1;
