@@ -675,7 +675,7 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
     }
 
     public void pausePlayback() {
-        if (videoView.isPlaying()) {
+        if (videoView != null && videoView.isPlaying()) {
             videoView.pause();
             playerStateIcon.setVisibility(View.VISIBLE);
             playerStateIcon.setImageResource(R.drawable.icon_player_play);
