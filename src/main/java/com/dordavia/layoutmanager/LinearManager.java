@@ -66,4 +66,9 @@ public class LinearManager  extends LinearLayoutManager implements androidx.recy
         view.addOnChildAttachStateChangeListener(this);
         snapHelper.attachToRecyclerView(view);
     }
+    @Override
+    public void onDetachedFromWindow(androidx.recyclerview.widget.RecyclerView view, androidx.recyclerview.widget.RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnChildAttachStateChangeListener(this);
+    }
 }
