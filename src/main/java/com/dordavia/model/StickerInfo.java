@@ -45,10 +45,11 @@ public class StickerInfo extends ICommon {
     /** Moves the sticker to start at the given time (milliseconds), keeping its length. */
     public void setPosition(int time) {
         int length = end - start;
+        float shift = CollageUtils.intMsToSeconds(time) - CollageUtils.intMsToSeconds(start);
         start = time;
         end = time + length;
         for (CaptionLiteObject caption : captions) {
-            caption.setTimelineRange(CollageUtils.intMsToSeconds(start), CollageUtils.intMsToSeconds(end));
+            caption.setTimelineRange(caption.getTimelineStart() + shift, caption.getTimelineEnd() + shift);
         }
     }
 
