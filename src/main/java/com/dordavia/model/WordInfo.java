@@ -38,6 +38,18 @@ public class WordInfo {
     /** The copy gets its own caption object, so cutting the copy leaves the original whole. */
     public WordInfo(WordInfo source) {
         this.styleId = source.styleId;
+        this.text = source.text;
+        this.fontKey = source.fontKey;
+        this.fontSize = source.fontSize;
+        this.color = source.color;
+        this.strokeAlpha = source.strokeAlpha;
+        this.strokeEnabled = source.strokeEnabled;
+        this.strokeColor = source.strokeColor;
+        this.bold = source.bold;
+        this.italic = source.italic;
+        this.shadow = source.shadow;
+        this.animationIndex = source.animationIndex;
+        this.spacing = source.spacing;
         if (source.caption != null) {
             this.caption = new CaptionObject(source.caption);
         }
