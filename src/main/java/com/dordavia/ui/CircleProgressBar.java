@@ -320,6 +320,12 @@ public class CircleProgressBar extends View {
 
                 d.clearColorFilter();
 
+                if (offscreenBitmap == null) {
+                    offscreenBitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                    offscreenCanvas = new Canvas(offscreenBitmap);
+                    arcBounds = new RectF(0, 0, offscreenBitmap.getWidth(), offscreenBitmap.getHeight());
+                }
+
                 if (offscreenBitmap != null) {
                     // Wipes last frame's pixels so the earlier wedge does not remain.
                     offscreenBitmap.eraseColor(0);
@@ -358,6 +364,8 @@ public class CircleProgressBar extends View {
             dh += getPaddingTop() + getPaddingBottom();
 
             setMeasuredDimension(resolveSize(dw, widthMeasureSpec), resolveSize(dh, heightMeasureSpec));
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
