@@ -294,11 +294,6 @@ public class DragZoomImageView extends View {
                 savedMatrix.set(displayMatrix);
                 imageMatrix.set(displayMatrix);
                 downPoint.set(x, y);
-                if (clickListener != null) {
-                    // The click listener fires on down and again on an up without movement, so a
-                    // tap reports twice.
-                    clickListener.onClick(this);
-                }
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -329,14 +324,17 @@ public class DragZoomImageView extends View {
 
             case MotionEvent.ACTION_POINTER_UP:
                 touchMode = 1;
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                downPoint.set(event.getX(remaining), event.getY(remaining));
+                savedMatrix.set(imageMatrix);
 
                 if (!isWithinBounds()) {
                     handler.removeCallbacks(recenterTask);
                     handler.postDelayed(recenterTask, 200);
                 }
                 // Returning false here still keeps the gesture, since later events of the stream
-                // are delivered regardless. Pan resumes relative to the original downPoint, so the
-                // image can jump.
+                // are delivered regardless. Pan resumes from the remaining finger and the current
+                // matrix.
                 return false;
 
             case MotionEvent.ACTION_MOVE:
