@@ -547,7 +547,6 @@ public class DraggableAddGridView extends ViewGroup {
         lastItemCount = 0;
         this.adapter = adapter;
         if (adapter != null) {
-            lastItemCount = itemCount;
             itemCount = ((DragSceneAdapter) adapter).getDataCount();
             dataObserver = new AdapterDataObserver();
             this.adapter.registerDataSetObserver(dataObserver);
@@ -590,6 +589,13 @@ public class DraggableAddGridView extends ViewGroup {
         // children are just moved to their current slots, which is what scrolling and dragging
         // rely on.
         if (lastItemCount != itemCount) {
+            // Add items, and items past the new count, are dropped, so that the items fill
+            // 0..itemCount-1 and the add items are made again after them.
+            for (int i = getChildCount() - 1; i >= 0; i--) {
+                if (i >= itemCount || getChildAt(i) instanceof AddItemView) {
+                    removeViewAt(i);
+                }
+            }
             if (orientation == 0) {
                 // The horizontal strip is a single row holding every item.
                 columnCount = itemCount;
