@@ -487,8 +487,9 @@ public class RangeSeekBar extends View {
             updateLeftLabel();
             // Uses segmentRect.right, the displayedMin position, so the label can trail the thumb
             // by one MOVE event.
-            canvas.drawBitmap(leftLabelBitmap, segmentRect.right - thumbHalfWidth + x_over / 2 + offest
-                    , (segmentRect.bottom + segmentRect.top - (leftLabelBitmap.getHeight())) / 2, paint);
+            if (leftLabelBitmap != null)
+                canvas.drawBitmap(leftLabelBitmap, segmentRect.right - thumbHalfWidth + x_over / 2 + offest
+                        , (segmentRect.bottom + segmentRect.top - (leftLabelBitmap.getHeight())) / 2, paint);
 
             if (rangeMode) {
                 updateRightLabel();
@@ -502,9 +503,10 @@ public class RangeSeekBar extends View {
                 updateRightLabel();
                 // Centred vertically with the left label's height, which matches the right one
                 // because both come from the same createLabelBitmap sizing.
-                canvas.drawBitmap(rightLabelBitmap,
-                        progressToX(maxProgress) - thumbHalfWidth,
-                        (segmentRect.bottom + segmentRect.top - (leftLabelBitmap.getHeight())) / 2, paint);
+                if (rightLabelBitmap != null && leftLabelBitmap != null)
+                    canvas.drawBitmap(rightLabelBitmap,
+                            progressToX(maxProgress) - thumbHalfWidth,
+                            (segmentRect.bottom + segmentRect.top - (leftLabelBitmap.getHeight())) / 2, paint);
 
             }
         }
