@@ -62,8 +62,8 @@ public class RulerSeekbar extends View {
         super(context, attrs, defStyle);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.extdragarray);
-        // Index 0 of StyleableAttrs.extdragarray; without labels labelCount stays 5, but onDraw
-        // then fails on the null labels array.
+        // Index 0 of StyleableAttrs.extdragarray; without labels labelCount stays 5 and onDraw
+        // then draws no labels.
         labels = ta.getTextArray(0);
         if (labels != null && labels.length > 0) {
             labelCount = labels.length;
@@ -119,15 +119,15 @@ public class RulerSeekbar extends View {
         canvas.drawCircle(thumbX, barRect.centerY(), thumbRadius, thumbPaint);
 
         // draw the labels
-        for (int i = 0; i < labels.length; i++) {
+        for (int i = 0; labels != null && i < labels.length; i++) {
             String text = labels[i].toString();
 
             Rect bounds = new Rect();
             labelPaint.getTextBounds(text, 0, text.length(), bounds);
 
-            // Major ticks fall at every labelCount-th index, matching the check in onLayout; this
-            // only lines up with ticksBetweenLabels + 1 when labelCount is 5.
-            float labelX = tickRects[i * labelCount].centerX() - bounds.centerX();
+            // Major ticks fall at every (ticksBetweenLabels + 1)-th index, matching the check in
+            // onLayout.
+            float labelX = tickRects[i * (ticksBetweenLabels + 1)].centerX() - bounds.centerX();
             labelX = Math.max(labelX, 0);
             // Keeps the last label from spilling past the right edge.
             if (i == labelCount - 1) {
@@ -165,7 +165,7 @@ public class RulerSeekbar extends View {
         float tickOffset = (float) (getWidth() - tickWidth - thumbRadius * 2) / (tickCount - 1);
         float tickTop, tickBottom;
         for (int i = 0; i < tickCount; i++) {
-            if (i % labelCount == 0) { // on labels
+            if (i % (ticksBetweenLabels + 1) == 0) { // on labels
                 tickTop = (getHeight() - majorTickHeight) / 2;
                 tickBottom = tickTop + majorTickHeight;
             } else {
