@@ -284,6 +284,10 @@ public class ThumbNailLine extends View {
                 }
                 return true;
             default:
+                if (dragEdge != -1 && f0 != null) {
+                    f0.onProgress(selected.id, selected.start, selected.end);
+                    f0.onCancel();
+                }
                 dragEdge = -1;
                 return false;
         }
