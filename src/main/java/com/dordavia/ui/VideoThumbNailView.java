@@ -232,7 +232,8 @@ public class VideoThumbNailView extends View {
                 Marker marker = markers.get(j);
 
                 if (marker.position > position) {
-                    throw new NullPointerException();
+                    // Markers are kept by timeline position, which a split does not change.
+                    continue;
                 }
             }
         } else {
@@ -329,7 +330,8 @@ public class VideoThumbNailView extends View {
                 Marker marker = markers.get(j);
 
                 if (marker.position > position) {
-                    throw new NullPointerException();
+                    // Markers are kept by timeline position, which a split does not change.
+                    continue;
                 }
             }
         }
@@ -562,7 +564,9 @@ public class VideoThumbNailView extends View {
                     continue;
                 }
 
-                throw new NullPointerException();
+                int index = indexOfSegment(marker.position);
+                int x = index != -1 ? positionToX(marker.position, segments.get(index)) : (int) ((getWidth() + 0.0) / duration * marker.position);
+                canvas.drawRect(x - pointWidth / 2, 0, x + pointWidth / 2, getHeight(), pointPaint);
             }
         }
 
