@@ -292,6 +292,7 @@ public class ExtExoPlayerView extends FrameLayout {
 			player.release();
 			// Clearing the field makes the next prepare build a new player.
 			player = null;
+			needsSource = true;
 		}
 
 	}
