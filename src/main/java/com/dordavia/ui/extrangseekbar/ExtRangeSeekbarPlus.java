@@ -184,9 +184,9 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
 
     public final void updateBounds() {
         // top is 0 because both heights come from the same dimension; bottom is taken from
-        // getBottom() in parent coordinates.
+        // getHeight() in local coordinates.
         top = barHeight - rangeHeight;
-        bottom = getBottom();
+        bottom = getHeight();
     }
 
     @Override
@@ -272,7 +272,7 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Bounds are refreshed every frame because getBottom() can change without a new layout.
+        // Bounds are refreshed every frame because getHeight() can change without a new layout.
         updateBounds();
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));//防止边缘的锯齿
 
@@ -285,12 +285,12 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
 
         // The dimmed areas run from 10dp inside each view edge to the handle edges.
         leftMaskRect.set(
-                this.getLeft() + CoreUtils.dpToPixel(10),
+                CoreUtils.dpToPixel(10),
                 top, handWidth + (int) (getUsableWidth() * leftValue / (double) totalDuration), bottom);
 
         rightMaskRect.set(
                 (int) (handWidth + getUsableWidth() / (double) totalDuration * rightValue),
-                top, this.getRight() - CoreUtils.dpToPixel(10), bottom);
+                top, getWidth() - CoreUtils.dpToPixel(10), bottom);
 
         canvas.drawRect(leftMaskRect, maskPaint);
         canvas.drawRect(rightMaskRect, maskPaint);
@@ -405,7 +405,7 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
                     showPreview = false;
                     return false;
                 }
-                if (event.getX() < getLeft() || event.getX() > getRight()) {
+                if (event.getX() < 0 || event.getX() > getWidth()) {
                     invalidate();
                     showPreview = false;
                     return false;
@@ -423,7 +423,7 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
                             }
                             setHandleState(1);
                             setLeftValue(deltaValue);
-                            rangeListener.onRangeChanged(deltaValue);
+                            rangeListener.onRangeChanged(leftValue);
                         } else if (2 == touchMode) {// 拖动右边
                             if (deltaValue < leftValue + minInterval) {
 
@@ -432,7 +432,7 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
                             }
                             setHandleState(2);
                             setRightValue(deltaValue);
-                            rangeListener.onRangeChanged(deltaValue);
+                            rangeListener.onRangeChanged(rightValue);
                         } else if (3 == touchMode) {// 拖动指针
                             // The pointer moves only strictly inside the range; positions at
                             // either handle are dropped.
