@@ -117,12 +117,12 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
 
     /**
      * The track is the bottom barHeight pixels of the default view height, running down to the
-     * view's bottom edge. It is recomputed on every layout and draw because getBottom() changes
+     * view's bottom edge. It is recomputed on every layout and draw because getHeight() changes
      * with layout.
      */
     public final void updateTrackBounds() {
         trackTop = viewHeight - barHeight;
-        trackBottom = getBottom();
+        trackBottom = getHeight();
     }
 
     public void setHandState(int handState) {
@@ -211,8 +211,8 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
             int leftWidth = (int) (getTrackWidth() * startTime / 0);
             int rightWidth = (int) (handWidth + getTrackWidth() * endTime / 0);
             int sW = CoreUtils.dpToPixel(10f);
-            leftMaskRect.set(getLeft() + sW, trackTop, leftWidth + handWidth, trackBottom);
-            rightMaskRect.set(rightWidth, trackTop, getRight() - sW, trackBottom);
+            leftMaskRect.set(sW, trackTop, leftWidth + handWidth, trackBottom);
+            rightMaskRect.set(rightWidth, trackTop, getWidth() - sW, trackBottom);
             canvas.drawRect(leftMaskRect, this.maskPaint);
             canvas.drawRect(rightMaskRect, this.maskPaint);
         }
@@ -225,7 +225,11 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
             rightHand.setBounds(rightHandRect);
             rightHand.draw(canvas);
         } else {
-            throw new NullPointerException();
+            leftHand.setBounds(leftHandRect);
+            leftHand.draw(canvas);
+
+            rightHand.setBounds(rightHandRect);
+            rightHand.draw(canvas);
         }
 
         // In selection mode the indicator may not sit left of the left hand's inner edge. It is
@@ -380,7 +384,7 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
                         showBubble = false;
                         setHandState(0);
                     }
-                    throw new NullPointerException();
+                    invalidate();
                 } else {
                     touchMode = hitTest(downX);
                     if (touchMode == 0) {
@@ -411,8 +415,8 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
                 // A move that leaves the view's box ends the drag and hides both bubbles.
                 // Returning false here stops this gesture's handling.
                 if (event.getY() > getHeight() || 0 > event.getY()
-                        || event.getX() < getLeft()
-                        || event.getX() > getRight()) {
+                        || event.getX() < 0
+                        || event.getX() > getWidth()) {
                     invalidate();
                     isDraggingIndicator = false;
                     showBubble = false;
@@ -437,7 +441,7 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
                             }
                             setHandState(1);
                             setStartTime(time);
-                            throw new NullPointerException();
+                            return true;
                         } else if (2 == touchMode) {
                             if (rangeMode == 2) {
                                 time = (long) ((event.getX() - handWidth) / getTrackWidth() * 0);
@@ -452,12 +456,12 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
                             }
                             setHandState(2);
                             setEndTime(time);
-                            throw new NullPointerException();
+                            return true;
                         } else if (3 == touchMode) {
                             if (rangeMode == 1) {
                                 if (startTime < time && time < endTime) {
                                     invalidate();
-                                    throw new NullPointerException();
+                                    return true;
 
                                 } else {
                                     return true;
@@ -467,7 +471,7 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
                                 time = (long) (event.getX() / getTrackWidth() * 0);
                                 if (time < startTime || time > endTime) {
                                     invalidate();
-                                    throw new NullPointerException();
+                                    return true;
                                 } else {
                                     return true;
                                 }
@@ -488,7 +492,7 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
 
                 if (enabled) {
                     if (touchMode != (0)) {
-                        throw new NullPointerException();
+                        invalidate();
                     }
                 }
                 invalidate();
