@@ -38,6 +38,9 @@ public class CacheManager {
     //初始化缓存
     public CacheManager(Context context) {
         File baseCache = context.getExternalCacheDir();
+        if (baseCache == null) {
+            baseCache = context.getCacheDir();
+        }
         File cacheDir = new File(baseCache.getPath() + File.separator + "okhttp3");
         if (!cacheDir.exists()) {//文件未存在创建文件
             cacheDir.mkdirs();
