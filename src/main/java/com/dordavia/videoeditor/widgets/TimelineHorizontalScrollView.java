@@ -169,6 +169,7 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
                 indicatorX -= 5;
                 indicatorTempRect.set(indicatorX, indicatorBounds.top, indicatorX + 10, indicatorBounds.bottom);
                 handDrawable.setBounds(indicatorTempRect);
+                handDrawable.draw(canvas);
             } else {
                 indicatorX -= 2;
                 indicatorTempRect.set(indicatorX, indicatorBounds.top, indicatorX + 4, indicatorBounds.bottom);
@@ -259,7 +260,7 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
         if (touchEnabled)
             return super.onTouchEvent(motionEvent);
         else {
-            throw null;
+            return true;
         }
     }
 
