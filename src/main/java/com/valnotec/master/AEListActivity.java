@@ -87,6 +87,7 @@ public class AEListActivity extends BaseActivity {
     public ImageView rightButton;
     public DrawerViews drawerViews;
     public LinearLayout creationLayout, favLayout, rateLayout, moreAppLayout, shareLayout;
+    public RequestQueue requestQueue;
 
     public static String getActivityTag(AEListActivity activity) {
         return activity.tag;
@@ -123,6 +124,8 @@ public class AEListActivity extends BaseActivity {
 
         if (HttpImageFetcher.isOnline(AEListActivity.this)) {
             networkCheckLayout.setVisibility(View.GONE);
+            setupRecyclerView();
+            setupSearchToolbar();
         } else {
             networkCheckLayout.setVisibility(View.VISIBLE);
         }
@@ -137,14 +140,9 @@ public class AEListActivity extends BaseActivity {
                 if (HttpImageFetcher.isOnline(AEListActivity.this)) {
                     networkCheckLayout.setVisibility(View.GONE);
                     setupRecyclerView();
+                    setupVolleyQueue();
 
-                    rightButton = findViewById(R.id.btnRight);
-                    jellyToolbar = (JellyToolbar) findViewById(R.id.toolbar);
-                    jellyToolbar.setJellyListener(jellyListener);
-                    searchEditText = (AppCompatEditText) LayoutInflater.from(AEListActivity.this).inflate(R.layout.edit_text, null);
-                    searchEditText.setBackgroundResource(R.color.transparent);
-                    jellyToolbar.setContentView(searchEditText);
-                    searchEditText.addTextChangedListener(new SearchWatcher(AEListActivity.this));
+                    setupSearchToolbar();
                 } else {
                     networkCheckLayout.setVisibility(View.VISIBLE);
                 }
@@ -256,13 +254,27 @@ public class AEListActivity extends BaseActivity {
     }
 
 
+    private void setupSearchToolbar() {
+        rightButton = findViewById(R.id.btnRight);
+        jellyToolbar = (JellyToolbar) findViewById(R.id.toolbar);
+        jellyToolbar.setJellyListener(jellyListener);
+        searchEditText = (AppCompatEditText) LayoutInflater.from(AEListActivity.this).inflate(R.layout.edit_text, null);
+        searchEditText.setBackgroundResource(R.color.transparent);
+        jellyToolbar.setContentView(searchEditText);
+        searchEditText.addTextChangedListener(new SearchWatcher(AEListActivity.this));
+    }
+
     public void setupVolleyQueue() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         Context context = getApplicationContext();
         BasicNetwork network = new BasicNetwork(new HurlStack());
         File cacheDir = new File(context.getCacheDir(), "volley");
 
         // Instantiate the RequestQueue with the cache and network.
         RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
+        requestQueue = queue;
 
         // Start the cache dispatcher and the network dispatchers (stopping any running ones first)
         queue.start();
@@ -312,6 +324,9 @@ public class AEListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
