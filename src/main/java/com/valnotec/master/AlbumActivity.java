@@ -35,10 +35,13 @@ public class AlbumActivity extends Activity {
                 } else {
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uriImage, proj, null, null, null);
-                    cursor.moveToFirst();
-                    int column_index = cursor.getColumnIndex(proj[0]);
-
-                    selectedPaths.add(cursor.getString(column_index));
+                    if (cursor != null) {
+                        int column_index = cursor.getColumnIndex(proj[0]);
+                        if (column_index >= 0 && cursor.moveToFirst()) {
+                            selectedPaths.add(cursor.getString(column_index));
+                        }
+                        cursor.close();
+                    }
                 }
                 // The broadcast is sent only when a path was collected and AppManager does not
                 // report itself unavailable for this context.
