@@ -25,11 +25,12 @@ public class HomeTokenCallback implements Callback<tokenclass> {
     @Override
     public void onFailure(Call<tokenclass> call, Throwable t) {
         String message = "onFailure: " + t;
+        mainActivity.onLoadFailed();
     }
 
     @Override
     public void onResponse(Call<tokenclass> call, Response<tokenclass> response) {
-        // Only HTTP 200 continues; other codes and failures leave isLoading true.
+        // Only HTTP 200 continues; other codes leave isLoading true.
         if (response.code() == 200) {
             tokenclass data = response.body();
             String token = "Bearer " + data.getToken();

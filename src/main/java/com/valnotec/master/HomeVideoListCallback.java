@@ -23,6 +23,7 @@ public class HomeVideoListCallback implements Callback<Ae_video_data_model> {
     @Override
     public void onFailure(Call<Ae_video_data_model> call, Throwable t) {
         String message = "onFailure: " + t;
+        tokenCallback.mainActivity.onLoadFailed();
     }
 
 

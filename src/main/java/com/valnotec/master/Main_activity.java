@@ -582,14 +582,22 @@ public class Main_activity extends BaseActivity {
             loadingLayout.setVisibility(View.VISIBLE);
         }
         // Set before the request so further scroll events do not start a second load;
-        // VideoListCallback clears it only on an HTTP 200 response.
+        // HomeVideoListCallback clears it on an HTTP 200 response, onLoadFailed on a failed request.
         isLoading = true;
         apiService = APIClient.getClient(Splash_activity.tokenUrl).create(APIInterface.class);
         Call<tokenclass> call = apiService.astokenkey();
         // The page number is advanced before the token request, so TokenCallback asks for this new
-        // page; a failed request is not rolled back, and isLoading then stays true.
+        // page; onLoadFailed rolls it back when a request fails.
         currentPage++;
         call.enqueue(new HomeTokenCallback(this, isInitialPage));
+    }
+
+    /** A page request failed: its spinner goes, and the next scroll asks for the same page. */
+    public void onLoadFailed() {
+        progressBar.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
+        currentPage--;
+        isLoading = false;
     }
 
     public void openInstagram() {
