@@ -216,7 +216,7 @@ public class Main_activity extends BaseActivity {
                 tabAdapter.notifyDataSetChanged();
             }
         } else if (resultCode == Activity.RESULT_OK) {
-            final String path = data.getStringExtra("edit_result");
+            final String path = data != null ? data.getStringExtra("edit_result") : null;
             final Intent intent = new Intent();
             intent.putExtra("edit_result", path);
             setResult(Activity.RESULT_OK, intent);
