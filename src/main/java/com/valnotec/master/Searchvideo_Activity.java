@@ -129,12 +129,13 @@ public class Searchvideo_Activity extends AppCompatActivity {
             @Override
             public void onFailure(Call<tokenclass> call, Throwable t) {
                 String ss = "onFailure: " + t;
+                onLoadFailed();
             }
 
             @Override
             public void onResponse(Call<tokenclass> callAC, Response<tokenclass> responseAC) {
-                // Only an HTTP 200 token response continues; on any other code isLoading stays
-                // true.
+                // Only an HTTP 200 token response continues; on any other code the loading state
+                // is reset.
                 if (responseAC.code() == 200) {
                     tokenclass loginModelAC = responseAC.body();
                     String auth = "Bearer " + loginModelAC.getToken();
@@ -157,7 +158,7 @@ public class Searchvideo_Activity extends AppCompatActivity {
                         public void onFailure(Call<Ae_video_data_model> call, Throwable t) {
                             String throwable = call.toString();
                             String ss = "RetroFit2.0 :throwable(: " + t;
-
+                            onLoadFailed();
                         }
 
                         @Override
@@ -227,8 +228,17 @@ public class Searchvideo_Activity extends AppCompatActivity {
                             }
                         }
                     });
+                } else {
+                    onLoadFailed();
                 }
             }
         });
+    }
+
+    private void onLoadFailed() {
+        progressBar.setVisibility(View.GONE);
+        progressAnimation.setVisibility(View.GONE);
+        --currentPage;
+        isLoading = false;
     }
 }
