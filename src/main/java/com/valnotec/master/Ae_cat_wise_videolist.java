@@ -165,6 +165,14 @@ public class Ae_cat_wise_videolist extends AppCompatActivity {
         call.enqueue(new TokenCallback(this, isNewCategory));
     }
 
+    /** A page request failed: its spinner goes, and the next scroll asks for the same page. */
+    public void onLoadFailed() {
+        progressBar.setVisibility(View.GONE);
+        lottieLayout.setVisibility(View.GONE);
+        currentPage--;
+        isLoading = false;
+    }
+
     public void loadNewFirst() {
         isLastPage = false;
         isLoading = false;
