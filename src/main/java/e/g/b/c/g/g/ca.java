@@ -139,6 +139,7 @@ public class ca {
                         || name.startsWith("com.dordavia.") || name.startsWith("com.alvaza.models.") || name.equals("com.alvaza.Music")
                         || name.startsWith("android.graphics.");
                 return !kept || type == Class.class || type == ExtMediaObject.class || type == android.graphics.Bitmap.class
+                        || android.graphics.drawable.Drawable.class.isAssignableFrom(type) || Thread.class.isAssignableFrom(type)
                         || name.startsWith("java.util.concurrent.") || name.startsWith("java.lang.ref.");
             }
         }).create().toJson(draft);
