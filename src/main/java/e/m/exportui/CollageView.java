@@ -152,6 +152,12 @@ public class CollageView extends View {
                 lastAngle = angle(event);
                 lastSpan = StickerView.span(event);
                 return true;
+            case MotionEvent.ACTION_POINTER_UP: {
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining) + event.getRawX() - event.getX();
+                lastY = event.getY(remaining) + event.getRawY() - event.getY();
+                return true;
+            }
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
                     float angle = angle(event);
@@ -160,8 +166,9 @@ public class CollageView extends View {
                         pictureWidth *= span / lastSpan;
                         pictureHeight *= span / lastSpan;
                     }
-                    layout(originX, originY, (int) (rotation + angle - lastAngle), null);
-                    lastAngle = angle;
+                    int turn = (int) (angle - lastAngle);
+                    layout(originX, originY, rotation + turn, null);
+                    lastAngle += turn;
                     lastSpan = span;
                 } else {
                     layout((int) (originX + event.getRawX() - lastX), (int) (originY + event.getRawY() - lastY), rotation, null);

@@ -109,6 +109,14 @@ public class StickerView extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 lastSpan = span(event);
                 return true;
+            case MotionEvent.ACTION_POINTER_UP: {
+                // The drag goes on from where the remaining finger is; the view is scaled, so its
+                // offset from the first finger is scaled too.
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getRawX() + (event.getX(remaining) - event.getX(0)) * getScaleX();
+                lastY = event.getRawY() + (event.getY(remaining) - event.getY(0)) * getScaleY();
+                return true;
+            }
             case MotionEvent.ACTION_MOVE:
                 if (!editing) {
                     return true;
