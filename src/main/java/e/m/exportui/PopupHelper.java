@@ -210,8 +210,11 @@ public class PopupHelper {
                 // layout time to finish before sizes are read.
                 popView.setVisibility(View.INVISIBLE);
                 decorView.addView(popView);
+                if (showTask != null) {
+                    handler.removeCallbacks(showTask);
+                    showTask.parent.removeView(showTask.popView);
+                }
                 showTask = new PopupTask(decorView, popView, autoView, callback, anchor, alignEnd, x, centered, offset, true);
-                handler.removeCallbacks(showTask);
                 handler.postDelayed(showTask, 500);
             }
         }
