@@ -133,8 +133,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
                                 int videoid = Integer.parseInt(videoId);
                                 int selectedId = rg.getCheckedRadioButtonId();
                                 String resultStr = "";
-                                // Only these three types set resultStr; the other two buttons pass
-                                // the first check and then stop here with a toast.
+                                // Each offered report type sets resultStr from its button text.
                                 if (selectedId == R.id.rbCopyRight) {
                                     RadioButton selectedRb = findViewById(R.id.rbCopyRight);
                                     resultStr = selectedRb.getText().toString();
@@ -143,6 +142,12 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
                                     resultStr = selectedRb.getText().toString();
                                 } else if (selectedId == R.id.rbOther) {
                                     RadioButton selectedRb = findViewById(R.id.rbOther);
+                                    resultStr = selectedRb.getText().toString();
+                                } else if (selectedId == R.id.rbInappropiateProfile) {
+                                    RadioButton selectedRb = findViewById(R.id.rbInappropiateProfile);
+                                    resultStr = selectedRb.getText().toString();
+                                } else if (selectedId == R.id.rbpostingInappropiateContent) {
+                                    RadioButton selectedRb = findViewById(R.id.rbpostingInappropiateContent);
                                     resultStr = selectedRb.getText().toString();
                                 }
 
@@ -177,8 +182,8 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
                                     String jsonString = jsonObject.toString();
                                     String encData=null;
                                     try {
-                                        // On any crypto exception encData stays null and the
-                                        // request is still sent with that body.
+                                        // On any crypto exception encData stays null and no
+                                        // request is sent.
                                         encData = ca.F0(jsonString, Splash_activity.signatureKey);
                                     } catch (NoSuchAlgorithmException e) {
                                         e.printStackTrace();
@@ -199,6 +204,11 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
                                     } catch (BadPaddingException e) {
                                         e.printStackTrace();
                                         e.getMessage();
+                                    }
+
+                                    if (encData == null) {
+                                        Toast.makeText(activity, "Unable to send report", Toast.LENGTH_SHORT).show();
+                                        return;
                                     }
 
                                     final Call<ResponseBody> call = APIClient.getReportClient().create(APIInterface.class).onReportVideo(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encData));
