@@ -35,10 +35,11 @@ public class SeekRunnable implements Runnable {
                         // Finds the loop pass holding pos. With d 1000, loop 500 and pos 2200, e
                         // stops at 3 and wrapped is 1700.
                         if ((pos - loop * e) <= loop) {
-                            // the wrapped value is not applied to pos
+                            // the wrapped value is applied to pos
                             int wrapped = pos - loop * e + d;
                             if (wrapped >= player.mediaItem.duration)
                                 wrapped %= player.mediaItem.duration;
+                            pos = wrapped;
                             break;
                         } else
                             e++;
@@ -69,17 +70,18 @@ public class SeekRunnable implements Runnable {
                         pos += a;
                     } else {
                         // In the outro, pos is measured from the outro start and then shifted by
-                        // the outro length.
+                        // the intro plus middle length.
                         pos = pos - end;
-                        pos += c.length;
+                        pos += a + player.mediaItem.clips.get(1).getLength();
                     }
                 }
             } else if (pos > player.mediaItem.duration) {
-                // Finds the pass count for positions beyond one duration; pos itself is left
-                // unchanged.
+                // Finds the pass count for positions beyond one duration and wraps pos into
+                // one duration.
                 int e = 1;
                 do {
                     if ((pos - player.mediaItem.duration * e) <= player.mediaItem.duration) {
+                        pos = pos - player.mediaItem.duration * e;
                         break;
                     } else
                         e++;
