@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import app.editor.AppManager;
 import app.favourite.FavoriteDbHelper;
@@ -183,6 +185,25 @@ public class CreationsTest extends AppTestBase {
 
         frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST));
         assertEquals(720f / 1280, (float) frame.getMeasuredWidth() / frame.getMeasuredHeight(), 0.02f);
+    }
+
+    @Test
+    public void aPreviewLeftAtTheStartPlaysOnTapWhenComingBack() throws Exception {
+        File clip = TemplateFiles.preview(new File(dcim, "clip.mp4"), 5000, 720, 1280);
+        ActivityController<VideoPreviewActivity> screen = Robolectric.buildActivity(VideoPreviewActivity.class,
+                new Intent().putExtra("action_path", clip.getAbsolutePath())).setup();
+        VideoView video = screen.get().findViewById(R.id.vvPriview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.isPlaying());
+        // It plays to its end and goes back to the start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(video.isPlaying());
+        assertEquals(0, video.getCurrentPosition());
+
+        screen.pause().stop().restart().start().resume();
+        assertFalse(video.isPlaying());
+        screen.get().findViewById(R.id.rlPreview).performClick();
+        assertTrue(video.isPlaying());
     }
 
     @Test

@@ -152,6 +152,22 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
+    public void aGridPageThatFailsToLoadHidesTheSpinnerAndIsAskedForAgain() throws Exception {
+        Main_activity main = startMain();
+        idleUntil(() -> main.videoAdapter.getItemCount() > 0 && !main.isLoading);
+        int loaded = main.currentPage;
+        server.stop();
+        for (int i = 0; i < 10 && !main.isLoading; i++) {
+            main.videoRecycler.scrollBy(0, 100000);
+        }
+        assertTrue(main.isLoading);
+        idleUntil(() -> !main.isLoading);
+        assertFalse(main.isLoading);
+        assertEquals(View.GONE, main.progressBar.getVisibility());
+        assertEquals(loaded, main.currentPage);
+    }
+
+    @Test
     public void remoteConfigRefreshActivatesAndKeepsTheServerSettings() throws Exception {
         Main_activity main = startMain();
         idleUntil(() -> main.configLoaded);
