@@ -41,6 +41,8 @@ import app.favourite.FavoriteDbHelper;
 import e.m.exportui.ReportDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -169,6 +171,25 @@ public class OnlinePagerTest extends AppTestBase {
     }
 
     @Test
+    public void inappropriateProfileAndContentReportsAreSent() throws Exception {
+        Splash_activity.signatureKey = "report-key";
+        open(0);
+        int[] types = {R.id.rbInappropiateProfile, R.id.rbpostingInappropiateContent};
+        for (int i = 0; i < types.length; i++) {
+            pager.findViewById(R.id.ibtvReport).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((RadioButton) dialog.findViewById(types[i])).setChecked(true);
+            ((EditText) dialog.findViewById(R.id.edtMessageReport)).setText("not for children");
+            ((EditText) dialog.findViewById(R.id.edtMessageReport1mail)).setText("me@example.com");
+            dialog.findViewById(R.id.btnSendReport).performClick();
+            assertFalse(dialog.isShowing());
+            final int sent = i + 1;
+            idleUntil(() -> server.reports.size() == sent);
+            assertEquals(sent, server.reports.size());
+        }
+    }
+
+    @Test
     public void useDownloadsUnpacksAndOpensMediaPicker() throws Exception {
         open(0);
         page(R.id.btnUseTemplate).performClick();
@@ -182,6 +203,21 @@ public class OnlinePagerTest extends AppTestBase {
         assertTrue(new File(merged.getLocalPath(), "data.json").isFile());
         assertEquals(Online_videoactivity.buildZipPath(templates.get(0)), merged.getProjectPath());
         assertNull(pager.progressDialog);
+    }
+
+    @Test
+    public void aCachedArchiveThatDoesNotOpenIsDownloadedAgain() throws Exception {
+        open(0);
+        File archive = new File(Online_videoactivity.buildZipPath(templates.get(0)));
+        archive.getParentFile().mkdirs();
+        Files.write(archive.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        page(R.id.btnUseTemplate).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog);
+        idleUntil(() -> shadowOf(pager).peekNextStartedActivityForResult() != null);
+
+        assertEquals(601, shadowOf(pager).getNextStartedActivityForResult().requestCode);
+        assertFalse(pager.isFinishing());
+        assertTrue(new File(pager.adapter.items.get(0).getLocalPath(), "data.json").isFile());
     }
 
     /** Home's feed → template 2 (two pictures) → use → the template's picker: each picture gets its own layer. */

@@ -159,6 +159,18 @@ public class PickersTest {
     }
 
     @Test
+    public void templatePickerWithMaxImageReturnsFewerPicksThanSlots() throws Exception {
+        SelectMediaActivity.launch(host, 3, 0, 601, "/p", "/l", new AETemplateInfo(), "true");
+        SelectMediaActivity picker = start(SelectMediaActivity.class);
+        tapPhoto(photoGrid(picker), 1);
+        picker.findViewById(R.id.btnSelectDone).performClick(); // two of the three slots left empty
+
+        ShadowActivity shadow = shadowOf(picker);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(Arrays.asList(newer.getPath()), paths(shadow.getResultIntent()));
+    }
+
+    @Test
     public void editorPickerCountsAgainstTheRemainingSlots() throws Exception {
         SelectMedia_Activity_edit.remainingCount = 1;
         SelectMedia_Activity_edit.selectedCount = 19;
