@@ -347,4 +347,28 @@ public class ClipToolsTest {
         effect.exporter.configurer.configure(exported);
         assertEquals(laid.getEndTime(), exported.effectList.get(0).endTime, 0f);
     }
+
+    @Test
+    public void leavingAgainBeforeTheNextInterstitialHasLoadedStillFinishesWithTheResult() {
+        String disabledUnit = Splash_activity.interstitialAdId;
+        Splash_activity.interstitialAdId = "ca-app-pub-1/2";
+        try {
+            CropRotate_Activity first = open(CropRotate_Activity.class, clip(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+            first.findViewById(R.id.btnLeft).performClick();
+            idle();
+            assertTrue(first.isFinishing());
+            // Opened again and left at once: its own ad has not come in, so the one already shown is offered.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropRotate_Activity.class)
+                    .putExtra("intent_extra_scene", clip(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+            CropRotate_Activity again = Robolectric.buildActivity(CropRotate_Activity.class, intent).create().start().resume().get();
+            again.findViewById(R.id.btnLeft).performClick();
+            idle();
+            assertTrue(again.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+            assertTrue(shadowOf(again).getResultIntent().hasExtra("edit_result"));
+        } finally {
+            Splash_activity.interstitialAdId = disabledUnit;
+            VideoExporter.interstitialAd = null;
+        }
+    }
 }

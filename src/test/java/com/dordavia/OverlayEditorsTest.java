@@ -419,4 +419,17 @@ public class OverlayEditorsTest extends AppTestBase {
         assertTrue(Timeline.instance.collages.isEmpty());
         assertTrue(CollageStore.mediaObjects.isEmpty());
     }
+
+    @Test
+    public void applyingACaptionsTimeSeeksThePreviewToItsStart() throws Exception {
+        final CaptionEditActivity panel = openPanelCaption();
+        maker.seekTo(1000);
+        panel.findView(R.id.btn_add_item).performClick();
+        panel.inputView.setText("Hello");
+        VideoMakerTest.idle();
+        maker.seekTo(5000);
+        panel.findView(R.id.tvCaptionRange).performClick();
+        assertEquals(1000, maker.getCurrentPosition(), 50);
+        assertEquals(12, panel.progressBar.getProgress()); // 1 s of the bar's 8
+    }
 }

@@ -56,6 +56,7 @@ import media.DeviceMediaStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -501,5 +502,18 @@ public class VideoMakerTest extends AppTestBase {
         assertFalse(maker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(maker).getResultCode());
         assertFalse(new File(VideoExporter.exportPath).exists());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theBackKeyOnTheTransitionPanelPutsBackTheTransitionItOpenedWith() throws Exception {
+        VideoMaker_Activity maker = openVideoMaker();
+        tap(maker.clipGrid.getChildAt(3));
+        TransitionPanel panel = (TransitionPanel) maker.currentPanel;
+        panel.typeGroup.getChildAt(1).performClick();
+        assertNotNull(maker.sceneList.get(maker.currentIndex).getTransition());
+        back(maker);
+        assertNull(maker.currentPanel);
+        assertNull(maker.sceneList.get(maker.currentIndex).getTransition());
     }
 }

@@ -34,6 +34,7 @@ import app.engine.core.model.keyframe.layer.EffectLayerData;
 import app.engine.core.model.keyframe.layer.EffectLayerData.BooleanParam;
 import app.engine.core.model.keyframe.layer.EffectLayerData.EffectDescriptor;
 import app.engine.core.model.keyframe.layer.EffectLayerData.EffectParam;
+import app.engine.core.model.keyframe.layer.EffectLayerData.FloatArrayParam;
 import app.engine.core.model.keyframe.layer.EffectLayerData.FloatParam;
 import app.engine.core.model.keyframe.layer.EffectLayerData.PointParam;
 
@@ -216,5 +217,23 @@ public class EffectChainTest {
         assertEquals(11.25f, value.getValue(), 0.01f);
         value.update(2f);
         assertEquals(30f, value.getValue(), 0.001f);
+    }
+
+    static FloatArrayParam colour(float r, float g, float b) {
+        FloatArrayParam p = new FloatArrayParam();
+        p.value = new float[]{r, g, b, 1f};
+        return p;
+    }
+
+    @Test
+    public void saturationWithTheSameFromAndToColourPaintsTheLayerInIt() {
+        // black and white both map to mid-grey, so every pixel is mid-grey
+        Bitmap out = draw(chain(effect(20, 0, colour(0.5f, 0.5f, 0.5f), colour(0.5f, 0.5f, 0.5f), number(100, 100))), 0);
+        for (int x : new int[]{5, 35}) {
+            int c = out.getPixel(x, 20);
+            assertEquals(128, Color.red(c), 3);
+            assertEquals(128, Color.green(c), 3);
+            assertEquals(128, Color.blue(c), 3);
+        }
     }
 }
