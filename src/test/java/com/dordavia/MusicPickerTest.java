@@ -2,12 +2,16 @@ package com.dordavia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dordavia.model.AudioMusicInfo;
+import com.dordavia.ui.RangeSeekBar;
 import com.google.android.material.tabs.TabLayout;
 import com.valnotec.master.AppTestBase;
 import com.valnotec.master.R;
@@ -109,5 +113,33 @@ public class MusicPickerTest extends AppTestBase {
         assertEquals(song.getAbsolutePath(), info.path);
         assertEquals("Love Song One", info.title);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theCuttersStartHandleIsDraggedWhileTheBarIsDrawnAndTrimsTheSong() throws Exception {
+        rows().getChildAt(0).performClick();
+        CategorySongFragment.SongAdapter.SongViewHolder holder =
+                (CategorySongFragment.SongAdapter.SongViewHolder) rows().getChildViewHolder(rows().getChildAt(0));
+        idleUntil(() -> holder.addButton.getVisibility() == View.VISIBLE);
+        holder.addButton.performClick();
+        RangeSeekBar bar = holder.rangeSeekBar;
+        idleUntil(() -> bar.getWidth() > 0);
+        View window = holder.cutterDialog.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+
+        // The start handle pressed and dragged to the end, the dialog drawn as it moves.
+        float y = bar.barRect.centerY();
+        VideoMakerTest.touch(bar, MotionEvent.ACTION_DOWN, bar.progressToX(bar.minProgress), y);
+        window.draw(screen);
+        VideoMakerTest.touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth(), y);
+        window.draw(screen);
+        VideoMakerTest.touch(bar, MotionEvent.ACTION_UP, bar.getWidth(), y);
+        window.draw(screen);
+
+        holder.selectButton.performClick();
+        AudioMusicInfo info = shadowOf(activity).getResultIntent().getParcelableExtra("musicinfo.....");
+        // It starts a second (the least kept) before the end of the 1008 ms song.
+        assertEquals(8, info.start);
+        assertEquals(1008, info.end);
     }
 }

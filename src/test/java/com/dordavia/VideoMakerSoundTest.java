@@ -405,4 +405,30 @@ public class VideoMakerSoundTest extends AppTestBase {
         assertFalse(panel.recording);
         assertEquals(maker.getString(R.string.addaudio_video_between_failed), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aVoiceOverStartedAfterAPauseRecordsFromTheLineWithThePreview() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Microphone.install();
+        AudioPanel panel = openPanelAudio();
+        // Played a second, paused, the line moved to 2 s.
+        View play = panel.findView(R.id.ivPlayerState);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        play.performClick();
+        assertFalse(maker.previewView.isPlaying());
+        panel.timelineScroll.scrollTo(2000 * panel.lineMetrics[0] / panel.totalDuration, 0);
+
+        // Held for a second and a half of the preview.
+        View record = panel.findView(R.id.iv_audio_record);
+        VideoMakerTest.touch(record, MotionEvent.ACTION_DOWN, 10, 10);
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        VideoMakerTest.touch(record, MotionEvent.ACTION_UP, 10, 10);
+        // It lies from the line on, as long as the preview played (the end is kept 25 ms later).
+        assertEquals(1, panel.audioList.size());
+        AudioInfo audio = panel.audioList.get(0);
+        assertEquals(2000, audio.startRecordTime, 10);
+        assertEquals(3525, audio.endRecordTime, 10);
+    }
 }
