@@ -31,18 +31,18 @@ public class Effect_Activity extends BaseActivity implements VideoExporter.Video
     public VirtualVideo virtualVideo;
     public VirtualVideoView player;
     /** The effects laid on the clip, and the one held. */
-    public EffectPlaybackHandler z = new EffectPlaybackHandler();
+    public EffectPlaybackHandler effectHandler = new EffectPlaybackHandler();
     /** The last position reported (s); -1 until one comes after preparing. */
-    public float L = -1;
+    public float lastPosition = -1;
     /** Playing once from the play button: going back to the start (a loop) stops it. */
-    public boolean F;
+    public boolean playingOnce;
     /** The time bar (ms). */
-    public SeekBar D;
+    public SeekBar seekBar;
     /** The clip's duration (ms). */
-    public int y;
+    public int durationMs;
     /** The clip's duration, as text. */
-    public TextView H;
-    public PreviewFrameLayout A;
+    public TextView durationText;
+    public PreviewFrameLayout previewFrame;
     public TextView playButton;
     public VideoExporter exporter;
 
@@ -58,12 +58,12 @@ public class Effect_Activity extends BaseActivity implements VideoExporter.Video
         }
         media = scene.getAllMedia().get(0);
         setupTitleBar(R.string.effect_title);
-        A = (PreviewFrameLayout) findViewById(R.id.pflEffect);
+        previewFrame = (PreviewFrameLayout) findViewById(R.id.pflEffect);
         player = (VirtualVideoView) findViewById(R.id.vvEffect);
         player.setOnPlaybackListener(new EffectPlayerListener(this));
-        D = (SeekBar) findViewById(R.id.sbEffect);
-        D.setOnSeekBarChangeListener(new EffectSeekListener(this));
-        H = (TextView) findViewById(R.id.tvEffectDuration);
+        seekBar = (SeekBar) findViewById(R.id.sbEffect);
+        seekBar.setOnSeekBarChangeListener(new EffectSeekListener(this));
+        durationText = (TextView) findViewById(R.id.tvEffectDuration);
         playButton = (TextView) findViewById(R.id.tvEffectPlay);
         playButton.setOnClickListener(new PlayClickListener(this));
         findViewById(R.id.tvEffectSlow).setOnTouchListener(new EffectHoldListener(this, EffectType.SLOW));
@@ -82,34 +82,34 @@ public class Effect_Activity extends BaseActivity implements VideoExporter.Video
     @Override
     public void configure(VirtualVideo video) {
         video.addScene(scene);
-        for (EffectInfo effect : z.effects) {
+        for (EffectInfo effect : effectHandler.effects) {
             video.addEffect(effect);
         }
     }
 
     public void startPlayback() {
-        if (z.completed) {
+        if (effectHandler.completed) {
             player.seekTo(0);
-            z.completed = false;
+            effectHandler.completed = false;
         }
         player.start();
         playButton.setText(R.string.clip_tool_pause);
     }
 
     /** Pauses the player. */
-    public void H0() {
+    public void pausePlayer() {
         player.pause();
     }
 
     /** Shows the stopped state. */
-    public void F0() {
+    public void showStopped() {
         playButton.setText(R.string.clip_tool_play);
     }
 
     @Override
     public void onRightClick() {
-        H0();
-        F0();
+        pausePlayer();
+        showStopped();
         exporter = new VideoExporter(this, this);
         exporter.exportWithType(5, media.getWidth() / (float) media.getHeight(), true);
     }
@@ -133,11 +133,11 @@ public class Effect_Activity extends BaseActivity implements VideoExporter.Video
         @Override
         public void onClick(View v) {
             if (activity.player.isPlaying()) {
-                activity.F = false;
-                activity.H0();
-                activity.F0();
+                activity.playingOnce = false;
+                activity.pausePlayer();
+                activity.showStopped();
             } else {
-                activity.F = true;
+                activity.playingOnce = true;
                 activity.startPlayback();
             }
         }
@@ -156,13 +156,13 @@ public class Effect_Activity extends BaseActivity implements VideoExporter.Video
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                activity.F = false;
+                activity.playingOnce = false;
                 activity.startPlayback();
-                activity.z.begin(type, activity.player.getCurrentPosition());
+                activity.effectHandler.begin(type, activity.player.getCurrentPosition());
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                activity.z.end();
-                activity.H0();
-                activity.F0();
+                activity.effectHandler.end();
+                activity.pausePlayer();
+                activity.showStopped();
                 float position = activity.player.getCurrentPosition();
                 activity.rebuildPreview();
                 activity.player.seekTo(position);

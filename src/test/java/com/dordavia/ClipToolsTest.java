@@ -320,12 +320,12 @@ public class ClipToolsTest {
     @Test
     public void effectHeldOverPartOfTheClipIsLaidAndExported() {
         Effect_Activity effect = open(Effect_Activity.class, clip(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
-        assertEquals(6000, effect.D.getMax());
-        assertEquals(TimeFormat.format(6000, true, true), effect.H.getText().toString());
-        touch(effect.D, MotionEvent.ACTION_DOWN, effect.D.getWidth() / 2f, effect.D.getHeight() / 2f);
-        touch(effect.D, MotionEvent.ACTION_UP, effect.D.getWidth() / 2f, effect.D.getHeight() / 2f);
+        assertEquals(6000, effect.seekBar.getMax());
+        assertEquals(TimeFormat.format(6000, true, true), effect.durationText.getText().toString());
+        touch(effect.seekBar, MotionEvent.ACTION_DOWN, effect.seekBar.getWidth() / 2f, effect.seekBar.getHeight() / 2f);
+        touch(effect.seekBar, MotionEvent.ACTION_UP, effect.seekBar.getWidth() / 2f, effect.seekBar.getHeight() / 2f);
         float from = effect.player.getCurrentPosition();
-        assertEquals(effect.D.getProgress() / 1000f, from, 0.05f);
+        assertEquals(effect.seekBar.getProgress() / 1000f, from, 0.05f);
 
         // Slow motion held for a second of playback.
         View slow = effect.findViewById(R.id.tvEffectSlow);
@@ -334,7 +334,7 @@ public class ClipToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         touch(slow, MotionEvent.ACTION_UP, 5, 5);
         assertFalse(effect.player.isPlaying());
-        EffectInfo laid = effect.z.effects.get(0);
+        EffectInfo laid = effect.effectHandler.effects.get(0);
         assertEquals(EffectType.SLOW, laid.getEffectType());
         assertEquals(from, laid.getStartTime(), 0.05f);
         assertEquals(from + 1, laid.getEndTime(), 0.2f);
