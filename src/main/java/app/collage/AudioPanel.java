@@ -85,9 +85,9 @@ public class AudioPanel extends BaseFragment{
             // each new view sets up the line once, 150 ms after the first prepare.
             if (!initialized) {
                 VirtualVideo video = editorHost.getVirtualVideo();
-                audioLine.k0 = false;
-                audioLine.g0 = video;
-                audioLine.c(timelineScroll.indicatorX + screenCenterX);
+                audioLine.thumbnailsRequested = false;
+                audioLine.project = video;
+                audioLine.setVisibleWidth(timelineScroll.indicatorX + screenCenterX);
                 scrollToTime(0);
                 audioLine.postDelayed(applyAudioTask, 150);
             }
@@ -102,8 +102,8 @@ public class AudioPanel extends BaseFragment{
             }
             scrollToTime(timestamp);
             if (recording && audioLine != null) {
-                audioLine.e(timelineScroll.getScrollX());
-                audioLine.D(lineId, recordStartTime, timestamp);
+                audioLine.onTimelineScroll(timelineScroll.getScrollX());
+                audioLine.updateSub(lineId, recordStartTime, timestamp);
             }
             currentTimeText.setText(TimeFormat.format(timestamp, true, true));
         }
@@ -112,7 +112,7 @@ public class AudioPanel extends BaseFragment{
         public void onPaused() {
             if (recording) {
                 if (audioLine != null) {
-                    audioLine.D(lineId, recordStartTime, totalDuration); //录制的时候暂停，最大值即为视频时长
+                    audioLine.updateSub(lineId, recordStartTime, totalDuration); //录制的时候暂停，最大值即为视频时长
                 }
                 // A pause while recording always finishes the clip at the full video length.
                 finishRecording(totalDuration);
@@ -162,7 +162,7 @@ public class AudioPanel extends BaseFragment{
         @Override
         public void run() {
             scrollToTime(0);
-            audioLine.e(timelineScroll.getScrollX());
+            audioLine.onTimelineScroll(timelineScroll.getScrollX());
         }
     };
 
@@ -196,9 +196,9 @@ public class AudioPanel extends BaseFragment{
                 SubInfo info = new SubInfo(audio.startRecordTime, audio.endRecordTime, audio.audioInfoId);
                 subInfos.add(info);
             }
-            audioLine.n(subInfos);
+            audioLine.setSubs(subInfos);
             scrollToTime(0);
-            audioLine.e(timelineScroll.getScrollX());
+            audioLine.onTimelineScroll(timelineScroll.getScrollX());
         }
     };
 
@@ -282,7 +282,7 @@ public class AudioPanel extends BaseFragment{
         @Override
         public void onScrollProgress(View scrollView, int scrollPos, int scrollRange, boolean scrolling) {
             if (audioLine != null && !recording) {
-                audioLine.e(timelineScroll.getScrollX());
+                audioLine.onTimelineScroll(timelineScroll.getScrollX());
             }
             updateTimeDisplay(AudioPanel.this);
         }
@@ -292,7 +292,7 @@ public class AudioPanel extends BaseFragment{
             if(!syncing&&editorHost!=null && !recording)
                 editorHost.seekTo(toMediaTime(scrollStart));
             if(audioLine!=null){
-                audioLine.e(timelineScroll.getScrollX());
+                audioLine.onTimelineScroll(timelineScroll.getScrollX());
             }
             updateTimeDisplay(AudioPanel.this);
         }
@@ -302,7 +302,7 @@ public class AudioPanel extends BaseFragment{
             if(!syncing&&editorHost!=null&& !recording)
                 editorHost.seekTo(toMediaTime(scrollStart));
             if(audioLine!=null){
-                audioLine.e(timelineScroll.getScrollX());
+                audioLine.onTimelineScroll(timelineScroll.getScrollX());
             }
             updateTimeDisplay(AudioPanel.this);
         }
@@ -348,8 +348,8 @@ public class AudioPanel extends BaseFragment{
 
         audioLineContainer = findView(R.id.audio_subtitleline_media);
         audioLine = findView(R.id.audio_subline_view);
-        audioLine.f0 = exportCallback;
-        audioLine.p = false;
+        audioLine.rangeListener = exportCallback;
+        audioLine.highlightSelected = false;
 
         timelineScroll = findView(R.id.audio_horizontal_scrollview);
         timelineScroll.handMode = true;
@@ -373,23 +373,23 @@ public class AudioPanel extends BaseFragment{
             editorHost.reload(false);
             editorHost.seekTo(0);
         }
-        // The line is widened by audioLine.a on both sides and given margins so both time 0 and
+        // The line is widened by audioLine.edgePadding on both sides and given margins so both time 0 and
         // the end can reach the screen centre. With width 2000, a = 10, c = 500 and centre 540,
         // the line is 2020 wide with margins 490 and 530, and the container is 3040.
         screenCenterX = CoreUtils.getMetrics().widthPixels / 2;
         timelineScroll.setIndicatorPosition(screenCenterX - stateIconSize);
         // lineMetrics[0] is the line length in pixels used for every ms-to-pixel conversion, and
         // [1] is its height.
-        lineMetrics = audioLine.p(totalDuration, timelineScroll.indicatorX);
+        lineMetrics = audioLine.measureStrip(totalDuration, timelineScroll.indicatorX);
         timelineScroll.setScale(lineMetrics[0]);
         timelineScroll.contentWidth = totalDuration;
-        LinearLayout.LayoutParams audioLineParams = new LinearLayout.LayoutParams(lineMetrics[0] + 2 * audioLine.a, lineMetrics[1]);
-        audioLineParams.setMargins(timelineScroll.indicatorX - audioLine.a, 0, screenCenterX - audioLine.a, 0);
+        LinearLayout.LayoutParams audioLineParams = new LinearLayout.LayoutParams(lineMetrics[0] + 2 * audioLine.edgePadding, lineMetrics[1]);
+        audioLineParams.setMargins(timelineScroll.indicatorX - audioLine.edgePadding, 0, screenCenterX - audioLine.edgePadding, 0);
         audioLine.setLayoutParams(audioLineParams);
         android.widget.FrameLayout.LayoutParams isLineParams = new android.widget.FrameLayout.LayoutParams(audioLineParams.width + audioLineParams.leftMargin + audioLineParams.rightMargin, audioLineParams.height);
         isLineParams.setMargins(0, 0, 0, 0);
         audioLineContainer.setLayoutParams(isLineParams);
-        audioLine.l = true;
+        audioLine.dragEnabled = true;
 
         return rootView;
     }
@@ -415,7 +415,7 @@ public class AudioPanel extends BaseFragment{
             editorHost.unregisterPlaybackListener(playbackListener);
         }
         if(audioLine!=null){
-            audioLine.v(false);
+            audioLine.clearSnapshots(false);
         }
         super.onDestroy();
     }
@@ -512,7 +512,7 @@ public class AudioPanel extends BaseFragment{
             currentAudio = new AudioInfo(lineId, recordFile.getAbsolutePath());
             currentAudio.startRecordTime = recordStartTime;
             // Starts as a 10 ms segment and is stretched in onProgress as playback advances.
-            audioLine.j(recordStartTime, recordStartTime + 10, "", lineId);
+            audioLine.addPendingSub(recordStartTime, recordStartTime + 10, "", lineId);
             addButton.setText(R.string.complete);
             return true;
         }
@@ -578,7 +578,7 @@ public class AudioPanel extends BaseFragment{
             }
             selectedIndex = -1;
             // 取消时间线上的选中状态
-            audioLine.g();
+            audioLine.clearSelection();
             // Scans from last to first so the newest clip wins where clips overlap. Both ends of
             // the range are inclusive.
             for (int i = audioList.size() - 1; i >= 0; i--) {
@@ -600,7 +600,7 @@ public class AudioPanel extends BaseFragment{
      */
     public final void deleteSelectedAudio() {
         if (selectedIndex != -1) {
-            audioLine.z(selectedIndex);
+            audioLine.removeSub(selectedIndex);
             int audioIndex = indexOfAudioAt(selectedIndex);
             if (audioIndex != -1) {
                 audioList.remove(audioIndex);
@@ -650,7 +650,7 @@ public class AudioPanel extends BaseFragment{
                 if (duration <= 0.1f) {
                     toastRes(R.string.record_audio_too_short_retry);
                     setMute(false);
-                    audioLine.z(lineId);
+                    audioLine.removeSub(lineId);
                     recordFile.delete();
                 } else if (currentAudio != null) {
                     currentAudio.mixFactor = volumeSeekBar.getProgress();
@@ -664,7 +664,7 @@ public class AudioPanel extends BaseFragment{
                     scrollToTime(timestamp);
                     editorHost.seekTo(timestamp);
                     currentAudio.endRecordTime = timestamp;
-                    audioLine.D(lineId, Math.round(currentAudio.startRecordTime), Math.round(currentAudio.endRecordTime));
+                    audioLine.updateSub(lineId, Math.round(currentAudio.startRecordTime), Math.round(currentAudio.endRecordTime));
                     updateEmptyState();
                 }
             }

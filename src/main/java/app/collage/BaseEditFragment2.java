@@ -73,7 +73,7 @@ public abstract class BaseEditFragment2 extends BaseFragment {
 
         @Override
         public void onScrollBegin(View view, int scrolPos, int scrollDiff, boolean manual) {
-            thumbLine.e(timeline.getScrollX());
+            thumbLine.onTimelineScroll(timeline.getScrollX());
             // Only a scroll not flagged as manual pauses playback and moves the label.
             if (!manual) {
                 int newPos;
@@ -86,7 +86,7 @@ public abstract class BaseEditFragment2 extends BaseFragment {
         @Override
         public void onScrollEnd(View view, int pos, int diff, boolean manual) {
             int newPos = timeline.getScaledScroll();
-            thumbLine.e(timeline.getScrollX());
+            thumbLine.onTimelineScroll(timeline.getScrollX());
             // The player seeks only for a scroll not flagged as manual, but the label is updated
             // on every scroll end.
             if (!manual) {
@@ -97,7 +97,7 @@ public abstract class BaseEditFragment2 extends BaseFragment {
 
         @Override
         public void onScrollProgress(View view, int pos, int diff, boolean manual) {
-            thumbLine.e(timeline.getScrollX());
+            thumbLine.onTimelineScroll(timeline.getScrollX());
             if (!manual) {
                 int newPos;
                 newPos = timeline.getScaledScroll();
@@ -109,7 +109,7 @@ public abstract class BaseEditFragment2 extends BaseFragment {
 
     public final void updateTimeLabel(int time) {
         progressText.setText(TimeFormat.format(time));
-        thumbLine.E(time);
+        thumbLine.setCurrentTime(time);
         adapter.currentTime = time;
         // count the items covering the current time; refresh when the active set no longer matches
         int size = adapter.items.size();
@@ -151,12 +151,12 @@ public abstract class BaseEditFragment2 extends BaseFragment {
         public void run() {
             // Rewinds to zero before the item list is handed to thumbLine and the adapter.
             seekTo(0);
-            thumbLine.e(timeline.getScrollX());
+            thumbLine.onTimelineScroll(timeline.getScrollX());
             java.util.ArrayList<SubInfo> list = new java.util.ArrayList<>();
             for (int i = 0, l = collageList.items.size(); i < l; i++) {
                 list.add(collageList.items.get(i).subInfo);
             }
-            thumbLine.n(list);
+            thumbLine.setSubs(list);
             adapter.setData(collageList.items, -1);
         }
     };
@@ -186,12 +186,12 @@ public abstract class BaseEditFragment2 extends BaseFragment {
     public void seekTo(int pos) {
         if (editing && currentInfo != null) {
             SubInfo sub = currentInfo.subInfo;
-            thumbLine.D(sub.id, sub.start, pos);
+            thumbLine.updateSub(sub.id, sub.start, pos);
         }
-        // Converts a time into a scroll offset in proportion to thumbLine.u() over duration.
-        // Adding 0d forces floating-point division so the ratio is not truncated to zero when u()
-        // is smaller than duration. Example: u() = 2000, duration = 1000, pos = 500 gives 1000.
-        scrollTimelineTo((int) ((thumbLine.u() + 0d) / duration * pos));
+        // Converts a time into a scroll offset in proportion to thumbLine.getLineWidth() over duration.
+        // Adding 0d forces floating-point division so the ratio is not truncated to zero when getLineWidth()
+        // is smaller than duration. Example: getLineWidth() = 2000, duration = 1000, pos = 500 gives 1000.
+        scrollTimelineTo((int) ((thumbLine.getLineWidth() + 0d) / duration * pos));
         updateTimeLabel(pos);
     }
 
@@ -306,7 +306,7 @@ public abstract class BaseEditFragment2 extends BaseFragment {
         timeline = (TimelineHorizontalScrollView) findView(R.id.priview_subtitle_line);
         subtitleContainer = (LinearLayout) findView(R.id.subtitleline_media);
         thumbLine = (ThumbNailLine) findView(R.id.subline_view);
-        thumbLine.c0 = true;
+        thumbLine.collageBars = true;
         addButton = (TextView) findView(R.id.btn_add_item);
         editButton = findView(R.id.btn_edit_item);
         deleteButton = findView(R.id.btn_del_item);
@@ -344,7 +344,7 @@ public abstract class BaseEditFragment2 extends BaseFragment {
         host.unregisterPlaybackListener(playerListener);
         handler.removeCallbacks(loadRunnable);
         timeline.scrollListeners.remove(timelineScrollListener);
-        thumbLine.f0 = null;
+        thumbLine.rangeListener = null;
         // Scrolls back to the start while tearing down the view, so the timeline is left at time
         // zero.
         scrollTimelineTo(0);
@@ -376,11 +376,11 @@ public abstract class BaseEditFragment2 extends BaseFragment {
             // The entry is removed from the list and from thumbLine by its sub-item before the
             // selection is dropped.
             collageList.items.remove(currentInfo);
-            thumbLine.z(currentInfo.subInfo.id);
+            thumbLine.removeSub(currentInfo.subInfo.id);
             CollageStore.remove(currentInfo);
             currentInfo = null;
         }
-        thumbLine.g();
+        thumbLine.clearSelection();
         thumbLine.invalidate();
         // After a delete the next onReady seeks back to time zero.
         lastPosition = 0;
@@ -405,22 +405,22 @@ public abstract class BaseEditFragment2 extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Duration must be known before thumbLine.p is called with it below.
+        // Duration must be known before thumbLine.measureStrip is called with it below.
         duration = host.getDuration();
         timeline.enabled = true;
-        thumbLine.l = true;
-        thumbLine.p = true;
+        thumbLine.dragEnabled = true;
+        thumbLine.highlightSelected = true;
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.collage);
         // Half the screen width, e.g. 1080 px gives 540.
         centerX = metrics.widthPixels / 2;
         timeline.setIndicatorPosition(centerX - playStateSize);
-        thumbSpans = thumbLine.p(duration, timeline.indicatorX);
+        thumbSpans = thumbLine.measureStrip(duration, timeline.indicatorX);
         timeline.setScale(thumbSpans[0]);
         timeline.contentWidth = duration;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbSpans[0] + thumbLine.a * 2,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbSpans[0] + thumbLine.edgePadding * 2,
                 thumbSpans[1]);
-        layoutParams.setMargins(timeline.indicatorX - thumbLine.a, 0, centerX - thumbLine.a, 0);
+        layoutParams.setMargins(timeline.indicatorX - thumbLine.edgePadding, 0, centerX - thumbLine.edgePadding, 0);
         thumbLine.setLayoutParams(layoutParams);
         // The container is as wide as the thumbLine width plus both its margins, so the whole line
         // fits inside the scroll area.
@@ -430,13 +430,13 @@ public abstract class BaseEditFragment2 extends BaseFragment {
         subtitleContainer.setLayoutParams(lp);
         wordHintView.setVisibility(View.GONE);
         VirtualVideo video = host.getVirtualVideo();
-        thumbLine.k0 = (false);
-        thumbLine.g0 = video;
-        thumbLine.c(timeline.indicatorX + centerX);
+        thumbLine.thumbnailsRequested = (false);
+        thumbLine.project = video;
+        thumbLine.setVisibleWidth(timeline.indicatorX + centerX);
         handler.postDelayed(loadRunnable, 100);
         editButton.setOnClickListener(new EditClickListener(this));
         addButton.setOnClickListener(new AddClickListener(this));
-        thumbLine.f0 = new CollageSubInfoListener(this);
+        thumbLine.rangeListener = new CollageSubInfoListener(this);
         adapter.listener = new CollageSelectListener(this);
         playerStateIcon.setOnClickListener(new PlayClickListener(this));
         deleteButton.setOnClickListener(new DeleteClickListener(this));

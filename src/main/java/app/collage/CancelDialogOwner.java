@@ -106,7 +106,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
                 }
                 host.start();
                 playerStateView.setImageResource(R.drawable.edit_music_pause);
-                thumbNailLine.g();
+                thumbNailLine.clearSelection();
             }
         }
     };
@@ -206,11 +206,11 @@ public class CancelDialogOwner extends BaseEditFragment3 {
             //加入
             graffitiListener.onGraffitiAdded(currentGraffiti.caption);
 
-            thumbNailLine.j(currentGraffiti.start,
+            thumbNailLine.addPendingSub(currentGraffiti.start,
                     currentGraffiti.start + 10, "",
                     currentGraffiti.id);
-            thumbNailLine.h(currentGraffiti.id);
-            thumbNailLine.g();
+            thumbNailLine.selectSub(currentGraffiti.id);
+            thumbNailLine.clearSelection();
 
             // The drawing now stays open until complete, a pause or the end of playback calls
             // addCurrentGraffiti.
@@ -219,7 +219,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
             deleteButton.setVisibility(View.VISIBLE);
             host.start();
             playerStateView.setImageResource(R.drawable.edit_music_pause);
-            thumbNailLine.g();
+            thumbNailLine.clearSelection();
         }
         // 没有处于在添加完成的状态之中
         else if (!addButtonText.getText().toString().equals(getString(R.string.complete))) {
@@ -350,9 +350,9 @@ public class CancelDialogOwner extends BaseEditFragment3 {
                 currentGraffiti = entry;    // 待编辑的项目
                 isEditing = true;
                 // 修改激活状态
-                thumbNailLine.l = true;
-                thumbNailLine.p = true;
-                thumbNailLine.h(entry.id);
+                thumbNailLine.dragEnabled = true;
+                thumbNailLine.highlightSelected = true;
+                thumbNailLine.selectSub(entry.id);
 
                 deleteButton.setVisibility(View.VISIBLE);
             }
@@ -403,7 +403,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         public void run() {
             seekTo(0);
             // 激活播放提示控制条
-            thumbNailLine.e(timelineScroll.getScrollX());
+            thumbNailLine.onTimelineScroll(timelineScroll.getScrollX());
             ArrayList<SubInfo> subInfoList = new ArrayList<>();
             SubInfo subInfo;
             for (int i = 0; i < graffitiList.size(); i++) {
@@ -411,7 +411,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
                 subInfo = new SubInfo(entry.start, entry.end, entry.id);
                 subInfoList.add(subInfo);
             }
-            thumbNailLine.n(subInfoList);
+            thumbNailLine.setSubs(subInfoList);
             graffitiAdapter.setData(graffitiList, -1);
         }
     };
@@ -466,7 +466,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         graffitiList.add(currentGraffiti);
 
         pendingAdd = false;
-        thumbNailLine.g();
+        thumbNailLine.clearSelection();
         thumbNailLine.invalidate();
         addButtonText.setText(R.string.add);
         deleteButton.setVisibility(View.GONE);
@@ -499,12 +499,12 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         centerX = displayMetrics.widthPixels / 2;
 
         timelineScroll.setIndicatorPosition(centerX - playStateSize);
-        int[] scale = thumbNailLine.p(currentPosition, timelineScroll.indicatorX);
+        int[] scale = thumbNailLine.measureStrip(currentPosition, timelineScroll.indicatorX);
         timelineScroll.setScale(scale[0]);
         timelineScroll.contentWidth = currentPosition;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                scale[0] + thumbNailLine.a * 2, scale[1]);
-        lp.setMargins(timelineScroll.indicatorX - thumbNailLine.a, 0, centerX - thumbNailLine.a, 0);
+                scale[0] + thumbNailLine.edgePadding * 2, scale[1]);
+        lp.setMargins(timelineScroll.indicatorX - thumbNailLine.edgePadding, 0, centerX - thumbNailLine.edgePadding, 0);
         thumbNailLine.setLayoutParams(lp);
 
         FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(
@@ -515,9 +515,9 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         wordHintView.setVisibility(View.GONE);
 
         VirtualVideo vv = host.getVirtualVideo();
-        thumbNailLine.k0 = false;
-        thumbNailLine.g0 = vv;
-        thumbNailLine.c(timelineScroll.indicatorX + centerX);
+        thumbNailLine.thumbnailsRequested = false;
+        thumbNailLine.project = vv;
+        thumbNailLine.setVisibleWidth(timelineScroll.indicatorX + centerX);
 
         handler.postDelayed(initScrollTask, 100);
 
@@ -544,7 +544,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
 
         deleteButton.setOnClickListener(new GraffitiDeleteClickListener(this));
 
-        thumbNailLine.f0 = new GraffitiTimeListener(this);
+        thumbNailLine.rangeListener = new GraffitiTimeListener(this);
         timelineScroll.scrollListeners.add(timelineListener);
         timelineScroll.touchListener = new TimelineTouchListener(this);
     }
@@ -552,7 +552,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
     public TimelineScrollListener timelineListener = new TimelineScrollListener() {
         @Override
         public void onScrollBegin(View scrollView, int l, int t, boolean clampedX) {
-            thumbNailLine.e(timelineScroll.getScrollX());
+            thumbNailLine.onTimelineScroll(timelineScroll.getScrollX());
             // A scroll flagged clampedX only redraws the line, without pausing or seeking.
             if (!clampedX) {
                 final int current = timelineScroll.getScaledScroll();
@@ -563,7 +563,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
 
         @Override
         public void onScrollProgress(View scrollView, int l, int t, boolean clampedX) {
-            thumbNailLine.e(timelineScroll.getScrollX());
+            thumbNailLine.onTimelineScroll(timelineScroll.getScrollX());
             if (!clampedX) {
                 final int current = timelineScroll.getScaledScroll();
                 host.seekTo(current);
@@ -575,7 +575,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         public void onScrollEnd(View scrollView, int l, int t, boolean clampedX) {
             // The time label updates even for a clamped scroll.
             final int current = timelineScroll.getScaledScroll();
-            thumbNailLine.e(timelineScroll.getScrollX());
+            thumbNailLine.onTimelineScroll(timelineScroll.getScrollX());
             if (!clampedX) {
                 host.seekTo(current);
             }
@@ -589,7 +589,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
      */
     public final void updateTime(int current) {
         addProgressText.setText(TimeFormat.format(current));
-        thumbNailLine.E(current);
+        thumbNailLine.setCurrentTime(current);
         // 激活了修改状态
         GraffitiAdapter adapter = graffitiAdapter;
         adapter.currentTime = current;
@@ -640,14 +640,14 @@ public class CancelDialogOwner extends BaseEditFragment3 {
 
     public final void seekTo(int current) {
         if (pendingAdd && currentGraffiti != null) {
-            thumbNailLine.D(
+            thumbNailLine.updateSub(
                     currentGraffiti.id, currentGraffiti.start, current
             );
         }
         double secStart = current;
-        // Scales u() by the share of the duration reached: u() 2000, duration 10000 and time 2500
+        // Scales getLineWidth() by the share of the duration reached: getLineWidth() 2000, duration 10000 and time 2500
         // give 500.
-        int position = (int) (thumbNailLine.u() / (double) currentPosition * secStart);
+        int position = (int) (thumbNailLine.getLineWidth() / (double) currentPosition * secStart);
         timelineScroll.scrollToPosition(position, true);
         updateTime(current);
     }
@@ -704,8 +704,8 @@ public class CancelDialogOwner extends BaseEditFragment3 {
 
     public final void cancelEditing() {
         isEditing = false;    // 取消编辑状态
-        thumbNailLine.l = false;
-        thumbNailLine.g();
+        thumbNailLine.dragEnabled = false;
+        thumbNailLine.clearSelection();
         thumbNailLine.invalidate();
 
         currentGraffiti = null;
@@ -724,8 +724,8 @@ public class CancelDialogOwner extends BaseEditFragment3 {
      */
     public final void cancelCurrentGraffiti() {
         pausePlayback();
-        thumbNailLine.B();
-        thumbNailLine.z(currentGraffiti.id);
+        thumbNailLine.endPending();
+        thumbNailLine.removeSub(currentGraffiti.id);
         pendingAdd = false;
         graffitiListener.onGraffitiRemoved(currentGraffiti.caption);
         currentGraffiti = null;

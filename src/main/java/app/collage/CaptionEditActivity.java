@@ -252,9 +252,9 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
         setupTimeline();
         thumbNailLine.setScenes(scenes != null || sceneProvider == null ? scenes : sceneProvider.getScenes());
         for (WordInfo word : items) {
-            thumbNailLine.j(word.getStart(), word.getEnd(), word.text, word.id);
+            thumbNailLine.addPendingSub(word.getStart(), word.getEnd(), word.text, word.id);
         }
-        thumbNailLine.g();
+        thumbNailLine.clearSelection();
         refreshEmptyState();
         titleText.setText(R.string.subtitle);
         final String url = getArguments() == null ? null : getArguments().getString("param_url");
@@ -329,7 +329,7 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
         currentItem = item;
         captions().setChecked(-1, position);
         delButton.setVisibility(View.VISIBLE);
-        thumbNailLine.h(item.id);
+        thumbNailLine.selectSub(item.id);
         host.seekTo(item.getStart() + 1);
     }
 
@@ -413,10 +413,10 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
         word.caption.quitEditCaptionMode(true);
         if (editor.isNew) {
             editor.items.add(word);
-            editor.thumbNailLine.j(word.getStart(), word.getEnd(), word.text, word.id);
+            editor.thumbNailLine.addPendingSub(word.getStart(), word.getEnd(), word.text, word.id);
             editor.isNew = false;
         } else {
-            editor.thumbNailLine.D(word.id, word.getStart(), word.getEnd());
+            editor.thumbNailLine.updateSub(word.id, word.getStart(), word.getEnd());
         }
         editor.syncTimeline();
     }
@@ -437,7 +437,7 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
         setControlsVisible(false);
         InputUtls.hideKeyboard(inputView);
         captions().setData(items, -1);
-        thumbNailLine.g();
+        thumbNailLine.clearSelection();
         refreshEmptyState();
     }
 
@@ -458,7 +458,7 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
     /** Drops a caption (confirmed delete). */
     public void removeWord(WordInfo word) {
         items.remove(word);
-        thumbNailLine.z(word.id);
+        thumbNailLine.removeSub(word.id);
         captions().setData(items, -1);
         syncTimeline();
     }

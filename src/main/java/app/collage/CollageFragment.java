@@ -249,9 +249,9 @@ public class CollageFragment extends BaseEditFragment2 {
                 collageList.items.add(currentInfo);
                 savedTime = currentInfo.subInfo.start;
                 CollageStore.add(currentInfo);
-                thumbLine.j(subInfo.start, subInfo.end, "", subInfo.id);
-                thumbLine.h(subInfo.id);
-                thumbLine.g();
+                thumbLine.addPendingSub(subInfo.start, subInfo.end, "", subInfo.id);
+                thumbLine.selectSub(subInfo.id);
+                thumbLine.clearSelection();
                 deleteButton.setVisibility(View.GONE);
                 editButton.setVisibility(View.VISIBLE);
                 addButton.setText(R.string.complete);
@@ -343,7 +343,7 @@ public class CollageFragment extends BaseEditFragment2 {
                     } else {
                         timeEnd = time;
                     }
-                    SubInfo subInfo = thumbLine.D(info.subInfo.id, timeStart, timeEnd);
+                    SubInfo subInfo = thumbLine.updateSub(info.subInfo.id, timeStart, timeEnd);
                     if (subInfo != null) {
                         // The returned sub is copied, so that later resizes on the thumbnail line
                         // do not alter info.subInfo.
@@ -352,7 +352,7 @@ public class CollageFragment extends BaseEditFragment2 {
                     }
                     info.setTimelineRange(start, CollageUtils.intMsToSeconds(timeEnd));
                 } else {
-                    thumbLine.g();
+                    thumbLine.clearSelection();
                     thumbLine.invalidate();
                 }
                 detachCollageView(info);
@@ -377,7 +377,7 @@ public class CollageFragment extends BaseEditFragment2 {
                 pendingAdd = false;
             }
             isNewCollage = false;
-            thumbLine.g();
+            thumbLine.clearSelection();
             thumbLine.invalidate();
             addButton.setText(R.string.add);
             editButton.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class CollageFragment extends BaseEditFragment2 {
         boolean deselected = false;
         if (currentInfo != null) {
             collageList.remove(currentInfo);
-            thumbLine.z(currentInfo.subInfo.id);
+            thumbLine.removeSub(currentInfo.subInfo.id);
             CollageStore.remove(currentInfo);
             currentInfo = null;
             deselected = true;
@@ -423,7 +423,7 @@ public class CollageFragment extends BaseEditFragment2 {
 
         savedTime = host.getCurrentPosition();
         adapter.setData(collageList.items, -1);
-        thumbLine.g();
+        thumbLine.clearSelection();
         thumbLine.invalidate();
         collageView = null;
         pendingSave = false;
@@ -459,9 +459,9 @@ public class CollageFragment extends BaseEditFragment2 {
             savedTime = subInfo.end;
             CollageStore.update(currentInfo);
             adapter.setData(this.collageList.items, -1);
-            thumbLine.D(subInfo.id, subInfo.start, subInfo.end);
+            thumbLine.updateSub(subInfo.id, subInfo.start, subInfo.end);
         }
-        thumbLine.g();
+        thumbLine.clearSelection();
         thumbLine.invalidate();
         isNewCollage = false;
         host.seekTo(currentTime);
@@ -513,7 +513,7 @@ public class CollageFragment extends BaseEditFragment2 {
             CollageStore.update(info);
         }
         currentInfo = null;
-        thumbLine.g();
+        thumbLine.clearSelection();
         thumbLine.invalidate();
         hideEditPanel();
         host.refreshEditor();
@@ -600,7 +600,7 @@ public class CollageFragment extends BaseEditFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        thumbLine.v(true);
+        thumbLine.clearSnapshots(true);
         thumbLine = null;
         CollageProject.CollageList collages = collageList;
         collages.items.clear();

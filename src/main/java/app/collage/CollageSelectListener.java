@@ -59,7 +59,7 @@ public class CollageSelectListener implements ItemClickCallback {
             collageFragment.resumeAfterSeek = true;
             // subInfo must be non-null here. Its index, x and clip are all read below.
             int selectedIndex = collageInfo.subInfo.id;
-            collageFragment.thumbLine.h(selectedIndex);
+            collageFragment.thumbLine.selectSub(selectedIndex);
             collageFragment.deleteButton.setVisibility(View.VISIBLE);
             collageFragment.addButton.setText(R.string.add);
             ControlBar controlBar = collageFragment.controlBar;
@@ -72,7 +72,7 @@ public class CollageSelectListener implements ItemClickCallback {
             collageFragment.showCollageView(collageInfo);
             // thumbLine is selected first by subInfo.index and again by id; the id call is the
             // last one.
-            collageFragment.thumbLine.h(collageInfo.id);
+            collageFragment.thumbLine.selectSub(collageInfo.id);
             collageFragment.host.seekTo(CollageUtils.secondsToMs(collageInfo.media.getTimelineFrom()));
             collageFragment.seekTo(collageInfo.subInfo.start);
         }

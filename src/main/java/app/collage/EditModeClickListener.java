@@ -37,7 +37,7 @@ public class EditModeClickListener implements View.OnClickListener {
             owner.graffitiAdapter.setChecked(owner.graffitiAdapter.selected, -1);
             owner.stickerAddLayout.setVisibility(View.GONE);
             owner.colorLayout.setVisibility(View.VISIBLE);
-            owner.thumbNailLine.g();
+            owner.thumbNailLine.clearSelection();
             owner.thumbNailLine.invalidate();
             owner.colorPickerScroll.setVisibility(View.VISIBLE);
             owner.recycleParentView.setVisibility(View.GONE);

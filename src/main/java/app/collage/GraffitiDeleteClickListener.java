@@ -24,7 +24,7 @@ public class GraffitiDeleteClickListener implements View.OnClickListener {
             // item.
             GraffitiInfo info = o.graffitiList.remove(index);
             if (null != info) {
-                owner.thumbNailLine.z(info.id);
+                owner.thumbNailLine.removeSub(info.id);
                 owner.updateEmptyState();
                 owner.deleteButton.setVisibility(View.GONE);
                 if (null != owner.graffitiListener) {

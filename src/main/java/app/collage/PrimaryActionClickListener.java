@@ -18,7 +18,7 @@ public class PrimaryActionClickListener implements View.OnClickListener {
         if (owner.isAdding) {
             owner.addButton.setText(R.string.add);
             owner.onAddDone(owner.host.getCurrentPosition());
-            owner.thumbNailLine.B();
+            owner.thumbNailLine.endPending();
             owner.exitAddMode();
         } else {
             if (owner.host.isPlaying()) {

@@ -161,7 +161,7 @@ public abstract class RecognizePresenter<E, T extends SelectableAdapter, M exten
         timelineScroll.touchEnabled = true;
         subtitleLine = (LinearLayout) findView(R.id.subtitleline_media);
         thumbNailLine = (ThumbNailLine) findView(R.id.subline_view);
-        thumbNailLine.l = true;
+        thumbNailLine.dragEnabled = true;
         hintView = findView(R.id.word_hint_view);
         delButton.setOnClickListener(new DeleteClickListener(this));
         editButton.setOnClickListener(new RecognizeClickListener(this));
@@ -260,15 +260,15 @@ public abstract class RecognizePresenter<E, T extends SelectableAdapter, M exten
         int duration = host.getDuration();
         int center = getResources().getDisplayMetrics().widthPixels / 2;
         timelineScroll.setIndicatorPosition(center);
-        int[] size = thumbNailLine.p(duration, timelineScroll.indicatorX);
+        int[] size = thumbNailLine.measureStrip(duration, timelineScroll.indicatorX);
         timelineScroll.setScale(size[0]);
         timelineScroll.contentWidth = duration;
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size[0] + thumbNailLine.a * 2, size[1]);
-        lp.setMargins(timelineScroll.indicatorX - thumbNailLine.a, 0, center - thumbNailLine.a, 0);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size[0] + thumbNailLine.edgePadding * 2, size[1]);
+        lp.setMargins(timelineScroll.indicatorX - thumbNailLine.edgePadding, 0, center - thumbNailLine.edgePadding, 0);
         thumbNailLine.setLayoutParams(lp);
         subtitleLine.setLayoutParams(new android.widget.FrameLayout.LayoutParams(lp.width + lp.leftMargin + lp.rightMargin, lp.height));
-        thumbNailLine.g0 = host.getVirtualVideo();
-        thumbNailLine.c(timelineScroll.indicatorX + center);
+        thumbNailLine.project = host.getVirtualVideo();
+        thumbNailLine.setVisibleWidth(timelineScroll.indicatorX + center);
         hintView.setVisibility(View.GONE);
         timelineScroll.scrollListeners.add(scrollListener);
         timelineScroll.touchListener = touchListener;
@@ -279,7 +279,7 @@ public abstract class RecognizePresenter<E, T extends SelectableAdapter, M exten
     /** The time (ms) under the indicator: the label, the strip and the list's current items. */
     public void showTime(int time) {
         progressText.setText(TimeFormat.format(time));
-        thumbNailLine.E(time);
+        thumbNailLine.setCurrentTime(time);
         ((OverlayAdapter) listAdapter).currentTime = time;
         listAdapter.notifyDataSetChanged();
     }
@@ -287,12 +287,12 @@ public abstract class RecognizePresenter<E, T extends SelectableAdapter, M exten
     public TimelineScrollListener scrollListener = new TimelineScrollListener() {
         @Override
         public void onScrollBegin(View view, int scrollX, int scrollY, boolean appScroll) {
-            thumbNailLine.e(scrollX);
+            thumbNailLine.onTimelineScroll(scrollX);
         }
 
         @Override
         public void onScrollProgress(View view, int scrollX, int scrollY, boolean appScroll) {
-            thumbNailLine.e(scrollX);
+            thumbNailLine.onTimelineScroll(scrollX);
             if (!appScroll) {
                 host.seekTo(timelineScroll.getScaledScroll());
                 showTime(timelineScroll.getScaledScroll());
@@ -333,7 +333,7 @@ public abstract class RecognizePresenter<E, T extends SelectableAdapter, M exten
 
         @Override
         public void onProgress(int position, int duration) {
-            timelineScroll.scrollToPosition((int) (thumbNailLine.u() / (double) Math.max(1, duration) * position), false);
+            timelineScroll.scrollToPosition((int) (thumbNailLine.getLineWidth() / (double) Math.max(1, duration) * position), false);
             showTime(position);
         }
 

@@ -25,7 +25,7 @@ public class ResetMusicListener implements View.OnClickListener {
             this.musicPanel.musicList.clear();
 
         if (this.musicPanel.audioLine != null)
-            this.musicPanel.audioLine.n(new ArrayList<SubInfo>());
+            this.musicPanel.audioLine.setSubs(new ArrayList<SubInfo>());
 
         // Unlike musicList and audioLine, audioList and timelineScroll are assumed non-null.
         this.musicPanel.audioList.clear();

@@ -28,7 +28,7 @@ public class ScrollPlayCallback implements PlaybackCallback {
     @Override
     public void onDragging() {
         int scrollX = host.timelineScroll.getScrollX();
-        host.audioLine.e(scrollX);
+        host.audioLine.onTimelineScroll(scrollX);
         host.editorHost.seekTo(host.toMediaTime(scrollX));
         AudioPanel.updateTimeDisplay(host);
     }
@@ -36,7 +36,7 @@ public class ScrollPlayCallback implements PlaybackCallback {
     @Override
     public void onPressEnd() {
         int scrollX = host.timelineScroll.getScrollX();
-        host.audioLine.e(scrollX);
+        host.audioLine.onTimelineScroll(scrollX);
         host.editorHost.seekTo(host.toMediaTime(scrollX));
         AudioPanel.updateTimeDisplay(host);
         // The flag is only cleared; playback is not resumed here.

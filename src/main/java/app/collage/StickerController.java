@@ -231,7 +231,7 @@ public class StickerController extends app.collage.StickerManager implements Ges
     public void onItemChanged(int position, StickerInfo item) {
         currentItem = item;
         host.seekTo(item.start + 1);
-        thumbNailLine.h(position);
+        thumbNailLine.selectSub(position);
         setEditing(true);
     }
 
@@ -318,7 +318,7 @@ public class StickerController extends app.collage.StickerManager implements Ges
             items.set(placed, info);
             refreshUi();
             currentItem = info;
-            thumbNailLine.h(placed);
+            thumbNailLine.selectSub(placed);
             setEditing(true);
         }
     }
@@ -382,8 +382,8 @@ public class StickerController extends app.collage.StickerManager implements Ges
         for (int i = 0; i < items.size(); i++) {
             bars.add(new SubInfo(items.get(i).start, items.get(i).end, i));
         }
-        thumbNailLine.n(bars);
-        thumbNailLine.g();
+        thumbNailLine.setSubs(bars);
+        thumbNailLine.clearSelection();
         refreshEmptyState();
         setEditing(false);
     }

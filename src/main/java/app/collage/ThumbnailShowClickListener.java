@@ -25,13 +25,13 @@ public class ThumbnailShowClickListener implements View.OnClickListener {
         owner.savedIndex = owner.metrics.widthPixels / 2;
         owner.timelineScroll.setIndicatorPosition(owner.savedIndex - owner.playStateSize);
         int ms = CollageUtils.secondsToMs(owner.virtualVideo.getDuration());
-        int [] line = owner.thumbNailLine.p(ms,owner.timelineScroll.indicatorX);
+        int [] line = owner.thumbNailLine.measureStrip(ms,owner.timelineScroll.indicatorX);
         owner.timelineScroll.setScale(line[0]);
         owner.timelineScroll.contentWidth = ms;
-        // The line is widened by thumbNailLine.a on each side and its margins shrink by the same
+        // The line is widened by thumbNailLine.edgePadding on each side and its margins shrink by the same
         // amount, so its content stays in place.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(line[0] + owner.thumbNailLine.a * 2,line[1]);
-        params.setMargins(owner.timelineScroll.indicatorX - owner.thumbNailLine.a,0,owner.savedIndex - owner.thumbNailLine.a,0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(line[0] + owner.thumbNailLine.edgePadding * 2,line[1]);
+        params.setMargins(owner.timelineScroll.indicatorX - owner.thumbNailLine.edgePadding,0,owner.savedIndex - owner.thumbNailLine.edgePadding,0);
         owner.thumbNailLine.setLayoutParams(params);
         // The subtitle line spans the thumbnail width plus both margins.
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams((params.width + params.leftMargin + params.rightMargin),params.height);
@@ -39,9 +39,9 @@ public class ThumbnailShowClickListener implements View.OnClickListener {
         owner.subtitleLine.setLayoutParams(params2);
         owner.findView(R.id.word_hint_view).setVisibility(View.GONE);
         ThumbNailLine thumbNailLine = owner.thumbNailLine;
-        thumbNailLine.k0 = false;
-        thumbNailLine.g0 = owner.virtualVideo;
-        thumbNailLine.c(owner.timelineScroll.indicatorX + owner.savedIndex);
+        thumbNailLine.thumbnailsRequested = false;
+        thumbNailLine.project = owner.virtualVideo;
+        thumbNailLine.setVisibleWidth(owner.timelineScroll.indicatorX + owner.savedIndex);
         // Scroll sync runs 100 ms later, after the new layout params have been set.
         owner.captionHandler.postDelayed(owner.scrollSyncTask,100);
     }

@@ -164,14 +164,14 @@ public class VideoSceneState extends BaseFragment {
         @Override
         public void run() {
             syncTimeline(0);
-            thumbNailLine.e(timelineScroll.getScrollX());
+            thumbNailLine.onTimelineScroll(timelineScroll.getScrollX());
         }
     };
 
     public TimelineScrollListener timelineListener = new TimelineScrollListener() {
         @Override
         public void onScrollBegin(View view, int l, int t, boolean b) {
-            thumbNailLine.e(timelineScroll.getScrollX());
+            thumbNailLine.onTimelineScroll(timelineScroll.getScrollX());
             // Only events whose flag is false pause the player and update the progress text. The
             // existing comments call these active scrolls.
             if (!b) {
@@ -184,7 +184,7 @@ public class VideoSceneState extends BaseFragment {
 
         @Override
         public void onScrollProgress(View view, int l, int t, boolean b) {
-            thumbNailLine.e(timelineScroll.getScrollX());
+            thumbNailLine.onTimelineScroll(timelineScroll.getScrollX());
             // Seeking on every scroll step keeps the preview frame under the timeline position.
             if (!b) {
                 // 主动滚动时设置播放位置
@@ -197,7 +197,7 @@ public class VideoSceneState extends BaseFragment {
         @Override
         public void onScrollEnd(View view, int l, int t, boolean b) {
             int seek = timelineScroll.getScaledScroll();
-            thumbNailLine.e(timelineScroll.getScrollX());
+            thumbNailLine.onTimelineScroll(timelineScroll.getScrollX());
             if (!b) {
                 // 设置播放位置
                 playerHost.seekTo(seek);
@@ -208,9 +208,9 @@ public class VideoSceneState extends BaseFragment {
 
     public final void syncTimeline(int position) {
         // Maps a play position to a timeline scroll offset, scaled by the value from
-        // thumbNailLine.u() over duration. For example, u() = 3000, duration = 10000 and position
+        // thumbNailLine.getLineWidth() over duration. For example, getLineWidth() = 3000, duration = 10000 and position
         // = 2500 give scrollX = 750. Integer truncation happens only after the double multiply.
-        int scrollX = (int) ((thumbNailLine.u() / (double) duration) * position);
+        int scrollX = (int) ((thumbNailLine.getLineWidth() / (double) duration) * position);
         timelineScroll.scrollToPosition(scrollX, true);
         progressText.setText(TimeFormat.format((long) position));
     }

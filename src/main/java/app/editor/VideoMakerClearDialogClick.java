@@ -28,7 +28,7 @@ public class VideoMakerClearDialogClick implements DialogInterface.OnClickListen
             // index set to -1.
             Timeline.instance.audios.clear();
             if (m.audioLine != null) {
-                m.audioLine.n(new ArrayList<SubInfo>());
+                m.audioLine.setSubs(new ArrayList<SubInfo>());
             }
             m.audioList.clear();
             m.updateButtonsForMode(true);

@@ -24,12 +24,12 @@ import e.m.exportui.ExportCallback;
 import e.m.exportui.ThumbnailSnapshotTask;
 
 /**
- * The timeline's strip of thumbnails under an overlay editor: one snapshot of g0 per second (in
+ * The timeline's strip of thumbnails under an overlay editor: one snapshot of project per second (in
  * ms), taken by ThumbnailSnapshotTask for the positions in the visible range and drawn at their
  * place; message 6 (a snapshot is ready) redraws the strip. Over it each overlay item has a bar
- * (SubInfo) for its time range; the selected bar is highlighted and, while l is set, its ends can
- * be dragged, reported to f0 (onStateChanged when a drag starts, onProgress with the new range,
- * onCancel when it ends). The members keep the names its editors read.
+ * (SubInfo) for its time range; the selected bar is highlighted and, while dragEnabled is set, its ends can
+ * be dragged, reported to rangeListener (onStateChanged when a drag starts, onProgress with the new range,
+ * onCancel when it ends).
  */
 public class ThumbNailLine extends View {
 
@@ -38,23 +38,23 @@ public class ThumbNailLine extends View {
     /** The selected position, snapshot even when out of range. */
     public int selectedIndex = -1;
     /** The project the thumbnails are taken from. */
-    public VirtualVideo g0;
-    /** Set once the thumbnails of g0 were requested; cleared to take them again. */
-    public boolean k0;
+    public VirtualVideo project;
+    /** Set once the thumbnails of project were requested; cleared to take them again. */
+    public boolean thumbnailsRequested;
     /** Whether snapshots are taken at the exact time rather than the nearest key frame. */
     public boolean accurate;
     /** Snapshots by position, in position order. */
     public final SparseArray<SnapshotHolder> snapshots = new SparseArray<>();
 
     /** Edge padding (px) on both sides of the strip, room for the drag handles. */
-    public int a;
+    public int edgePadding;
     /** Picture-in-picture bars (drawn in their own colour). */
-    public boolean c0;
+    public boolean collageBars;
     /** The selected bar's ends can be dragged. */
-    public boolean l;
+    public boolean dragEnabled;
     /** The selected bar is highlighted. */
-    public boolean p;
-    public ExportCallback f0;
+    public boolean highlightSelected;
+    public ExportCallback rangeListener;
 
     public int duration = 1;
     public int lineWidth;
@@ -88,14 +88,14 @@ public class ThumbNailLine extends View {
         if (Dimens.instance == null) {
             Dimens.instance = new Dimens(context);
         }
-        a = Math.round(8 * getResources().getDisplayMetrics().density);
+        edgePadding = Math.round(8 * getResources().getDisplayMetrics().density);
     }
 
     /**
      * Lays the strip out for a length (ms): one thumbnail a second. Returns its width and height
      * (px); the second argument, the indicator's offset, is where the strip will start.
      */
-    public int[] p(int durationMs, int indicatorOffset) {
+    public int[] measureStrip(int durationMs, int indicatorOffset) {
         duration = Math.max(1, durationMs);
         lineWidth = Math.max(Dimens.thumbWidth, (int) (duration / 1000f * Dimens.thumbWidth));
         startOffset = indicatorOffset;
@@ -103,24 +103,24 @@ public class ThumbNailLine extends View {
     }
 
     /** The strip's width (px) without its padding. */
-    public int u() {
+    public int getLineWidth() {
         return lineWidth;
     }
 
     /** The visible width from the strip's start (px): thumbnails up to there are taken. */
-    public void c(int visibleWidth) {
+    public void setVisibleWidth(int visibleWidth) {
         rangeEnd = xToTime(visibleWidth);
-        e(scrollX);
+        onTimelineScroll(scrollX);
     }
 
     /** Follows the timeline's scroll (px): takes the thumbnails that come into view. */
-    public void e(int scroll) {
+    public void onTimelineScroll(int scroll) {
         int visible = rangeEnd - rangeStart;
         scrollX = scroll;
         rangeStart = xToTime(scroll);
         rangeEnd = rangeStart + Math.max(visible, 1000);
-        if (g0 != null) {
-            k0 = true;
+        if (project != null) {
+            thumbnailsRequested = true;
             for (int position = rangeStart / 1000 * 1000; position <= rangeEnd && position < duration; position += 1000) {
                 if (snapshots.get(position) == null) {
                     SnapshotHolder holder = new SnapshotHolder();
@@ -140,23 +140,23 @@ public class ThumbNailLine extends View {
             for (Scene scene : scenes) {
                 video.addScene(scene);
             }
-            g0 = video;
+            project = video;
         }
     }
 
     /** Back to the strip's start. */
     public void resetScroll() {
-        e(0);
+        onTimelineScroll(0);
     }
 
     /** The current time (ms). */
-    public void E(int time) {
+    public void setCurrentTime(int time) {
         currentTime = time;
         invalidate();
     }
 
     /** Shows these bars in place of the ones shown. */
-    public void n(List<SubInfo> list) {
+    public void setSubs(List<SubInfo> list) {
         subs.clear();
         for (SubInfo info : list) {
             subs.add(new SubInfo(info.start, info.end, info.id));
@@ -164,15 +164,15 @@ public class ThumbNailLine extends View {
         invalidate();
     }
 
-    /** Adds a bar that is still being recorded; D() grows it. */
-    public void j(int start, int end, String text, int id) {
+    /** Adds a bar that is still being recorded; updateSub() grows it. */
+    public void addPendingSub(int start, int end, String text, int id) {
         subs.add(new SubInfo(start, end, id));
         pendingId = id;
         invalidate();
     }
 
     /** Sets a bar's range; returns the bar, or null when there is none with this id. */
-    public SubInfo D(int id, int start, int end) {
+    public SubInfo updateSub(int id, int start, int end) {
         SubInfo info = find(id);
         if (info != null) {
             info.start = start;
@@ -182,7 +182,7 @@ public class ThumbNailLine extends View {
         return info;
     }
 
-    public void z(int id) {
+    public void removeSub(int id) {
         SubInfo info = find(id);
         if (info != null) {
             subs.remove(info);
@@ -194,26 +194,26 @@ public class ThumbNailLine extends View {
     }
 
     /** Selects a bar. */
-    public void h(int id) {
+    public void selectSub(int id) {
         selectedId = id;
-        p = true;
+        highlightSelected = true;
         invalidate();
     }
 
     /** No bar selected, none recorded. */
-    public void g() {
+    public void clearSelection() {
         selectedId = -1;
         pendingId = -1;
         invalidate();
     }
 
     /** The bar being recorded stops growing. */
-    public void B() {
+    public void endPending() {
         pendingId = -1;
     }
 
     /** Drops the thumbnails. */
-    public void v(boolean recycle) {
+    public void clearSnapshots(boolean recycle) {
         for (int i = 0; i < snapshots.size(); i++) {
             SnapshotHolder holder = snapshots.valueAt(i);
             if (recycle && holder.bitmap != null) {
@@ -221,7 +221,7 @@ public class ThumbNailLine extends View {
             }
         }
         snapshots.clear();
-        k0 = false;
+        thumbnailsRequested = false;
     }
 
     public SubInfo find(int id) {
@@ -234,31 +234,31 @@ public class ThumbNailLine extends View {
     }
 
     public int timeToX(int time) {
-        return a + (int) ((long) time * lineWidth / duration);
+        return edgePadding + (int) ((long) time * lineWidth / duration);
     }
 
     public int xToTime(int x) {
-        return Math.max(0, Math.min(duration, (int) ((long) (x - a) * duration / Math.max(1, lineWidth))));
+        return Math.max(0, Math.min(duration, (int) ((long) (x - edgePadding) * duration / Math.max(1, lineWidth))));
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         SubInfo selected = find(selectedId);
-        if (!l || selected == null) {
+        if (!dragEnabled || selected == null) {
             return false;
         }
         int x = (int) event.getX();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (Math.abs(x - timeToX(selected.start)) <= a * 2) {
+                if (Math.abs(x - timeToX(selected.start)) <= edgePadding * 2) {
                     dragEdge = 0;
-                } else if (Math.abs(x - timeToX(selected.end)) <= a * 2) {
+                } else if (Math.abs(x - timeToX(selected.end)) <= edgePadding * 2) {
                     dragEdge = 1;
                 } else {
                     return false;
                 }
-                if (f0 != null) {
-                    f0.onStateChanged(true, selected.id);
+                if (rangeListener != null) {
+                    rangeListener.onStateChanged(true, selected.id);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -272,21 +272,21 @@ public class ThumbNailLine extends View {
                 } else {
                     selected.end = Math.max(time, selected.start);
                 }
-                if (f0 != null) {
-                    f0.onProgress(selected.id, selected.start, selected.end);
+                if (rangeListener != null) {
+                    rangeListener.onProgress(selected.id, selected.start, selected.end);
                 }
                 invalidate();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     dragEdge = -1;
-                    if (f0 != null) {
-                        f0.onCancel();
+                    if (rangeListener != null) {
+                        rangeListener.onCancel();
                     }
                 }
                 return true;
             default:
-                if (dragEdge != -1 && f0 != null) {
-                    f0.onProgress(selected.id, selected.start, selected.end);
-                    f0.onCancel();
+                if (dragEdge != -1 && rangeListener != null) {
+                    rangeListener.onProgress(selected.id, selected.start, selected.end);
+                    rangeListener.onCancel();
                 }
                 dragEdge = -1;
                 return false;
@@ -304,13 +304,13 @@ public class ThumbNailLine extends View {
         }
         int height = getHeight();
         for (SubInfo info : subs) {
-            boolean selected = info.id == selectedId && p;
-            barPaint.setColor(selected ? 0xCCFFB300 : c0 ? 0x9900BCD4 : 0x99E91E63);
+            boolean selected = info.id == selectedId && highlightSelected;
+            barPaint.setColor(selected ? 0xCCFFB300 : collageBars ? 0x9900BCD4 : 0x99E91E63);
             canvas.drawRect(timeToX(info.start), height * 2 / 3f, Math.max(timeToX(info.end), timeToX(info.start) + 4), height, barPaint);
-            if (selected && l) {
+            if (selected && dragEnabled) {
                 barPaint.setColor(Color.WHITE);
-                canvas.drawRect(timeToX(info.start) - a / 2f, 0, timeToX(info.start) + a / 2f, height, barPaint);
-                canvas.drawRect(timeToX(info.end) - a / 2f, 0, timeToX(info.end) + a / 2f, height, barPaint);
+                canvas.drawRect(timeToX(info.start) - edgePadding / 2f, 0, timeToX(info.start) + edgePadding / 2f, height, barPaint);
+                canvas.drawRect(timeToX(info.end) - edgePadding / 2f, 0, timeToX(info.end) + edgePadding / 2f, height, barPaint);
             }
         }
     }

@@ -29,7 +29,7 @@ public class ThumbnailSnapshotTask implements Runnable {
             boolean b = false;
             // Allocates a full thumbnail bitmap before knowing whether the snapshot succeeds.
             Bitmap bitmap = Bitmap.createBitmap(Dimens.thumbWidth, Dimens.thumbHeight, Bitmap.Config.ARGB_8888);
-            VirtualVideo virtualVideo = line.g0;
+            VirtualVideo virtualVideo = line.project;
             if ((null == virtualVideo || (!virtualVideo.getSnapshot(line.getContext(),
                     CollageUtils.intMsToSeconds(position), bitmap, false, line.accurate)))) {
             } else
