@@ -118,7 +118,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
             if (paintView != null) {
                 // Scales progress by 25/100, so progress 40 gives 10. onViewCreated applies the
                 // inverse.
-                paintView.g = (int) (25.0f * i / 100);
+                paintView.strokeWidth = (int) (25.0f * i / 100);
             }
         }
 
@@ -181,9 +181,9 @@ public class CancelDialogOwner extends BaseEditFragment3 {
             currentGraffiti = new GraffitiInfo(endTime, currentPosition);
             String fontPath = AppPrefs.getTempPath("temp_graffiti_", "png");
 
-            // Snapshot paintView into an ARGB bitmap sized from paintView.a and paintView.b.
-            Bitmap bitmap = Bitmap.createBitmap(paintView.a,
-                    paintView.b,
+            // Snapshot paintView into an ARGB bitmap sized from paintView.viewWidth and paintView.viewHeight.
+            Bitmap bitmap = Bitmap.createBitmap(paintView.viewWidth,
+                    paintView.viewHeight,
                     Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas();
             c.setBitmap(bitmap);
@@ -194,9 +194,9 @@ public class CancelDialogOwner extends BaseEditFragment3 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            paintView.f = false;
+            paintView.drawingEnabled = false;
             paintView.setVisibility(View.GONE);
-            paintView.a();    // 清空涂鸦
+            paintView.clear();    // 清空涂鸦
 
             currentGraffiti.setEnd(currentPosition);
             // 设置涂鸦图片路径
@@ -307,7 +307,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
 
         if (paintView != null) {
             paintView.setVisibility(View.VISIBLE);
-            paintView.f = true;
+            paintView.drawingEnabled = true;
         }
 
         stickerAddLayout = findView(R.id.sticker_add_layout);
@@ -525,7 +525,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         alphaSeekbar.setOnSeekBarChangeListener(alphaSeekListener);
 
         SeekBar strokeSeekbar = (SeekBar) findView(R.id.sbStrokeWdith);
-        int strokeWidth = paintView.g;
+        int strokeWidth = paintView.strokeWidth;
         // Inverse of strokeSeekListener: a width of 10 gives progress 40.
         strokeSeekbar.setProgress((int) (strokeWidth * 100 / 25.0f));
         strokeSeekbar.setOnSeekBarChangeListener(strokeSeekListener);
@@ -623,7 +623,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
     public final void resetPaintState() {
         stickerAddLayout.setVisibility(View.VISIBLE);    // 添加贴纸
         colorLayout.setVisibility(View.GONE);    // 颜色选择
-        paintView.f = false;
+        paintView.drawingEnabled = false;
         paintView.setVisibility(View.GONE);
         if (hideBottomMenu) {
             View v = findView(R.id.btnLeft);
@@ -661,7 +661,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         if (isAddPainText) {
             currentGraffiti = null;
             pendingAdd = false;
-            paintView.a();
+            paintView.clear();
             resetPaintState();
             if (controlBar != null) {
                 controlBar.setControlsEnabled(true);

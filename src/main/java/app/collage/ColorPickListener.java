@@ -14,6 +14,6 @@ public class ColorPickListener implements ColorPicker.ColorChangeListener {
 
     @Override
     public void onColorChanged(int color, int pos) {
-        owner.paintView.h = color;
+        owner.paintView.strokeColor = color;
     }
 }

@@ -43,10 +43,10 @@ public class EditModeClickListener implements View.OnClickListener {
             owner.recycleParentView.setVisibility(View.GONE);
             // Drawing restarts in opaque white.
             owner.colorPickerScroll.setColor(0xFFFFFFFF);
-            owner.paintView.a();
+            owner.paintView.clear();
             owner.paintView.setVisibility(View.VISIBLE);
-            owner.paintView.f = true;
-            owner.paintView.h = -1;
+            owner.paintView.drawingEnabled = true;
+            owner.paintView.strokeColor = -1;
         } else if (text.equals(owner.getString(R.string.complete))) {
             owner.onConfirmClicked();
         }

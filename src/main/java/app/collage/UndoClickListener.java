@@ -14,10 +14,10 @@ public class UndoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         PaintView paintView = owner.paintView;
-        if (paintView.k.size() > 0) {
-            PaintView.a_2 stroke = paintView.k.remove(paintView.k.size() - 1);
-            stroke.a.reset();
-            stroke.b.reset();
+        if (paintView.strokes.size() > 0) {
+            PaintView.Stroke stroke = paintView.strokes.remove(paintView.strokes.size() - 1);
+            stroke.path.reset();
+            stroke.paint.reset();
             paintView.invalidate();
         }
     }

@@ -99,19 +99,19 @@ public class OverlayEditorsTest extends AppTestBase {
         panel.findView(R.id.btn_add_item).performClick();
         VideoMakerTest.idle();
         assertEquals(View.VISIBLE, panel.findView(R.id.subtitle_color_layout).getVisibility());
-        assertTrue(paint.f);
+        assertTrue(paint.drawingEnabled);
 
         // A red stroke, undone; then a thick one in the picked colour, half transparent.
         panel.colorPickerScroll.colorListener.onColorChanged(0xFFF44336, 4);
         stroke(paint, 10, 10, 60, 60);
-        assertEquals(1, paint.k.size());
+        assertEquals(1, paint.strokes.size());
         panel.findView(R.id.ivColorDefault).performClick();
-        assertEquals(0, paint.k.size());
+        assertEquals(0, paint.strokes.size());
         panel.colorPickerScroll.colorListener.onColorChanged(0xFF2196F3, 16);
         ((android.widget.SeekBar) panel.findView(R.id.sbStrokeWdith)).setProgress(80);
         ((android.widget.SeekBar) panel.findView(R.id.sbSubtitleColorAlpha)).setProgress(50);
         stroke(paint, 20, 20, 80, 40, 120, 90);
-        assertEquals(20, paint.g);
+        assertEquals(20, paint.strokeWidth);
         assertEquals(0.5f, paint.getAlpha(), 0.001f);
 
         // Done: the drawing is a picture on the preview from now on, until "complete".
