@@ -22,7 +22,7 @@ public class AEPreviewExportClickListener implements View.OnClickListener {
     // Without a watermark the path is emptied. With one and a rewarded ad loaded, exportWithWatermark
     // offers the ad that removes it first. In both cases, stabilization goes through
     // StickerPanelBase.
-    if (!activity.f0.O) {
+    if (!activity.exportOptions.watermark) {
       activity.exportConfig.watermarkPath = "";
       if (activity.exportConfig.enableStabilize) {
         StickerPanelBase.getInstance().notifySecondary(activity);
@@ -31,7 +31,7 @@ public class AEPreviewExportClickListener implements View.OnClickListener {
       }
     } else {
       activity.exportConfig.watermarkPath = "asset://watermark2.png";
-      if (activity.e0 != null) {
+      if (activity.rewardedAd != null) {
         activity.exportWithWatermark(true);
       } else if (activity.exportConfig.enableStabilize) {
         StickerPanelBase.getInstance().notifySecondary(activity);

@@ -20,12 +20,12 @@ public class AEPreviewFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        AEPreviewActivity.R0(this.activity);
+        AEPreviewActivity.onRewardedAdClosed(this.activity);
         // Only when the ad gates an export does dismissal continue the flow.
         if (proceedAfterAd) {
-            if (!this.activity.f0.O) {
-                // The watermark is left empty unless f0.O is set, in which case the bundled asset
-                // is used.
+            if (!this.activity.exportOptions.watermark) {
+                // The watermark is left empty unless exportOptions.watermark is set, in which case the
+                // bundled asset is used.
                 this.activity.exportConfig.watermarkPath = "";
             } else {
                 this.activity.exportConfig.watermarkPath = "asset://watermark2.png";
@@ -41,13 +41,13 @@ public class AEPreviewFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Dropping the failed ad stops it being shown again.
-        this.activity.e0 = null;
+        this.activity.rewardedAd = null;
         String str = ("onRewardedAdFailedToShow: ") +
                 this.activity.tag;
-        // Unless j0_2 is set, the ad path is turned off and its view hidden.
-        if (!AEPreviewActivity.j0_2) {
-            this.activity.f0.O = false;
-            this.activity.c0.setVisibility(View.GONE);
+        // Unless keepWatermarkOnAdFailure is set, the ad path is turned off and its view hidden.
+        if (!AEPreviewActivity.keepWatermarkOnAdFailure) {
+            this.activity.exportOptions.watermark = false;
+            this.activity.watermarkView.setVisibility(View.GONE);
         }
     }
 

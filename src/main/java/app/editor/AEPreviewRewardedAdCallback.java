@@ -18,12 +18,12 @@ public class AEPreviewRewardedAdCallback extends RewardedInterstitialAdLoadCallb
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         String baseMessage = "onAdFailedToLoad--";
-        // The failure message is built but not used, so a failed load leaves e0 unchanged.
+        // The failure message is built but not used, so a failed load leaves rewardedAd unchanged.
         String message = baseMessage + loadAdError;
     }
 
     @Override
     public void onAdLoaded(RewardedInterstitialAd ad) {
-        this.activity.e0 = ad;
+        this.activity.rewardedAd = ad;
     }
 }

@@ -24,7 +24,7 @@ public class SaveAdDialogListener implements DialogInterface.OnClickListener {
         AEPreviewActivity aEPreviewActivity3 = this.activity;
         // The watermark asset is set only when flag O is on, otherwise it is cleared to an empty
         // path.
-        if (!aEPreviewActivity3.f0.O) {
+        if (!aEPreviewActivity3.exportOptions.watermark) {
             aEPreviewActivity3.exportConfig.watermarkPath = "";
         } else {
             aEPreviewActivity3.exportConfig.watermarkPath = "asset://watermark2.png";

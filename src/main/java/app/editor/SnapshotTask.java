@@ -52,7 +52,7 @@ public class SnapshotTask extends ThreadPoolUtils.ThreadPoolRunnable {
     @Override
     public void onEnd() {
         // onEnd passes mediaInfo on whether or not a snapshot path was set.
-        this.activity.mediaAdapter.setItem(this.activity.X, this.mediaInfo);
-        this.activity.l(true);
+        this.activity.mediaAdapter.setItem(this.activity.snapshotIndex, this.mediaInfo);
+        this.activity.onSnapshotDone(true);
     }
 }

@@ -26,12 +26,12 @@ public class WatchVideoAdDialogListener implements DialogInterface.OnClickListen
         Bundle bundle = new Bundle();
         aEPreviewActivity.firebaseAnalytics.logEvent("video_maker_ON_WATCHVIDEO_CLICK", bundle);
         // When no ad object is loaded yet, the user only sees a toast and can retry.
-        if (aEPreviewActivity.e0 != null) {
+        if (aEPreviewActivity.rewardedAd != null) {
             boolean z = this.fullScreenAd;
-            aEPreviewActivity.S0();
+            aEPreviewActivity.beforeRewardedAd();
             // The callback gets the full-screen choice, so it can act on it after the ad closes.
-            aEPreviewActivity.e0.setFullScreenContentCallback(new AEPreviewFullScreenCallback(aEPreviewActivity, z));
-            aEPreviewActivity.e0.show(aEPreviewActivity, aEPreviewActivity);
+            aEPreviewActivity.rewardedAd.setFullScreenContentCallback(new AEPreviewFullScreenCallback(aEPreviewActivity, z));
+            aEPreviewActivity.rewardedAd.show(aEPreviewActivity, aEPreviewActivity);
             return;
         }
         Toast.makeText(aEPreviewActivity, "The Video ad wasn't loaded yet Try again!!", Toast.LENGTH_SHORT).show();

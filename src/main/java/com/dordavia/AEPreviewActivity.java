@@ -79,11 +79,11 @@ public class AEPreviewActivity extends BaseActivity implements OnUserEarnedRewar
     /** When set, a successful export returns at once, without the interstitial. */
     public static boolean skipExportAd = false;
     /** When set, a rewarded ad that fails to show leaves the watermark choice as it is. */
-    public static boolean j0_2 = false;
+    public static boolean keepWatermarkOnAdFailure = false;
 
-    /** The watermark choice of this export: O is true while the video carries the watermark. */
+    /** The watermark choice of this export: watermark is true while the video carries it. */
     public static class ExportOptions {
-        public boolean O = true;
+        public boolean watermark = true;
     }
 
     /** The preview's player as the template sees it. */
@@ -112,12 +112,12 @@ public class AEPreviewActivity extends BaseActivity implements OnUserEarnedRewar
     public String projectPath;
 
     public FirebaseAnalytics firebaseAnalytics;
-    public RewardedInterstitialAd e0;
+    public RewardedInterstitialAd rewardedAd;
     /** The app's export configuration (the one VideoExporter reads). */
     public ExportConfiguration exportConfig;
-    public ExportOptions f0 = new ExportOptions();
+    public ExportOptions exportOptions = new ExportOptions();
     /** The watermark shown on the preview while the export will carry it. */
-    public View c0;
+    public View watermarkView;
 
     public final List<AEMediaInfo> mediaInfos = new ArrayList<>();
     /** Media for the ReplaceableVideoOrPic layers, taken from unassignedMedia on load. */
@@ -130,7 +130,7 @@ public class AEPreviewActivity extends BaseActivity implements OnUserEarnedRewar
     public View previewContainer;
     public PreviewListAdapter mediaAdapter;
     /** Index of the medium whose thumbnail is being made. */
-    public int X = -1;
+    public int snapshotIndex = -1;
 
     public View loadingView;
     public SeekBar seekBar;
@@ -178,7 +178,7 @@ public class AEPreviewActivity extends BaseActivity implements OnUserEarnedRewar
         previewContainer = findViewById(R.id.previewContainer);
         player = findViewById(R.id.epvPreview);
         playIcon = findViewById(R.id.ivPlayState);
-        c0 = findViewById(R.id.tvWatermark);
+        watermarkView = findViewById(R.id.tvWatermark);
         loadingView = findViewById(R.id.loadingView);
         seekBar = findViewById(R.id.sbPreview);
         durationText = findViewById(R.id.tvDuration);
@@ -305,22 +305,22 @@ public class AEPreviewActivity extends BaseActivity implements OnUserEarnedRewar
     }
 
     /** The rewarded ad was closed: the next one is loaded and the watermark mark follows the choice. */
-    public static void R0(AEPreviewActivity a) {
-        a.e0 = null;
+    public static void onRewardedAdClosed(AEPreviewActivity a) {
+        a.rewardedAd = null;
         RewardedInterstitialAd.load(a, Splash_activity.rewardedAdId, new AdRequest.Builder().build(),
                 new AEPreviewRewardedAdCallback(a));
-        a.c0.setVisibility(a.f0.O ? View.VISIBLE : View.GONE);
+        a.watermarkView.setVisibility(a.exportOptions.watermark ? View.VISIBLE : View.GONE);
     }
 
     /** Runs just before the rewarded ad shows. */
-    public void S0() {
+    public void beforeRewardedAd() {
         pausePlayback();
     }
 
     @Override
     public void onUserEarnedReward(RewardItem rewardItem) {
         // The reward is an export without the watermark.
-        f0.O = false;
+        exportOptions.watermark = false;
     }
 
     /** Offers the rewarded ad that removes the watermark, or the export with it. */
@@ -371,22 +371,25 @@ public class AEPreviewActivity extends BaseActivity implements OnUserEarnedRewar
         }
         applyVideo(this, virtualVideo);
         virtualVideo.build(player);
-        if (X < 0) {
-            l(true);
+        if (snapshotIndex < 0) {
+            onSnapshotDone(true);
         }
     }
 
-    /** After the thumbnail at X (or none, X = -1): with next set, starts the next one missing. */
-    public void l(boolean next) {
-        int start = X + 1;
-        X = -1;
+    /**
+     * After the thumbnail at snapshotIndex (or none, snapshotIndex = -1): with next set, starts the
+     * next one missing.
+     */
+    public void onSnapshotDone(boolean next) {
+        int start = snapshotIndex + 1;
+        snapshotIndex = -1;
         if (!next) {
             return;
         }
         for (int i = start; i < mediaAdapter.items.size(); i++) {
             AEMediaInfo info = mediaAdapter.items.get(i);
             if (info.thumbPath == null && info.media != null) {
-                X = i;
+                snapshotIndex = i;
                 ThreadPoolUtils.execute(new SnapshotTask(this, info.media, info));
                 return;
             }
