@@ -31,8 +31,8 @@ public class ClipEditClickListener implements View.OnClickListener {
                     activity.sceneList,
                     activity.ratioMode,
                     activity.clipParams.proportion,
-                    activity.a1.start,
-                    activity.a1.end, 2000,
+                    activity.partEditRange.start,
+                    activity.partEditRange.end, 2000,
                     activity.lastDuration);
         }
     }

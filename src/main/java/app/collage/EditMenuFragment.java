@@ -160,20 +160,20 @@ public class EditMenuFragment extends BaseEditFragment {
                     activity.showPanel(activity.graffitiPanel, false);
                     activity.titleText.setText(R.string.graffiti);
                 } else if (id == R.id.rb_music) {
-                 callbacks.b();
+                 callbacks.openMusic();
                 } else if (id == R.id.btn_music) {
-                 callbacks.b();
+                 callbacks.openMusic();
                 } else if (id == R.id.btn_order) {
-                    activity.f1();
+                    activity.openClipOrder();
                 } else if (id == R.id.rb_sound_effect) {
                     activity.clickView(null);
                  VideoMaker_Activity vm = callbacks.videoMaker;
                  vm.clipGrid.allowDrag = true;
                  vm.titleText.setText(vm.getString(R.string.sound_effect));
-                    if (vm.H0 == null) {
-                        vm.H0 = SoundEffectPanel.create();
+                    if (vm.soundEffectPanel == null) {
+                        vm.soundEffectPanel = SoundEffectPanel.create();
                     }
-                    vm.showPanel(vm.H0, false);
+                    vm.showPanel(vm.soundEffectPanel, false);
                     // Playback starts only while the preview is ready and not playing; the seek to 0 also
                     // waits for the preview.
                     if (!vm.previewView.isPlaying() && vm.previewReady) {
@@ -182,9 +182,9 @@ public class EditMenuFragment extends BaseEditFragment {
                     if (vm.previewReady)
                         vm.seekTo(0);
                 } else if (id == R.id.rb_proportion) {
-                    callbacks.c();
+                    callbacks.openProportion();
                 } else if (id == R.id.btn_canvas) {
-                    callbacks.c();
+                    callbacks.openProportion();
                 } else if (id == R.id.rb_animation_type) {
                     activity.clickView(null);
                  VideoMaker_Activity vm = callbacks.videoMaker;
@@ -200,7 +200,7 @@ public class EditMenuFragment extends BaseEditFragment {
                     }
                     vm.showPanel(vm.backgroundPanel, false);
                 } else if (id == R.id.rb_audio) {
-                 callbacks.a();
+                 callbacks.openVoiceOver();
                 } else if (id == R.id.rb_word) {
                     activity.clickView(null);
                  VideoMaker_Activity vm = callbacks.videoMaker;

@@ -285,7 +285,7 @@ public class VideoSceneState extends BaseFragment {
                 return;
             }
             if (getActivity() instanceof VideoMaker_Activity) {
-                ((VideoMaker_Activity) getActivity()).x = false;
+                ((VideoMaker_Activity) getActivity()).coverFromVideo = false;
             }
             try {
                 MediaObject mo = new MediaObject(result.get(0));

@@ -10,7 +10,7 @@ import com.dordavia.ui.SubInfo;
 import java.util.ArrayList;
 
 /**
- * Confirm button that clears the voice-over recordings from the editor before calling v1.
+ * Confirm button that clears the voice-over recordings from the editor before calling rebuildAndPlay.
  */
 public class VideoMakerClearDialogClick implements DialogInterface.OnClickListener {
     public final VideoMaker_Activity activity;
@@ -21,7 +21,7 @@ public class VideoMakerClearDialogClick implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AudioPanel m = this.activity.H;
+        AudioPanel m = this.activity.voiceOverPanel;
         if (m != null) {
             m.menuVisible = false;
             // The recordings are removed from the timeline before the list is cleared and the
@@ -35,6 +35,6 @@ public class VideoMakerClearDialogClick implements DialogInterface.OnClickListen
             // -1 marks that no music entry is selected.
             m.selectedIndex = -1;
         }
-        this.activity.v1();
+        this.activity.rebuildAndPlay();
     }
 }

@@ -17,7 +17,7 @@ public class VideoMakerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Turns the debug flag off before the two activity steps run.
         AppImpl.debugEnabled = false;
-        this.activity.m1();
-        this.activity.v1();
+        this.activity.stopPreview();
+        this.activity.rebuildAndPlay();
     }
 }

@@ -140,7 +140,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public TextView timeText;
     public DraggableAddGridView clipGrid;
     /** The clips part-edited in the clip editor: indexes start to end of sceneList. */
-    public Range a1 = new Range();
+    public Range partEditRange = new Range();
 
     /** Length of the project in ms. */
     public int totalTimeMs;
@@ -190,10 +190,10 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         public int end;
     }
 
-    /** The sound panels: background music, voice-over (H) and sound effects (H0). */
+    /** The sound panels: background music, voice-over and sound effects. */
     public MusicFragment2 musicFragment;
-    public AudioPanel H;
-    public SoundEffectPanel H0;
+    public AudioPanel voiceOverPanel;
+    public SoundEffectPanel soundEffectPanel;
     /** The clips' own sound is off; the music was changed in the music panel. */
     public boolean originalMuted;
     public boolean musicChanged;
@@ -219,7 +219,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public BackgroundState backgroundPanel;
     public VideoSceneState coverPanel;
     /** The cover is a frame of the video (false once a photo from the album was picked for it). */
-    public boolean x = true;
+    public boolean coverFromVideo = true;
     public VolumeState volumePanel;
     /** The clips' transitions when the transition panel opened, and its mode. */
     public ArrayList<Transition> openedTransitions = new ArrayList<>();
@@ -320,20 +320,20 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         public final VideoMaker_Activity videoMaker = VideoMaker_Activity.this;
 
         /** Opens the voice-over panel. */
-        public void a() {
+        public void openVoiceOver() {
             videoMaker.clickView(null);
             titleText.setText(R.string.audio);
-            if (H == null) {
-                H = new AudioPanel();
+            if (voiceOverPanel == null) {
+                voiceOverPanel = new AudioPanel();
             }
-            showPanel(H, false);
+            showPanel(voiceOverPanel, false);
         }
 
         /**
          * Opens the music panel, configured with the background-music list's address (a setting:
          * prefs "videourl", "bgmusic_url") and the music library's credits.
          */
-        public void b() {
+        public void openMusic() {
             videoMaker.clickView(null);
             titleText.setText(R.string.music);
             if (musicFragment == null) {
@@ -346,7 +346,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         }
 
         /** Opens the proportion panel. */
-        public void c() {
+        public void openProportion() {
             videoMaker.clickView(null);
             if (proportionPanel == null) {
                 proportionPanel = new ProportionFragment();
@@ -430,8 +430,8 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             currentIndex = position;
             insertIndex = position + 1;
-            a1.start = position;
-            a1.end = position;
+            partEditRange.start = position;
+            partEditRange.end = position;
             refreshClipState();
         }
     };
@@ -444,7 +444,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     public DraggableAddGridView.OnTransitionEditListener transitionEditListener = new DraggableAddGridView.OnTransitionEditListener() {
         @Override
         public void onSpecialItemClick(int type) {
-            f1();
+            openClipOrder();
         }
 
         @Override
@@ -968,13 +968,13 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     }
 
     /** Stops the preview. */
-    public void m1() {
+    public void stopPreview() {
         previewView.stop();
     }
 
     @Override
     public void stop() {
-        m1();
+        stopPreview();
     }
 
     @Override
@@ -983,13 +983,13 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     }
 
     /** Builds the preview again and plays it. */
-    public void v1() {
+    public void rebuildAndPlay() {
         rebuildPreview();
         startPlayback();
     }
 
     /** The edit menu's order button: the clips in the clip-order screen, whose order comes back. */
-    public void f1() {
+    public void openClipOrder() {
         pausePlayback();
         Intent intent = new Intent(this, ClipOrder_Activity.class);
         intent.putParcelableArrayListExtra("intent_extra_scene", new ArrayList<>(sceneList));
@@ -1079,12 +1079,12 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
         } else if (requestCode == REQUEST_PART_EDIT) {
             // The part-edited clips take the place of the clips sent.
             ArrayList<Scene> scenes = data.getParcelableArrayListExtra("intent_extra_scene");
-            for (int i = a1.end; i >= a1.start; i--) {
+            for (int i = partEditRange.end; i >= partEditRange.start; i--) {
                 sceneList.remove(i);
                 clipAdapter.items.remove(i);
             }
-            sceneList.addAll(a1.start, scenes);
-            clipAdapter.items.addAll(a1.start, scenes);
+            sceneList.addAll(partEditRange.start, scenes);
+            clipAdapter.items.addAll(partEditRange.start, scenes);
             rebuildPreview();
             refreshClipState();
         }

@@ -370,7 +370,7 @@ public class VideoMakerPanelsTest extends AppTestBase {
         PickersTest.tapPhoto(photos.gridView, 1);
         picker.findViewById(R.id.btnSelectDone).performClick();
         VideoMakerTest.returnResult(maker, picker);
-        assertFalse(maker.x);
+        assertFalse(maker.coverFromVideo);
         CropRotate_Activity crop = VideoMakerTest.start(maker, CropRotate_Activity.class, 601);
         crop.findViewById(R.id.btnRight).performClick();
         VideoMakerTest.returnResult(maker, crop);

@@ -85,12 +85,12 @@ public class VideoMakerSoundTest extends AppTestBase {
 
     AudioPanel openPanelAudio() {
         VideoMakerTest.openMenuItem(maker, R.id.rbVoice, R.id.rb_audio);
-        return maker.H;
+        return maker.voiceOverPanel;
     }
 
     SoundEffectPanel openPanelSoundEffect() {
         VideoMakerTest.openMenuItem(maker, R.id.rbVoice, R.id.rb_sound_effect);
-        return maker.H0;
+        return maker.soundEffectPanel;
     }
 
     /** The music screen opened from the music panel's local item. */
