@@ -48,7 +48,7 @@ public class ScanChoiceListener implements DialogInterface.OnClickListener {
             // open storage
             Intent intent = new Intent(owner.getActivity(), SightseeingFileActivity.class);
             // A static field passes the callback, so it must be set before the activity starts.
-            SightseeingFileActivity.I = owner.callback;
+            SightseeingFileActivity.musicCallback = owner.callback;
             owner.startActivity(intent);
         }
     }

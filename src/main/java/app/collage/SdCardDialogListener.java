@@ -52,7 +52,7 @@ public class SdCardDialogListener implements DialogInterface.OnClickListener {
             });
         } else {
             // The folder scan reports to this page, not to a local video page opened before.
-            SightseeingFileActivity.I = null;
+            SightseeingFileActivity.musicCallback = null;
             fragment.startActivity(new Intent(fragment.getActivity(), SightseeingFileActivity.class));
         }
     }

@@ -18,7 +18,7 @@ public class DirScanTask implements Runnable {
     @Override
     public void run() {
         activity.scanner.paths.clear();
-        for (String dir : activity.x.a()) {
+        for (String dir : activity.dirAdapter.getCheckedDirs()) {
             activity.scanner.scan(new File(dir));
         }
         activity.runOnUiThread(new Runnable() {
@@ -26,7 +26,7 @@ public class DirScanTask implements Runnable {
             public void run() {
                 new SightseeingLoadTask(activity).run();
                 // A music page closes its dialog itself when it shows the songs.
-                if (SightseeingFileActivity.I == null && activity.adapter.progressDialog != null) {
+                if (SightseeingFileActivity.musicCallback == null && activity.adapter.progressDialog != null) {
                     activity.adapter.progressDialog.finish();
                 }
             }

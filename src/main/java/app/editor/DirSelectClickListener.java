@@ -22,12 +22,12 @@ public class DirSelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         SightseeingFileActivity sightseeingFileActivity = this.activity;
         // Having nothing selected shows a prompt and starts no scan.
-        if (sightseeingFileActivity.x.a().size() <= 0) {
-            sightseeingFileActivity.B0(sightseeingFileActivity.getString(R.string.p_select_dir));
+        if (sightseeingFileActivity.dirAdapter.getCheckedDirs().size() <= 0) {
+            sightseeingFileActivity.showMessage(sightseeingFileActivity.getString(R.string.p_select_dir));
             return;
         }
         ProgressDialog progressDialog = new ProgressDialog(sightseeingFileActivity);
-        if (SightseeingFileActivity.I != null) {
+        if (SightseeingFileActivity.musicCallback != null) {
             progressDialog.hasCallback = true;
         }
         progressDialog.listener = new SightseeingCallback(sightseeingFileActivity);
@@ -35,7 +35,7 @@ public class DirSelectClickListener implements View.OnClickListener {
 
         // The dialog is handed to the music callback when one is registered, otherwise to the
         // activity's own holder, so whoever finishes the scan can dismiss it.
-        LocalMusicFragment.LocalMusicCallback localMusicCallback = SightseeingFileActivity.I;
+        LocalMusicFragment.LocalMusicCallback localMusicCallback = SightseeingFileActivity.musicCallback;
         if (localMusicCallback != null) {
             ((LocalMusicController) (localMusicCallback)).fragment.progressDialog = progressDialog;
         } else {

@@ -17,13 +17,13 @@ public class SelectAllCheckListener implements CompoundButton.OnCheckedChangeLis
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Sets every row's checked flag to the switch state, then redraws the list once.
-        SightseeingFileActivity.e_2 adapter = this.activity.x;
-        ArrayList<SightseeingFileActivity.d_2> items = adapter.b;
+        SightseeingFileActivity.DirAdapter adapter = this.activity.dirAdapter;
+        ArrayList<SightseeingFileActivity.DirRow> items = adapter.rows;
         // With a null list, only the redraw happens.
         if (items != null) {
             int size = items.size();
             for (int i = 0; i < size; i++) {
-                adapter.b.get(i).b = isChecked;
+                adapter.rows.get(i).checked = isChecked;
             }
         }
 

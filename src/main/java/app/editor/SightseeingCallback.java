@@ -21,7 +21,7 @@ public class SightseeingCallback implements ProgressDialog.ProgressListener {
     public void onCancel() {
         // The static musicCallback picks the mode. When it is set, its fragment is told to stop;
         // otherwise the adapter is marked cancelled.
-        LocalMusicFragment.LocalMusicCallback musicCallback = SightseeingFileActivity.I;
+        LocalMusicFragment.LocalMusicCallback musicCallback = SightseeingFileActivity.musicCallback;
         if (musicCallback != null) {
             ((LocalMusicController) musicCallback).fragment.stopped = true;
         } else {
@@ -31,7 +31,7 @@ public class SightseeingCallback implements ProgressDialog.ProgressListener {
 
     @Override
     public void onFinish() {
-        LocalMusicFragment.LocalMusicCallback musicCallback = SightseeingFileActivity.I;
+        LocalMusicFragment.LocalMusicCallback musicCallback = SightseeingFileActivity.musicCallback;
         // The update broadcast is sent only without a music callback, but the activity finishes in
         // both cases.
         if (musicCallback == null) {

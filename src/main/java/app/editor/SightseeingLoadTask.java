@@ -19,7 +19,7 @@ public class SightseeingLoadTask implements Runnable {
 
     @Override
     public void run() {
-        LocalMusicFragment.LocalMusicCallback musicCallback = SightseeingFileActivity.I;
+        LocalMusicFragment.LocalMusicCallback musicCallback = SightseeingFileActivity.musicCallback;
         // The same static musicCallback switch as in SightseeingCallback applies. Without it, the
         // cancelled flag is reset before the update, so an earlier cancel does not carry over.
         if (musicCallback != null) {

@@ -28,37 +28,37 @@ import app.editor.SightseeingCloseClick;
 
 /**
  * Browses the device's folders to scan chosen ones for songs. The songs found go to the local
- * video page that opened the screen (I), or else to the playlist's scan (adapter).
+ * video page that opened the screen (musicCallback), or else to the playlist's scan (adapter).
  */
 public class SightseeingFileActivity extends BaseActivity {
     /** The local video page waiting for the scan; null when the playlist page opened the screen. */
-    public static LocalMusicFragment.LocalMusicCallback I;
+    public static LocalMusicFragment.LocalMusicCallback musicCallback;
 
     /** The folder shown. */
-    public TextView A;
-    public e_2 x;
+    public TextView pathText;
+    public DirAdapter dirAdapter;
     public PlaylistPresenter.Downloader adapter = PlaylistPresenter.downloader;
     public Scanner scanner = new Scanner();
 
-    /** A sub-folder row: its folder, ticked (b) for the scan. */
-    public static class d_2 {
+    /** A sub-folder row: its folder, checked for the scan. */
+    public static class DirRow {
         public final File dir;
-        public boolean b;
+        public boolean checked;
 
-        public d_2(File dir) {
+        public DirRow(File dir) {
             this.dir = dir;
         }
     }
 
     /** The sub-folders of the folder shown. */
-    public class e_2 extends BaseAdapter {
-        public ArrayList<d_2> b = new ArrayList<>();
+    public class DirAdapter extends BaseAdapter {
+        public ArrayList<DirRow> rows = new ArrayList<>();
 
         /** The ticked folders. */
-        public List<String> a() {
+        public List<String> getCheckedDirs() {
             ArrayList<String> dirs = new ArrayList<>();
-            for (d_2 row : b) {
-                if (row.b) {
+            for (DirRow row : rows) {
+                if (row.checked) {
                     dirs.add(row.dir.getAbsolutePath());
                 }
             }
@@ -67,12 +67,12 @@ public class SightseeingFileActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return b.size();
+            return rows.size();
         }
 
         @Override
-        public d_2 getItem(int position) {
-            return b.get(position);
+        public DirRow getItem(int position) {
+            return rows.get(position);
         }
 
         @Override
@@ -84,15 +84,15 @@ public class SightseeingFileActivity extends BaseActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = convertView != null ? convertView
                     : LayoutInflater.from(SightseeingFileActivity.this).inflate(R.layout.item_sightseeing_dir, parent, false);
-            final d_2 row = b.get(position);
+            final DirRow row = rows.get(position);
             ((TextView) view.findViewById(R.id.tvDirName)).setText(row.dir.getName());
             CheckBox check = view.findViewById(R.id.cbDir);
             check.setOnCheckedChangeListener(null);
-            check.setChecked(row.b);
+            check.setChecked(row.checked);
             check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    row.b = isChecked;
+                    row.checked = isChecked;
                 }
             });
             return view;
@@ -128,47 +128,47 @@ public class SightseeingFileActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sightseeing_file);
-        A = findViewById(R.id.tvSightseeingPath);
-        x = new e_2();
+        pathText = findViewById(R.id.tvSightseeingPath);
+        dirAdapter = new DirAdapter();
         ListView list = findViewById(R.id.lvSightseeing);
         list.setEmptyView(findViewById(R.id.tvSightseeingEmpty));
-        list.setAdapter(x);
+        list.setAdapter(dirAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                E0(x.getItem(position).dir.getAbsolutePath());
+                showDir(dirAdapter.getItem(position).dir.getAbsolutePath());
             }
         });
         findViewById(R.id.btnLeft).setOnClickListener(new SightseeingCloseClick(this));
         findViewById(R.id.btnSightseeingUp).setOnClickListener(new ParentDirClickListener(this));
         ((CheckBox) findViewById(R.id.cbSightseeingAll)).setOnCheckedChangeListener(new SelectAllCheckListener(this));
         findViewById(R.id.btnSightseeingScan).setOnClickListener(new DirSelectClickListener(this));
-        E0(Environment.getExternalStorageDirectory().getAbsolutePath());
+        showDir(Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 
     /** Shows the sub-folders of dir; above the storage root there is nothing to open. */
-    public void E0(String dir) {
+    public void showDir(String dir) {
         File folder = new File(dir);
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         if (!folder.isDirectory() || !folder.getAbsolutePath().startsWith(root)) {
             return;
         }
-        A.setText(folder.getAbsolutePath());
-        x.b.clear();
+        pathText.setText(folder.getAbsolutePath());
+        dirAdapter.rows.clear();
         File[] dirs = folder.listFiles();
         if (dirs != null) {
             Arrays.sort(dirs);
             for (File file : dirs) {
                 if (file.isDirectory() && !file.isHidden()) {
-                    x.b.add(new d_2(file));
+                    dirAdapter.rows.add(new DirRow(file));
                 }
             }
         }
         ((CheckBox) findViewById(R.id.cbSightseeingAll)).setChecked(false);
-        x.notifyDataSetChanged();
+        dirAdapter.notifyDataSetChanged();
     }
 
-    public void B0(String message) {
+    public void showMessage(String message) {
         showToast(message);
     }
 }

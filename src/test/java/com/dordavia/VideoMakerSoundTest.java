@@ -254,12 +254,12 @@ public class VideoMakerSoundTest extends AppTestBase {
         assertEquals(browser.getString(R.string.p_select_dir), ShadowToast.getTextOfLatestToast());
 
         int recordings = -1;
-        for (int i = 0; i < browser.x.getCount(); i++) {
-            if (browser.x.getItem(i).dir.getName().equals("Recordings")) {
+        for (int i = 0; i < browser.dirAdapter.getCount(); i++) {
+            if (browser.dirAdapter.getItem(i).dir.getName().equals("Recordings")) {
                 recordings = i;
             }
         }
-        browser.x.getItem(recordings).b = true;
+        browser.dirAdapter.getItem(recordings).checked = true;
         browser.findViewById(R.id.btnSightseeingScan).performClick();
         idleUntil(() -> browser.isFinishing() && rowOf(local.adapter, "memo.mp3") >= 0);
         assertTrue(browser.isFinishing());
@@ -275,8 +275,8 @@ public class VideoMakerSoundTest extends AppTestBase {
         latestDialog().getListView().performItemClick(null, 1, 1);
         SightseeingFileActivity folders = Robolectric.buildActivity(SightseeingFileActivity.class,
                 shadowOf(more).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < folders.x.getCount(); i++) {
-            folders.x.getItem(i).b = folders.x.getItem(i).dir.getName().equals("Recordings");
+        for (int i = 0; i < folders.dirAdapter.getCount(); i++) {
+            folders.dirAdapter.getItem(i).checked = folders.dirAdapter.getItem(i).dir.getName().equals("Recordings");
         }
         folders.findViewById(R.id.btnSightseeingScan).performClick();
         idleUntil(() -> folders.isFinishing());
