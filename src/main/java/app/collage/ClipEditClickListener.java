@@ -26,7 +26,7 @@ public class ClipEditClickListener implements View.OnClickListener {
             host.videoMaker.pausePlayback();
             VideoMaker_Activity activity = host.videoMaker;
             // Opens clip editing over the clips with the current start and end; 2000 is passed as given.
-            ClipEdit_Activity.E0(
+            ClipEdit_Activity.launchPartEdit(
                     activity,
                     activity.sceneList,
                     activity.ratioMode,

@@ -91,8 +91,8 @@ public class EditMenuCheckListener implements RadioGroup.OnCheckedChangeListener
 
             }
 
-            this.editMenu.setItemEnabled(R.id.rb_effect, !this.editMenu.config.a());
-            if (!this.editMenu.config.a()) {
+            this.editMenu.setItemEnabled(R.id.rb_effect, !this.editMenu.config.isSpecialEffectsHidden());
+            if (!this.editMenu.config.isSpecialEffectsHidden()) {
                 ++buttonCount;
 
             }

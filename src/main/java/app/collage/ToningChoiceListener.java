@@ -20,7 +20,7 @@ public class ToningChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         this.toningPanel.apply();
 
-        Toning_Activity.V.setChecked(true);
-        Toning_Activity.W.setChecked(false);
+        Toning_Activity.originalButton.setChecked(true);
+        Toning_Activity.tonedButton.setChecked(false);
     }
 }

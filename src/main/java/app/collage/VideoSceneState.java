@@ -68,7 +68,7 @@ public class VideoSceneState extends BaseFragment {
 
     public static void openMediaPicker(VideoSceneState state) {
         // The picker reports back with request code 600.
-        SelectMedia_Activity_edit.H0(state.getContext(), true, 2, 1, 600);
+        SelectMedia_Activity_edit.launchForResult(state.getContext(), true, 2, 1, 600);
     }
 
     public static void showProgress(VideoSceneState state, int progress) {

@@ -42,7 +42,7 @@ public class VolumeState extends BaseEditFragment implements VerticalSeekBar.Vol
         volumeBar = findView(R.id.sbOriginalVolume);
         volumeText = findView(R.id.tvOriginalVolume);
         openedVolume = params.voice;
-        volumeBar.a(openedVolume);
+        volumeBar.setVolume(openedVolume);
         volumeText.setText(openedVolume + "%");
         volumeBar.callback = this;
         bindBottomBar(R.string.volume_original, new Runnable() {

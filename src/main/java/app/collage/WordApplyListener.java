@@ -22,8 +22,8 @@ public class WordApplyListener implements View.OnClickListener {
     public void onClick(View v) {
         if (this.wordEditor.currentItem != null) {
            WordInfo info = (WordInfo) this.wordEditor.currentItem;
-           info.f(info.w = this.wordEditor.wordStart);
-           ((WordInfo) this.wordEditor.currentItem).q(this.wordEditor.wordSize);
+           info.moveTo(info.w = this.wordEditor.wordStart);
+           ((WordInfo) this.wordEditor.currentItem).setSize(this.wordEditor.wordSize);
         }
 
        this.wordEditor.host.seekTo(CollageUtils.secondsToMs(this.wordEditor.wordStart));

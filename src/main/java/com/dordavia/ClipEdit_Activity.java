@@ -39,7 +39,7 @@ import app.editor.picker.ClipOrderAdapter;
  * The clip editor: lists the clips (one scene per picked photo, video or text board), plays them,
  * adds more (at most 20) and splits a video clip (SplitEditor). As the video maker's first step
  * (editConfig.isVideoMaker) Next opens VideoMaker_Activity (request 18) and hands its result on;
- * on part of the video maker's clips (isEditPart, opened by E0) Next returns the edited clips.
+ * on part of the video maker's clips (isEditPart, opened by launchPartEdit) Next returns the edited clips.
  * The clips go on as "intent_extra_scene" (an ArrayList of Scene).
  */
 public class ClipEdit_Activity extends BaseActivity {
@@ -84,7 +84,7 @@ public class ClipEdit_Activity extends BaseActivity {
      * Opens the clip editor on part of the video maker's clips (start to end); its result comes back
      * with the request code.
      */
-    public static void E0(Context context, ArrayList<Scene> scenes, int proportionMode, float proportion,
+    public static void launchPartEdit(Context context, ArrayList<Scene> scenes, int proportionMode, float proportion,
                           int start, int end, int requestCode, int lastDuration) {
         Intent intent = new Intent(context, ClipEdit_Activity.class);
         intent.putExtra("intent_extra_scene", new ArrayList<Scene>(scenes.subList(start, end + 1)));

@@ -74,7 +74,7 @@ public class SelectMedia_Activity_edit extends AppCompatActivity implements Buck
         activity.startActivityForResult(buildIntent(activity, SelectMedia_Activity_edit.class, videoOnly, imageOnly, maxNum, 1), requestCode);
     }
 
-    public static void H0(Context context, boolean imageOnly, int maxNum, int minNum, int requestCode) {
+    public static void launchForResult(Context context, boolean imageOnly, int maxNum, int minNum, int requestCode) {
         ((Activity) context).startActivityForResult(buildIntent(context, SelectMedia_Activity_edit.class, false, imageOnly, maxNum, minNum), requestCode);
     }
 

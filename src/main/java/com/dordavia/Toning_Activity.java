@@ -36,7 +36,7 @@ import app.editor.media.FilterHost;
  */
 public class Toning_Activity extends BaseActivity implements FilterHost, VideoExporter.VideoConfigurer {
     /** The clip as it came ("original") or toned; a confirmed reset makes it the original again. */
-    public static CompoundButton V, W;
+    public static CompoundButton originalButton, tonedButton;
 
     public Scene scene;
     public MediaObject media;
@@ -83,9 +83,9 @@ public class Toning_Activity extends BaseActivity implements FilterHost, VideoEx
         setupTitleBar(R.string.toning_title);
         ((PreviewFrameLayout) findViewById(R.id.pflToning)).setAspectRatio(media.getWidth() / (float) media.getHeight());
         diffText = (TextView) findViewById(R.id.tvToningDiff);
-        V = (CompoundButton) findViewById(R.id.rbToningOriginal);
-        W = (CompoundButton) findViewById(R.id.rbToningToned);
-        V.setChecked(true);
+        originalButton = (CompoundButton) findViewById(R.id.rbToningOriginal);
+        tonedButton = (CompoundButton) findViewById(R.id.rbToningToned);
+        originalButton.setChecked(true);
         player = (VirtualVideoView) findViewById(R.id.vvToning);
         player.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
@@ -151,8 +151,8 @@ public class Toning_Activity extends BaseActivity implements FilterHost, VideoEx
         IMediaParamImp p = mediaParam;
         boolean toned = !Float.isNaN(p.brightness) || !Float.isNaN(p.contrast) || !Float.isNaN(p.saturation)
                 || !Float.isNaN(p.sharpen) || !Float.isNaN(p.temperature) || p.vignetteStyle != -1;
-        V.setChecked(!toned);
-        W.setChecked(toned);
+        originalButton.setChecked(!toned);
+        tonedButton.setChecked(toned);
     }
 
     @Override

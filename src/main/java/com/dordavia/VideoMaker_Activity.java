@@ -107,10 +107,11 @@ import app.editor.picker.ClipOrderAdapter;
 /**
  * The video maker: the clips handed on by the clip editor ("intent_extra_scene"), their preview
  * with the project's music, adding clips and text boards (at most 20 items), editing part of the
- * clips again in the clip editor (E0, request 2000), saving the project as a draft and exporting
- * it. Back offers to keep a draft; the exported video goes back as "edit_result". The edit menu's
- * panels open in the panel container in place of the clip list and menu (showPanel), see the
- * preview through EditorHost and edit clipParams through OptionsProvider.
+ * clips again in the clip editor (launchPartEdit, REQUEST_PART_EDIT), saving the project as a
+ * draft and exporting it. Back offers to keep a draft; the exported video goes back as
+ * "edit_result". The edit menu's panels open in the panel container in place of the clip list
+ * and menu (showPanel), see the preview through EditorHost and edit clipParams through
+ * OptionsProvider.
  */
 public class VideoMaker_Activity extends BaseActivity implements VideoExporter.VideoConfigurer, EditorHost,
         OptionsProvider, ProportionCallback, ActionListener, EffectBaseFragment.Host, VisualFilterListener,

@@ -190,7 +190,7 @@ public class PickersTest {
     @Test
     public void editorPickerReturnsPickedPaths() throws Exception {
         SelectMedia_Activity_edit.remainingCount = 20;
-        SelectMedia_Activity_edit.H0(host, true, 2, 1, 600);
+        SelectMedia_Activity_edit.launchForResult(host, true, 2, 1, 600);
         SelectMedia_Activity_edit picker = start(SelectMedia_Activity_edit.class);
         assertEquals(0, picker.viewPager.getCurrentItem());
         tapPhoto(photoGrid(picker), 1);

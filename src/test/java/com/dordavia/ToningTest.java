@@ -50,7 +50,7 @@ public class ToningTest {
     public void toningShowsOnTheClipComparesResetsAndTheExportIsRefused() {
         Toning_Activity toning = ClipToolsTest.open(Toning_Activity.class, ClipToolsTest.clip(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
         ToningPanel panel = toning.filterEditor;
-        assertTrue(Toning_Activity.V.isChecked());
+        assertTrue(Toning_Activity.originalButton.isChecked());
 
         drag(panel.brightnessBar, 75);
         drag(panel.vignetteBar, 40);
@@ -58,7 +58,7 @@ public class ToningTest {
         assertEquals(0.5f, shown(toning).getBrightness(), 0.001f);
         assertEquals(VisualFilterConfig.FILTER_ID_VIGNETTE, toning.toningVideo.getFilterList().get(1).getId());
         assertTrue(panel.brightnessCheck.isChecked());
-        assertTrue(Toning_Activity.W.isChecked());
+        assertTrue(Toning_Activity.tonedButton.isChecked());
         assertEquals(toning.getString(R.string.filter_config_vignette) + " 0.00", toning.diffText.getText().toString());
 
         // Held, compare shows the clip as it came; let go, the toning is back.
@@ -77,7 +77,7 @@ public class ToningTest {
         ClipToolsTest.idle();
         assertTrue(Float.isNaN(toning.mediaParam.brightness));
         assertEquals(-1, toning.mediaParam.vignetteStyle);
-        assertTrue(Toning_Activity.V.isChecked());
+        assertTrue(Toning_Activity.originalButton.isChecked());
 
         drag(panel.contrastBar, 50);
         toning.findViewById(R.id.btnRight).performClick();

@@ -82,7 +82,7 @@ public class PhotoListAdapter extends BaseAdapter {
             holder.thumbnail = (ImageView) view.findViewById(R.id.ivPhotoListThumbnail);
             holder.addButton = view.findViewById(R.id.part_add);
             // The value is set once per inflated row and is not set again on reuse.
-            holder.addButton.c = 400;
+            holder.addButton.fadeDuration = 400;
             holder.durationText = (TextView) view.findViewById(R.id.ivVideoDur);
 
             listener = new ItemClickListener();

@@ -46,7 +46,7 @@ public class UIConfiguration implements Parcelable {
     public int J;
 
     /** The edit menu's special-effects item is off. */
-    public boolean a() {
+    public boolean isSpecialEffectsHidden() {
         return specialEffectsHidden;
     }
 

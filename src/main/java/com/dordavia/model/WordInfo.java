@@ -79,13 +79,13 @@ public class WordInfo {
     }
 
     /** Moves the caption to start at the given time (seconds), keeping its length. */
-    public void f(float start) {
+    public void moveTo(float start) {
         float length = caption.getTimelineEnd() - caption.getTimelineStart();
         caption.setTimelineRange(start, start + length);
     }
 
     /** The size factor. */
-    public void q(float size) {
+    public void setSize(float size) {
         setScale(size);
     }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * An ImageView that fades while pressed; c is the fade time in milliseconds.
  */
 public class ExtImageView extends AppCompatImageView {
-    public int c = 200;
+    public int fadeDuration = 200;
 
     public ExtImageView(Context context) {
         super(context);
@@ -23,9 +23,9 @@ public class ExtImageView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            animate().alpha(0.5f).setDuration(c).start();
+            animate().alpha(0.5f).setDuration(fadeDuration).start();
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            animate().alpha(1f).setDuration(c).start();
+            animate().alpha(1f).setDuration(fadeDuration).start();
         }
         return super.onTouchEvent(event);
     }

@@ -106,10 +106,10 @@ public class HorizontalListViewFresco extends HorizontalScrollView {
         selectedItem = item;
         for (int i = 0; i < itemHolders.size(); i++) {
             ItemHolder holder = itemHolders.valueAt(i);
-            boolean selected = holder.item1 == item || (item != null && item.equals(holder.item1));
+            boolean selected = holder.item == item || (item != null && item.equals(holder.item));
             if (selected && holder != currentHolder) {
                 holder.previousIndex = selectedIndex;
-                selectedIndex = (Integer) holder.item1;
+                selectedIndex = (Integer) holder.item;
                 currentHolder = holder;
             }
             holder.setSelected(selected && showSelection);
@@ -128,7 +128,7 @@ public class HorizontalListViewFresco extends HorizontalScrollView {
      */
     public static class ItemHolder {
         public final HorizontalListViewFresco listView;
-        public final Object item1;
+        public final Object item;
         public final View view;
         public ExtCircleSimpleDraweeView icon;
         public TextView label;
@@ -136,7 +136,7 @@ public class HorizontalListViewFresco extends HorizontalScrollView {
 
         public ItemHolder(HorizontalListViewFresco listView, Object item, View view) {
             this.listView = listView;
-            this.item1 = item;
+            this.item = item;
             this.view = view;
             view.setOnClickListener(new ThrottledClickListener(this));
             listView.itemHolders.put((Integer) item, this);

@@ -24,7 +24,7 @@ public class VerticalSeekBar extends SeekBar {
     }
 
     /** Sets the volume shown. */
-    public void a(int progress) {
+    public void setVolume(int progress) {
         setProgress(progress);
     }
 

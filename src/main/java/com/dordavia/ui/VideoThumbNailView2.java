@@ -55,20 +55,20 @@ public class VideoThumbNailView2 extends View {
     }
 
     public void place(TimeRange range) {
-        range.rect.set(x(range.start), 0, x(range.end), contentHeight);
+        range.rect.set(timeToX(range.start), 0, timeToX(range.end), contentHeight);
     }
 
-    public int x(float time) {
+    public int timeToX(float time) {
         return durationMs <= 0 ? 0 : (int) (time / durationMs * pixelWidths[0]);
     }
 
     public void setCursorTime(float time) {
         cursorTime = time;
         if (activeRange != null) {
-            activeRange.rect.right = x(time);
+            activeRange.rect.right = timeToX(time);
         }
         if (selecting) {
-            clipRect.right = x(time);
+            clipRect.right = timeToX(time);
         }
         invalidate();
     }
@@ -86,7 +86,7 @@ public class VideoThumbNailView2 extends View {
             canvas.drawRect(clipRect, paint);
         }
         paint.setColor(Color.WHITE);
-        int cursor = x(cursorTime);
+        int cursor = timeToX(cursorTime);
         canvas.drawRect(cursor - rectWidth / 2f, 0, cursor + rectWidth / 2f, contentHeight, paint);
     }
 }

@@ -25,6 +25,6 @@ public class ThrottledClickListener implements View.OnClickListener {
             // Only accepted clicks update lastClickTime.
             context.lastClickTime = cur;
         }
-        context.select(owner.item1, true);
+        context.select(owner.item, true);
     }
 }
