@@ -357,7 +357,7 @@ public class SaveDraftRunnable implements Runnable {
             // If no frame is captured, coverPath keeps its previous value.
             if (vv.getSnapshot(activity, 0.2f, snapshot)) {
                 String coverPath = AppPrefs.buildFilePath(info.draftDir, "cover", "jpg");
-                ca.u(snapshot, coverPath, false);
+                ca.saveBitmap(snapshot, coverPath, false);
                 snapshot.recycle();
                 info.coverPath = coverPath;
             }
@@ -373,7 +373,7 @@ public class SaveDraftRunnable implements Runnable {
             try {
                 ContentValues cv = new ContentValues();
                 cv.put("_ver", (Integer) 0);
-                cv.put("_data", ca.o(info));
+                cv.put("_data", ca.draftToJson(info));
                 cv.put("_ctime", info.createTime);
                 db.insert("draftInfo", null, cv);
                 db.close();
@@ -387,7 +387,7 @@ public class SaveDraftRunnable implements Runnable {
             try {
                 ContentValues cv = new ContentValues();
                 cv.put("_ver", (Integer) 0);
-                cv.put("_data", ca.o(info));
+                cv.put("_data", ca.draftToJson(info));
                 cv.put("_ctime", info.createTime);
                 db.update("draftInfo", cv, "_id = ? ", new String[]{Integer.toString(info.draftId)});
                 db.close();

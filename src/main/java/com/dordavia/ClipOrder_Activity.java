@@ -131,7 +131,7 @@ public class ClipOrder_Activity extends BaseActivity {
                 if (null == itemView) {
                     return;
                 }
-                final Bitmap dragBitmap = ca.e(itemView.getImageBitmap(), itemView.getWidth() + 16, itemView.getHeight() + 9);
+                final Bitmap dragBitmap = ca.centerOnCanvas(itemView.getImageBitmap(), itemView.getWidth() + 16, itemView.getHeight() + 9);
                 final int[] location = new int[2];
                 childView.getLocationOnScreen(location);
                 // Touch goes to the root layout while dragging; onDrop hands it back.

@@ -458,7 +458,7 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
     public static AETemplateInfo mergeLocalTemplate(Online_videoactivity activity, String localPath, AETemplateInfo info) {
         AETemplateInfo linfo = null;
         try {
-            linfo = ca.l(localPath);
+            linfo = ca.parseTemplate(localPath);
             if (linfo != null) {
                 linfo.setProjectPath(info.getProjectPath());
                 linfo.setTitle(info.getTitle());

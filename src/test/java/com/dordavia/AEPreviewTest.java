@@ -76,7 +76,7 @@ public class AEPreviewTest {
             Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         Splash_activity.placementId = TemplateFiles.PASSWORD;
-        AETemplateInfo info = ca.l(zip.getAbsolutePath());
+        AETemplateInfo info = ca.parseTemplate(zip.getAbsolutePath());
         info.setTitle("Love status 1");
         info.pictureCount = 1;
         ArrayList<String> medias = new ArrayList<>();

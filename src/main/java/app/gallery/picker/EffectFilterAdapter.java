@@ -156,11 +156,11 @@ public class EffectFilterAdapter extends SelectableAdapter {
             vh.thumbnail.setChecked(false);
             vh.title.setTextColor(defaultColor);
             if (pos == 0) {
-                ca.x(vh.thumbnail, R.drawable.revoke);
+                ca.showDrawable(vh.thumbnail, R.drawable.revoke);
                 vh.title.setText(R.string.effect_filter_revoke);
                 ((EffectClickListener) vh.thumbnail.getTag()).position = pos;
             } else if (pos == 1) {
-                ca.x(vh.thumbnail, R.drawable.erase);
+                ca.showDrawable(vh.thumbnail, R.drawable.erase);
                 vh.title.setText(R.string.effect_filter_eraser);
                 ((TouchListener) vh.thumbnail.getTag()).position = pos;
             } else {
@@ -173,7 +173,7 @@ public class EffectFilterAdapter extends SelectableAdapter {
                     ((TouchListener) vh.thumbnail.getTag()).position = pos;
                 }
                 updateItemState(vh, pos);
-                ca.y(vh.thumbnail, svh.thumbUrl);
+                ca.loadImage(vh.thumbnail, svh.thumbUrl);
                 vh.thumbnail.setChecked(false);
                 vh.title.setTextColor(defaultColor);
                 String name = svh.name;
@@ -183,12 +183,12 @@ public class EffectFilterAdapter extends SelectableAdapter {
             updateItemState(vh, pos);
             ((EffectClickListener) vh.thumbnail.getTag()).position = pos;
             if (pos == 0) {
-                ca.x(vh.thumbnail, R.mipmap.ic_effect_none_n);
+                ca.showDrawable(vh.thumbnail, R.mipmap.ic_effect_none_n);
                 vh.title.setText(R.string.none);
             } else {
                 EffectItem item = getItem(pos);
                 String imgUrl = item.thumbUrl;
-                ca.y(vh.thumbnail, imgUrl);
+                ca.loadImage(vh.thumbnail, imgUrl);
                 String name = item.name;
                 vh.title.setText(name);
             }

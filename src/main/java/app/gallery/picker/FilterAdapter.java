@@ -81,9 +81,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         holder.name.setText(item.name);
         holder.name.setTextColor(position == checkedIndex ? Color.rgb(0xFF, 0xB3, 0x00) : Color.WHITE);
         if (!TextUtils.isEmpty(item.icon) && TextUtils.isDigitsOnly(item.icon)) {
-            ca.x(holder.icon, Integer.parseInt(item.icon));
+            ca.showDrawable(holder.icon, Integer.parseInt(item.icon));
         } else if (!TextUtils.isEmpty(item.icon)) {
-            ca.y(holder.icon, item.icon);
+            ca.loadImage(holder.icon, item.icon);
         }
         holder.icon.setChecked(position == checkedIndex);
         holder.icon.setProgress(position == currentId && loadingState == 1 ? progress : 100);

@@ -184,7 +184,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
                                     try {
                                         // On any crypto exception encData stays null and no
                                         // request is sent.
-                                        encData = ca.F0(jsonString, Splash_activity.signatureKey);
+                                        encData = ca.encryptReport(jsonString, Splash_activity.signatureKey);
                                     } catch (NoSuchAlgorithmException e) {
                                         e.printStackTrace();
                                     } catch (InvalidKeySpecException e) {

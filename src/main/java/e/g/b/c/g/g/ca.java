@@ -50,7 +50,7 @@ public class ca {
      * derived from the app key and the salt, the UTF-8 text encrypted with AES/CBC/PKCS5Padding;
      * the answer is Base64 (no wrap) of salt + IV + cipher text.
      */
-    public static String F0(String data, String key) throws NoSuchAlgorithmException, InvalidKeySpecException,
+    public static String encryptReport(String data, String key) throws NoSuchAlgorithmException, InvalidKeySpecException,
             InvalidKeyException, InvalidAlgorithmParameterException, NoSuchPaddingException,
             IllegalBlockSizeException, BadPaddingException {
         if (key == null || key.isEmpty()) {
@@ -78,7 +78,7 @@ public class ca {
      * the template password) into a folder of the same name beside it and reads its animation
      * file. The answer holds where the files are (localPath) and the animation's size.
      */
-    public static AETemplateInfo l(String path) throws JSONException, IOException {
+    public static AETemplateInfo parseTemplate(String path) throws JSONException, IOException {
         File zip = new File(path);
         String name = zip.getName();
         int dot = name.lastIndexOf('.');
@@ -105,13 +105,9 @@ public class ca {
     }
 
     /**
-     * Copy of the bitmap drawn centred on a transparent w x h canvas (the clip-order drag shadow);
-     * null when there is no bitmap or the size is empty.
-     */
-    /**
      * Writes the bitmap to the path as a PNG (png) or a JPEG; false when it cannot be written.
      */
-    public static boolean u(android.graphics.Bitmap bitmap, String path, boolean png) {
+    public static boolean saveBitmap(android.graphics.Bitmap bitmap, String path, boolean png) {
         try (FileOutputStream out = new FileOutputStream(path)) {
             return bitmap.compress(png ? android.graphics.Bitmap.CompressFormat.PNG : android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
@@ -125,7 +121,7 @@ public class ca {
      * the engine's models (com.alvaza.models, Music), with plain Java and graphics values. Anything
      * else they hold (the engine's working state, bitmaps, drawables, threads) is left out.
      */
-    public static String o(Object draft) {
+    public static String draftToJson(Object draft) {
         return new GsonBuilder().serializeSpecialFloatingPointValues().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes field) {
@@ -145,7 +141,11 @@ public class ca {
         }).create().toJson(draft);
     }
 
-    public static android.graphics.Bitmap e(android.graphics.Bitmap src, int w, int h) {
+    /**
+     * Copy of the bitmap drawn centred on a transparent w x h canvas (the clip-order drag shadow);
+     * null when there is no bitmap or the size is empty.
+     */
+    public static android.graphics.Bitmap centerOnCanvas(android.graphics.Bitmap src, int w, int h) {
         if (src == null || src.isRecycled() || w <= 0 || h <= 0) {
             return null;
         }
@@ -161,12 +161,12 @@ public class ca {
     }
 
     /** Shows a drawable in a list item's picture. */
-    public static void x(android.widget.ImageView view, int resId) {
+    public static void showDrawable(android.widget.ImageView view, int resId) {
         view.setImageResource(resId);
     }
 
     /** Loads a list item's picture from its address. */
-    public static void y(android.widget.ImageView view, String url) {
+    public static void loadImage(android.widget.ImageView view, String url) {
         com.bumptech.glide.Glide.with(view).load(url).into(view);
     }
 }
