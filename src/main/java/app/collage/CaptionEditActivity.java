@@ -83,7 +83,7 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
     public PositionHelper layoutHelper = new PositionHelper();
     public AnimationPicker animationPicker = new AnimationPicker();
     /** The project the captions are shown in. */
-    public com.alvaza.VirtualVideo captionParams;
+    public com.alvaza.VirtualVideo virtualVideo;
     public CaptionDrawRect drawRect;
     public OnlineItemAdapter styleAdapter = new OnlineItemAdapter();
     public OnlineItemAdapter fontAdapter = new OnlineItemAdapter();
@@ -243,7 +243,7 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
     @Override
     public void initData() {
         SubtitleManager2.getInstance().attach(getContext());
-        captionParams = host.getVirtualVideo();
+        virtualVideo = host.getVirtualVideo();
         originals.clear();
         originals.addAll(Timeline.instance.words);
         items.clear();
@@ -546,7 +546,7 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
         }
         for (WordInfo word : originals) {
             if (!items.contains(word)) {
-                word.caption.updateCaption(captionParams);
+                word.caption.updateCaption(virtualVideo);
             }
         }
         Timeline.instance.words.clear();

@@ -118,14 +118,14 @@ public class CaptionSyncRunnable implements Runnable {
             if (editor.animChanged) {
                 other.setAnimation(editor.animationPicker.createAnimation(other.caption.getCaptionDisplayRectF(), editor.animationPicker.selectedView != null ? editor.animationPicker.selectedView.getId() : R.id.anim_none),
                         editor.animationPicker.selectedView != null ? editor.animationPicker.selectedView.getId() : R.id.anim_none);
-                other.caption.updateCaption(editor.captionParams);
+                other.caption.updateCaption(editor.virtualVideo);
             }else if (editor.positionChanged){
                 // When only the position moved, the caption keeps its own animation, rebuilt for
                 // its new frame.
                 index = other.animationIndex;
                 other.setAnimation(editor.animationPicker.createAnimation(other.caption.getCaptionDisplayRectF(), index),
                         index);
-                other.caption.updateCaption(editor.captionParams);
+                other.caption.updateCaption(editor.virtualVideo);
             }
         }
 

@@ -60,8 +60,8 @@ public class CategorySongFragment extends Fragment {
     public String categoryName;
     public AudioMusicInfo selectedMusic;
 
-    public String extraOne;
-    public String extraTwo;
+    public String trackUrl;
+    public String trackFileName;
 
     private TextWatcher searchWatcher;
 

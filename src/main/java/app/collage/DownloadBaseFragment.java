@@ -34,7 +34,7 @@ public abstract class DownloadBaseFragment extends BasePageFragment{
 
 
     protected static final int LIST_REQUEST = 51;
-    protected static final int DOWNLOAD_PROGRESS = 53;
+    protected static final int LIST_LOADED = 53;
 
 
     @Override
@@ -145,7 +145,7 @@ public abstract class DownloadBaseFragment extends BasePageFragment{
         }
         if (handler != null) {
             handler.removeMessages(LIST_REQUEST);
-            handler.removeMessages(DOWNLOAD_PROGRESS);
+            handler.removeMessages(LIST_LOADED);
             handler = null;
         }
         if(filterAdapter!=null){

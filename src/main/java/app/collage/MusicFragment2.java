@@ -68,7 +68,7 @@ public class MusicFragment2 extends BaseFragment {
 
     public ActionListener host;
     public SettingsHolder settings;
-    public MusicCallback callback2;
+    public MusicCallback musicCallback;
     public CloudAuthorizationInfo authInfo;
 
     public HorizontalListViewFresco.ItemListener listListener = null;
@@ -205,7 +205,7 @@ public class MusicFragment2 extends BaseFragment {
                           CloudAuthorizationInfo authorizationInfo) {
         this.voiceAvailable = voiceable;
         this.fadeDuration = fadeDuration;
-        this.callback2 = callback;
+        this.musicCallback = callback;
         this.entryPoint = entryPoint;
         this.allowOriginal = allowOriginal;
         this.hideVoice2 = hideVoice2;
@@ -274,8 +274,8 @@ public class MusicFragment2 extends BaseFragment {
 
                         R.drawable.original_off, R.string.video_voice_p);
 
-                if (callback2 != null)
-                    ((VideoMaker_Activity.MusicListener) callback2).onMusicToggled(false);
+                if (musicCallback != null)
+                    ((VideoMaker_Activity.MusicListener) musicCallback).onMusicToggled(false);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -421,8 +421,8 @@ public class MusicFragment2 extends BaseFragment {
             btnVoice2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (callback2 != null) {
-                        VideoMaker_Activity owner = ((VideoMaker_Activity.MusicListener) callback2)
+                    if (musicCallback != null) {
+                        VideoMaker_Activity owner = ((VideoMaker_Activity.MusicListener) musicCallback)
                                 .owner;
                         owner.menuState.checkedId = R.id.rb_audio;
                         ((VideoMaker_Activity.MenuController) owner.menuController).select();
@@ -544,8 +544,8 @@ public class MusicFragment2 extends BaseFragment {
                         off ? R.drawable.original_on : R.drawable.original_off,
                         off ? R.string.video_voice_n : R.string.video_voice_p);
 
-                if (callback2 != null)
-                    ((VideoMaker_Activity.MusicListener) callback2).onMusicToggled(off);
+                if (musicCallback != null)
+                    ((VideoMaker_Activity.MusicListener) musicCallback).onMusicToggled(off);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

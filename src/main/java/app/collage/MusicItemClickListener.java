@@ -22,12 +22,12 @@ import java.io.File;
 import java.io.IOException;
 
 public class MusicItemClickListener implements View.OnClickListener {
-    public final CategorySongFragment.SongAdapter holder;
+    public final CategorySongFragment.SongAdapter owner;
     public final int position;
     public final CategorySongFragment.SongAdapter.SongViewHolder viewHolder;
 
-    public MusicItemClickListener(CategorySongFragment.SongAdapter holder, int position, CategorySongFragment.SongAdapter.SongViewHolder viewHolder) {
-        this.holder = holder;
+    public MusicItemClickListener(CategorySongFragment.SongAdapter owner, int position, CategorySongFragment.SongAdapter.SongViewHolder viewHolder) {
+        this.owner = owner;
         this.position = position;
         this.viewHolder = viewHolder;
     }
@@ -36,37 +36,37 @@ public class MusicItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The track's URL and file name are kept on the outer fragment, and the download branch
         // reads them from there.
-        holder.outer.extraOne =holder. products.get(position).getAudio();
-        String dirtyName = holder.products.get(position).getTitle();
+        owner.outer.trackUrl =owner. products.get(position).getAudio();
+        String dirtyName = owner.products.get(position).getTitle();
         String safeName = dirtyName;
         if (safeName != null) {
             // Removes '#', '/' and '\' so the title can be used as a single file name; a null
             // title turns into the name "null.mp3".
             safeName = safeName.replaceAll("[#/\\\\]", "");
         }
-        holder.outer.extraTwo = safeName + ".mp3";
+        owner.outer.trackFileName = safeName + ".mp3";
         String audioPreparedPath = Music_online_act.downloadDir + File.separator + safeName + ".mp3";
         File preparedFile = new File(audioPreparedPath);
-        viewHolder.dialogSongName.setText(holder.outer.extraTwo);
+        viewHolder.dialogSongName.setText(owner.outer.trackFileName);
         // A file already in the download folder is played in place; otherwise it is downloaded.
         if (preparedFile.exists()) {
             // While a track is playing, a second tap on the highlighted row does nothing.
-            if (holder.downloadState == 1) {
+            if (owner.downloadState == 1) {
                 //正在播放时，不允许切换
-                if (holder.highlightPosition == position) {
+                if (owner.highlightPosition == position) {
                     return;
                 }
             }
             //already have local music
-            holder.products.get(position).setAudio(Music_online_act.downloadDir + File.separator + safeName + ".mp3");
+            owner.products.get(position).setAudio(Music_online_act.downloadDir + File.separator + safeName + ".mp3");
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            retr.setDataSource(holder.activity, Uri.parse(Music_online_act.downloadDir + File.separator + safeName + ".mp3"));
+            retr.setDataSource(owner.activity, Uri.parse(Music_online_act.downloadDir + File.separator + safeName + ".mp3"));
             // Assumes the file has a readable duration; a null value makes parseInt throw.
             int trackLength = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            holder.products.get(position).setLocalPath(Music_online_act.downloadDir + File.separator + safeName + ".mp3");
-            holder.products.get(position).setDuration(trackLength);
-            String localPath = holder.products.get(position).getLocalPath();
-            CategorySongFragment.SongAdapter adapter = holder.outer.adapter;
+            owner.products.get(position).setLocalPath(Music_online_act.downloadDir + File.separator + safeName + ".mp3");
+            owner.products.get(position).setDuration(trackLength);
+            String localPath = owner.products.get(position).getLocalPath();
+            CategorySongFragment.SongAdapter adapter = owner.outer.adapter;
             // Tapping the paused row resumes it and tapping the playing row pauses it; both
             // branches toggle the shared player by its real state.
             if (adapter.playingStart == position) {
@@ -111,34 +111,34 @@ public class MusicItemClickListener implements View.OnClickListener {
                     Music_online_act.player.setDataSource(localPath);
                     Music_online_act.player.prepare();
                     Music_online_act.player.start();
-                    holder.outer.adapter.setPlayingState(holder.outer.adapter.playingPosition, holder.outer.adapter.playingStart);
+                    owner.outer.adapter.setPlayingState(owner.outer.adapter.playingPosition, owner.outer.adapter.playingStart);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             // The range bar is reset to the full track length, with the end handle at the end.
-            holder.totalDuration = MiscUtils.s2ms(VirtualVideo.getMediaInfo(holder.products.get(position).getLocalPath(), null));
-            holder.maxDuration = holder.totalDuration;
-            viewHolder.rangeSeekBar.setMaxValue(holder.maxDuration);
-            viewHolder.rangeSeekBar.setRange(holder.minDuration, holder.maxDuration);
+            owner.totalDuration = MiscUtils.s2ms(VirtualVideo.getMediaInfo(owner.products.get(position).getLocalPath(), null));
+            owner.maxDuration = owner.totalDuration;
+            viewHolder.rangeSeekBar.setMaxValue(owner.maxDuration);
+            viewHolder.rangeSeekBar.setRange(owner.minDuration, owner.maxDuration);
             RangeSeekBar seekBar = viewHolder.rangeSeekBar;
-            seekBar.listener = holder.listener;
+            seekBar.listener = owner.listener;
             seekBar.idle = true;
             seekBar.rangeMode = true;
             viewHolder.stateIcon.setImageResource(R.drawable.ic_pause);
         } else {
             //no download music
             //now start download
-            if (holder.downloadState == 1) {
+            if (owner.downloadState == 1) {
                 //正在播放时，不允许切换
                 return;
             }
-            holder.highlightPosition = position;
+            owner.highlightPosition = position;
             viewHolder.progressBar.setVisibility(View.VISIBLE);
             viewHolder.musicIcon.setImageResource(0);
             // Spaces in the URL are replaced with %20 so it can be requested.
-            holder.outer.extraOne = holder.outer.extraOne.replaceAll("\\s", "%20");
-            String name=holder.outer.extraTwo;
+            owner.outer.trackUrl = owner.outer.trackUrl.replaceAll("\\s", "%20");
+            String name=owner.outer.trackFileName;
             File dir = new File(Music_online_act.downloadDir + "/");
             dir.mkdirs();
             File destination;
@@ -153,7 +153,7 @@ public class MusicItemClickListener implements View.OnClickListener {
             }
             viewHolder.audioPath = destination.getAbsolutePath();
             // When the scan finishes, the scanned path is stored on the view holder.
-            MediaScannerConnection.scanFile(holder.activity, new String[]{
+            MediaScannerConnection.scanFile(owner.activity, new String[]{
                             viewHolder.audioPath},
                     null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
@@ -161,11 +161,11 @@ public class MusicItemClickListener implements View.OnClickListener {
                             viewHolder.pendingPath = path;
                         }
                     });
-            holder.products.get(position).setLocalPath(viewHolder.audioPath);
+            owner.products.get(position).setLocalPath(viewHolder.audioPath);
             // Any failure while checking the network counts as offline, and no download starts.
             boolean connected = true;
             try {
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) holder.outer.getContext()
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) owner.outer.getContext()
                         .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable() || !activeNetworkInfo.isConnected()) {
                     connected = false;
@@ -174,13 +174,13 @@ public class MusicItemClickListener implements View.OnClickListener {
                 connected = false;
             }
             if (!connected) {
-                Toast.makeText(holder.activity, "No network Connection!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.activity, "No network Connection!", Toast.LENGTH_SHORT).show();
             } else {
                 //send log for download music
-                holder.analytics = FirebaseAnalytics.getInstance(holder.activity);
+                owner.analytics = FirebaseAnalytics.getInstance(owner.activity);
                 Bundle params = new Bundle();
-                holder.analytics.logEvent("video_maker_ONLINEMUSIC_DOWNLOADMUSIC_START", params);
-                viewHolder.new MusicDownloadTask(holder.activity, holder.outer.extraOne, viewHolder.audioPath, position).execute();
+                owner.analytics.logEvent("video_maker_ONLINEMUSIC_DOWNLOADMUSIC_START", params);
+                viewHolder.new MusicDownloadTask(owner.activity, owner.outer.trackUrl, viewHolder.audioPath, position).execute();
             }
         }
         // The completion listener is set only when a player is already playing; it clears both the
@@ -189,8 +189,8 @@ public class MusicItemClickListener implements View.OnClickListener {
             Music_online_act.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    int old = holder.playingPosition;
-                    holder.setPlayingState(-1,-1);
+                    int old = owner.playingPosition;
+                    owner.setPlayingState(-1,-1);
                 }
             });
         }

@@ -10,12 +10,12 @@ import com.dordavia.model.AudioMusicInfo;
 import java.io.File;
 
 public class MusicSelectClickListener implements View.OnClickListener {
-    public final CategorySongFragment.SongAdapter holder;
+    public final CategorySongFragment.SongAdapter owner;
     public final int position;
     public final CategorySongFragment.SongAdapter.SongViewHolder viewHolder;
 
-    public MusicSelectClickListener(CategorySongFragment.SongAdapter holder, int position, CategorySongFragment.SongAdapter.SongViewHolder viewHolder) {
-        this.holder = holder;
+    public MusicSelectClickListener(CategorySongFragment.SongAdapter owner, int position, CategorySongFragment.SongAdapter.SongViewHolder viewHolder) {
+        this.owner = owner;
         this.position = position;
         this.viewHolder = viewHolder;
     }
@@ -28,7 +28,7 @@ public class MusicSelectClickListener implements View.OnClickListener {
         }
 
 
-        String dirtyName = holder.products.get(position).getTitle();
+        String dirtyName = owner.products.get(position).getTitle();
         String safeName = dirtyName;
         if (safeName != null) {
             // The file name must be cleaned the same way as on download, or the file will not be
@@ -37,16 +37,16 @@ public class MusicSelectClickListener implements View.OnClickListener {
         }
         //of selected music,the path is downloadDir+trackName,and the path is name of new file
 
-        holder.products.get(position).setAudio(Music_online_act.downloadDir + File.separator + safeName + ".mp3");
+        owner.products.get(position).setAudio(Music_online_act.downloadDir + File.separator + safeName + ".mp3");
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(holder.activity, Uri.parse(Music_online_act.downloadDir + File.separator + safeName + ".mp3"));
+        retr.setDataSource(owner.activity, Uri.parse(Music_online_act.downloadDir + File.separator + safeName + ".mp3"));
         int trackLength = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        holder.products.get(position).setLocalPath(Music_online_act.downloadDir + File.separator + safeName + ".mp3");
-        holder.products.get(position).setDuration(trackLength);
+        owner.products.get(position).setLocalPath(Music_online_act.downloadDir + File.separator + safeName + ".mp3");
+        owner.products.get(position).setDuration(trackLength);
 
         // The selected range is returned in the bar's units, cast to int.
-        AudioMusicInfo info = new AudioMusicInfo(holder.products.get(position).getLocalPath(), safeName,
-                (int) (long) viewHolder.rangeSeekBar.minProgress, (int) (long) viewHolder.rangeSeekBar.maxProgress, holder.products.get(position).getDuration());
-        holder.returnSelectedMusic(info);
+        AudioMusicInfo info = new AudioMusicInfo(owner.products.get(position).getLocalPath(), safeName,
+                (int) (long) viewHolder.rangeSeekBar.minProgress, (int) (long) viewHolder.rangeSeekBar.maxProgress, owner.products.get(position).getDuration());
+        owner.returnSelectedMusic(info);
     }
 }

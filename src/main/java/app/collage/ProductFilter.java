@@ -11,11 +11,11 @@ import java.util.ArrayList;
  */
 public class ProductFilter extends Filter {
 
-    private final CategorySongFragment.SongAdapter adapterHolder;
+    private final CategorySongFragment.SongAdapter adapter;
 
-    public ProductFilter(CategorySongFragment.SongAdapter adapterHolder) {
+    public ProductFilter(CategorySongFragment.SongAdapter adapter) {
         super();
-        this.adapterHolder = adapterHolder;
+        this.adapter = adapter;
     }
 
     @Override
@@ -25,11 +25,11 @@ public class ProductFilter extends Filter {
         if (filterString.isEmpty()) {
             // Passes the full list through; publishResults assigns it to products from the
             // results.
-            filterResults.values = this.adapterHolder.filteredProducts;
+            filterResults.values = this.adapter.filteredProducts;
         } else {
             ArrayList<Product> filteredList = new ArrayList<>();
 
-            for (Product product : this.adapterHolder.filteredProducts) {
+            for (Product product : this.adapter.filteredProducts) {
                 // Matches case-insensitively; the second test also catches raw titles the
                 // lowercase form misses.
                 if (product.getTitle().toLowerCase().contains(filterString.toLowerCase())
@@ -46,7 +46,7 @@ public class ProductFilter extends Filter {
 
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
-        this.adapterHolder.products = (ArrayList<Product>) results.values;
-        this.adapterHolder.notifyDataSetChanged();
+        this.adapter.products = (ArrayList<Product>) results.values;
+        this.adapter.notifyDataSetChanged();
     }
 }

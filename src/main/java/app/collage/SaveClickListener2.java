@@ -6,15 +6,15 @@ import android.view.View;
  * Save button: applies the current zoom-out state, then confirms through the host.
  */
 public class SaveClickListener2 implements View.OnClickListener {
-    public final ZoomOutFragment activity;
+    public final ZoomOutFragment fragment;
 
     public SaveClickListener2(ZoomOutFragment fragment) {
-        activity = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        ZoomOutFragment.applyZoomOut(activity);
-        activity.host.onSure();
+        ZoomOutFragment.applyZoomOut(fragment);
+        fragment.host.onSure();
     }
 }

@@ -7,26 +7,26 @@ import android.widget.CompoundButton;
  * restarted.
  */
 public class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
-    public final ZoomOutFragment activity;
+    public final ZoomOutFragment fragment;
 
     public ToggleCheckListener(ZoomOutFragment fragment) {
-        activity = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.zoomSwitch.setEnabled(false);
+        fragment.zoomSwitch.setEnabled(false);
 
-        ZoomOutFragment.applyZoomOut(activity);
-        activity.host.stop();
-        activity.host.reload(false);
-        activity.host.play();
+        ZoomOutFragment.applyZoomOut(fragment);
+        fragment.host.stop();
+        fragment.host.reload(false);
+        fragment.host.play();
 
         // The switch is re-enabled after 800 ms, so quick toggles can't start overlapping reloads.
-        activity.zoomSwitch.postDelayed(new Runnable() {
+        fragment.zoomSwitch.postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.zoomSwitch.setEnabled(true);
+                fragment.zoomSwitch.setEnabled(true);
             }
         }, 500 + 300);
     }

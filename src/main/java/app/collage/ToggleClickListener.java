@@ -8,18 +8,18 @@ import android.view.View;
  */
 public class ToggleClickListener implements View.OnClickListener {
 
-    public final ZoomOutFragment activity;
+    public final ZoomOutFragment fragment;
 
     public ToggleClickListener(ZoomOutFragment fragment) {
-        activity = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        if (activity.zoomOutEnabled != activity.zoomSwitch.isChecked()) {
-            activity.zoomSwitch.setChecked(activity.zoomOutEnabled);//适配恢复
+        if (fragment.zoomOutEnabled != fragment.zoomSwitch.isChecked()) {
+            fragment.zoomSwitch.setChecked(fragment.zoomOutEnabled);//适配恢复
         }
-        ZoomOutFragment.applyZoomOut(activity);
-        activity.host.onBack();
+        ZoomOutFragment.applyZoomOut(fragment);
+        fragment.host.onBack();
     }
 }

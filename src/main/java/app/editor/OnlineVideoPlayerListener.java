@@ -11,11 +11,11 @@ import com.dordavia.ui.exoplayer.ExtExoPlayerView;
  */
 public class OnlineVideoPlayerListener implements ExtExoPlayerView.PlayerCallback {
     public final Online_videoactivity activity;
-    public final TemplateAdapter.ViewHolder listener;
+    public final TemplateAdapter.ViewHolder holder;
 
-    public OnlineVideoPlayerListener(Online_videoactivity activity, TemplateAdapter.ViewHolder listener) {
+    public OnlineVideoPlayerListener(Online_videoactivity activity, TemplateAdapter.ViewHolder holder) {
         this.activity = activity;
-        this.listener = listener;
+        this.holder = holder;
     }
 
 

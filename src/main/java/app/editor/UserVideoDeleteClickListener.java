@@ -13,18 +13,18 @@ import com.valnotec.master.R;
  * created.
  */
 public class UserVideoDeleteClickListener implements View.OnClickListener {
-    public final com.dordavia.UserVideoActivity.VideoAdapter holder;
+    public final com.dordavia.UserVideoActivity.VideoAdapter owner;
     public final int position;
 
-    public UserVideoDeleteClickListener(com.dordavia.UserVideoActivity.VideoAdapter holder, int position) {
-        this.holder = holder;
+    public UserVideoDeleteClickListener(com.dordavia.UserVideoActivity.VideoAdapter owner, int position) {
+        this.owner = owner;
         this.position=position;
     }
 
     @Override
     public void onClick(View v) {
 
-        com.dordavia.UserVideoActivity.VideoAdapter viewHolder = holder;
+        com.dordavia.UserVideoActivity.VideoAdapter viewHolder = owner;
         final int pos = position;
 
         final Dialog dialog = new Dialog(viewHolder.activity);

@@ -5,19 +5,19 @@ import android.view.View;
 import app.video.ui.creation.VideoListAdapter;
 
 public class UserVideoItemClickListener implements View.OnClickListener {
-    public final com.dordavia.UserVideoActivity.VideoAdapter holder;
+    public final com.dordavia.UserVideoActivity.VideoAdapter owner;
     public final int position;
 
-    public UserVideoItemClickListener(com.dordavia.UserVideoActivity.VideoAdapter holder, int position) {
+    public UserVideoItemClickListener(com.dordavia.UserVideoActivity.VideoAdapter owner, int position) {
 
-        this.holder = holder;
+        this.owner = owner;
         this.position=position;
     }
 
     @Override
     public void onClick(View v) {
 
-        com.dordavia.UserVideoActivity.VideoAdapter viewHolder = holder;
+        com.dordavia.UserVideoActivity.VideoAdapter viewHolder = owner;
         int pos = position;
 
         // pos was fixed when the listener was created.

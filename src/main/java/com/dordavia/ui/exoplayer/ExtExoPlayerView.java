@@ -255,8 +255,8 @@ public class ExtExoPlayerView extends FrameLayout {
 				PlayerCallback playerCallback = callback;
 				if (playerCallback != null) {
 					OnlineVideoPlayerListener listener = (OnlineVideoPlayerListener) playerCallback;
-					listener.listener.loadingProgress.setVisibility(View.GONE);
-					listener.listener.loadingCover.setVisibility(View.GONE);
+					listener.holder.loadingProgress.setVisibility(View.GONE);
+					listener.holder.loadingCover.setVisibility(View.GONE);
 				}
 			}
 		}
