@@ -118,7 +118,7 @@ public abstract class OSDBuilder {
         portraitRect = rightBottom;
         // The ratios are reset from the landscape rect before the OSD is re-laid out for the
         // parent's current rotation.
-        eChangeRect(true);
+        applyOrientationRect(true);
         useRect = true;
         if (parentLayout != null)
             hideOsd(parentLayout.osdView, parentLayout.isRotated());
@@ -147,7 +147,7 @@ public abstract class OSDBuilder {
         }
     }
 
-    private void eChangeRect(boolean landscape) {
+    private void applyOrientationRect(boolean landscape) {
         RectF rectF = landscape ? landscapeRect : portraitRect;
         if (rectF != null) {
             // Each ratio is clamped to [0,1]. A null rect centres the top-left corner at 0.5 and
@@ -167,7 +167,7 @@ public abstract class OSDBuilder {
     public void post(Runnable runnable) {
         // Any pending copy of the runnable and the delayed show are cancelled first, so repeated
         // posts do not stack up.
-        removeR(runnable);
+        removePendingCallbacks(runnable);
         handler.post(runnable);
     }
 
@@ -196,7 +196,7 @@ public abstract class OSDBuilder {
         }
     }
 
-    private void removeR(Runnable runnable) {
+    private void removePendingCallbacks(Runnable runnable) {
         handler.removeCallbacks(runnable);
         if (rotateLayout != null)
             rotateLayout.removeCallbacks(showLayoutRunnable);
@@ -231,9 +231,9 @@ public abstract class OSDBuilder {
             rotateLayout.setOrientation(rotation);
             if (rotateLayout != null) {
                 if (rotation == 0 || rotation == 180) {
-                    eChangeRect(true);
+                    applyOrientationRect(true);
                 } else {
-                    eChangeRect(false);
+                    applyOrientationRect(false);
                 }
                 if (rotation == 0 || rotation == 180) {
                     // The view sits two levels below the FrameLayout that holds rotateLayout. The
@@ -352,7 +352,7 @@ public abstract class OSDBuilder {
             return null;
         // The rect must be resolved before the margins are computed below. It is called again on
         // every rotation in layoutOsd.
-        eChangeRect(orientation);
+        applyOrientationRect(orientation);
         rotateLayout = new RotateRelativeLayout(parentLayout.getContext());
         parentLeft = Math.abs(parentLayout.getLeft());
         parentTop = Math.abs(parentLayout.getTop());

@@ -342,6 +342,6 @@ public class MiscUtils {
     }
 
     public static String getAEPath() {
-        return CoreUtils.getFileLogPath2();
+        return CoreUtils.getAEPath();
     }
 }

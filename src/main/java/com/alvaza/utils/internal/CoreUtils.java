@@ -33,7 +33,7 @@ public class CoreUtils {
         target.set(offsetX, offsetY, offsetX + width, offsetY + height);
     }
 
-    public static String getFileLogPath2() {
+    public static String getAEPath() {
         return new File(PathUtils.getResourceDir(), "ae").getAbsolutePath();
     }
 }

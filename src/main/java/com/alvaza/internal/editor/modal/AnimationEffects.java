@@ -119,10 +119,10 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
      * Appends one entry to each parallel array; -1 as the position appends. The two arrays must
      * stay the same length, so they are always written as a pair.
      */
-    private void setarray(Rect rect, int index) {
+    private void appendClipPoint(Rect rect, int clipTime) {
 
         native_setArrayData(0, -1, rectToLong(rect));
-        native_setArrayData(1, -1, index);
+        native_setArrayData(1, -1, clipTime);
     }
 
     /**
@@ -494,7 +494,7 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
                     RectF rectFTemp = clipPoints.get(i).rectClip;
                     rectClip.set(Math.round(rectFTemp.left * width), Math.round(rectFTemp.top * height),
                             Math.round(rectFTemp.right * width), Math.round(rectFTemp.bottom * height));
-                    setarray(rectClip, clipPoints.get(i).clipTime);
+                    appendClipPoint(rectClip, clipPoints.get(i).clipTime);
                 }
 
                 // onApply runs only while applied is false. Its result decides whether it runs

@@ -26,7 +26,7 @@ public class ImageObject extends VisualM {
         }
     };
     public static final int DEFAULT_IMAGE_DURATION = 4000;
-    public Rect imageThis = new Rect();
+    public Rect showRect = new Rect();
 
     public ImageObject() {
     }
@@ -113,7 +113,7 @@ public class ImageObject extends VisualM {
 
     public void applyOutputRectangle(int destWidth, int destHeight, EnhanceVideoEditor videoEditor) {
         boolean needCalcShowRect = false;
-        this.imageThis.set(0, 0, destWidth, destHeight);
+        this.showRect.set(0, 0, destWidth, destHeight);
         float itemAspectRatio = getClipAspectRatio();
         int mode = getLayoutMode();
         // Mode 0 leaves the show rectangle untouched; any other mode rewrites it, even when the
@@ -126,30 +126,30 @@ public class ImageObject extends VisualM {
                     // Fit inside the output while keeping the clip's aspect ratio
                     int mnWidth = Math.round(((float) destHeight) * itemAspectRatio);
                     if (destWidth >= mnWidth) {
-                        this.imageThis.left = (destWidth - mnWidth) / 2;
-                        this.imageThis.right = this.imageThis.left + mnWidth;
-                        this.imageThis.top = 0;
-                        this.imageThis.bottom = destHeight;
+                        this.showRect.left = (destWidth - mnWidth) / 2;
+                        this.showRect.right = this.showRect.left + mnWidth;
+                        this.showRect.top = 0;
+                        this.showRect.bottom = destHeight;
                     } else {
                         // Taken when the clip is wider than the output; height is truncated and
                         // the band is centred vertically.
                         int mnHeight = (int) (((float) destWidth) / itemAspectRatio);
-                        this.imageThis.left = 0;
-                        this.imageThis.right = destWidth;
-                        this.imageThis.top = (destHeight - mnHeight) / 2;
-                        this.imageThis.bottom = this.imageThis.top + mnHeight;
+                        this.showRect.left = 0;
+                        this.showRect.right = destWidth;
+                        this.showRect.top = (destHeight - mnHeight) / 2;
+                        this.showRect.bottom = this.showRect.top + mnHeight;
                     }
                 } else {
-                    getClipDstRect(itemAspectRatio, destWidth, destHeight, this.imageThis);
+                    getClipDstRect(itemAspectRatio, destWidth, destHeight, this.showRect);
                 }
             }
             needCalcShowRect = true;
         }
         if (needCalcShowRect) {
-            setShowRectangle(this.imageThis, null);
+            setShowRectangle(this.showRect, null);
         }
         if (getAnimationType() == VisualM.AnimationType.ZOOM_OUT) {
-            RectF src = new RectF(this.imageThis);
+            RectF src = new RectF(this.showRect);
             RectF dst = new RectF();
             matrix.reset();
             // Both zoom modes scale by 5% about the output centre; only the start and end order
@@ -158,7 +158,7 @@ public class ImageObject extends VisualM {
             matrix.mapRect(dst, src);
             setShowRectangle(src, dst, destWidth, destHeight);
         } else if (getAnimationType() == VisualM.AnimationType.ZOOM_IN) {
-            RectF src = new RectF(this.imageThis);
+            RectF src = new RectF(this.showRect);
             RectF dst2 = new RectF();
             matrix.reset();
             matrix.setScale(1.05f, 1.05f, ((float) destWidth) / 2.0f, ((float) destHeight) / 2.0f);
