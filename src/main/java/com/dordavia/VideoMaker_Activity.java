@@ -254,7 +254,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
     }
 
     /**
-     * The overlay editors of the edit menu (issue 15): captions (rb_word), stickers (rb_sticker),
+     * The overlay editors of the edit menu: captions (rb_word), stickers (rb_sticker),
      * graffiti (rb_graffiti, drawing on paintView) and picture-in-picture (rb_collage: collagePanel
      * shown by collageHolder in collageContainer, in place of the editing area).
      */

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: the single-clip tools, each opened as its caller or host opens it, on clips of the device's media store. */
+/** The single-clip tools, each opened as its caller or host opens it, on clips of the device's media store. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipToolsTest {
 

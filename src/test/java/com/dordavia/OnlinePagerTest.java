@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the template pager's jobs through its real views, against the stand-in server. */
+/** The template pager's jobs through its real views, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePagerTest extends AppTestBase {
     final List<ShadowMediaPlayer> players = new ArrayList<>();

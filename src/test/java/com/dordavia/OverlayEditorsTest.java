@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: the overlay editors, from home through the video maker (VideoMakerTest's start). */
+/** The overlay editors, from home through the video maker (VideoMakerTest's start). */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayEditorsTest extends AppTestBase {
     final VideoMakerTest start = new VideoMakerTest();
@@ -346,7 +346,7 @@ public class OverlayEditorsTest extends AppTestBase {
         assertInFrame(panel.collageList.items.get(0).media.getShowRectF());
     }
 
-    /** Issue 28: the back key closes the picture-in-picture editor as its cancel does. */
+    /** The back key closes the picture-in-picture editor as its cancel does. */
     @Test
     public void theBackKeyClosesThePictureInPictureEditor() {
         openPanelCollage();
@@ -358,7 +358,7 @@ public class OverlayEditorsTest extends AppTestBase {
         assertFalse(maker.isFinishing());
     }
 
-    /** Issue 28: the sticker editor's time strip, dragged by hand, seeks the preview; a sticker goes in there. */
+    /** The sticker editor's time strip, dragged by hand, seeks the preview; a sticker goes in there. */
     @Test
     public void draggingTheTimeStripSeeksThePreview() throws Exception {
         final StickerController panel = openPanelSticker();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 13 and 16: the toning panel on the toning screen, opened as its host sends it (a clip of the media store). */
+/** The toning panel on the toning screen, opened as its host sends it (a clip of the media store). */
 @RunWith(RobolectricTestRunner.class)
 public class ToningTest {
 

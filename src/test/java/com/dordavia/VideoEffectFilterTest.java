@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15: the single-purpose effect editor, started from its intent as a host sends it (nothing
+ * The single-purpose effect editor, started from its intent as a host sends it (nothing
  * in the app starts it): the scene and the type of edit, the UI configuration's lists on the
  * stand-in server.
  */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: the video maker's panels, from home through the video maker (VideoMakerTest's start). */
+/** The video maker's panels, from home through the video maker (VideoMakerTest's start). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMakerPanelsTest extends AppTestBase {
     final VideoMakerTest start = new VideoMakerTest();

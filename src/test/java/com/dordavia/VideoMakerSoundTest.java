@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the video maker's sound panels and music screens, from home through the video maker. */
+/** The video maker's sound panels and music screens, from home through the video maker. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMakerSoundTest extends AppTestBase {
     final VideoMakerTest start = new VideoMakerTest();

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the video maker from the home screen, through its real views, on media of the device folders. */
+/** The video maker from the home screen, through its real views, on media of the device folders. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMakerTest extends AppTestBase {
     File older, newer, video;
@@ -452,7 +452,7 @@ public class VideoMakerTest extends AppTestBase {
         idle();
     }
 
-    /** Issue 28: after a drag, Delete removes the clip its button is on. */
+    /** After a drag, Delete removes the clip its button is on. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void afterADragDeleteRemovesTheClipItsButtonIsOn() throws Exception {
@@ -473,7 +473,7 @@ public class VideoMakerTest extends AppTestBase {
         assertFalse(onIt.equals(path(maker.sceneList, 0)) || onIt.equals(path(maker.sceneList, 1)));
     }
 
-    /** Issue 28: back from the order screen, and once the picture-in-picture editor closes, the clip bar shows. */
+    /** Back from the order screen, and once the picture-in-picture editor closes, the clip bar shows. */
     @Test
     public void theClipBarShowsAgainOnceTheMakerIsBackToItsClips() throws Exception {
         VideoMaker_Activity maker = openVideoMaker();

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: my creations, favourites, account and the finished-video preview, from the home screen. */
+/** My creations, favourites, account and the finished-video preview, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationsTest extends AppTestBase {
     static final String PLACEMENT = Splash_activity.carouselPlacementId2;

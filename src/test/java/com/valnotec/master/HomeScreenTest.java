@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the home screen's jobs, each from its real views against the stand-in server and ads. */
+/** The home screen's jobs, each from its real views against the stand-in server and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppTestBase {
     static final String TEST_INTERSTITIAL = "ca-app-pub-3940256099942544/1033173712";
