@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.dordavia.demo.Video_Effect_Filter_Activity;
 import com.dordavia.model.ICommon;
-import com.dordavia.model.StickerInfo;
 
 import app.editor.Timeline;
 
@@ -27,7 +26,7 @@ public class ApplyStickersDialogListener implements DialogInterface.OnClickListe
         manager.selected.clear();
         int count = manager.items.size();
         for (int i = 0; i < count; i++) {
-            ICommon sticker = (StickerInfo) manager.items.get(i);
+            ICommon sticker = manager.items.get(i);
             sticker.checked = false;
             manager.selected.add(sticker);
         }

@@ -645,7 +645,7 @@ public class AudioPanel extends BaseFragment{
             if (recordFile != null) {
                 float duration = 0;
                 if (recordFile.exists()) {
-                    duration = (float) VirtualVideo.getMediaInfo(recordFile.getAbsolutePath(), null);
+                    duration = VirtualVideo.getMediaInfo(recordFile.getAbsolutePath(), null);
                 }
                 if (duration <= 0.1f) {
                     toastRes(R.string.record_audio_too_short_retry);

@@ -165,7 +165,7 @@ public class CancelDialogOwner extends BaseEditFragment3 {
         alphaPercentText.setText(alpha + "%");    // 刷新数字
         // The bar sets transparency, not opacity: 10 shows "10%" and alpha 0.9, and 100 gives
         // alpha 0.
-        float returnAlpha = (float) (1 - (alpha / 100.0f));
+        float returnAlpha = 1 - (alpha / 100.0f);
         paintView.setAlpha(returnAlpha);    // 设置透明度
     }
 

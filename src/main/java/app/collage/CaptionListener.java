@@ -1,7 +1,6 @@
 package app.collage;
 
 import com.alvaza.base.lib.utils.InputUtls;
-import com.dordavia.model.WordInfo;
 import com.dordavia.ui.CaptionDrawRect;
 
 public class CaptionListener implements CaptionDrawRect.OnCaptionListener {
@@ -16,14 +15,14 @@ public class CaptionListener implements CaptionDrawRect.OnCaptionListener {
     public void onDelete() {
         // Text is applied only when a caption is selected, but the keyboard is always hidden.
         if (owner.currentItem != null) {
-            owner.applyCaptionText(((WordInfo) owner.currentItem).text);
+            owner.applyCaptionText(owner.currentItem.text);
         }
         InputUtls.hideKeyboard(owner.inputView);
     }
 
     @Override
     public void onAlignChanged(int align) {
-        ((WordInfo) owner.currentItem).caption.setTextAlignment(align);
+        owner.currentItem.caption.setTextAlignment(align);
         owner.refreshCaption();
     }
 }

@@ -25,7 +25,7 @@ public class CaptionSyncRunnable implements Runnable {
       /*
       * Sync to others.
       */
-        WordInfo self = (WordInfo) editor.currentItem;
+        WordInfo self = editor.currentItem;
         boolean change;
         boolean fontMissing = false;
         MediaItem item;

@@ -2,7 +2,6 @@ package app.collage;
 
 import android.graphics.PointF;
 
-import com.dordavia.model.WordInfo;
 import com.dordavia.ui.CaptionDrawRect;
 
 public class CaptionTouchListener implements CaptionDrawRect.CaptionTransformListener {
@@ -21,7 +20,7 @@ public class CaptionTouchListener implements CaptionDrawRect.CaptionTransformLis
             // than screen pixels; with scaleX 2, a 10 px drag moves the caption 5.
             final float tx = (now.x - last.x) / editor.scaleX;
             final float ty = (now.y - last.y) / editor.scaleY;
-            ((WordInfo) editor.currentItem).caption.offSetCenter(tx, ty);
+            editor.currentItem.caption.offSetCenter(tx, ty);
             editor.refreshCaption();
         }
     }
@@ -36,7 +35,7 @@ public class CaptionTouchListener implements CaptionDrawRect.CaptionTransformLis
              * Rotation
              */
             if (Math.abs(rotationOff) != 0) {
-                ((WordInfo) editor.currentItem).caption.rotateCaption(((WordInfo) editor.currentItem).getRotation() - rotationOff);
+                editor.currentItem.caption.rotateCaption(editor.currentItem.getRotation() - rotationOff);
                 editor.refreshCaption();
             }
 
@@ -44,7 +43,7 @@ public class CaptionTouchListener implements CaptionDrawRect.CaptionTransformLis
             if (scaleOff != 0) {
                 // Works out the scale that will result, only to drive the seek bar; it is clamped
                 // to 0.8 to 10.8.
-                float offSet = ((WordInfo) editor.currentItem).getScale() * scaleOff + ((WordInfo) editor.currentItem).getScale();
+                float offSet = editor.currentItem.getScale() * scaleOff + editor.currentItem.getScale();
                 if (offSet <= 0.8f) {
                     offSet = 0.8f;
                 } else if (offSet >= 10.8f) {
@@ -52,7 +51,7 @@ public class CaptionTouchListener implements CaptionDrawRect.CaptionTransformLis
                 }
                 // Maps 0.8 to 10.8 onto 0 to 100; a scale of 5.8 gives progress 50.
                 editor.scaleSeekBar.setProgress((int) ((offSet - 0.8f) * 100f / 10.0f));
-                ((WordInfo) editor.currentItem).caption.offSetScale(scaleOff);
+                editor.currentItem.caption.offSetScale(scaleOff);
                 editor.refreshCaption();
             }
         }

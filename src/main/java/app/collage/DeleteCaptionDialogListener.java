@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.alvaza.models.caption.CaptionObject;
 import com.dordavia.demo.Video_Effect_Filter_Activity;
-import com.dordavia.model.WordInfo;
 
 /**
  * Confirms deletion of the selected caption and returns the editor to a non-editing state.
@@ -21,12 +20,12 @@ public class DeleteCaptionDialogListener implements DialogInterface.OnClickListe
         dialog.dismiss();
         CaptionEditActivity editor = host;
         if (editor.currentItem != null) {
-            CaptionObject captionObject = ((WordInfo) editor.currentItem).caption;
+            CaptionObject captionObject = editor.currentItem.caption;
             if (captionObject != null) {
                 // Leaves edit mode before removing the caption, then refreshes the list.
                 captionObject.quitEditCaptionMode(false);
                 captionObject.removeCaption();
-                editor.removeWord((WordInfo) editor.currentItem);
+                editor.removeWord(editor.currentItem);
             }
             // Selection is cleared even when there was no caption object.
             host.currentItem = null;

@@ -59,7 +59,7 @@ public class FilterLoadTask implements Runnable {
                 int listlength = appData.getData().size();
                 items = new ArrayList<LookupFilterBase>();
                 for (int i = 0; i < listlength; i++) {
-                    DataBean bean = (DataBean) appData.getData().get(i);
+                    DataBean bean = appData.getData().get(i);
                     String name = bean.getName();
                     String url = bean.getFile();
                     String icon = bean.getCover();

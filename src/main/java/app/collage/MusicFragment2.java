@@ -425,7 +425,7 @@ public class MusicFragment2 extends BaseFragment {
                         VideoMaker_Activity owner = ((VideoMaker_Activity.MusicListener) musicCallback)
                                 .owner;
                         owner.menuState.checkedId = R.id.rb_audio;
-                        ((VideoMaker_Activity.MenuController) owner.menuController).select();
+                        owner.menuController.select();
                     }
                 }
             });

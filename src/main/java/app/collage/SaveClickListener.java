@@ -42,21 +42,21 @@ public class SaveClickListener implements View.OnClickListener {
                     AlertDialogHelper.dismissLoading();
                     // The rect is captured before the sticker view is removed and released below.
                     RectF rect = panel.stickerView.getRect();
-                    ((StickerInfo) panel.currentItem).rect = rect;
+                    panel.currentItem.rect = rect;
                     panel.setEditMode(false);
                     // Position and seek apply only when shouldApply is set.
                     if (panel.shouldApply) {
-                        ((StickerInfo) panel.currentItem).setPosition(panel.currentPosition());
+                        panel.currentItem.setPosition(panel.currentPosition());
                     }
                     panel.resetSelection();
-                    panel.applySticker((StickerInfo) panel.currentItem);
+                    panel.applySticker(panel.currentItem);
                     if (panel.stickerView != null) {
                         panel.container.removeView(panel.stickerView);
                         panel.stickerView.release();
                         panel.stickerView = null;
                     }
                     if (panel.shouldApply) {
-                        panel.host.seekTo((int) ((StickerInfo) panel.currentItem).start);
+                        panel.host.seekTo(panel.currentItem.start);
                         if (downloadItem.animated) {
                             // Animated stickers schedule the hide runnable after the item's
                             // duration.

@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +212,7 @@ public class StickerController extends app.collage.StickerManager implements Ges
     /** Delete: the selected sticker leaves the preview and the list. */
     @Override
     public void onItemRemoved() {
-        StickerInfo sticker = (StickerInfo) currentItem;
+        StickerInfo sticker = currentItem;
         if (sticker == null) {
             return;
         }
@@ -410,8 +409,8 @@ public class StickerController extends app.collage.StickerManager implements Ges
     /** Recording a sticker's range while playing ends at this time. */
     public void onAddDone(int time) {
         if (currentItem != null) {
-            ((StickerInfo) currentItem).end = time;
-            applySticker((StickerInfo) currentItem);
+            currentItem.end = time;
+            applySticker(currentItem);
         }
     }
 

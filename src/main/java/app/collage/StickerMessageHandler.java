@@ -3,7 +3,6 @@ package app.collage;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dordavia.model.StickerInfo;
 
 import java.util.ArrayList;
 
@@ -58,7 +57,7 @@ public class StickerMessageHandler implements Handler.Callback {
                         // list has been laid out; the flag is cleared so it runs only once.
                         if (this.stickerController.pendingSelect) {
                             this.stickerController.selectPosition(this.stickerController.mediaState
-                                    .indexOf(((StickerInfo) this.stickerController.currentItem).id));
+                                    .indexOf(this.stickerController.currentItem.id));
                             this.stickerController.setEditing(true);
 
                             this.stickerController.stickerSelector.postDelayed(new Runnable() {

@@ -19,10 +19,10 @@ public class StickerSelectListener implements ItemClickCallback {
         }
         // Seeks and updates progress one millisecond past u, truncated to int. The controller
         // receives a new StickerInfo built from the clicked item.
-        stickerController.host.seekTo((int) addStickerInfo.start + 1);
-        stickerController.updateProgress((int) addStickerInfo.start + 1);
+        stickerController.host.seekTo(addStickerInfo.start + 1);
+        stickerController.updateProgress(addStickerInfo.start + 1);
         stickerController.currentItem = new StickerInfo(addStickerInfo);
 
-        stickerController.applySticker((StickerInfo) stickerController.currentItem);
+        stickerController.applySticker(stickerController.currentItem);
     }
 }

@@ -21,9 +21,9 @@ public class WordApplyListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.wordEditor.currentItem != null) {
-           WordInfo info = (WordInfo) this.wordEditor.currentItem;
+           WordInfo info = this.wordEditor.currentItem;
            info.moveTo(info.w = this.wordEditor.wordStart);
-           ((WordInfo) this.wordEditor.currentItem).setSize(this.wordEditor.wordSize);
+           this.wordEditor.currentItem.setSize(this.wordEditor.wordSize);
         }
 
        this.wordEditor.host.seekTo(CollageUtils.secondsToMs(this.wordEditor.wordStart));

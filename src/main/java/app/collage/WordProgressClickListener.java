@@ -2,7 +2,6 @@ package app.collage;
 
 import android.view.View;
 
-import com.dordavia.model.WordInfo;
 
 import app.editor.media.CollageUtils;
 
@@ -18,8 +17,8 @@ public class WordProgressClickListener implements View.OnClickListener {
         // Writes the pending start and end back only when a word is selected, but always seeks and
         // updates the bar.
         if (host.currentItem != null) {
-            ((WordInfo) host.currentItem).setStart(host.wordStart);
-            ((WordInfo) host.currentItem).setEnd(host.wordEnd);
+            host.currentItem.setStart(host.wordStart);
+            host.currentItem.setEnd(host.wordEnd);
         }
         host.host.seekTo(CollageUtils.secondsToMs(host.wordStart));
         // Progress is a percentage of 8 time units, so wordStart 2.0 gives 25.

@@ -23,7 +23,7 @@ public class ClipEditNextClickListener implements View.OnClickListener {
 
         // Set before the duration check, so even a rejected attempt counts as edited.
         activity.isEdited =true;
-        int maxDuration = (int) (AppManager.getInstance().config.maxDuration);
+        int maxDuration = AppManager.getInstance().config.maxDuration;
         // A limit of 0 means no limit. The limit is truncated to int, and a clip exactly at it is
         // rejected.
         if (maxDuration != 0 && activity.videoView.getDuration() >= maxDuration) {

@@ -155,7 +155,7 @@ public class MoreMusicActivity extends BaseActivity {
     /** The picked song goes back to the music panel. */
     public void useMusic(DownloadTask track) {
         int duration = track.duration > 0 ? (int) track.duration
-                : CollageUtils.secondsToMs((float) VirtualVideo.getMediaInfo(track.path, null));
+                : CollageUtils.secondsToMs(VirtualVideo.getMediaInfo(track.path, null));
         Intent data = new Intent().putExtra("musicinfo.....", new AudioMusicInfo(track.path, track.title, 0, duration, duration));
         setResult(RESULT_OK, data);
         finish();

@@ -186,7 +186,7 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
                 editor.container = host.wordsContainer;
                 editor.callback = host.collageCallback;
                 editor.activityCallback = host.emptyListener;
-                ((CollagePanel) host.aspectHelper).show(editor);
+                host.aspectHelper.show(editor);
                 host.setTitleText(titleRes);
 
             } else if ("Graffiti".equals(editType)) {

@@ -157,7 +157,7 @@ public class Video_Effect_Filter_Activity extends BaseActivity implements Effect
 
     public MediaObject getFirstMedia() {
         // Assumes the scene has at least one media item; an empty scene throws here.
-        return (MediaObject) scene.getAllMedia().get(0);
+        return scene.getAllMedia().get(0);
     }
 
     @Override

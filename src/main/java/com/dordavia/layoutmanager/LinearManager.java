@@ -27,9 +27,9 @@ public class LinearManager  extends LinearLayoutManager implements androidx.recy
         int position = getPosition(view);
         // Only a positive last dx counts as forward. Zero or negative reports false.
         if (scrollDx > 0) {
-            ((PageChangeListener) listener).onPageReleased(true, position);
+            listener.onPageReleased(true, position);
         } else {
-            ((PageChangeListener) listener).onPageReleased(false, position);
+            listener.onPageReleased(false, position);
         }
     }
 
@@ -41,7 +41,7 @@ public class LinearManager  extends LinearLayoutManager implements androidx.recy
     @Override
     public void onChildViewAttachedToWindow(View view) {
         if (getChildCount() == 1) {
-            ((PageChangeListener) listener).onPageSelected(getPosition(view), false);
+            listener.onPageSelected(getPosition(view), false);
         }
     }
 
@@ -51,7 +51,7 @@ public class LinearManager  extends LinearLayoutManager implements androidx.recy
         if (state == 0) {
             // The second argument is true only when pos equals getItemCount() - 1.
             int pos = getPosition(snapHelper.findSnapView(this));
-            ((PageChangeListener) listener).onPageSelected(pos, pos == (getItemCount() - 1));
+            listener.onPageSelected(pos, pos == (getItemCount() - 1));
         }
     }
     @Override

@@ -248,7 +248,7 @@ public class AEListActivity extends BaseActivity {
 
         DrawerViews() {
             drawerLayout = (DuoDrawerLayout) findViewById(R.id.drawerlayout);
-            menuView = (DuoMenuView) drawerLayout.getMenuView();
+            menuView = drawerLayout.getMenuView();
             toolbar = findViewById(R.id.toolbaer);
         }
     }

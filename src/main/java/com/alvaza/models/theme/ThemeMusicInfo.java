@@ -74,7 +74,7 @@ public class ThemeMusicInfo {
                 audioObject.setTimelineRange(beginTime,
                         this.duration > 0 ? this.beginTime + this.duration : 0);
             }
-            audioObject.setMixFactor((int) (100));
+            audioObject.setMixFactor(100);
             return audioObject;
         }
         return null;

@@ -20,7 +20,6 @@ import com.alvaza.models.AEFragmentInfo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
 import com.alvaza.models.Scene;
-import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.models.internal.LayerInfoImpl;
 import com.alvaza.models.internal.FragmentInfoImpl;
 import com.alvaza.models.internal.FragmentTimeLine;
@@ -587,7 +586,7 @@ public class AEFragmentTimelineBuilder {
    * A single filter with id 0 also counts as no filter.
    */
   private boolean hasNoFilters(MediaObject mediaObject) {
-    return mediaObject.getFilterList() == null || mediaObject.getFilterList().size() <= 0 || (mediaObject.getFilterList().size() == 1 && ((VisualFilterConfig) mediaObject.getFilterList().get(0)).getId() == 0);
+    return mediaObject.getFilterList() == null || mediaObject.getFilterList().size() <= 0 || (mediaObject.getFilterList().size() == 1 && mediaObject.getFilterList().get(0).getId() == 0);
   }
 
 

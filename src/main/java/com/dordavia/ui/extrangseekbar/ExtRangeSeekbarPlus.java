@@ -219,7 +219,7 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
      */
     public final double getUsableWidth() {
         int removedWidth = handWidth * 2;
-        return (int) (0 + getWidth() - removedWidth);
+        return 0 + getWidth() - removedWidth;
     }
 
     public void setRightValue(long pos) {
@@ -414,7 +414,7 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
                     if (touchMode != 0) {
                         // Maps the raw x back to a duration value, assuming the same handWidth
                         // offset used for drawing.
-                        long deltaValue = (long) ((event.getX() - handWidth) / (double) getUsableWidth() * (double) totalDuration);
+                        long deltaValue = (long) ((event.getX() - handWidth) / getUsableWidth() * (double) totalDuration);
                         if (1 == touchMode) {// 拖动左边
                             if (deltaValue > rightValue - minInterval) {
 
@@ -456,9 +456,9 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
 
                         // Values are recomputed from the pixel rects, so they can differ slightly
                         // from leftValue and rightValue due to rounding.
-                        long newLeftValue = (long) (leftHandRect.left / (double) getUsableWidth() * (double) totalDuration);
-                        long newRightValue = (long) ((rightHandRect.left - handWidth) / (double) getUsableWidth() * (double) totalDuration);
-                        long newPointerValue = (long) ((pointerRect.left - handWidth) / (double) getUsableWidth() * (double) totalDuration);
+                        long newLeftValue = (long) (leftHandRect.left / getUsableWidth() * (double) totalDuration);
+                        long newRightValue = (long) ((rightHandRect.left - handWidth) / getUsableWidth() * (double) totalDuration);
+                        long newPointerValue = (long) ((pointerRect.left - handWidth) / getUsableWidth() * (double) totalDuration);
 
                         rangeListener.onRangeReleased(newLeftValue, newRightValue, newPointerValue);
                     }

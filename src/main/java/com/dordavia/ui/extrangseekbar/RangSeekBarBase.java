@@ -30,7 +30,7 @@ public class RangSeekBarBase extends View {
     public RangSeekBarBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Overrides the field default of 5.
-        handleMargin = (int) 30;
+        handleMargin = 30;
     }
 
     /**

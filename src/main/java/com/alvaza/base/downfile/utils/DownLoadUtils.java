@@ -54,13 +54,13 @@ public class DownLoadUtils {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_CANCELED:
-                    listener.Canceled((int) msg.arg1);
+                    listener.Canceled(msg.arg1);
                     break;
                 case MSG_FINISHED:
-                    listener.Finished((int) msg.arg1, (String) msg.obj);
+                    listener.Finished(msg.arg1, (String) msg.obj);
                     break;
                 case MSG_PROGRESS:
-                    listener.onProgress((int) msg.arg1, (int) msg.arg2);
+                    listener.onProgress(msg.arg1, msg.arg2);
                     break;
                 case MSG_FAILED:
                     ((IDownListener) listener).onFailed(taskId, RESULT_NET_UNCONNECTED);

@@ -87,7 +87,7 @@ public class ImageObject extends VisualM {
             return false;
         }
         // Truncates to whole percent, so 0.255 is stored as 25 and reads back as 0.25.
-        native_setData((int) MO_INDEX_SPEED, (int) (100.0f * value));
+        native_setData(MO_INDEX_SPEED, (int) (100.0f * value));
         return true;
     }
 
@@ -103,7 +103,7 @@ public class ImageObject extends VisualM {
         super.readFromParcel(in);
         // Must read in the same order writeToParcel wrote: base fields first, then the source
         // bytes.
-        native_setData((int) 0, in.createByteArray());
+        native_setData(0, in.createByteArray());
     }
 
     public void writeToParcel(Parcel dest, int flags) {
@@ -175,7 +175,7 @@ public class ImageObject extends VisualM {
             setMediaFilePath(null);
             setWidth(width);
             setHeight(height);
-            native_setData((int) 0, bytes);
+            native_setData(0, bytes);
             this.rebuildOpList.addOp(2L);
         }
         return this;

@@ -91,7 +91,7 @@ public abstract class M implements Parcelable {
      */
     public M() {
         native_setup(null);
-        native_setData((int) 0, getMediaObjectType());
+        native_setData(0, getMediaObjectType());
         // Starts both fade maxima at 100 without queuing a rebuild.
         setFadeInOutMax(100, 100, 0, false);
     }
@@ -226,8 +226,8 @@ public abstract class M implements Parcelable {
         if (!(showRectEnd == null || showRectEnd.isEmpty())) {
             lEnd = rectToLong(showRectEnd);
         }
-        native_setData((int) MO_INDEX_RC_START, lStart);
-        native_setData((int) MO_INDEX_RC_END, lEnd);
+        native_setData(MO_INDEX_RC_START, lStart);
+        native_setData(MO_INDEX_RC_END, lEnd);
     }
 
     public void setShowRectangle(RectF showRectStart, RectF showRectEnd) {
@@ -240,8 +240,8 @@ public abstract class M implements Parcelable {
         if (showRectEnd != null) {
             lEnd = rectToLong(showRectEnd);
         }
-        native_setData((int) MO_INDEX_RC_START, lStart);
-        native_setData((int) MO_INDEX_RC_END, lEnd);
+        native_setData(MO_INDEX_RC_START, lStart);
+        native_setData(MO_INDEX_RC_END, lEnd);
     }
 
     public M(M src) {
@@ -249,7 +249,7 @@ public abstract class M implements Parcelable {
         // source's id.
         native_setup(src);
         setId(hashCode());
-        native_setData((int) 0, getMediaObjectType());
+        native_setData(0, getMediaObjectType());
     }
 
     public void recycle() {
@@ -360,7 +360,7 @@ public abstract class M implements Parcelable {
         if (width >= 0) {
             native_getLong(2);
             // Writes the new width next to the current height.
-            native_setData((int) 2, (((long) width) << 32) | getHeight());
+            native_setData(2, (((long) width) << 32) | getHeight());
         }
     }
 
@@ -371,7 +371,7 @@ public abstract class M implements Parcelable {
     public void setHeight(int height) {
         if (height >= 0) {
             // Keeps the high 32-bit width and replaces the height.
-            native_setData((int) 2, native_getLong(2) >> 32 << 32 | ((long) height));
+            native_setData(2, native_getLong(2) >> 32 << 32 | ((long) height));
         }
     }
 
@@ -398,8 +398,8 @@ public abstract class M implements Parcelable {
         int min2 = Math.min(end, getIntrinsicDuration());
         int oldEnd = native_getInteger(6);
         if (!(getTimeStart() == min && oldEnd == min2)) {
-            native_setData((int) 5, min);
-            native_setData((int) 6, min2);
+            native_setData(5, min);
+            native_setData(6, min2);
             this.rebuildOpList.addOp(3L);
         }
         return true;
@@ -407,8 +407,8 @@ public abstract class M implements Parcelable {
 
     public boolean setTimelineRange(int timelineFrom, int timelineTo) {
         if (!(getTimelineFrom() == timelineFrom && getTimelineTo() == timelineTo)) {
-            native_setData((int) 7, timelineFrom);
-            native_setData((int) 8, timelineTo);
+            native_setData(7, timelineFrom);
+            native_setData(8, timelineTo);
             this.rebuildOpList.addOp(3L);
         }
         return true;
@@ -419,11 +419,11 @@ public abstract class M implements Parcelable {
     }
 
     public void setId(int id) {
-        native_setData((int) 1, id);
+        native_setData(1, id);
     }
 
     public void setIntrinsicDuration(int intrinsicDuration) {
-        native_setData((int) 3, intrinsicDuration);
+        native_setData(3, intrinsicDuration);
     }
 
     public M rebuild(boolean checkOnly) {
@@ -472,10 +472,10 @@ public abstract class M implements Parcelable {
         // The fade length is the low 16 bits of the slot; values outside 0..65534 are ignored, but
         // a rebuild is still queued.
         if (fadeInDur >= 0 && fadeInDur < 65535) {
-            native_setData((int) MO_INDEX_FADE_IN, ((native_getLong(MO_INDEX_FADE_IN) >> 16) << 16) | ((long) fadeInDur));
+            native_setData(MO_INDEX_FADE_IN, ((native_getLong(MO_INDEX_FADE_IN) >> 16) << 16) | ((long) fadeInDur));
         }
         if (fadeOutDur >= 0 && fadeOutDur < 65535) {
-            native_setData((int) MO_INDEX_FADE_OUT, ((native_getLong(MO_INDEX_FADE_OUT) >> 16) << 16) | ((long) fadeOutDur));
+            native_setData(MO_INDEX_FADE_OUT, ((native_getLong(MO_INDEX_FADE_OUT) >> 16) << 16) | ((long) fadeOutDur));
         }
         this.rebuildOpList.addOp(1L);
         return this;
@@ -494,12 +494,12 @@ public abstract class M implements Parcelable {
         } else {
             l = ((long) (((int) ((l1 >> 16) & 255)) << 16)) | l;
         }
-        native_setData((int) MO_INDEX_FADE_IN, l | ((long) (j << 24)) | (l1 & 65535));
+        native_setData(MO_INDEX_FADE_IN, l | ((long) (j << 24)) | (l1 & 65535));
         if (fadeOutMax >= 0 && fadeOutMax <= 100) {
             long l2 = native_getLong(MO_INDEX_FADE_OUT);
             // Fade-out keeps its length and upper bits; only bits 16 and up of the low word
             // change.
-            native_setData((int) MO_INDEX_FADE_OUT, ((l2 >> 32) << 32) | ((((long) fadeOutMax) << 16) | (l2 & 65535)));
+            native_setData(MO_INDEX_FADE_OUT, ((l2 >> 32) << 32) | ((((long) fadeOutMax) << 16) | (l2 & 65535)));
         }
         if (markRebuild) {
             this.rebuildOpList.addOp(1L);
