@@ -293,7 +293,7 @@ public class VideoSceneState extends BaseFragment {
                 Scene scene = VirtualVideo.createScene();
                 scene.addMedia(mo);
                 // The crop screen reports back with request code 601, which is handled above.
-                CropRotate_Activity.F0(getContext(), scene, getVideoAspectRatio(), true, false, 601);
+                CropRotate_Activity.launchCrop(getContext(), scene, getVideoAspectRatio(), true, false, 601);
             } catch (InvalidArgumentException e) {
                 e.printStackTrace();
             }

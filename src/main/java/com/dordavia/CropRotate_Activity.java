@@ -35,7 +35,7 @@ import app.editor.media.AlertDialogHelper;
  * Crops one clip (the first media of "intent_extra_scene"): the crop frame over its preview keeps
  * the chosen proportion (original, free, 1:1, 16:9, 9:16), or the one the caller gives
  * ("extra_media_proportion"). Done exports the cropped clip (export type 2), or, when the caller
- * asked for the scene back (F0 from the cover panel), returns it as "intent_extra_scene" with the
+ * asked for the scene back (launchCrop from the cover panel), returns it as "intent_extra_scene" with the
  * crop set on its media. Back leaves through VideoExporter.showAdOrFinish.
  */
 public class CropRotate_Activity extends BaseActivity {
@@ -71,7 +71,7 @@ public class CropRotate_Activity extends BaseActivity {
      * Opens the crop screen on the scene's first media with the proportion fixed to ratio (when
      * above 0); with returnScene the cropped scene comes back with the request code.
      */
-    public static void F0(Context context, Scene scene, float ratio, boolean returnScene, boolean hideCropView, int requestCode) {
+    public static void launchCrop(Context context, Scene scene, float ratio, boolean returnScene, boolean hideCropView, int requestCode) {
         Intent intent = new Intent(context, CropRotate_Activity.class);
         intent.putExtra("intent_extra_scene", scene);
         intent.putExtra("extra_media_proportion", ratio);

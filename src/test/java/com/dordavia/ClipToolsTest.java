@@ -153,7 +153,7 @@ public class ClipToolsTest {
 
         // The cover panel's call: the proportion is the video's, and the scene comes back.
         Activity coverPanel = Robolectric.buildActivity(Activity.class).setup().get();
-        CropRotate_Activity.F0(coverPanel, clip(MediaStore.Video.Media.EXTERNAL_CONTENT_URI), 1f, true, false, 601);
+        CropRotate_Activity.launchCrop(coverPanel, clip(MediaStore.Video.Media.EXTERNAL_CONTENT_URI), 1f, true, false, 601);
         ShadowActivity.IntentForResult next = shadowOf(coverPanel).getNextStartedActivityForResult();
         assertEquals(601, next.requestCode);
         CropRotate_Activity cover = Robolectric.buildActivity(CropRotate_Activity.class, next.intent).setup().get();
