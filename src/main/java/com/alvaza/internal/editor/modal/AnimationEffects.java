@@ -109,8 +109,8 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
      * the first fails, and the result is true only when both succeed.
      */
     private boolean removeArrayDataPair() {
-        boolean first = native_removeArrayData(0) >= 0;
-        boolean second = native_removeArrayData(1) >= 0;
+        boolean first = native_removeArrayData(MO_ARRAY_INDEX_CLIP_LIST) >= 0;
+        boolean second = native_removeArrayData(MO_ARRAY_INDEX_CLIP_TIME_LIST) >= 0;
 
         return first && second;
     }
@@ -121,8 +121,8 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
      */
     private void appendClipPoint(Rect rect, int clipTime) {
 
-        native_setArrayData(0, -1, rectToLong(rect));
-        native_setArrayData(1, -1, clipTime);
+        native_setArrayData(MO_ARRAY_INDEX_CLIP_LIST, -1, rectToLong(rect));
+        native_setArrayData(MO_ARRAY_INDEX_CLIP_TIME_LIST, -1, clipTime);
     }
 
     /**
@@ -230,7 +230,7 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
         // Slot 22 packs the start angle in bits 16-31 and the end angle in bits 0-15, each stored
         // unsigned. Values above Short.MAX_VALUE are turned back into negatives by subtracting
         // 0xFFFF, which mirrors the +65535 in setShowAngle. Example: stored 65445 gives -90.
-        int angle = (int) (native_getLong(22) >> 16 & 0xFFFFL);
+        int angle = (int) (native_getLong(MO_INDEX_SHOW_ANGLE_PARAMS) >> 16 & 0xFFFFL);
         if (angle > Short.MAX_VALUE)
             angle = angle - 0xFFFF;
         return angle;
@@ -238,7 +238,7 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
 
     @Override
     public int getShowAngleEnd() {
-        int angle = (int) (native_getLong(22) & 0xFFFFL);
+        int angle = (int) (native_getLong(MO_INDEX_SHOW_ANGLE_PARAMS) & 0xFFFFL);
         if (angle > Short.MAX_VALUE)
             angle = angle - 0xFFFF;
         return angle;
@@ -274,7 +274,7 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
         long agl = ((long) start << 16) | ((long) end);
         // Layout of slot 22: bits 0-15 hold the end angle, bits 16-31 the start angle, and bits
         // from 32 up hold the anchor (y in 32-47, x in 48 and above).
-        native_setData(22, agl | (center << 32));
+        native_setData(MO_INDEX_SHOW_ANGLE_PARAMS, agl | (center << 32));
     }
 
     public AnimationEffects(AnimationType mif, int from, int to) {
@@ -446,10 +446,10 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
                     if (showFStart.isEmpty()) {
                         showFStart.set(0, 0, width, height);
                     }
-                    native_setData(14, rectToLong(showFStart));
+                    native_setData(MO_INDEX_RC_START, rectToLong(showFStart));
                 } else {
                     // A null rectangle is sent as 0.
-                    native_setData(14, 0);
+                    native_setData(MO_INDEX_RC_START, 0);
                 }
 
 
@@ -459,9 +459,9 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
                     if (showFEnd.isEmpty()) {
                         showFEnd.set(0, 0, width, height);
                     }
-                    native_setData(15, rectToLong(showFEnd));
+                    native_setData(MO_INDEX_RC_END, rectToLong(showFEnd));
                 } else {
-                    native_setData(15, 0);
+                    native_setData(MO_INDEX_RC_END, 0);
                 }
 
                 if (clipRectangleStartF != null) {
@@ -470,9 +470,9 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
                     if (clipRectangle.isEmpty()) {
                         clipRectangle.set(0, 0, width, height);
                     }
-                    native_setData(16, rectToLong(clipRectangle));
+                    native_setData(MO_INDEX_RC_CLIP_START, rectToLong(clipRectangle));
                 } else {
-                    native_setData(16, 0);
+                    native_setData(MO_INDEX_RC_CLIP_START, 0);
                 }
 
                 if (clipRectangleEndF != null) {
@@ -481,9 +481,9 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
                     if (clipRectangle.isEmpty()) {
                         clipRectangle.set(0, 0, width, height);
                     }
-                    native_setData(17, rectToLong(clipRectangle));
+                    native_setData(MO_INDEX_RC_CLIP_END, rectToLong(clipRectangle));
                 } else {
-                    native_setData(17, 0);
+                    native_setData(MO_INDEX_RC_CLIP_END, 0);
                 }
 
                 // Clip points are rebuilt from scratch on each call, so the native arrays mirror

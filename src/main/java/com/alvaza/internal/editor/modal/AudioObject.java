@@ -20,7 +20,7 @@ public class AudioObject extends M {
         // Speeds outside [0.25, 4] are rejected without any change. Accepted speeds are stored as
         // hundredths. Example: 1.5 becomes 150, and 0.333 is truncated to 33.
         if (speed >= 0.25 && speed <= 4) {
-            native_setData(19, (int) (speed * 100));
+            native_setData(MO_INDEX_SPEED, (int) (speed * 100));
             return true;
         } else {
             return false;
@@ -41,16 +41,16 @@ public class AudioObject extends M {
 
     // 设置响度
     public void setMixFactor(int factor) {
-        native_setData(18, factor);
+        native_setData(MO_INDEX_MIX_FACTOR, factor);
     }
 
     public int getMixFactor() {
-        return native_getInteger(18);
+        return native_getInteger(MO_INDEX_MIX_FACTOR);
     }
 
     // 获取渲染速度
     public float getSpeed() {
-        return native_getInteger(19) / 100f;
+        return native_getInteger(MO_INDEX_SPEED) / 100f;
     }
 
     @Override
@@ -83,14 +83,14 @@ public class AudioObject extends M {
     }
 
     public int getAudioType() {
-        return (int) native_getLong(20);
+        return (int) native_getLong(MO_INDEX_ANGLE_OR_AUDIO_TYPE);
     }
 
     public boolean setAudioType(int type) {
         // Only types 0 to 2 are accepted; anything else leaves the stored type unchanged and
         // returns false.
         if (type >= AUDIO_TYPE_MAIN && type <= AUDIO_TYPE_DUBBING) {
-            native_setData(20, type);
+            native_setData(MO_INDEX_ANGLE_OR_AUDIO_TYPE, type);
             return true;
         } else {
             return false;
@@ -113,7 +113,7 @@ public class AudioObject extends M {
     public void setAudioFilterType(int audioFilterType, EffectParams av) {
         // The parameters are written before the filter type. A null av clears them.
         writeEffectParams(this, av);
-        native_setData(4, (long) audioFilterType);
+        native_setData(MO_INDEX_FILTER_TYPE, (long) audioFilterType);
     }
 
     public int[] getCadenceTime(float rate) {
@@ -122,7 +122,7 @@ public class AudioObject extends M {
     }
 
     public int getAudioFilterType() {
-        return native_getInteger(4);
+        return native_getInteger(MO_INDEX_FILTER_TYPE);
     }
 
     public AudioObject(AudioObject x) {
@@ -133,9 +133,9 @@ public class AudioObject extends M {
         MarshallBuffer mb = MarshallBuffer.obtain();
         if (params != null) {
             params.writeToBuffer(mb);
-            mediaObject.native_setData(202, mb.marshall());
+            mediaObject.native_setData(BYTES_INDEX_AUDIO_FILTER_PARAMETERS, mb.marshall());
         } else {
-            mediaObject.native_setData(202, null);
+            mediaObject.native_setData(BYTES_INDEX_AUDIO_FILTER_PARAMETERS, null);
         }
 
         // The buffer is recycled after marshall() returns, so the bytes must already have been

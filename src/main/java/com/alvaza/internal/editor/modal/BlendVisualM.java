@@ -104,8 +104,8 @@ public class BlendVisualM extends VisualM {
 
         // Hands the native side the source image in slot 1 and the mix group in slot 2; recycle
         // clears both slots.
-        native_setArrayData(2, 1, sourceImage == null ? 0L : sourceImage.m_lNativeHandle);
-        native_setArrayData(2, 2, mixGroup != null ? mixGroup.m_lNativeHandle : 0L);
+        native_setArrayData(MO_ARRAY_INDEX_BIND_DATA, 1, sourceImage == null ? 0L : sourceImage.m_lNativeHandle);
+        native_setArrayData(MO_ARRAY_INDEX_BIND_DATA, 2, mixGroup != null ? mixGroup.m_lNativeHandle : 0L);
     }
 
     public BlendVisualM(int format, int blendType) {
@@ -150,8 +150,8 @@ public class BlendVisualM extends VisualM {
     public void recycle() {
         sourceImage = null;
         mixGroup = null;
-        native_setArrayData(2, 1, 0L);
-        native_setArrayData(2, 2, 0L);
+        native_setArrayData(MO_ARRAY_INDEX_BIND_DATA, 1, 0L);
+        native_setArrayData(MO_ARRAY_INDEX_BIND_DATA, 2, 0L);
         super.recycle();
     }
 

@@ -77,7 +77,7 @@ public class ImageObject extends VisualM {
 
     public float getSpeed() {
         // Speed is stored as an integer percent, so 1.5 reads back from a stored 150.
-        return ((float) native_getInteger(19)) / 100.0f;
+        return ((float) native_getInteger(MO_INDEX_SPEED)) / 100.0f;
     }
 
     public boolean setSpeed(float value) {
@@ -103,12 +103,12 @@ public class ImageObject extends VisualM {
         super.readFromParcel(in);
         // Must read in the same order writeToParcel wrote: base fields first, then the source
         // bytes.
-        native_setData(0, in.createByteArray());
+        native_setData(BYTES_INDEX_MEDIA_SOURCE_BYTES, in.createByteArray());
     }
 
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeByteArray(native_getByteArray(0));
+        dest.writeByteArray(native_getByteArray(BYTES_INDEX_MEDIA_SOURCE_BYTES));
     }
 
     public void applyOutputRectangle(int destWidth, int destHeight, EnhanceVideoEditor videoEditor) {
@@ -170,12 +170,12 @@ public class ImageObject extends VisualM {
 
     public ImageObject setMediaSourceBytes(byte[] bytes, int width, int height) {
         // Identical bytes are skipped so an unchanged source queues no rebuild.
-        if (!Arrays.equals(native_getByteArray(0), bytes)) {
+        if (!Arrays.equals(native_getByteArray(BYTES_INDEX_MEDIA_SOURCE_BYTES), bytes)) {
             // Clearing the path makes the bytes the only source.
             setMediaFilePath(null);
             setWidth(width);
             setHeight(height);
-            native_setData(0, bytes);
+            native_setData(BYTES_INDEX_MEDIA_SOURCE_BYTES, bytes);
             this.rebuildOpList.addOp(2L);
         }
         return this;

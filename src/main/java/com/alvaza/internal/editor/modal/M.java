@@ -91,16 +91,16 @@ public abstract class M implements Parcelable {
      */
     public M() {
         native_setup(null);
-        native_setData(0, getMediaObjectType());
+        native_setData(MO_INDEX_TYPE, getMediaObjectType());
         // Starts both fade maxima at 100 without queuing a rebuild.
         setFadeInOutMax(100, 100, 0, false);
     }
 
     public static float floor1(float value) {
         if (!Float.isNaN(value)) {
-            // Rounding mode 3 is ROUND_FLOOR: 1.78 becomes 1.7 and -1.72 becomes -1.8. NaN is
+            // ROUND_FLOOR: 1.78 becomes 1.7 and -1.72 becomes -1.8. NaN is
             // returned as is since BigDecimal cannot hold it.
-            return new BigDecimal((double) value).setScale(1, 3).floatValue();
+            return new BigDecimal((double) value).setScale(1, BigDecimal.ROUND_FLOOR).floatValue();
         }
         return value;
     }
@@ -249,7 +249,7 @@ public abstract class M implements Parcelable {
         // source's id.
         native_setup(src);
         setId(hashCode());
-        native_setData(0, getMediaObjectType());
+        native_setData(MO_INDEX_TYPE, getMediaObjectType());
     }
 
     public void recycle() {
@@ -268,29 +268,29 @@ public abstract class M implements Parcelable {
     }
 
     public long getExternalProperty(int id) {
-        return native_getArrayData(4, id);
+        return native_getArrayData(MO_ARRAY_INDEX_TYPE_EXTERNAL_PROPERTY, id);
     }
 
     public void setExternalProperty(int id, long value) {
-        native_setArrayData(4, id, value);
+        native_setArrayData(MO_ARRAY_INDEX_TYPE_EXTERNAL_PROPERTY, id, value);
     }
 
     public void appendFlag(long flag) {
         // A negative stored flag word is treated as 0 before setting or clearing bits.
-        setExternalProperty(0, Math.max(0, getExternalProperty(0)) | flag);
+        setExternalProperty(EP_INDEX_FLAG, Math.max(0, getExternalProperty(EP_INDEX_FLAG)) | flag);
     }
 
     public void removeFlag(long flag) {
-        setExternalProperty(0, Math.max(0, getExternalProperty(0)) & (~flag));
+        setExternalProperty(EP_INDEX_FLAG, Math.max(0, getExternalProperty(EP_INDEX_FLAG)) & (~flag));
     }
 
     public boolean existsFlag(long flag) {
         // True only when every bit of flag is set.
-        return (Math.max(0, getExternalProperty(0)) & flag) == flag;
+        return (Math.max(0, getExternalProperty(EP_INDEX_FLAG)) & flag) == flag;
     }
 
     public long getMediaSourceTime(int index) {
-        long mediaSourceTime = native_getArrayData(3, index);
+        long mediaSourceTime = native_getArrayData(MO_ARRAY_INDEX_MEDIA_SOURCE_TIME, index);
         if (mediaSourceTime >= 0) {
             // Times are stored in microseconds and returned in milliseconds; negative stored
             // values read as 0.
@@ -300,41 +300,41 @@ public abstract class M implements Parcelable {
     }
 
     public String getMediaSourcePath(int index) {
-        byte[] data = native_getByteArray(index + 100);
+        byte[] data = native_getByteArray(index + BYTES_INDEX_MEDIA_SOURCE_PATH0);
         return data != null ? new String(data) : null;
     }
 
     public boolean setMediaSourcePath(int index, long sourceTime, String path) {
         boolean result = false;
         // An index below 0 or past the end appends; the path slot then uses the new last index.
-        boolean isAppend = index < 0 || index >= native_getArrayDataSize(3);
+        boolean isAppend = index < 0 || index >= native_getArrayDataSize(MO_ARRAY_INDEX_MEDIA_SOURCE_TIME);
         // Milliseconds go in, microseconds are stored: 2 ms becomes 2000.
-        native_setArrayData(3, index, sourceTime * 1000);
+        native_setArrayData(MO_ARRAY_INDEX_MEDIA_SOURCE_TIME, index, sourceTime * 1000);
         int i = index;
         if (isAppend) {
-            i = native_getArrayDataSize(3) - 1;
+            i = native_getArrayDataSize(MO_ARRAY_INDEX_MEDIA_SOURCE_TIME) - 1;
         }
         // Path slots start at 100, so source n uses byte slot 100 + n.
-        if (native_setData(i + 100, path == null ? null : path.getBytes()) >= 0) {
+        if (native_setData(i + BYTES_INDEX_MEDIA_SOURCE_PATH0, path == null ? null : path.getBytes()) >= 0) {
             result = true;
         }
         return result;
     }
 
     public void setMediaFilePath(String path) {
-        setMediaSourcePath(0, 0, path);
+        setMediaSourcePath(DEFAULT_MEDIA_SOURCE_PATH_INDEX, 0, path);
     }
 
     public String getMediaFilePath() {
-        return getMediaSourcePath(0);
+        return getMediaSourcePath(DEFAULT_MEDIA_SOURCE_PATH_INDEX);
     }
 
     public int getTimeStart() {
-        return native_getInteger(5);
+        return native_getInteger(MO_INDEX_TIME_START);
     }
 
     public int getTimeEnd() {
-        int timeEnd = native_getInteger(6);
+        int timeEnd = native_getInteger(MO_INDEX_TIME_END);
         // A stored end of 0 means "till the end of the intrinsic duration".
         if (timeEnd == 0) {
             return getIntrinsicDuration();
@@ -353,38 +353,38 @@ public abstract class M implements Parcelable {
 
     public int getWidth() {
         // Width is the high 32 bits of slot 2, height the low 32 bits.
-        return (int) (native_getLong(2) >> 32);
+        return (int) (native_getLong(MO_INDEX_WIDTH_HEIGHT) >> 32);
     }
 
     public void setWidth(int width) {
         if (width >= 0) {
-            native_getLong(2);
+            native_getLong(MO_INDEX_WIDTH_HEIGHT);
             // Writes the new width next to the current height.
-            native_setData(2, (((long) width) << 32) | getHeight());
+            native_setData(MO_INDEX_WIDTH_HEIGHT, (((long) width) << 32) | getHeight());
         }
     }
 
     public int getHeight() {
-        return (int) (native_getLong(2) & -1);
+        return (int) (native_getLong(MO_INDEX_WIDTH_HEIGHT) & -1);
     }
 
     public void setHeight(int height) {
         if (height >= 0) {
             // Keeps the high 32-bit width and replaces the height.
-            native_setData(2, native_getLong(2) >> 32 << 32 | ((long) height));
+            native_setData(MO_INDEX_WIDTH_HEIGHT, native_getLong(MO_INDEX_WIDTH_HEIGHT) >> 32 << 32 | ((long) height));
         }
     }
 
     public int getTimelineFrom() {
-        return native_getInteger(7);
+        return native_getInteger(MO_INDEX_TIMELINE_FROM);
     }
 
     public int getTimelineTo() {
-        return native_getInteger(8);
+        return native_getInteger(MO_INDEX_TIMELINE_TO);
     }
 
     public int getIntrinsicDuration() {
-        return native_getInteger(3);
+        return native_getInteger(MO_INDEX_INTRINSIC_DURATION);
     }
 
     public boolean setTimeRange(int start, int end) {
@@ -396,10 +396,10 @@ public abstract class M implements Parcelable {
         // changes.
         int min = Math.min(start, getIntrinsicDuration());
         int min2 = Math.min(end, getIntrinsicDuration());
-        int oldEnd = native_getInteger(6);
+        int oldEnd = native_getInteger(MO_INDEX_TIME_END);
         if (!(getTimeStart() == min && oldEnd == min2)) {
-            native_setData(5, min);
-            native_setData(6, min2);
+            native_setData(MO_INDEX_TIME_START, min);
+            native_setData(MO_INDEX_TIME_END, min2);
             this.rebuildOpList.addOp(3L);
         }
         return true;
@@ -407,23 +407,23 @@ public abstract class M implements Parcelable {
 
     public boolean setTimelineRange(int timelineFrom, int timelineTo) {
         if (!(getTimelineFrom() == timelineFrom && getTimelineTo() == timelineTo)) {
-            native_setData(7, timelineFrom);
-            native_setData(8, timelineTo);
+            native_setData(MO_INDEX_TIMELINE_FROM, timelineFrom);
+            native_setData(MO_INDEX_TIMELINE_TO, timelineTo);
             this.rebuildOpList.addOp(3L);
         }
         return true;
     }
 
     public int getId() {
-        return native_getInteger(1);
+        return native_getInteger(MO_INDEX_ID);
     }
 
     public void setId(int id) {
-        native_setData(1, id);
+        native_setData(MO_INDEX_ID, id);
     }
 
     public void setIntrinsicDuration(int intrinsicDuration) {
-        native_setData(3, intrinsicDuration);
+        native_setData(MO_INDEX_INTRINSIC_DURATION, intrinsicDuration);
     }
 
     public M rebuild(boolean checkOnly) {
@@ -521,7 +521,7 @@ public abstract class M implements Parcelable {
         for (int i = 0; i <= MO_INDEX_SHOW_ANGLE_PARAMS; i++) {
             dest.writeLong(native_getLong(i));
         }
-        int len = native_getArrayDataSize(3);
+        int len = native_getArrayDataSize(MO_ARRAY_INDEX_MEDIA_SOURCE_TIME);
         dest.writeInt(len);
         if (len > 0) {
             for (int i2 = 0; i2 < len; i2++) {
@@ -531,7 +531,7 @@ public abstract class M implements Parcelable {
                 dest.writeString(getMediaSourcePath(i2));
             }
         }
-        int len2 = native_getArrayDataSize(4);
+        int len2 = native_getArrayDataSize(MO_ARRAY_INDEX_TYPE_EXTERNAL_PROPERTY);
         dest.writeInt(len2);
         for (int i3 = 0; i3 < len2; i3++) {
             dest.writeLong(getExternalProperty(i3));

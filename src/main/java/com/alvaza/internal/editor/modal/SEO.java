@@ -61,7 +61,7 @@ public class SEO extends ImageObject {
         // A null rectangle is sent as 0. For an animated type, a non-empty clip with no usable
         // rotate rectangle reuses the clip as the rotate rectangle.
         long info = rectClip != null ? rectToLong(rectClip) : 0;
-        native_setData(16, info);
+        native_setData(MO_INDEX_RC_CLIP_START, info);
         if (getAnimationType().ordinal() > VisualM.AnimationType.STATIC.ordinal() && rectClip != null
                 && !rectClip.isEmpty()) {
             if ((rectRotate == null || rectRotate.isEmpty())) {
@@ -69,7 +69,7 @@ public class SEO extends ImageObject {
             }
         }
         info = rectRotate != null ? rectToLong(rectRotate) : 0;
-        native_setData(17, info);
+        native_setData(MO_INDEX_RC_CLIP_END, info);
         rebuildOpList.addOp(1L);
     }
 

@@ -335,9 +335,9 @@ public abstract class T extends M implements OutputRectangleHandler {
                 overlapApplied = applyTransition(edit);
             }
             // Slots 0 and 1 get the in and out copies, or 0 when missing.
-            native_setArrayData(2, 0, inputIn == null
+            native_setArrayData(MO_ARRAY_INDEX_BIND_DATA, 0, inputIn == null
                     ? 0 : inputIn.m_lNativeHandle);
-            native_setArrayData(2, 1, overlapOut == null
+            native_setArrayData(MO_ARRAY_INDEX_BIND_DATA, 1, overlapOut == null
                     ? 0 : overlapOut.m_lNativeHandle);
         }
     }

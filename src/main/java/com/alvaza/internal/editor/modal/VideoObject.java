@@ -45,11 +45,11 @@ public class VideoObject extends ImageObject {
     }
 
     public void setMixFactor(int factor) {
-        native_setData(18, factor);
+        native_setData(MO_INDEX_MIX_FACTOR, factor);
     }
 
     public int getMixFactor() {
-        return native_getInteger(18);
+        return native_getInteger(MO_INDEX_MIX_FACTOR);
     }
 
     /**
@@ -63,7 +63,7 @@ public class VideoObject extends ImageObject {
 
     public boolean setAudioType(int type) {
         if (type >= AudioObject.AUDIO_TYPE_MAIN && type <= AudioObject.AUDIO_TYPE_DUBBING) {
-            native_setData(20, type);
+            native_setData(MO_INDEX_ANGLE_OR_AUDIO_TYPE, type);
             return true;
         }
         return false;
@@ -75,7 +75,7 @@ public class VideoObject extends ImageObject {
 
     public void setAudioFilterType(int filterType, AudioObject.EffectParams params) {
         AudioObject.writeEffectParams(this, params);
-        native_setData(4, (long) filterType);
+        native_setData(MO_INDEX_FILTER_TYPE, (long) filterType);
     }
 
     public void enableRepeat(boolean repeat) {

@@ -151,7 +151,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
     }
 
     public void setInTransition(com.alvaza.internal.editor.modal.T transition) {
-        native_setData (11, transition.getId ());
+        native_setData (MO_INDEX_TRANSITION_IN, transition.getId ());
     }
 
     public int addFilterParametersData(int type, FilterConfig config, MarshallBuffer buffer, boolean isFirst, boolean isSharpen) {
@@ -248,10 +248,10 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
         // When show quads exist, the filter list has to end with 65556. It is appended only when
         // no configs are stored yet or the last listed type differs. If configs exist but the list
         // is empty, nothing is appended.
-        if (native_getArrayDataSize(5) > 0) {
+        if (native_getArrayDataSize(MO_ARRAY_INDEX_MULTI_QUAD2_LIST) > 0) {
             // show quads are set: filter 65556 has to end the filter list
             boolean isFirst = filterTypeList.size() == 0;
-            final byte[] configs = native_getByteArray(201);
+            final byte[] configs = native_getByteArray(BYTES_INDEX_FILTER_PARAMETERS);
             if (configs == null) {
                 addFilterType(256 * 256 + 20, null, isFirst);
             } else if (filterTypeList.size() > 0 && filterTypeList.get(filterTypeList.size() - 1) != 256 * 256 + 20) {
@@ -261,7 +261,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
         // The upper 32 bits of slot 4 are kept, and the low 32 bits take the first listed filter
         // type, or 0 when the list is empty.
         final long normalVersion = filterTypeList.size() > 0 ? filterTypeList.get(0) : 0;
-        native_setData(4, (native_getLong(4) & (-1L << 0x20)) | normalVersion);
+        native_setData(MO_INDEX_FILTER_TYPE, (native_getLong(MO_INDEX_FILTER_TYPE) & (-1L << 0x20)) | normalVersion);
     }
 
     private int marshalFilterData(int type, FilterConfig parameters, boolean reset) {
@@ -272,9 +272,9 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
         try {
             int originalType;
             if (reset) {
-                native_setData(201, null);
+                native_setData(BYTES_INDEX_FILTER_PARAMETERS, null);
             } else {
-                byte[] configs = native_getByteArray(201);
+                byte[] configs = native_getByteArray(BYTES_INDEX_FILTER_PARAMETERS);
                 if (configs != null && configs.length > 0) {
                     buffer.unmarshall(configs, 0, configs.length);
                 }
@@ -282,21 +282,21 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
             originalType = addFilterParametersData(type, parameters, buffer, reset, false);
             return originalType;
         } finally {
-            native_setData(201, buffer.marshall());
+            native_setData(BYTES_INDEX_FILTER_PARAMETERS, buffer.marshall());
             buffer.recycle();
         }
     }
 
     public void setOutTransition(com.alvaza.internal.editor.modal.T transition) {
-        native_setData(12, transition.getId());
+        native_setData(MO_INDEX_TRANSITION_OUT, transition.getId());
     }
 
     public int getOutTransitionId() {
-        return native_getInteger(12);
+        return native_getInteger(MO_INDEX_TRANSITION_OUT);
     }
 
     public int getInTransitionId() {
-        return native_getInteger(11);
+        return native_getInteger(MO_INDEX_TRANSITION_IN);
     }
 
     public void addShowQuad2AndTime(Quad quad, int progress) {
@@ -305,24 +305,24 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
 
     public void addShowQuad2AndTime(Quad quad, int progress, int mode) {
         if (quad != null) {
-            native_setArrayData(5, -1, quad.getTopLeftRange());
-            native_setArrayData(5, -1, quad.getTopRightRange());
-            native_setArrayData(5, -1, quad.getButtomLeftRange());
-            native_setArrayData(5, -1, quad.getButtomRightRange());
+            native_setArrayData(MO_ARRAY_INDEX_MULTI_QUAD2_LIST, -1, quad.getTopLeftRange());
+            native_setArrayData(MO_ARRAY_INDEX_MULTI_QUAD2_LIST, -1, quad.getTopRightRange());
+            native_setArrayData(MO_ARRAY_INDEX_MULTI_QUAD2_LIST, -1, quad.getButtomLeftRange());
+            native_setArrayData(MO_ARRAY_INDEX_MULTI_QUAD2_LIST, -1, quad.getButtomRightRange());
         } else {
             // A null quad still adds four zero corners, so each quad keeps its four entries in
             // slot 5.
-            native_setArrayData(5, -1, 0L);
-            native_setArrayData(5, -1, 0L);
-            native_setArrayData(5, -1, 0L);
-            native_setArrayData(5, -1, 0L);
+            native_setArrayData(MO_ARRAY_INDEX_MULTI_QUAD2_LIST, -1, 0L);
+            native_setArrayData(MO_ARRAY_INDEX_MULTI_QUAD2_LIST, -1, 0L);
+            native_setArrayData(MO_ARRAY_INDEX_MULTI_QUAD2_LIST, -1, 0L);
+            native_setArrayData(MO_ARRAY_INDEX_MULTI_QUAD2_LIST, -1, 0L);
         }
         if (progress >= 0) {
             // The high 32 bits hold the mode and the low 32 bits the progress. A progress below
             // zero records the quad without a time entry, which is how setShowQuad2 stores a
             // single static quad.
             long count = ((long) mode << 32) | (progress);
-            native_setArrayData(6, -1, count);
+            native_setArrayData(MO_ARRAY_INDEX_MULTI_QUAD2_TIME_PARAMS_LIST, -1, count);
         }
         rebuildOpList.addOp(1L);
     }
@@ -338,7 +338,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
     public boolean removeShowQuad2List() {
         // The non-short-circuit & makes sure both arrays are removed even when the first removal
         // fails.
-        return native_removeArrayData(5) >= 0 & native_removeArrayData(6) >= 0;
+        return native_removeArrayData(MO_ARRAY_INDEX_MULTI_QUAD2_LIST) >= 0 & native_removeArrayData(MO_ARRAY_INDEX_MULTI_QUAD2_TIME_PARAMS_LIST) >= 0;
     }
 
     public void applyOutputRectangle(EnhanceVideoEditor editor) {
@@ -379,7 +379,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
         // 32: 0.45 gives 45, which is 45 << 32 | type. A NaN rate falls back to 0.45.
         long rawValue = (long) (rate * 100);
         setExternalProperty(EP_INDEX_BACKGROUND_FILTER_CONFIG, (rawValue << 32) | type);
-        native_setData(4, (native_getLong(4) & (-1L << 0x20)) | getFilterType());
+        native_setData(MO_INDEX_FILTER_TYPE, (native_getLong(MO_INDEX_FILTER_TYPE) & (-1L << 0x20)) | getFilterType());
         return true;
     }
 
@@ -401,29 +401,29 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
     }
 
     public int getFilterType() {
-        return (int) (native_getLong(4) & ((1L << 0x20) - 1));
+        return (int) (native_getLong(MO_INDEX_FILTER_TYPE) & ((1L << 0x20) - 1));
     }
 
     public void setAngle(int angle) {
         // The angle is truncated toward zero to a multiple of 90: 135 becomes 90 and -100 becomes
         // -90. Only the low 32 bits of slot 20 are replaced.
         angle = 90 * (angle / 90);
-        native_setData(20, (native_getLong(20) & (-1L << 0x20)) | (angle & 0xFFFFFFFFL));
+        native_setData(MO_INDEX_ANGLE_OR_AUDIO_TYPE, (native_getLong(MO_INDEX_ANGLE_OR_AUDIO_TYPE) & (-1L << 0x20)) | (angle & 0xFFFFFFFFL));
         rebuildOpList.addOp(1L);
     }
 
     public int getAngle() {
-        return native_getInteger(20);
+        return native_getInteger(MO_INDEX_ANGLE_OR_AUDIO_TYPE);
     }
 
 
     public void setFlipType(int type) {
-        native_setData(21, type);
+        native_setData(MO_INDEX_FLIP, type);
         rebuildOpList.addOp(1L);
     }
 
     public int getFlipType() {
-        return native_getInteger(21);
+        return native_getInteger(MO_INDEX_FLIP);
     }
 
     public VisualM setVisibility(boolean visibility) {
@@ -457,7 +457,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
      *              otherwise set to {@code Null}
      */
     public void setClipRectangle(Rect start, Rect end) {
-        native_setData(16, start != null ? rectToLong(start) : 0);
+        native_setData(MO_INDEX_RC_CLIP_START, start != null ? rectToLong(start) : 0);
         AnimationType animationType = getAnimationType();
         // For animated clips, an empty end rectangle copies a non-empty start, so the animation
         // holds still rather than running toward an empty rectangle.
@@ -466,16 +466,16 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
                 end = new Rect(start);
             }
         }
-        native_setData(17, end != null ? rectToLong(end) : 0);
+        native_setData(MO_INDEX_RC_CLIP_END, end != null ? rectToLong(end) : 0);
         rebuildOpList.addOp(1L);
     }
 
     public Rect getClipRectangleStart() {
-        return longToRect(native_getLong(16));
+        return longToRect(native_getLong(MO_INDEX_RC_CLIP_START));
     }
 
     public Rect getClipRectangeEnd() {
-        return longToRect(native_getLong(17));
+        return longToRect(native_getLong(MO_INDEX_RC_CLIP_END));
     }
 
     public Rect getValidClipRectangleStart() {
@@ -550,7 +550,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
         this.parentGroup = parentGroup;
         // The native handle of the parent is stored at index 0 of array slot 2, or 0 when there is
         // none.
-        native_setArrayData(2, 0, parentGroup == null ? 0L : parentGroup.m_lNativeHandle);
+        native_setArrayData(MO_ARRAY_INDEX_BIND_DATA, 0, parentGroup == null ? 0L : parentGroup.m_lNativeHandle);
         return this;
     }
 
@@ -618,14 +618,14 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
         // from bit 32. A negative angle is stored by adding 65535, so -90 becomes 65445; the
         // getters undo this for stored values above 32767. Angles must stay within about ±32767 or
         // they will read back wrong.
-        native_setData(22, (end < 0 ? end + 65535 : end) | ((long) (start < 0 ? start + 65535 : start) << 16 | anchor << 32));
+        native_setData(MO_INDEX_SHOW_ANGLE_PARAMS, (end < 0 ? end + 65535 : end) | ((long) (start < 0 ? start + 65535 : start) << 16 | anchor << 32));
         if (rebuild) {
             rebuildOpList.addOp(1L);
         }
     }
 
     public int getShowAngleStart() {
-        long state = native_getLong(22);
+        long state = native_getLong(MO_INDEX_SHOW_ANGLE_PARAMS);
         int start = (int) ((state >> 16) & 65535);
         if (start > 32767) {
             start -= 65535;
@@ -634,7 +634,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
     }
 
     public int getShowAngleEnd() {
-        long state = native_getLong(22);
+        long state = native_getLong(MO_INDEX_SHOW_ANGLE_PARAMS);
         int end = (int) (state & 65535);
         if (end > 32767) {
             end -= 65535;
@@ -643,7 +643,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
     }
 
     public PointF getShowAnchorPoint() {
-        long state = native_getLong(22) >> 32;
+        long state = native_getLong(MO_INDEX_SHOW_ANGLE_PARAMS) >> 32;
         PointF point = new PointF(((state) >> 16) & 65535, (state) & 65535);
         // Either component at 5000 or above marks the anchor as relative, and both parts are
         // scaled back to 0..1. The default center (5000, 5000) comes back as (0.5, 0.5).
@@ -655,11 +655,11 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
     }
 
     public Rect getShowRectangleStart() {
-        return longToRect(native_getLong(14));
+        return longToRect(native_getLong(MO_INDEX_RC_START));
     }
 
     public Rect getShowRectangleEnd() {
-        return longToRect(native_getLong(15));
+        return longToRect(native_getLong(MO_INDEX_RC_END));
     }
 
     public void setFadeInOutMax(int fadeInTime, int fadeOutTime, int maxTime) {
@@ -691,7 +691,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
         // Slot 203 is written only when parameters are given. Setting a plain type leaves earlier
         // parameters in place.
         if (animationParameters != null) {
-            native_setData(203,
+            native_setData(BYTES_INDEX_ANIMATION_PARAMETERS,
                     animationParameters.marshall());
         }
         rebuildOpList.addOp(1L);

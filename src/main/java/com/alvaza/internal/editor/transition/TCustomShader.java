@@ -114,7 +114,7 @@ public class TCustomShader extends com.alvaza.internal.editor.modal.T {
         // from and to must be MGroup instances, or the casts throw ClassCastException.
         TCustomShader copy = new TCustomShader((MGroup) from, (MGroup) to, getFilterType(), null, m_nTransitionTime);
         // The filter config lives only in key 201; its bytes are carried over unchanged.
-        copy.native_setData(201, native_getByteArray(201));
+        copy.native_setData(BYTES_INDEX_FILTER_PARAMETERS, native_getByteArray(BYTES_INDEX_FILTER_PARAMETERS));
         return copy;
     }
 
@@ -175,7 +175,7 @@ public class TCustomShader extends com.alvaza.internal.editor.modal.T {
      */
     public int getFilterType() {
         // Returns the low 32 bits of key 4. For example, 0x0000000200000007 gives 7.
-        return (int) (native_getLong(4) & 0xFFFFFFFFL);
+        return (int) (native_getLong(MO_INDEX_FILTER_TYPE) & 0xFFFFFFFFL);
     }
 
     /**
@@ -215,11 +215,11 @@ public class TCustomShader extends com.alvaza.internal.editor.modal.T {
 
     // Keeps the upper 32 bits and stores the first filter type in the lower 32 bits.
     private void syncFilterType() {
-        long filterType = native_getLong(4);
+        long filterType = native_getLong(MO_INDEX_FILTER_TYPE);
         // Example: a stored value of 0x0000000200000005 with filterTypes[0] = 9 becomes
         // 0x0000000200000009. An empty list keeps the stored low bits.
         filterType = (filterType & ~0xFFFFFFFFL) | (filterTypes.size() > 0 ? filterTypes.get(0) : (filterType & 0xFFFFFFFFL));
-        native_setData(4, filterType);
+        native_setData(MO_INDEX_FILTER_TYPE, filterType);
     }
 
     private void updateFilterTypes(int type, VisualM.FilterConfig optionOfFxStr, boolean sync) {
@@ -235,10 +235,10 @@ public class TCustomShader extends com.alvaza.internal.editor.modal.T {
             if (update) {
                 // Clearing key 201 makes the buffer start empty, so its contents replace
                 // everything that was stored.
-                native_setData(201, null);
+                native_setData(BYTES_INDEX_FILTER_PARAMETERS, null);
             } else {
                 // Existing bytes are restored first, so the new entry is added after them.
-                byte[] bytes = native_getByteArray(201);
+                byte[] bytes = native_getByteArray(BYTES_INDEX_FILTER_PARAMETERS);
                 if (bytes != null && bytes.length > 0) {
                     parcel.unmarshall(bytes, 0, bytes.length);
                 }
@@ -247,7 +247,7 @@ public class TCustomShader extends com.alvaza.internal.editor.modal.T {
         } finally {
             // Runs even if marshalFilter throws. The buffer is always written back under key 201
             // before it is recycled.
-            native_setData(201, parcel.marshall());
+            native_setData(BYTES_INDEX_FILTER_PARAMETERS, parcel.marshall());
             parcel.recycle();
         }
     }
