@@ -181,7 +181,7 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
     public int getMediaObjectType() {
         // Side effect: every call resets the id to the current hashCode.
         setId(hashCode());
-        return 7;
+        return MO_TYPE_ANIMATION_EFFECTS;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AudioObject extends M {
     @Override
     public int getMediaObjectType() {
         setId(hashCode());
-        return 1;
+        return MO_TYPE_AUDIO;
     }
 
     public int getAudioType() {

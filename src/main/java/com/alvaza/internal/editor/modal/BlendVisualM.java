@@ -233,7 +233,7 @@ public class BlendVisualM extends VisualM {
     public int getMediaObjectType() {
         // Also sets the id to the identity hash each time the type is asked for.
         setId(hashCode());
-        return 6;
+        return MO_TYPE_BLEND_VISUAL_OBJECT;
     }
 
     @Override

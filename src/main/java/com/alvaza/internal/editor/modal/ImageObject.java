@@ -57,12 +57,11 @@ public class ImageObject extends VisualM {
     }
 
     /**
-     * Also stamps the id with the current hash code each time the type is asked for; 2 equals
-     * MO_TYPE_IMAGE.
+     * Also stamps the id with the current hash code each time the type is asked for.
      */
     public int getMediaObjectType() {
         setId(hashCode());
-        return 2;
+        return MO_TYPE_IMAGE;
     }
 
     // Little-endian bytes of the given int

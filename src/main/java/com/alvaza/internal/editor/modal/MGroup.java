@@ -98,7 +98,7 @@ public class MGroup extends VisualM {
         // The id is reset to the identity hash on each call, so any id set earlier is overwritten
         // here.
         setId(hashCode());
-        return 4;
+        return MO_TYPE_GROUP;
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class ParticleEffect extends VisualM {
     @Override
     public int getMediaObjectType() {
         setId(hashCode());
-        return 9;
+        return MO_TYPE_PARTICLE_EFFECT;
     }
 
     public ParticleEffect enableEmit(boolean enable) {

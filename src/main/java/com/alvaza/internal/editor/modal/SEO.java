@@ -33,7 +33,7 @@ public class SEO extends ImageObject {
     @Override
     public int getMediaObjectType() {
         setId(hashCode());
-        return 5;
+        return MO_TYPE_SUBTITLES_EFFECTS;
     }
 
     public boolean addMediaFilePath(long time, String path) {

@@ -278,7 +278,7 @@ public abstract class T extends M implements OutputRectangleHandler {
     @Override
     public int getMediaObjectType() {
         setId(hashCode());
-        return 0;
+        return MO_TYPE_TRANSITION;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class VideoObject extends ImageObject {
     @Override
     public int getMediaObjectType() {
         setId(hashCode());
-        return 3;
+        return MO_TYPE_VIDEO;
     }
 
     @Override
