@@ -57,9 +57,9 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
      * @return 是否作用于主轨道视频
      */
     public boolean isAppliedByMainVideo() {
-        // Bit value 2 in the flag set marks the effect as acting on the main-track video; the
-        // constructors taking an AnimationType turn it on by default.
-        return existsFlag(2L);
+        // EP_FLAG_APPLIED_BY_MAIN_VIDEO in the flag set marks the effect as acting on the
+        // main-track video; the constructors taking an AnimationType turn it on by default.
+        return existsFlag(EP_FLAG_APPLIED_BY_MAIN_VIDEO);
     }
 
     /**
@@ -69,9 +69,9 @@ public class AnimationEffects extends VisualM implements OutputRectangleHandler 
      */
     public void setAppliedByMainVideo(boolean applied) {
         if (applied) {
-            appendFlag(2L);
+            appendFlag(EP_FLAG_APPLIED_BY_MAIN_VIDEO);
         } else {
-            removeFlag(2L);
+            removeFlag(EP_FLAG_APPLIED_BY_MAIN_VIDEO);
         }
     }
 

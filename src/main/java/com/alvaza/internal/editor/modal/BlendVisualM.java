@@ -247,14 +247,14 @@ public class BlendVisualM extends VisualM {
 
     public void enableForceSW(boolean enable) {
         if (enable) {
-            appendFlag(16L);
+            appendFlag(EP_FLAG_FORCE_SW);
         } else {
-            removeFlag(16L);
+            removeFlag(EP_FLAG_FORCE_SW);
         }
     }
 
     public boolean forceSWEnabled() {
-        return existsFlag(16L);
+        return existsFlag(EP_FLAG_FORCE_SW);
     }
 
 

@@ -187,15 +187,15 @@ public class ImageObject extends VisualM {
 
     public void enableRepeat(boolean repeat) {
         if (repeat) {
-            // Bit 8 in the flag word of the external properties marks repeat.
-            appendFlag(8L);
+            // EP_FLAG_REPEAT in the flag word of the external properties marks repeat.
+            appendFlag(EP_FLAG_REPEAT);
         } else {
-            removeFlag(8L);
+            removeFlag(EP_FLAG_REPEAT);
         }
     }
 
     public boolean repeatEnabled() {
-        return existsFlag(8L);
+        return existsFlag(EP_FLAG_REPEAT);
     }
 
     public void setDefaultZoomAnimation(boolean isZoomOut) {
