@@ -281,11 +281,11 @@ public final class VirtualVideoView extends FrameLayout implements PlayerControl
         // Fit modes map to layout modes 0, 1 and 2. Any other value, null included, is stored but
         // leaves the layout mode unchanged.
         if (aspectRatioFitMode == AspectRatioFitMode.IGNORE_ASPECTRATIO) {
-            playbackView.setLayoutMode(0);
+            playbackView.setLayoutMode(M.MEDIA_LAYOUT_MODE_NONE);
         } else if (aspectRatioFitMode == AspectRatioFitMode.KEEP_ASPECTRATIO) {
-            playbackView.setLayoutMode(1);
+            playbackView.setLayoutMode(M.MEDIA_LAYOUT_MODE_KEEP);
         } else if (aspectRatioFitMode == AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING) {
-            playbackView.setLayoutMode(2);
+            playbackView.setLayoutMode(M.MEDIA_LAYOUT_MODE_EXPANDING);
         }
     }
 

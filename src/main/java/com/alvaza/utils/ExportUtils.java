@@ -565,7 +565,7 @@ public final class ExportUtils {
                     layerObject.setShowRectangle(rect, rect, wmWidth, wmHeight);
                     layerObject.setAnimationType(VisualM.AnimationType.STATIC);
                     layerObject.setTimelineRange(-mediaObject.getDuration(), 0);
-                    layerObject.setLayoutMode(0);
+                    layerObject.setLayoutMode(M.MEDIA_LAYOUT_MODE_NONE);
 
                     currentEditor.addDataSource(layerObject);
                     // The image object is only used to read the watermark size; the layer refers

@@ -453,9 +453,9 @@ public final class SurfaceRenderer implements GL2ViewBase.Renderer {
                     // until then the state stays at SIZE_READY.
                     if (this.width != 0 && this.height != 0 && aspectRatio > 0) {
                         switch (layoutMode) {
-                            // Mode 1 and mode 2 compute the viewport through the two M
+                            // KEEP and EXPANDING compute the viewport through the two M
                             // helpers; any other mode fills the whole surface.
-                            case 1: {
+                            case M.MEDIA_LAYOUT_MODE_KEEP: {
                                 M.getClipSrcRect(
                                         this.width,
                                         this.height,
@@ -463,7 +463,7 @@ public final class SurfaceRenderer implements GL2ViewBase.Renderer {
                                         viewport);
                             }
                             break;
-                            case 2: {
+                            case M.MEDIA_LAYOUT_MODE_EXPANDING: {
                                 M.getClipDstRect(
                                         aspectRatio,
                                         this.width,

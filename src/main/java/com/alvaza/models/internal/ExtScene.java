@@ -115,7 +115,7 @@ public class ExtScene implements Parcelable {
 
         // Reached with a non-null imageObject on both branches; the timeline range is in
         // milliseconds.
-        imageObject.setLayoutMode(0);
+        imageObject.setLayoutMode(VisualM.MEDIA_LAYOUT_MODE_NONE);
         imageObject.setTimelineRange(startMs, startMs + durationMs);
         this.imageObject = imageObject;
         return imageObject;

@@ -28,7 +28,7 @@ public class ThemeVideoInfo {
         // The cast assumes the factory returns an ImageObject for src. Any other type throws here.
         ImageObject obj = (ImageObject) EnhanceVideoEditor.createMediaObject(this.src);
         obj.setFilterDisable(true);
-        obj.setLayoutMode(2);
+        obj.setLayoutMode(M.MEDIA_LAYOUT_MODE_EXPANDING);
         // The timeline range is set only on request, while the source time range is always set to
         // the same window.
         if (this.useTimelineRange) {

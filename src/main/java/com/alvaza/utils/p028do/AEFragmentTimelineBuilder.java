@@ -346,7 +346,7 @@ public class AEFragmentTimelineBuilder {
       clip.setAngle(mediaObject.getAngleInternal());
       MediaObjectHelper.applyFilters(clip, mediaObject, 0f);
       MediaObjectConverter.applyFlip(clip, mediaObject);
-      clip.setLayoutMode(0);
+      clip.setLayoutMode(M.MEDIA_LAYOUT_MODE_NONE);
       // An explicit media clip rect wins, truncated to int. Otherwise fixClipRect derives the rect
       // from the clip's aspect ratio.
       if (mediaObject.getClipRectF() != null && !mediaObject.getClipRectF().isEmpty()) {

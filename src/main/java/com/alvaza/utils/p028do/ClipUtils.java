@@ -51,7 +51,7 @@ public class ClipUtils {
         imageObject.setClipRectangle(from.clipIsValid() ? toRect(from.getClipRect()) : whole,
                 to.clipIsValid() ? toRect(to.getClipRect()) : new Rect(whole));
         imageObject.setAngle(mediaObject.getAngleInternal());
-        imageObject.setLayoutMode(0);
+        imageObject.setLayoutMode(VisualM.MEDIA_LAYOUT_MODE_NONE);
         if (to.getAnimationInterpolation() != null) {
             imageObject.setAnimationType(VisualM.AnimationType.MOVE,
                     VisualM.AnimationInterpolation.valueOf(to.getAnimationInterpolation().ordinal()));

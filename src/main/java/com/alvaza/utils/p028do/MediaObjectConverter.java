@@ -45,7 +45,7 @@ public class MediaObjectConverter {
         }
         int result = 0;
         if (permutationMode == PermutationMode.COMBINATION_MODE) {
-            imageObject.setLayoutMode(0);
+            imageObject.setLayoutMode(M.MEDIA_LAYOUT_MODE_NONE);
             float lineFrom = animationGroup.getLineFrom();
             float lineTo = animationGroup.getLineTo();
             // The group line window is used only when it starts at 0 or later, is non-empty, and
@@ -139,11 +139,11 @@ public class MediaObjectConverter {
         }
         if (rectValid) {
             if (mediaObject.getAspectRatioFitMode() == AspectRatioFitMode.KEEP_ASPECTRATIO) {
-                imageObject.setLayoutMode(1);
+                imageObject.setLayoutMode(M.MEDIA_LAYOUT_MODE_KEEP);
             } else if (mediaObject.getAspectRatioFitMode() == AspectRatioFitMode.IGNORE_ASPECTRATIO) {
-                imageObject.setLayoutMode(0);
+                imageObject.setLayoutMode(M.MEDIA_LAYOUT_MODE_NONE);
             } else {
-                imageObject.setLayoutMode(2);
+                imageObject.setLayoutMode(M.MEDIA_LAYOUT_MODE_EXPANDING);
             }
         }
         RectF clip = mediaObject.getClipRectF();
@@ -152,9 +152,9 @@ public class MediaObjectConverter {
         // MiscUtils.alignValue with 2 before use.
         if (clip != null && !clip.isEmpty()) {
             if (!rectValid) {
-                imageObject.setLayoutMode(1);
+                imageObject.setLayoutMode(M.MEDIA_LAYOUT_MODE_KEEP);
             } else {
-                imageObject.setLayoutMode(0);
+                imageObject.setLayoutMode(M.MEDIA_LAYOUT_MODE_NONE);
             }
             rect = new Rect();
             rect.left = (int) clip.left;
@@ -166,7 +166,7 @@ public class MediaObjectConverter {
                 // With a clip, the raw show rectangle is mapped again. This discards the full-area
                 // default set above, so a null show rectangle maps to null.
                 rectF = mapRect(show, srcRect);
-                imageObject.setLayoutMode(2);
+                imageObject.setLayoutMode(M.MEDIA_LAYOUT_MODE_EXPANDING);
             }
         } else if (rectValid) {
             if (mediaObject.getAspectRatioFitMode() == AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING) {
@@ -221,7 +221,7 @@ public class MediaObjectConverter {
         }
         videoObject.setAudioType(i);
         if (permutationMode == PermutationMode.COMBINATION_MODE) {
-            videoObject.setLayoutMode(0);
+            videoObject.setLayoutMode(M.MEDIA_LAYOUT_MODE_NONE);
             float lineFrom = animationGroup.getLineFrom();
             float lineTo = animationGroup.getLineTo();
             if (lineFrom < 0.0f || lineFrom >= lineTo || lineTo > mediaObject.getTimelineTo() - mediaObject.getTimelineFrom()) {
@@ -312,7 +312,7 @@ public class MediaObjectConverter {
         int result = 0;
         applyImageSource(context, imageObject, mediaObject, isUseScaleLongEdge, rect, permutationMode == PermutationMode.COMBINATION_MODE);
         if (permutationMode == PermutationMode.COMBINATION_MODE) {
-            imageObject.setLayoutMode(0);
+            imageObject.setLayoutMode(M.MEDIA_LAYOUT_MODE_NONE);
             imageObject.setAnimationType(VisualM.AnimationType.STATIC);
             if (relative) {
                 imageObject.setTimelineRange(0, aniDuration);
@@ -364,7 +364,7 @@ public class MediaObjectConverter {
         }
         videoObject.setAudioType(i);
         if (permutationMode == PermutationMode.COMBINATION_MODE) {
-            videoObject.setLayoutMode(0);
+            videoObject.setLayoutMode(M.MEDIA_LAYOUT_MODE_NONE);
             videoObject.setAnimationType(VisualM.AnimationType.STATIC);
             if (relative) {
                 videoObject.setTimelineRange(0, aniDuration);
@@ -383,7 +383,7 @@ public class MediaObjectConverter {
             RectF showRect = mediaObject.getShowRectF();
             // getShowRectF must not be null here, because it is dereferenced without a check.
             if (!showRect.isEmpty()) {
-                videoObject.setLayoutMode(0);
+                videoObject.setLayoutMode(M.MEDIA_LAYOUT_MODE_NONE);
             }
             if (relative) {
                 int aniDuration2 = MiscUtils.s2ms(mediaObject.getTrimEnd() - mediaObject.getTrimStart());
@@ -791,7 +791,7 @@ public class MediaObjectConverter {
         Rect endClip = lastAO != null && lastAO.clipIsValid() ? ClipUtils.toRect(new RectF(lastAO.getClipRect())) : new Rect(dstClip);
         imageObject.setClipRectangle(srcClip, endClip);
         imageObject.setAngle(mediaObject.getAngleInternal());
-        imageObject.setLayoutMode(0);
+        imageObject.setLayoutMode(M.MEDIA_LAYOUT_MODE_NONE);
         // animationObject still holds the last listed frame here, even if that frame was dropped,
         // so its interpolation applies to the whole move.
         if (animationObject.getAnimationInterpolation() != null) {

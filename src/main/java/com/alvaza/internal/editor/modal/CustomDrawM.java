@@ -32,7 +32,7 @@ public abstract class CustomDrawM extends ImageObject {
         // Calls super directly because the override below always throws.
         super.setMediaSourceBytes(buffer.array(), 1, 1);
         setIntrinsicDuration(time);
-        setLayoutMode(0);
+        setLayoutMode(MEDIA_LAYOUT_MODE_NONE);
         setAnimationType(AnimationType.STATIC);
         enableMainMedia(true);
     }

@@ -117,11 +117,11 @@ public class ImageObject extends VisualM {
         int mode = getLayoutMode();
         // Mode 0 leaves the show rectangle untouched; any other mode rewrites it, even when the
         // ratios already match.
-        if (mode != 0) {
+        if (mode != MEDIA_LAYOUT_MODE_NONE) {
             // Ratios are compared after rounding down to one decimal, so 1.77 and 1.78 count as
             // equal and the full output rectangle is kept.
             if (floor1(itemAspectRatio) != floor1(((float) destWidth) / ((float) destHeight))) {
-                if (mode != 2) {
+                if (mode != MEDIA_LAYOUT_MODE_EXPANDING) {
                     // Fit inside the output while keeping the clip's aspect ratio
                     int mnWidth = Math.round(((float) destHeight) * itemAspectRatio);
                     if (destWidth >= mnWidth) {

@@ -33,7 +33,7 @@ public class MGroup extends VisualM {
         ArrayList<VisualM> _children = new ArrayList<>(values.length);
         Collections.addAll(_children, values);
         addAllChildren(_children);
-        setLayoutMode(0);
+        setLayoutMode(MEDIA_LAYOUT_MODE_NONE);
     }
 
     public MGroup(List<VisualM> children) {

@@ -17,7 +17,7 @@ public class SEO extends ImageObject {
     public SEO(int loutWidth, int loutHeight) {
         setWidth(loutWidth);
         setHeight(loutHeight);
-        setLayoutMode(0);
+        setLayoutMode(MEDIA_LAYOUT_MODE_NONE);
         // Both repeat indices start at -1.
         setRepeatStartIndex(-1);
         setRepeatEndIndex(-1);

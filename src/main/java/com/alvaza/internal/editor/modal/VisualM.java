@@ -487,7 +487,7 @@ public abstract class VisualM extends M implements AspectRatioProvider , OutputR
         Rect rect = getShowRectangleStart();
         // In layout mode 0, a non-empty show rectangle sets the ratio. In every other case, the
         // clip ratio is used.
-        if (getLayoutMode() == 0) {
+        if (getLayoutMode() == MEDIA_LAYOUT_MODE_NONE) {
             if (!rect.isEmpty())
                 return rect.width() / (float) rect.height();
         }

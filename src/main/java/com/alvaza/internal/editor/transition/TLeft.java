@@ -62,7 +62,7 @@ public class TLeft extends T {
         int nOffsetClipX = 0;
         // Layout mode 2 with no clip and a rectangle covering the whole output: crop the source to
         // the output aspect and use the recomputed left edge as an extra slide distance.
-        if (visualObject.getLayoutMode() == 2 && visualObject.getClipRectangleStart().isEmpty()
+        if (visualObject.getLayoutMode() == MEDIA_LAYOUT_MODE_EXPANDING && visualObject.getClipRectangleStart().isEmpty()
                 && rect.contains(new Rect(0, 0, getWidth(), getHeight()))) {
             M.getClipSrcRect(visualObject.getWidth(), visualObject.getHeight()
                     , getWidth(), getHeight(), rect);
@@ -85,7 +85,7 @@ public class TLeft extends T {
         getOverlapIn().setAnimationType(VisualM.AnimationType.MOVE, interpolation);
         visualObject = getOverlapOut(true);
         rect = visualObject.getShowRectangleStart();
-        if (visualObject.getLayoutMode() == 2 && visualObject.getClipRectangleStart().isEmpty()
+        if (visualObject.getLayoutMode() == MEDIA_LAYOUT_MODE_EXPANDING && visualObject.getClipRectangleStart().isEmpty()
                 && rect.contains(new Rect(0, 0, getWidth(), getHeight()))) {
             M.getClipSrcRect(visualObject.getWidth(), visualObject.getHeight()
                     , getWidth(), getHeight(), rect);

@@ -64,7 +64,7 @@ public class TRight extends T {
         int nOffsetClipX = 0;
         // Layout mode 2 with no clip and full cover: crop to the output aspect, then read back the
         // laid-out rectangle to get the overhang past the left edge.
-        if (visualObject.getLayoutMode() == 2 && visualObject.getClipRectangleStart().isEmpty()
+        if (visualObject.getLayoutMode() == MEDIA_LAYOUT_MODE_EXPANDING && visualObject.getClipRectangleStart().isEmpty()
                 && rect.contains(new Rect(0, 0, getWidth(), getHeight()))) {
             M.getClipSrcRect(visualObject.getWidth(), visualObject.getHeight()
                     , getWidth(), getHeight(), rect);
@@ -88,7 +88,7 @@ public class TRight extends T {
         visualObject = getOverlapOut(true);
         rect = visualObject.getShowRectangleStart();
 
-        if (visualObject.getLayoutMode() == 2 && visualObject.getClipRectangleStart().isEmpty()
+        if (visualObject.getLayoutMode() == MEDIA_LAYOUT_MODE_EXPANDING && visualObject.getClipRectangleStart().isEmpty()
                 && rect.contains(new Rect(0, 0, getWidth(), getHeight()))) {
             M.getClipSrcRect(visualObject.getWidth(), visualObject.getHeight()
                     , getWidth(), getHeight(), rect);
