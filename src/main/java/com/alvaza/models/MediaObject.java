@@ -244,7 +244,7 @@ public class MediaObject implements Parcelable, AspectRatioProvider, VisualFilte
     /** 视频的循环标记是否启用 */
     public boolean repeatEnabled = false;
     public boolean backgroundVisiable = true;
-    public int backgroundFilterType = 65548;
+    public int backgroundFilterType = VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR;
     public float backgroundFilterParam = 0.1f;
     public float intrinsicDuration = 0f;
     public float outputAspectRatio = 0f; // 输出数据的宽高比
@@ -1641,7 +1641,7 @@ public class MediaObject implements Parcelable, AspectRatioProvider, VisualFilte
     public MediaObject setBackgroundFilterType(int filterType, float filterValue) {
         // Any other type is ignored entirely, including filterValue. NaN is stored as NaN, and
         // other values are clamped to 0..1.
-        if (filterType == 65548 || filterType == 65547) {
+        if (filterType == VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR || filterType == VisualFilterConfig.FILTER_ID_DARK) {
             backgroundFilterType = filterType;
             if (Float.isNaN(filterValue)) {
                 backgroundFilterParam = Float.NaN;

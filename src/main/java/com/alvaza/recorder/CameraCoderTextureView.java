@@ -19,6 +19,7 @@ import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.base.lib.utils.LogUtil;
 import com.alvaza.recorder.api.IRecorderPreivewCallBack;
 import com.alvaza.recorder.api.IRecorderTextureCallBack;
+import com.alvaza.recorder.api.RecorderCore;
 import com.alvaza.recorder.config.VideoEncodeConfig;
 import com.alvaza.recorder.widget.GLSurfaceView;
 
@@ -345,11 +346,11 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
     public void setBeautify(boolean flip) {
         if (renderer != null){
             int angle = renderer.getFilterId();
-            // While beautify is on and custom preview data is off, filter 65538 is appended after
-            // the current filter id.
+            // While beautify is on and custom preview data is off, the beautify filter is appended
+            // after the current filter id.
             int[] flipId = RecorderManager.getInstance().isBeautifyEnabled()
                     && !RecorderManager.getInstance().customDataEnabled ? new int[]{
-                    angle, 65538} : new int[]{
+                    angle, RecorderCore.BASE_FILTER_ID_BEAUTIFY} : new int[]{
                     angle};
             renderer.setFilterIds(flipId);
         }
@@ -698,10 +699,10 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
 
         }
         if (!TextUtils.isEmpty(id)) {
-            // with beautify on and no custom preview data, filter 65538 is applied as well
+            // with beautify on and no custom preview data, the beautify filter is applied as well
             int[] ids = RecorderManager.getInstance().isBeautifyEnabled()
                     && !RecorderManager.getInstance().customDataEnabled ? new int[]{
-                    filterId, 65538}
+                    filterId, RecorderCore.BASE_FILTER_ID_BEAUTIFY}
                     : new int[]{filterId};
             if (renderer != null) {
                 renderer.setFilterIds(ids);
@@ -715,11 +716,11 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         if (preId >= 0 && curId >= 0) {
             int[] preIds = RecorderManager.getInstance().isBeautifyEnabled()
                     && !RecorderManager.getInstance().customDataEnabled ? new int[]{
-                    preId, 65538}
+                    preId, RecorderCore.BASE_FILTER_ID_BEAUTIFY}
                     : new int[]{preId};
             int[] curIds = RecorderManager.getInstance().isBeautifyEnabled()
                     && !RecorderManager.getInstance().customDataEnabled ? new int[]{
-                    curId, 65538}
+                    curId, RecorderCore.BASE_FILTER_ID_BEAUTIFY}
                     : new int[]{curId};
             if (renderer != null) {
                 renderer.setFilters(preIds, curIds, percent);
@@ -736,7 +737,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         }
         int[] preIds = RecorderManager.getInstance().isBeautifyEnabled()
                 && !RecorderManager.getInstance().customDataEnabled ? new int[]{
-                preId, 65538}
+                preId, RecorderCore.BASE_FILTER_ID_BEAUTIFY}
                 : new int[]{preId};
         int curId = 257;
         if (TextUtils.isEmpty(curFilter) || !FileUtils.isExist(curFilter)){
@@ -744,7 +745,7 @@ public class CameraCoderTextureView extends CameraCoderBaseView implements
         }
         int[] curIds = RecorderManager.getInstance().isBeautifyEnabled()
                 && !RecorderManager.getInstance().customDataEnabled ? new int[]{
-                curId, 65538}
+                curId, RecorderCore.BASE_FILTER_ID_BEAUTIFY}
                 : new int[]{curId};
         if (renderer != null){
             renderer.setFilterPaths(preFilter, preIds, curFilter, curIds, percent);

@@ -30,6 +30,7 @@ import com.alvaza.base.lib.utils.LogUtil;
 import com.alvaza.recorder.api.ICameraPreviewer;
 import com.alvaza.recorder.api.IRecorderPreivewCallBack;
 import com.alvaza.recorder.api.IRecorderTextureCallBack;
+import com.alvaza.recorder.api.RecorderCore;
 import com.alvaza.recorder.config.VideoEncodeConfig;
 import com.alvaza.recorder.util.CameraUtils;
 import com.alvaza.recorder.util.RecorderLog;
@@ -882,7 +883,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
 
             if (off == 1) {
                 // 追加美颜滤镜
-                _filterArray[index] = 65538;
+                _filterArray[index] = RecorderCore.BASE_FILTER_ID_BEAUTIFY;
             }
 
             if (renderer != null) {
@@ -1015,7 +1016,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             int index = 0;
             _filterArray1[index++] = p;
             if (off == 1) {
-                _filterArray1[index] = 65538;
+                _filterArray1[index] = RecorderCore.BASE_FILTER_ID_BEAUTIFY;
             }
             // 解析失败时沿用第一个滤镜
             int p2 = p;
@@ -1031,7 +1032,7 @@ public class CameraPreviewer implements SurfaceTexture.OnFrameAvailableListener,
             index = 0;
             _filterArray2[index++] = p2;
             if (off == 1) {
-                _filterArray2[index] = 65538;
+                _filterArray2[index] = RecorderCore.BASE_FILTER_ID_BEAUTIFY;
             }
             if (renderer != null) {
                 renderer.setFilters(_filterArray1, _filterArray2, trans);

@@ -17,6 +17,7 @@ import com.alvaza.base.lib.utils.DeviceSupportUtils;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.base.lib.utils.LogUtil;
 import com.alvaza.recorder.api.IRecorderTextureCallBack;
+import com.alvaza.recorder.api.RecorderCore;
 import com.alvaza.recorder.config.VideoEncodeConfig;
 import com.alvaza.recorder.widget.GLSurfaceView;
 
@@ -154,8 +155,8 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
     public boolean callbackEnabled = true;
 
     /**
-     * With beautify on there are two filter slots, the second fixed at 0x10002; without it there
-     * is one slot.
+     * With beautify on there are two filter slots, the second fixed at the beautify filter;
+     * without it there is one slot.
      */
     public GL2Renderer(FrameCallback callback, String alienMaskPath) {
         this.alienMaskPath = alienMaskPath;
@@ -163,7 +164,7 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
         if (callback.isBeautifyEnabled()) {
             filterIds = new int[2];
             filterIds[0] = 0;
-            filterIds[1] = 0x10002;
+            filterIds[1] = RecorderCore.BASE_FILTER_ID_BEAUTIFY;
         } else
             filterIds = new int[1];
         needsKeyFrameSkip = !DeviceSupportUtils.checkSupportAllKeyFrame();

@@ -59,13 +59,13 @@ public class ExtMosaic {
     public BlendVisualM createBlend() {
         // filter id depends on the mosaic type
         final VisualFilterConfig filterConfig = new VisualFilterConfig(type == DewatermarkObject.Type.blur ?
-                65548 :
-                65554);
+                VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR :
+                VisualFilterConfig.FILTER_ID_PIXELATE);
         // value is the filter's default strength, 0.5 unless given to the constructor.
         filterConfig.setDefaultValue(value);
         // Each call replaces blend without recycling the previous one; only the latest is released
         // by release().
-        blend = new BlendVisualM(4, group);
+        blend = new BlendVisualM(BlendVisualM.BLEND_TYPE_MASK, group);
         blend.setTimelineRange(lineFrom, lineTo);
         blend.setBlendSourceFilterType(filterConfig.getId(), filterConfig.build());
         return blend;

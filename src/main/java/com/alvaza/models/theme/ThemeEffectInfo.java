@@ -175,9 +175,8 @@ public class ThemeEffectInfo {
                 if (rc > 0) {
                     BlendVisualM obj;
                     if ("chroma".equalsIgnoreCase(getFilter())) {
-                        // Mode 8 is the chroma variant, and it takes the key colour set just
-                        // below.
-                        obj = new BlendVisualM(this.path, rc, videoEncodeConfig.getVideoWidth(), videoEncodeConfig.getVideoHeight(), 8);
+                        // The chroma-key blend takes the key colour set just below.
+                        obj = new BlendVisualM(this.path, rc, videoEncodeConfig.getVideoWidth(), videoEncodeConfig.getVideoHeight(), BlendVisualM.BLEND_TYPE_CHROMA_KEY);
                         obj.setChromaColor(this.chromaColor);
                     } else {
                         obj = new BlendVisualM(this.path, rc, videoEncodeConfig.getVideoWidth(), videoEncodeConfig.getVideoHeight());
@@ -204,7 +203,7 @@ public class ThemeEffectInfo {
                         BlendVisualM obj2;
                         if ("chroma".equalsIgnoreCase(getFilter())) {
                             // A zero duration is raised to 1 so the object never has zero length.
-                            obj2 = new BlendVisualM(imagePath, Math.max(this.duration, 1), options2.outWidth, options2.outHeight, 8);
+                            obj2 = new BlendVisualM(imagePath, Math.max(this.duration, 1), options2.outWidth, options2.outHeight, BlendVisualM.BLEND_TYPE_CHROMA_KEY);
                             obj2.setChromaColor(this.chromaColor);
                         } else {
                             obj2 = new BlendVisualM(imagePath, Math.max(this.duration, 1), options2.outWidth, options2.outHeight);
@@ -217,7 +216,7 @@ public class ThemeEffectInfo {
         } else if ("acv".equalsIgnoreCase(getFilter())) {
             // An acv effect with no positive duration produces nothing.
             if (getDuration() > 0) {
-                BlendVisualM media2 = new BlendVisualM(this.path, getDuration(), 0, 0, 65536, null);
+                BlendVisualM media2 = new BlendVisualM(this.path, getDuration(), 0, 0, BlendVisualM.BLEND_TYPE_ACV_FILTER, null);
                 media2.setTimelineRange(this.beginTime, this.beginTime + getDuration());
                 media = media2;
             }
@@ -225,9 +224,9 @@ public class ThemeEffectInfo {
             VideoEncodeConfig videoEncodeConfig2 = new VideoEncodeConfig();
             int rc2 = EnhanceVideoEditor.getMediaInfo(this.path, videoEncodeConfig2, null);
             if (rc2 > 0) {
-                // Mode 4 with maskPath gives the mask blend, and it is built only when the probe
+                // The mask blend takes maskPath, and it is built only when the probe
                 // reports a positive duration.
-                BlendVisualM obj3 = new BlendVisualM(this.path, rc2, videoEncodeConfig2.getVideoWidth(), videoEncodeConfig2.getVideoHeight(), 4, this.maskPath);
+                BlendVisualM obj3 = new BlendVisualM(this.path, rc2, videoEncodeConfig2.getVideoWidth(), videoEncodeConfig2.getVideoHeight(), BlendVisualM.BLEND_TYPE_MASK, this.maskPath);
                 obj3.enableForceSW(this.forceSW);
                 obj3.setIntrinsicDuration(Math.max(this.duration, rc2));
                 obj3.setTimelineRange(this.beginTime, this.repeat ? -themeInfo.getTotalDuration() : this.beginTime + this.duration);
@@ -282,7 +281,7 @@ public class ThemeEffectInfo {
                 if (rc > 0) {
                     BlendVisualM obj2;
                     if ("chroma".equalsIgnoreCase(getFilter())) {
-                        obj2 = new BlendVisualM(this.path, rc, videoEncodeConfig.getVideoWidth(), videoEncodeConfig.getVideoHeight(), 8);
+                        obj2 = new BlendVisualM(this.path, rc, videoEncodeConfig.getVideoWidth(), videoEncodeConfig.getVideoHeight(), BlendVisualM.BLEND_TYPE_CHROMA_KEY);
                         obj2.setChromaColor(this.chromaColor);
                     } else {
                         obj2 = new BlendVisualM(this.path, rc, videoEncodeConfig.getVideoWidth(), videoEncodeConfig.getVideoHeight());
@@ -302,7 +301,7 @@ public class ThemeEffectInfo {
                         String imagePath = new File(this.path, String.format(Locale.US, "%s%d.png", this.imageName, 0)).getAbsolutePath();
                         BlendVisualM obj;
                         if ("chroma".equalsIgnoreCase(getFilter())) {
-                            obj = new BlendVisualM(imagePath, Math.max(this.duration, 1), options.outWidth, options.outHeight, 8);
+                            obj = new BlendVisualM(imagePath, Math.max(this.duration, 1), options.outWidth, options.outHeight, BlendVisualM.BLEND_TYPE_CHROMA_KEY);
                             obj.setChromaColor(this.chromaColor);
                         } else {
                             obj = new BlendVisualM(imagePath, Math.max(this.duration, 1), options.outWidth, options.outHeight);
@@ -313,7 +312,7 @@ public class ThemeEffectInfo {
                 }
             }
         } else if ("acv".equalsIgnoreCase(getFilter()) && getDuration() > 0) {
-            BlendVisualM media2 = new BlendVisualM(this.path, getDuration(), 0, 0, 65536, null);
+            BlendVisualM media2 = new BlendVisualM(this.path, getDuration(), 0, 0, BlendVisualM.BLEND_TYPE_ACV_FILTER, null);
             media2.setTimelineRange(this.beginTime, this.beginTime + getDuration());
             media = media2;
         }

@@ -55,7 +55,7 @@ public class VirtualVideoUtils {
             if (segment == null) {
                 continue;
             }
-            BlendVisualM blend = new BlendVisualM(4, new MGroup(segment));
+            BlendVisualM blend = new BlendVisualM(BlendVisualM.BLEND_TYPE_MASK, new MGroup(segment));
             blend.setTimelineRange(segment.getTimelineFrom(), segment.getTimelineTo());
             mask.bindInternalObject(blend);
             blends.add(blend);
