@@ -676,11 +676,9 @@ public class EnhancePlaybackView extends GL2ViewBase implements TimelineEditor{
             @Override
             public void onInfo(SurfaceRenderer renderer, int what, int fps, Object object) {
                 if (infoListener != null) {
-                    // Renderer event 1 is passed on as the FPS info and event 2 as the first-frame
-                    // info.
-                    if (what == 1)
+                    if (what == SurfaceRenderer.RENDERER_INFO_FPS)
                         infoListener.onInfo(editor, INFO_WHAT_PLAYBACK_FPS, fps, object);
-                    else if (what == 2)
+                    else if (what == SurfaceRenderer.RENDERER_INFO_FIRST_FRAME)
                         infoListener.onInfo(editor, INFO_WHAT_PLAYBACK_FIRST_FRAME, fps, object);
                 }
             }

@@ -383,7 +383,7 @@ public class AEFragmentTimelineBuilder {
             // Example: segment 3–10s with a 4s source gives 3000..7000 ms.
             int accumulatedEnd = MiscUtils.s2ms(Math.min(frameInfo.getStartTime() + intrinsicDuration, frameInfo.getEndTime()));
             audio.setTimelineRange(accumulatedStart, accumulatedEnd);
-            audio.setAudioType(2);
+            audio.setAudioType(AudioObject.AUDIO_TYPE_DUBBING);
             audio.setMixFactor(mediaObject.getMixFactor());
             fragmentTimeLine.addAudio(audio);
           }

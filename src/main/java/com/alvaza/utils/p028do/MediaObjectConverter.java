@@ -213,11 +213,11 @@ public class MediaObjectConverter {
         }
         videoObject.setMixFactor(mediaObject.getMixFactor());
         videoObject.setSpeed(mediaObject.getSpeed());
-        int i = 2;
+        int i = AudioObject.AUDIO_TYPE_DUBBING;
         videoObject.enableForceSW(mediaObject.isForceSWDecoder());
-        // Audio type 2 is used for an independent mix factor and 0 otherwise.
+        // The dubbing type is used for an independent mix factor and the main type otherwise.
         if (!mediaObject.isIndependentMixFactor()) {
-            i = 0;
+            i = AudioObject.AUDIO_TYPE_MAIN;
         }
         videoObject.setAudioType(i);
         if (permutationMode == PermutationMode.COMBINATION_MODE) {
@@ -358,9 +358,9 @@ public class MediaObjectConverter {
         videoObject.setMixFactor(mediaObject.getMixFactor());
         videoObject.setSpeed(mediaObject.getSpeed());
         videoObject.enableForceSW(mediaObject.isForceSWDecoder());
-        int i = 2;
+        int i = AudioObject.AUDIO_TYPE_DUBBING;
         if (!mediaObject.isIndependentMixFactor()) {
-            i = 0;
+            i = AudioObject.AUDIO_TYPE_MAIN;
         }
         videoObject.setAudioType(i);
         if (permutationMode == PermutationMode.COMBINATION_MODE) {
@@ -405,9 +405,9 @@ public class MediaObjectConverter {
         if (mediaObject.isHasAudio()) {
             videoObject.setAudioMute(mediaObject.isAudioMute());
             if (!mediaObject.isAudioMute()) {
-                // Unmuted audio always uses type 2 here, overriding the mix-factor choice made
-                // above.
-                videoObject.setAudioType(2);
+                // Unmuted audio always uses the dubbing type here, overriding the mix-factor
+                // choice made above.
+                videoObject.setAudioType(AudioObject.AUDIO_TYPE_DUBBING);
                 applyVideoAudioFilter(videoObject, mediaObject, musicReverbSettings);
                 videoObject.setMixFactor(mediaObject.getMixFactor());
                 videoObjectList.add(videoObject);
@@ -620,7 +620,7 @@ public class MediaObjectConverter {
             videoObject2.setMixFactor(mediaObject.getMixFactor());
             videoObject2.setSpeed(mediaObject.getSpeed());
             videoObject2.enableForceSW(mediaObject.isForceSWDecoder());
-            videoObject2.setAudioType(mediaObject.isIndependentMixFactor() ? 2 : 0);
+            videoObject2.setAudioType(mediaObject.isIndependentMixFactor() ? AudioObject.AUDIO_TYPE_DUBBING : AudioObject.AUDIO_TYPE_MAIN);
             if (permutationMode == PermutationMode.COMBINATION_MODE) {
                 if (setAnimationTimeline(videoObject2, mediaObject, animationGroup, ao1, ao2, relative)) {
                     hasAddAnimate = true;
@@ -684,7 +684,7 @@ public class MediaObjectConverter {
                 videoObject.setMixFactor(mediaObject.getMixFactor());
                 videoObject.setSpeed(mediaObject.getSpeed());
                 videoObject.enableForceSW(mediaObject.isForceSWDecoder());
-                videoObject.setAudioType(mediaObject.isIndependentMixFactor() ? 2 : 0);
+                videoObject.setAudioType(mediaObject.isIndependentMixFactor() ? AudioObject.AUDIO_TYPE_DUBBING : AudioObject.AUDIO_TYPE_MAIN);
                 if (permutationMode == PermutationMode.COMBINATION_MODE) {
                     hasAddAnimate = setAnimationTimeline(videoObject, mediaObject, animationGroup, ao1, ao2, relative);
                 } else {
@@ -944,13 +944,12 @@ public class MediaObjectConverter {
     }
 
     public static void applyFlip(ImageObject imageObject, MediaObject mediaObject) {
-        // The flip codes are 1 for horizontal, 2 for vertical and 0 otherwise.
         if (mediaObject.getFlipType() == FlipType.FLIP_TYPE_HORIZONTAL) {
-            imageObject.setFlipType(1);
+            imageObject.setFlipType(VisualM.FLIP_TYPE_HORIZONTAL);
         } else if (mediaObject.getFlipType() == FlipType.FLIP_TYPE_VERTICAL) {
-            imageObject.setFlipType(2);
+            imageObject.setFlipType(VisualM.FLIP_TYPE_VERTICAL);
         } else {
-            imageObject.setFlipType(0);
+            imageObject.setFlipType(VisualM.FLIP_TYPE_NONE);
         }
     }
 }
