@@ -639,7 +639,6 @@ public class ExtMediaPlayer {
                 break;
                 // The return value of onInfo is not used.
                 case MEDIA_INFO: {
-                    int info = msg.arg1;
                     if (mOnInfoListener != null) {
                         mOnInfoListener.onInfo(mMediaPlayer, msg.arg1, msg.arg2);
                     }

@@ -298,8 +298,7 @@ public class GL2Renderer implements GLSurfaceView.Renderer {
                     // The recorder callback returning the same texture id means it drew nothing of
                     // its own, so 0 is passed as the second texture.
                     if (handleId != textureId) {
-                        int customTextureId = handleId;
-                        frameState.handleCount = customTextureId;
+                        frameState.handleCount = handleId;
                         frameState.renderStage = 0;
                     } else {
                         frameState.handleCount = 0;

@@ -1212,12 +1212,11 @@ public class RecorderManager {
         }
         InputStream inputStream = null;
         try {
-            String realPath = input;
             if (input.startsWith("asset://") && context != null) {
                 String assetPath = input.startsWith("asset:///") ? input.replace("asset:///", "") : input.replace("asset://", "");
                 inputStream = context.getAssets().open(assetPath);
             } else {
-                inputStream = new FileInputStream(realPath);
+                inputStream = new FileInputStream(input);
             }
             // A stream with nothing available gets no id and returns null. A missing file or any
             // IOException also returns null, and the stream is closed in every case.

@@ -52,12 +52,10 @@ public class ThemeAnimationInfo {
             keyframe.pivotX = json.getInt("cx");
             keyframe.pivotY = json.getInt("cy");
             keyframe.scaleX = (float) json.getDouble("sw");
-            Keyframe keyframe2 = keyframe;
             // A scale of 0, or a missing-as-zero scale, is treated as 1.
-            keyframe2.scaleX = keyframe.scaleX == 0.0f ? 1.0f : keyframe.scaleX;
+            keyframe.scaleX = keyframe.scaleX == 0.0f ? 1.0f : keyframe.scaleX;
             keyframe.scaleY = (float) json.getDouble("sh");
-            Keyframe keyframe3 = keyframe;
-            keyframe3.scaleY = keyframe.scaleY == 0.0f ? 1.0f : keyframe.scaleY;
+            keyframe.scaleY = keyframe.scaleY == 0.0f ? 1.0f : keyframe.scaleY;
             keyframe.showRectangle = new RectF(keyframe.offsetX, keyframe.offsetY, keyframe.offsetX + width, keyframe.offsetY + height);
             // When both scales exceed 1, the zoom is expressed as a crop: the clip area is the
             // frame scaled by 1/scale around the pivot. The show rectangle stays at full size.

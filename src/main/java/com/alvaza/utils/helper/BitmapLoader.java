@@ -47,9 +47,8 @@ public class BitmapLoader {
      * of 0 makes the ratio infinite.
      */
     public static void computeTargetSize(OutputConfig outputInfo, VirtualVideo.Size size) {
-        VirtualVideo.Size targetSize = size;
-        int mw = targetSize.width = outputInfo.width;
-        int mh = targetSize.height = outputInfo.height;
+        int mw = size.width = outputInfo.width;
+        int mh = size.height = outputInfo.height;
         if (outputInfo.maxEdge > 0) {
             final int maxEdge = outputInfo.maxEdge;
             final float ratio = mw / (float) mh;
@@ -73,8 +72,8 @@ public class BitmapLoader {
                 mw = (int) (mh * ratio);
             }
         }
-        targetSize.width = mw;
-        targetSize.height = mh;
+        size.width = mw;
+        size.height = mh;
     }
 
     public static BitmapEx loadForObject(MediaObject mediaObject, OutputConfig outputInfo) {

@@ -196,8 +196,6 @@ public class TimelineUtils {
                     retparams.put(entry.getKey(), (RectF) value);
                 } else if (value instanceof PointF) {
                     retparams.put(entry.getKey(), (PointF) value);
-                } else {
-                    String p = "fixTransitionParam: unknown type:" + value;
                 }
             }
         }

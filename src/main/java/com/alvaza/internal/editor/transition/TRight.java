@@ -58,7 +58,6 @@ public class TRight extends T {
         Rect rect;
         VisualM visualObject = getOverlapIn(true);
         rect = visualObject.getShowRectangleEnd();
-        Rect startEndRect = new Rect();
         if (rect.isEmpty())
             rect = visualObject.getShowRectangleStart();
         int nOffsetClipX = 0;
