@@ -27,14 +27,12 @@ public class BucketItemClickListener2 implements AdapterView.OnItemClickListener
             panel.loadVideos(false, false, false);
             return;
         }
-        MediaPickerFragment mediaPickerFragment = panel;
-        mediaPickerFragment.bucketNameText.setText(mediaPickerFragment.bucketAdapter.getItem(position - 1));
+        panel.bucketNameText.setText(panel.bucketAdapter.getItem(position - 1));
         ImageManager.ImageListParam allVideos = ImageManager.allVideos(true, false);
         allVideos.mBucketId = panel.bucketKeys.get(position - 1);
-        MediaPickerFragment mediaPickerFragment2 = panel;
         // The panel list is replaced by the chosen bucket's videos before refreshList. getActivity
         // must be non-null here.
-        mediaPickerFragment2.imageList = ImageManager.makeImageList(mediaPickerFragment2.getActivity().getContentResolver(), allVideos);
+        panel.imageList = ImageManager.makeImageList(panel.getActivity().getContentResolver(), allVideos);
         panel.refreshList(true);
     }
 }

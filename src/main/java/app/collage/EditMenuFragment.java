@@ -167,165 +167,154 @@ public class EditMenuFragment extends BaseEditFragment {
                     activity.openClipOrder();
                 } else if (id == R.id.rb_sound_effect) {
                     activity.clickView(null);
-                 VideoMaker_Activity vm = callbacks.videoMaker;
-                 vm.clipGrid.allowDrag = true;
-                 vm.titleText.setText(vm.getString(R.string.sound_effect));
-                    if (vm.soundEffectPanel == null) {
-                        vm.soundEffectPanel = SoundEffectPanel.create();
+                 activity.clipGrid.allowDrag = true;
+                 activity.titleText.setText(activity.getString(R.string.sound_effect));
+                    if (activity.soundEffectPanel == null) {
+                        activity.soundEffectPanel = SoundEffectPanel.create();
                     }
-                    vm.showPanel(vm.soundEffectPanel, false);
+                    activity.showPanel(activity.soundEffectPanel, false);
                     // Playback starts only while the preview is ready and not playing; the seek to 0 also
                     // waits for the preview.
-                    if (!vm.previewView.isPlaying() && vm.previewReady) {
-                        vm.startPlayback();
+                    if (!activity.previewView.isPlaying() && activity.previewReady) {
+                        activity.startPlayback();
                     }
-                    if (vm.previewReady)
-                        vm.seekTo(0);
+                    if (activity.previewReady)
+                        activity.seekTo(0);
                 } else if (id == R.id.rb_proportion) {
                     callbacks.openProportion();
                 } else if (id == R.id.btn_canvas) {
                     callbacks.openProportion();
                 } else if (id == R.id.rb_animation_type) {
                     activity.clickView(null);
-                 VideoMaker_Activity vm = callbacks.videoMaker;
-                    if (vm.zoomOutPanel == null) {
-                        vm.zoomOutPanel = new ZoomOutFragment();
+                    if (activity.zoomOutPanel == null) {
+                        activity.zoomOutPanel = new ZoomOutFragment();
                     }
-                    vm.showPanel(vm.zoomOutPanel, false);
+                    activity.showPanel(activity.zoomOutPanel, false);
                 } else if (id == R.id.rb_background) {
                     activity.clickView(null);
-                 VideoMaker_Activity vm = callbacks.videoMaker;
-                    if (vm.backgroundPanel == null) {
-                        vm.backgroundPanel = new BackgroundState();
+                    if (activity.backgroundPanel == null) {
+                        activity.backgroundPanel = new BackgroundState();
                     }
-                    vm.showPanel(vm.backgroundPanel, false);
+                    activity.showPanel(activity.backgroundPanel, false);
                 } else if (id == R.id.rb_audio) {
                  callbacks.openVoiceOver();
                 } else if (id == R.id.rb_word) {
                     activity.clickView(null);
-                 VideoMaker_Activity vm = callbacks.videoMaker;
-                    vm.previewView.setAutoRepeat(false);
+                    activity.previewView.setAutoRepeat(false);
                     // Subtitle editing forces portrait orientation before the panel is shown.
-                    vm.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    vm.pausePlayback();
-                    if (vm.captionPanel == null) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    activity.pausePlayback();
+                    if (activity.captionPanel == null) {
                         CaptionEditActivity caption = CaptionEditActivity.newInstance(
-                                vm.uiConfiguration.subtitleUrl,
-                                vm.uiConfiguration.subtitleTypeUrl,
+                                activity.uiConfiguration.subtitleUrl,
+                                activity.uiConfiguration.subtitleTypeUrl,
                                 false);
-                        vm.captionPanel = caption;
+                        activity.captionPanel = caption;
                     }
                     // A new callback is wired in on every click, replacing the one from a previous
                     // opening.
                     WordEditCallback wordCallback = new WordEditCallback(callbacks);
-                    vm.captionPanel.sceneProvider = wordCallback;
+                    activity.captionPanel.sceneProvider = wordCallback;
 
-                    vm.captionPanel.menuLayout = vm.findViewById(R.id.rlEditorMenuAndSubLayout);
+                    activity.captionPanel.menuLayout = activity.findViewById(R.id.rlEditorMenuAndSubLayout);
 
-                    vm.showPanel(vm.captionPanel, false);
-                    vm.titleText.setText(R.string.subtitle);
-                    vm.d1 = false;
+                    activity.showPanel(activity.captionPanel, false);
+                    activity.titleText.setText(R.string.subtitle);
+                    activity.d1 = false;
                 } else if (id == R.id.rb_collage) {
                     activity.clickView(null);
                     activity.pausePlayback();
                     activity.playButton.setVisibility(View.GONE);
                     activity.findViewById(R.id.ivVideoMakerFullScreen).setVisibility(View.GONE);
                     activity.d1 = false;
-                 VideoMaker_Activity va = callbacks.videoMaker;
-                 va.previewView.setAutoRepeat(false);
+                 activity.previewView.setAutoRepeat(false);
 
-                 View parent = va.findViewById(R.id.edit_video_layout);
-                    if (va.collageHolder == null) {
-                        va.collageHolder = new CollagePanel(
+                 View parent = activity.findViewById(R.id.edit_video_layout);
+                    if (activity.collageHolder == null) {
+                        activity.collageHolder = new CollagePanel(
                                 parent,
-                                va.collageContainer,
-                                va.getSupportFragmentManager());
+                                activity.collageContainer,
+                                activity.getSupportFragmentManager());
                     }
-                    va.seekTo(0);
-                    if (va.collagePanel == null) {
-                        va.collagePanel = CollageFragment.newInstance();
+                    activity.seekTo(0);
+                    if (activity.collagePanel == null) {
+                        activity.collagePanel = CollageFragment.newInstance();
                         // The height is taken only when the fragment is first created; if the
                         // layout is not measured yet this is 0 and stays 0.
-                        va.collagePanel.layoutHeight = parent.getHeight();
+                        activity.collagePanel.layoutHeight = parent.getHeight();
                     }
                     // Scenes and duration are refreshed on every click so the collage panel sees
                     // current data.
-                    va.collagePanel.scenes = va.sceneList;
-                    va.collagePanel.duration = va.totalTimeMs;
+                    activity.collagePanel.scenes = activity.sceneList;
+                    activity.collagePanel.duration = activity.totalTimeMs;
 
-                    va.collageHolder.show(va.collagePanel);  //数据绑定
-                    va.showCollage(va.collagePanel);
-                    va.titleText.setText(R.string.collage);
+                    activity.collageHolder.show(activity.collagePanel);  //数据绑定
+                    activity.showCollage(activity.collagePanel);
+                    activity.titleText.setText(R.string.collage);
                 } else if (id == R.id.rb_filter) {
                     activity.clickView(null);
 
-                    VideoMaker_Activity vma = callbacks.videoMaker;
-
                  // Filter panel choice: a non-empty filterUrl wins, then filterLayoutType == 3,
                  // otherwise the effect model list; type 2 also sets altLayout.
-                 if (!TextUtils.isEmpty(vma.uiConfiguration.filterUrl)) {
-                        if (vma.lookupFilterPanel == null) {
-                            vma.lookupFilterPanel = LookupBaseFragment.newInstance(vma.uiConfiguration.filterUrl, false);
+                 if (!TextUtils.isEmpty(activity.uiConfiguration.filterUrl)) {
+                        if (activity.lookupFilterPanel == null) {
+                            activity.lookupFilterPanel = LookupBaseFragment.newInstance(activity.uiConfiguration.filterUrl, false);
                         }
-                        vma.showPanel(vma.lookupFilterPanel, false);
-                 } else if (vma.uiConfiguration.filterLayoutType == 3) {
-                        if (vma.colorFilterPanel == null) {
-                            vma.colorFilterPanel = new ColorFilterState();
+                        activity.showPanel(activity.lookupFilterPanel, false);
+                 } else if (activity.uiConfiguration.filterLayoutType == 3) {
+                        if (activity.colorFilterPanel == null) {
+                            activity.colorFilterPanel = new ColorFilterState();
                         }
-                        vma.showPanel(vma.colorFilterPanel, false);
+                        activity.showPanel(activity.colorFilterPanel, false);
                  } else {
-                        if (vma.effectModelsPanel == null) {
-                            vma.effectModelsPanel = new EffectModels();
+                        if (activity.effectModelsPanel == null) {
+                            activity.effectModelsPanel = new EffectModels();
                         }
-                        if (vma.uiConfiguration.filterLayoutType == 2) {
-                            vma.effectModelsPanel.altLayout = true;
-                            vma.showPanel(vma.effectModelsPanel, false);
+                        if (activity.uiConfiguration.filterLayoutType == 2) {
+                            activity.effectModelsPanel.altLayout = true;
+                            activity.showPanel(activity.effectModelsPanel, false);
                         } else{
-                            vma.showPanel(vma.effectModelsPanel, false);
+                            activity.showPanel(activity.effectModelsPanel, false);
                         }
                     }
-                    vma.d1 = false;
-                    if (!vma.previewView.isPlaying()) {
-                        vma.startPlayback();
+                    activity.d1 = false;
+                    if (!activity.previewView.isPlaying()) {
+                        activity.startPlayback();
                     }
-                    vma.seekTo(0);
-                    vma.titleText.setText(R.string.filter);
+                    activity.seekTo(0);
+                    activity.titleText.setText(R.string.filter);
                 } else if (id == R.id.rb_sticker) {
                     activity.clickView(null);
                     activity.previewView.setAutoRepeat(false);
                     activity.pausePlayback();
 
-                    VideoMaker_Activity vma = callbacks.videoMaker;
-                    if (vma.stickerPanel == null) {
-                        vma.stickerPanel = StickerController.newInstance(vma.uiConfiguration.stickerUrl,
-                                vma.uiConfiguration.stickerTypeUrl, false);
+                    if (activity.stickerPanel == null) {
+                        activity.stickerPanel = StickerController.newInstance(activity.uiConfiguration.stickerUrl,
+                                activity.uiConfiguration.stickerTypeUrl, false);
                     }
                     // The sticker panel is given the current scene list each time before being
                     // shown.
-                    vma.stickerPanel.scenes = vma.sceneList;
-                    vma.showPanel(vma.stickerPanel, false);
-                    vma.titleText.setText(R.string.sticker);
-                    vma.d1 = false;
+                    activity.stickerPanel.scenes = activity.sceneList;
+                    activity.showPanel(activity.stickerPanel, false);
+                    activity.titleText.setText(R.string.sticker);
+                    activity.d1 = false;
                 } else if (id == R.id.rb_effect) {
                     activity.clickView(null);
                     activity.previewView.setAutoRepeat(false);
                     activity.pausePlayback();
 
-                    VideoMaker_Activity vma = callbacks.videoMaker;
-
-                 if (vma.effectPanel == null) {
-                        vma.effectPanel = EffectController.newInstance(vma.uiConfiguration.effectTypeUrl,
-                                vma.uiConfiguration.effectUrl, false);
+                 if (activity.effectPanel == null) {
+                        activity.effectPanel = EffectController.newInstance(activity.uiConfiguration.effectTypeUrl,
+                                activity.uiConfiguration.effectUrl, false);
                     }
-                    vma.showPanel(vma.effectPanel, false);
-                    vma.d1 = false;
+                    activity.showPanel(activity.effectPanel, false);
+                    activity.d1 = false;
                 } else if (id == R.id.rb_volume) {
-                    VideoMaker_Activity activity1 = callbacks.videoMaker;
-                    if (activity1.volumePanel == null)
-                        activity1.volumePanel = VolumeState.create();
+                    if (activity.volumePanel == null)
+                        activity.volumePanel = VolumeState.create();
                     activity.seekTo(0);
-                    activity1.d1 = false;
-                    activity1.showPanel(activity1.volumePanel, false);
+                    activity.d1 = false;
+                    activity.showPanel(activity.volumePanel, false);
                 }
 
             // Runs after every branch except the sound effect one, so c1 is hidden, including for

@@ -53,9 +53,8 @@ public class ProportionFragment extends BaseEditFragment {
         proportionLine1.setOnCheckedChangeListener(new RadioCheckListener(this));
         proportionLine2.setOnCheckedChangeListener(new ModeCheckedListener(this));
 
-        // Both reads cast the options to ClipParams, so the host activity must return that type.
+        // The options are cast to ClipParams, so the host activity must return that type.
         float p = ((ClipParams) provider.getSettings()).proportion;
-        float proportion = ((ClipParams) provider.getSettings()).proportion;
         // Exact float comparison only matches values built from the same expressions used in
         // applyProportion, for example 16 / 9f; any other stored ratio falls back to the original
         // option.

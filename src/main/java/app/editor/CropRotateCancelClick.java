@@ -17,9 +17,8 @@ public class CropRotateCancelClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CropRotate_Activity act = this.activity;
-        act.hasChanged = false;
-        act.cropRect.setEmpty();
+        activity.hasChanged = false;
+        activity.cropRect.setEmpty();
         this.activity.setCropMode(-1);
     }
 }

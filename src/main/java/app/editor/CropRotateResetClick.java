@@ -17,11 +17,10 @@ public class CropRotateResetClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CropRotate_Activity act = this.activity;
         // The flag is cleared and the rectangle emptied before setCropMode runs, so it sees no
         // leftover crop.
-        act.hasChanged = false;
-        act.cropRect.setEmpty();
+        activity.hasChanged = false;
+        activity.cropRect.setEmpty();
         this.activity.setCropMode(2);
         this.activity.refreshPreview(true);
     }

@@ -22,7 +22,6 @@ public class EffectPlayerListener extends PlayerControl.PlayerListener {
         if (handler != null) {
             handler.onPosition(currentPosition);
         }
-        Effect_Activity activity = this.activity;
         // Reached when the position is below the last stored value while playingOnce is set. This clears the
         // marker, resets the flags, and runs the two activity steps without updating the seek bar.
         if (!(currentPosition >= activity.lastPosition) && activity.playingOnce) {
@@ -32,10 +31,9 @@ public class EffectPlayerListener extends PlayerControl.PlayerListener {
             this.activity.showStopped();
             return;
         }
-        Effect_Activity activity2 = this.activity;
         // Remembers the position in seconds and shows it on the seek bar in milliseconds.
-        activity2.lastPosition = currentPosition;
-        activity2.seekBar.setProgress(CollageUtils.secondsToMs(activity2.lastPosition));
+        activity.lastPosition = currentPosition;
+        activity.seekBar.setProgress(CollageUtils.secondsToMs(activity.lastPosition));
     }
 
     @Override
@@ -53,18 +51,14 @@ public class EffectPlayerListener extends PlayerControl.PlayerListener {
     @Override
     public void onPlayerPrepared() {
         AlertDialogHelper.dismissLoading();
-        Effect_Activity activity2 = this.activity;
         // The -1 marker makes the first position report always count as forward progress.
-        activity2.lastPosition = -1.0f;
-        activity2.durationMs = CollageUtils.secondsToMs(activity2.player.getDuration());
-        Effect_Activity activity3 = this.activity;
-        activity3.seekBar.setMax(activity3.durationMs);
-        Effect_Activity activity4 = this.activity;
-        activity4.durationText.setText(TimeFormat.format(activity4.durationMs, true, true));
-        Effect_Activity activity5 = this.activity;
+        activity.lastPosition = -1.0f;
+        activity.durationMs = CollageUtils.secondsToMs(activity.player.getDuration());
+        activity.seekBar.setMax(activity.durationMs);
+        activity.durationText.setText(TimeFormat.format(activity.durationMs, true, true));
         // The aspect ratio is width divided by height, for example 1920/1080 ≈ 1.78. A zero height
         // gives infinity rather than throwing.
-        activity5.previewFrame.setAspectRatio(((float) activity5.player.getVideoWidth()) / ((float) this.activity.player.getVideoHeight()));
+        activity.previewFrame.setAspectRatio(((float) activity.player.getVideoWidth()) / ((float) this.activity.player.getVideoHeight()));
         EffectPlaybackHandler handler = this.activity.effectHandler;
         if (handler != null) {
             handler.onPrepared();

@@ -30,16 +30,14 @@ public class RatingSubmitListener implements View.OnClickListener {
             return;
         }
         this.dialog.dismiss();
-        VideoPreviewActivity activity = this.activity;
         // Counts submissions in "rating": the stored value plus one, starting from 0 when nothing
         // is stored.
         activity.sequenceIndex = activity.ratingPrefs.getInt("rating", 0) + 1;
-        VideoPreviewActivity activity2 = this.activity;
-        int i = activity2.sequenceIndex;
-        activity2.prefsEditor = activity2.ratingPrefs.edit();
-        activity2.prefsEditor.putInt("rating", i);
+        int i = activity.sequenceIndex;
+        activity.prefsEditor = activity.ratingPrefs.edit();
+        activity.prefsEditor.putInt("rating", i);
         // Writes synchronously before leaving for the store.
-        activity2.prefsEditor.commit();
+        activity.prefsEditor.commit();
         String packageName = this.activity.getPackageName();
         Toast.makeText(this.activity, "Thanks For Good Rating...", 0).show();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));

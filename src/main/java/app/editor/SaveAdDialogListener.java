@@ -17,24 +17,21 @@ public class SaveAdDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        AEPreviewActivity aEPreviewActivity = this.activity;
-        aEPreviewActivity.firebaseAnalytics = FirebaseAnalytics.getInstance(aEPreviewActivity);
+        activity.firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
-        aEPreviewActivity.firebaseAnalytics.logEvent("video_maker_ONSAVECLICK", bundle);
-        AEPreviewActivity aEPreviewActivity3 = this.activity;
+        activity.firebaseAnalytics.logEvent("video_maker_ONSAVECLICK", bundle);
         // The watermark asset is set only when flag O is on, otherwise it is cleared to an empty
         // path.
-        if (!aEPreviewActivity3.exportOptions.watermark) {
-            aEPreviewActivity3.exportConfig.watermarkPath = "";
+        if (!activity.exportOptions.watermark) {
+            activity.exportConfig.watermarkPath = "";
         } else {
-            aEPreviewActivity3.exportConfig.watermarkPath = "asset://watermark2.png";
+            activity.exportConfig.watermarkPath = "asset://watermark2.png";
         }
-        AEPreviewActivity aEPreviewActivity4 = this.activity;
         // With stabilization on, the secondary listener takes over; otherwise the export starts.
-        if (aEPreviewActivity4.exportConfig.enableStabilize) {
+        if (activity.exportConfig.enableStabilize) {
             StickerPanelBase.getInstance().notifySecondary(this.activity);
         } else {
-            AEPreviewActivity.startExport(aEPreviewActivity4);
+            AEPreviewActivity.startExport(activity);
         }
     }
 }

@@ -24,10 +24,7 @@ public class UserVideoDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        com.dordavia.UserVideoActivity.VideoAdapter viewHolder = owner;
-        final int pos = position;
-
-        final Dialog dialog = new Dialog(viewHolder.activity);
+        final Dialog dialog = new Dialog(owner.activity);
         dialog.setContentView(R.layout.delete_done);
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
@@ -36,8 +33,8 @@ public class UserVideoDeleteClickListener implements View.OnClickListener {
         TextView no = (TextView) dialog.findViewById(R.id.no_);
         TextView textview= (TextView) dialog.findViewById(R.id.txt_acc_delete);
         textview.setText("Are you sure to delete your Video?");
-        no.setOnClickListener(new DismissDialogClickListener(viewHolder, dialog));
-        delete.setOnClickListener(new DeleteItemClickListener(viewHolder, dialog, pos));
+        no.setOnClickListener(new DismissDialogClickListener(owner, dialog));
+        delete.setOnClickListener(new DeleteItemClickListener(owner, dialog, position));
 
         // Not cancelable, so the back key and outside taps do not close it.
         dialog.setCancelable(false);

@@ -17,13 +17,10 @@ public class UserVideoItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        com.dordavia.UserVideoActivity.VideoAdapter viewHolder = owner;
-        int pos = position;
-
-        // pos was fixed when the listener was created.
-        String path = viewHolder.videos.get(pos).path;
+        // position was fixed when the listener was created.
+        String path = owner.videos.get(position).path;
         // Set before openVideo so the opened player already sees that it was opened from a list.
         VideoListAdapter.playing = true;
-        AppManager.openVideo(viewHolder.context, path);
+        AppManager.openVideo(owner.context, path);
     }
 }

@@ -13,20 +13,19 @@ public class VideoTrimDoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.dordavia.VideoTrim_Activity activity2 = activity;
         Intent intent;
         // The result key depends on the caller. A path-return caller reads intent_key_video_path;
         // otherwise trim_media_path is set and the editor is notified too.
-        if (activity2.returnVideoPath) {
+        if (activity.returnVideoPath) {
             intent = new Intent();
-            intent.putExtra("intent_key_video_path", activity2.outputPath);
+            intent.putExtra("intent_key_video_path", activity.outputPath);
             activity.setResult(Activity.RESULT_OK, intent);
         } else {
-            String mVideoTrimOutputPath = activity2.outputPath;
+            String mVideoTrimOutputPath = activity.outputPath;
             intent = new Intent();
             intent.putExtra("trim_media_path", activity.outputPath);
             activity.setResult(Activity.RESULT_OK, intent);
-            StickerPanelBase.getInstance().notifyOpen(activity2, activity2.outputPath);
+            StickerPanelBase.getInstance().notifyOpen(activity, activity.outputPath);
         }
         activity.finish();
     }

@@ -21,19 +21,17 @@ public class WatchVideoAdDialogListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialogInterface, int i) {
         // The click is logged to analytics whether or not an ad is ready.
         dialogInterface.dismiss();
-        AEPreviewActivity aEPreviewActivity = this.activity;
-        aEPreviewActivity.firebaseAnalytics = FirebaseAnalytics.getInstance(aEPreviewActivity);
+        activity.firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
-        aEPreviewActivity.firebaseAnalytics.logEvent("video_maker_ON_WATCHVIDEO_CLICK", bundle);
+        activity.firebaseAnalytics.logEvent("video_maker_ON_WATCHVIDEO_CLICK", bundle);
         // When no ad object is loaded yet, the user only sees a toast and can retry.
-        if (aEPreviewActivity.rewardedAd != null) {
-            boolean z = this.fullScreenAd;
-            aEPreviewActivity.beforeRewardedAd();
+        if (activity.rewardedAd != null) {
+            activity.beforeRewardedAd();
             // The callback gets the full-screen choice, so it can act on it after the ad closes.
-            aEPreviewActivity.rewardedAd.setFullScreenContentCallback(new AEPreviewFullScreenCallback(aEPreviewActivity, z));
-            aEPreviewActivity.rewardedAd.show(aEPreviewActivity, aEPreviewActivity);
+            activity.rewardedAd.setFullScreenContentCallback(new AEPreviewFullScreenCallback(activity, fullScreenAd));
+            activity.rewardedAd.show(activity, activity);
             return;
         }
-        Toast.makeText(aEPreviewActivity, "The Video ad wasn't loaded yet Try again!!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, "The Video ad wasn't loaded yet Try again!!", Toast.LENGTH_SHORT).show();
     }
 }

@@ -109,7 +109,6 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
                 // The scenes are taken from the provider once, at setup.
                 captionEditor.scenes = captionEditor.sceneProvider.getScenes();
                 host.subtitleFragment.menuLayout = host.findViewById(R.id.rlEditorMenuAndSubLayout);
-                captionEditor = host.subtitleFragment;
                 captionEditor.hideBottomMenu = true;
                 captionEditor.emptyCallback = host.emptyListener;
                 host.replaceFragment(R.id.fl_fragment_container, captionEditor);
@@ -151,9 +150,8 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
                         host.effectEditor = new EffectModels();
                     }
                     if (host.uiConfiguration.filterLayoutType == 2) {
-                        EffectModels effectEditor = host.effectEditor;
-                        effectEditor.altLayout = true;
-                        host.replaceFragment(R.id.fl_fragment_container, effectEditor);
+                        host.effectEditor.altLayout = true;
+                        host.replaceFragment(R.id.fl_fragment_container, host.effectEditor);
 
                     } else {
                         host.replaceFragment(R.id.fl_fragment_container, host.effectEditor);
@@ -182,11 +180,10 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
                 host.collageEditor = collageEditor;
                 // getHeight() returns 0 if the layout has not been measured yet.
                 collageEditor.layoutHeight = editLayout.getHeight();
-                final CollageFragment editor = host.collageEditor;
-                editor.container = host.wordsContainer;
-                editor.callback = host.collageCallback;
-                editor.activityCallback = host.emptyListener;
-                host.aspectHelper.show(editor);
+                collageEditor.container = host.wordsContainer;
+                collageEditor.callback = host.collageCallback;
+                collageEditor.activityCallback = host.emptyListener;
+                host.aspectHelper.show(collageEditor);
                 host.setTitleText(titleRes);
 
             } else if ("Graffiti".equals(editType)) {
@@ -195,8 +192,7 @@ public class EditorPlayerListener extends PlayerControl.PlayerListener {
                     host.graffitiEditor = CancelDialogOwner.newInstance(true);
                 }
                 host.graffitiEditor.paintView = (PaintView) host.findViewById(R.id.paintView);
-                final CancelDialogOwner graffitiEditor = host.graffitiEditor;
-                graffitiEditor.graffitiListener = new SubtitleEditListener(host);
+                host.graffitiEditor.graffitiListener = new SubtitleEditListener(host);
                 host.graffitiEditor.callback = host.emptyListener;
                 // Graffiti editing starts paused at position 0.
                 host.pausePlayback();

@@ -17,13 +17,12 @@ public class PlayToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Video_Effect_Filter_Activity videoEffectFilterActivity = activity;
         // The state is read from isPlaying on every click: playing pauses, and anything else
         // starts playback.
-        if (videoEffectFilterActivity.isPlaying()) {
-            videoEffectFilterActivity.pausePlayback();
+        if (activity.isPlaying()) {
+            activity.pausePlayback();
         } else {
-            videoEffectFilterActivity.startPlayback();
+            activity.startPlayback();
         }
     }
 }

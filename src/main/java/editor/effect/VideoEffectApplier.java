@@ -55,8 +55,7 @@ public class VideoEffectApplier implements VideoExporter.CancelAwareConfigurer {
                 }
             }
         } else if ("Filter".equals(host.editType)) {
-            Video_Effect_Filter_Activity filterHost = this.activity;
-            VisualFilterConfig visualFilterConfig = filterHost.editorState.filterConfig;
+            VisualFilterConfig visualFilterConfig = host.editorState.filterConfig;
             // A filter config takes precedence over editorState.filter. An
             // InvalidArgumentException only prints its trace, and configure still returns
             // normally.
@@ -67,14 +66,13 @@ public class VideoEffectApplier implements VideoExporter.CancelAwareConfigurer {
                     e.printStackTrace();
                 }
             } else {
-                virtualVideo.changeFilter(filterHost.editorState.filterIndex);
+                virtualVideo.changeFilter(host.editorState.filterIndex);
             }
         } else if ("Effect".equals(host.editType)) {
-            Video_Effect_Filter_Activity effectHost = this.activity;
-            ArrayList<EffectInfo> effects = effectHost.effectList;
+            ArrayList<EffectInfo> effects = host.effectList;
             // A null or empty effect list skips applyEffects.
             if (effects != null && effects.size() > 0) {
-                EffectUtils.applyEffects(virtualVideo, effectHost.effectList);
+                EffectUtils.applyEffects(virtualVideo, host.effectList);
             }
         } else if ("OSD".equals(host.editType)) {
             ArrayList<DewatermarkObject> watermarkObjects = Timeline.instance.getWatermarkObjects();
@@ -83,9 +81,8 @@ public class VideoEffectApplier implements VideoExporter.CancelAwareConfigurer {
                 virtualVideo.addDewatermark(watermarkObjects.get(i));
             }
         } else if ("Collage".equals(host.editType)) {
-            Video_Effect_Filter_Activity collageHost = this.activity;
             // Collages receive the scene duration converted from seconds to milliseconds.
-            CollageStore.addCollages(virtualVideo, collageHost.collageList, CollageUtils.secondsToMs(collageHost.scene.getDuration()));
+            CollageStore.addCollages(virtualVideo, host.collageList, CollageUtils.secondsToMs(host.scene.getDuration()));
         } else if ("Graffiti".equals(host.editType)) {
             ArrayList<GraffitiInfo> graffitiList = host.editorState.graffitiList;
             // A null graffiti list adds nothing.

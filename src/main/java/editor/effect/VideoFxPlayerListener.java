@@ -23,22 +23,20 @@ public class VideoFxPlayerListener extends PlayerControl.PlayerListener {
         // The player reports seconds. Both the label and the seek bar use milliseconds, which
         // matches the max set in onPlayerPrepared.
         int timeSecond = MiscUtils.s2ms(time);
-        VideoFx_Activity fxActivity = activity;
-        fxActivity.positionText.setText(fxActivity.formatTime(timeSecond));
+        activity.positionText.setText(activity.formatTime(timeSecond));
         activity.seekBar.setProgress(timeSecond);
     }
 
     @Override // PlayerListener
     public void onPlayerCompletion() {
-        VideoFx_Activity fxActivity = activity;
         // On completion the player rewinds to 0 and both play icons are shown, so the next play
         // starts from the beginning.
-        fxActivity.seekToPosition(0);
-        fxActivity.seekBar.setProgress(0);
-        fxActivity.playStateIcon.setImageResource(R.drawable.ic_video_play);
-        fxActivity.playPauseIcon.setImageResource(R.drawable.ic_play);
-        fxActivity.playStateIcon.setVisibility(View.VISIBLE);
-        fxActivity.playPauseIcon.setVisibility(View.VISIBLE);
+        activity.seekToPosition(0);
+        activity.seekBar.setProgress(0);
+        activity.playStateIcon.setImageResource(R.drawable.ic_video_play);
+        activity.playPauseIcon.setImageResource(R.drawable.ic_play);
+        activity.playStateIcon.setVisibility(View.VISIBLE);
+        activity.playPauseIcon.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -57,8 +55,7 @@ public class VideoFxPlayerListener extends PlayerControl.PlayerListener {
         // onGetCurrentPosition.
         int durationMs = MiscUtils.s2ms(activity.videoView.getDuration());
         activity.seekBar.setMax(durationMs);
-        VideoFx_Activity fxActivity = activity;
-        fxActivity.durationText.setText(fxActivity.formatTime(durationMs));
-        fxActivity.positionText.setText(activity.formatTime(0));
+        activity.durationText.setText(activity.formatTime(durationMs));
+        activity.positionText.setText(activity.formatTime(0));
     }
 }

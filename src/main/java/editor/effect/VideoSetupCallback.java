@@ -19,8 +19,7 @@ public class VideoSetupCallback implements VideoExporter.VideoConfigurer {
 
     @Override
     public void configure(VirtualVideo virtualVideo) {
-        VideoFx_Activity fxActivity = activity;
-        virtualVideo.addScene(fxActivity.scene);
-        virtualVideo.setMusicFilter(MusicFilterType.valueOf(fxActivity.editorState.musicFilter));
+        virtualVideo.addScene(activity.scene);
+        virtualVideo.setMusicFilter(MusicFilterType.valueOf(activity.editorState.musicFilter));
     }
 }
