@@ -412,9 +412,6 @@ public class CategorySongFragment extends Fragment {
                 cutterDialog.setCancelable(false);
                 cutterDialog.setCanceledOnTouchOutside(false);
 
-                int width = activity.getResources().getDisplayMetrics().widthPixels;
-                int height = activity.getResources().getDisplayMetrics().heightPixels;
-
                 //TODO GET VIEWS
                 dialogSongName = (TextView) dialogView.findViewById(R.id.songname);
                 rangeContainer = (FrameLayout) dialogView.findViewById(R.id.llRangeSeekBar);
@@ -513,7 +510,6 @@ public class CategorySongFragment extends Fragment {
                         Toast.makeText(context, "Can't download", Toast.LENGTH_SHORT).show();
                         new File(localDownload).delete();
                     }
-                    String url = audioPath;
                     File file = new File(audioPath);
 
                     // Success requires both the download flag and an existing audioPath file; a

@@ -25,7 +25,6 @@ public class DownloadFileListener implements IDownFileListener {
 
     @Override
     public void Canceled(long taskId) {
-        String name = host.traceName;
         if (host.downloaders != null)
             host.downloaders.remove((int) taskId);
 

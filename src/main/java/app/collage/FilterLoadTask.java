@@ -35,7 +35,6 @@ public class FilterLoadTask implements Runnable {
         // Without a page URL nothing is loaded, and 51 + 2 = 53 is sent whatever notifyWhenDone
         // says.
         if (TextUtils.isEmpty(host.pageUrl)) {
-            String tag = host.tag;
             if (host.handler != null) {
                 host.handler.obtainMessage(51 + 2).sendToTarget();
             }

@@ -189,7 +189,6 @@ public class MusicItemClickListener implements View.OnClickListener {
             Music_online_act.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    int old = owner.playingPosition;
                     owner.setPlayingState(-1,-1);
                 }
             });

@@ -99,7 +99,6 @@ public class AEPreviewLoadListener implements AEFragmentUtils.AEFragmentListener
 
     @Override
     public void onLoadFailed(int errorCode, String errorMessage) {
-        String tag = activity.tag;
         AEPreviewActivity.showLoadError(activity);
     }
 }

@@ -17,9 +17,7 @@ public class AEPreviewRewardedAdCallback extends RewardedInterstitialAdLoadCallb
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        String baseMessage = "onAdFailedToLoad--";
-        // The failure message is built but not used, so a failed load leaves rewardedAd unchanged.
-        String message = baseMessage + loadAdError;
+        // A failed load leaves rewardedAd unchanged.
     }
 
     @Override

@@ -43,7 +43,6 @@ public class AdCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        String adTag = "ad failed to show." + adError;
         // Clearing the ad makes later showAdOrFinish calls finish directly.
         VideoExporter.interstitialAd = null;
         onAdDismissedFullScreenContent();

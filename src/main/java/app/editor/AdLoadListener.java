@@ -32,7 +32,6 @@ public class AdLoadListener extends AdListener {
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Code to be executed when an ad request fails
-        String message = "onAdFailedToLoad .........." + loadAdError;
     }
 
     /**

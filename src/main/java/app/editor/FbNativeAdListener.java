@@ -75,9 +75,8 @@ public class FbNativeAdListener implements NativeAdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
         ClipOrder_Activity act = this.activity;
-        // On failure the AdMob native ad is loaded into adFrame instead; the error message is read but not used.
+        // On failure the AdMob native ad is loaded into adFrame instead.
         act.loadNativeAd(act.adFrame);
-        String message = adError.getErrorMessage();
     }
 
     @Override

@@ -53,7 +53,6 @@ public class LoadMediaRunnable implements Runnable {
 
         // With no usable scene, nothing is inserted and the preview is left as it was.
         if (scenes.size() == 0) {
-            String msg = activity.getString(R.string.select_medias);
             return;
         }
 
@@ -79,7 +78,6 @@ public class LoadMediaRunnable implements Runnable {
         // 3) Rebuild and preview, then refresh UI state
         activity.rebuildPreview();
         activity.startPlayback();
-        int newIndex = activity.pendingIndex;
         activity.refreshClipState();
     }
 }

@@ -18,8 +18,6 @@ public class PreviewAdListener extends AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Calls go through to AdListener; beyond that, a failure changes nothing in the activity.
         super.onAdFailedToLoad(loadAdError);
-        String tag = activity.tag;
-        String message = "onAdFailedToLoad: " + loadAdError;
     }
 
     @Override

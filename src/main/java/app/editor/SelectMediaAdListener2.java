@@ -23,7 +23,6 @@ public class SelectMediaAdListener2 extends AdListener {
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
         // Code to be executed when an ad request fails.
-        String str = "onAdFailedToLoad .........." + adError;
     }
 
     @Override

@@ -28,7 +28,6 @@ public class SelectMediaAdMobListener extends AdListener{
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Code to be executed when an ad request fails.
-        String error = "onAdFailedToLoad .........." + loadAdError;
     }
     
     @Override

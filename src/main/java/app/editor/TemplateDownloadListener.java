@@ -55,14 +55,11 @@ public class TemplateDownloadListener implements IDownListener {
 
     @Override
     public void Finished(long taskId, String filePath) {
-        DownloadProgressDialog dialog = activity.progressDialog;
         activity.downloadUtils = null;
 
         // A download cancelled at the progress dialog (downloading is then set) opens nothing.
         if (activity.active && !activity.downloading) {
             File zipFile = new File(Online_videoactivity.buildZipPath(templateInfo));
-            String tag = activity.tag;
-            String mxName = templateInfo.getmximage();
 
             // If the zip file is missing after the download finishes, nothing further happens.
             if (zipFile.exists()) {
@@ -75,9 +72,6 @@ public class TemplateDownloadListener implements IDownListener {
                     Canceled(taskId);
                     return;
                 }
-
-                tag = activity.tag;
-                mergedTemplate.getmximage();
 
                 if (activity.active) {
                     // The merged template replaces the item at the same index, then is handled as

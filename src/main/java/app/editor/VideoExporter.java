@@ -389,8 +389,6 @@ public class VideoExporter {
                     if (mResult == -2002) {
                         String msg = getStringRes(exporter, R.string.export_failed);
                         AlertDialogHelper.showMessage(activity, "", msg, 0);
-                        String errMsg = getStringRes(exporter, R.string.export_failed_by_appverify);
-                        String tag = logTag;
                     } else {
                         String msg = getStringRes(exporter, R.string.export_failed);
                         // Low disk space gets its own message; every other error shows the generic
@@ -399,7 +397,6 @@ public class VideoExporter {
                             msg = getStringRes(exporter, R.string.export_failed_no_free_space);
                         }
                         AlertDialogHelper.showMessage(activity, "", msg, 0);
-                        String tag = logTag;
                     }
                 } else if (configurer instanceof CancelAwareConfigurer) {
                     ((CancelAwareConfigurer) configurer).onCancel();

@@ -12,7 +12,6 @@ public class VideoMakerRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        int previewIndex = activity.currentIndex;
         activity.refreshClipState();
     }
 }

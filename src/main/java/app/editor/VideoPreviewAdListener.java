@@ -35,10 +35,8 @@ public class VideoPreviewAdListener implements NativeAdListener {
 
     @Override
     public void onError(Ad ad, AdError error) {
-        // On error, the activity loads an ad into adFrame instead, and the error message goes
-        // unused.
+        // On error, the activity loads an ad into adFrame instead.
         activity.loadAdInto(activity.adFrame);
-        String message = error.getErrorMessage();
     }
 
     @Override

@@ -26,7 +26,6 @@ public class VideoTrimAdMobListener extends AdListener{
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Code to be executed when an ad request fails.
-        String error = "onAdFailedToLoad .........." + loadAdError;
     }
     
     @Override

@@ -21,7 +21,6 @@ public class VideoTrimDoneClickListener implements View.OnClickListener {
             intent.putExtra("intent_key_video_path", activity.outputPath);
             activity.setResult(Activity.RESULT_OK, intent);
         } else {
-            String mVideoTrimOutputPath = activity.outputPath;
             intent = new Intent();
             intent.putExtra("trim_media_path", activity.outputPath);
             activity.setResult(Activity.RESULT_OK, intent);

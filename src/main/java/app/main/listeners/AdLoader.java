@@ -49,7 +49,6 @@ public class AdLoader {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                String message = "onAdFailedToLoad: " + loadAdError;
             }
         });
     }

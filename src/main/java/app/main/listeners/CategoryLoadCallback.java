@@ -43,7 +43,6 @@ public class CategoryLoadCallback implements  Callback<tokenclass> {
             mainActivity.apiService.catgorytotal(serverTokenCat).enqueue(new Callback<Example>() {
                 @Override
                 public void onFailure(Call<Example> call, Throwable t) {
-                    String message = "onFailure: " + t;
                 }
 
                 @Override
@@ -90,7 +89,6 @@ public class CategoryLoadCallback implements  Callback<tokenclass> {
 
     @Override
     public void onFailure(Call<tokenclass> call, Throwable t) {
-        String message = "onFailure: " + t;
     }
 
 }
