@@ -401,13 +401,9 @@ public class Music_online_act extends AppCompatActivity {
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 jsonStr = sh.convertStreamToString(inputStream);
             } catch (MalformedURLException e) {
-                e.getMessage();
             } catch (ProtocolException e) {
-                e.getMessage();
             } catch (IOException e) {
-                e.getMessage();
             } catch (Exception e) {
-                e.getMessage();
             }
 
             if (jsonStr != null) {

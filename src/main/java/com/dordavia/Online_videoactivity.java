@@ -205,7 +205,6 @@ public class Online_videoactivity extends BaseActivity implements Player.EventLi
                     // player and overlay; it is not the adapter's own holder instance.
                     TemplateAdapter.ViewHolder holder = new TemplateAdapter.ViewHolder(itemView, Online_videoactivity.this);
                     holder.overlay.setVisibility(View.VISIBLE);
-                    String videoUrl = adapter.items.get(position).getVideoUrl();
                                         holder.playerView.setVideoUrl(adapter.items.get(position).getVideoUrl());
 
                     holder.playerView.callback = new OnlineVideoPlayerListener(Online_videoactivity.this, holder);

@@ -149,7 +149,6 @@ public class RegistrationActivity extends AppCompatActivity {
                     passwordVisibilityState = "Show";
 
                 }
-                passwordInput.getText().length();
                 passwordInput.setSelection(passwordInput.getText().length());
             }
         });
@@ -170,7 +169,6 @@ public class RegistrationActivity extends AppCompatActivity {
                     confirmPasswordVisibilityState = "Show";
 
                 }
-                confirmPasswordInput.getText().length();
                 confirmPasswordInput.setSelection(confirmPasswordInput.getText().length());
             }
         });
@@ -188,7 +186,6 @@ public class RegistrationActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                s.toString();
                 if(s.toString().length()>8){
                     passwordInput.setError(getResources().getString(R.string.maximum_character));
                 }
@@ -208,7 +205,6 @@ public class RegistrationActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                s.toString();
                 if(s.toString().length()>8){
                     confirmPasswordInput.setError(getResources().getString(R.string.maximum_character));
                 }

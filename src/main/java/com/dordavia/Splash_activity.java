@@ -397,8 +397,6 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
         boolean cameraEnabled = configData2.cameraEnabled;
         if (!uiBuilder.k0 || cameraEnabled) {
             uiBuilder.e = cameraEnabled;
-        } else {
-            uiBuilder.toString();
         }
         boolean albumEnabled = configData2.albumEnabled;
         uiBuilder.j = albumEnabled;
@@ -465,7 +463,6 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
         builder2.inputPath = null;
         builder2.maxResolution = Math.max(176, Math.min(960, 3840));
         builder2.bitrateRatio = 4.0d;
-        Math.max(4.0d, 1.0d);
         builder2.frameRate = Math.max(10, Math.min(30, 30));
         builder2.quality = configData2.quality;
         builder2.watermarkScale = Math.max(0.5f, 2.0f);
@@ -474,7 +471,6 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
             exportDuration = 0.0f;
         }
         builder2.speed = exportDuration;
-        builder2.watermarkRotation = 0.0f;
         builder2.watermarkRotation = 0.0f;
         builder2.watermarkPath = this.watermarkPath;
         builder2.watermarkMode = Watermark.MODE_DEFAULT;

@@ -433,7 +433,6 @@ public class Text_Activity extends BaseActivity {
         editPic.addTextChangedListener(textWatcher);
         editPic.setOnKeyListener(new KeyEventHandler(this));
         UIConfiguration uiConfig = AppManager.getInstance().uiConfig;
-        String message = "Kvale:--------------------uIConfig--------------" + uiConfig;
         String font = uiConfig.fontDirectory;
         fontHelper = new FontGridController(fontGrid, fontSelectListener, false, font);
 

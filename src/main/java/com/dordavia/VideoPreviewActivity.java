@@ -181,8 +181,6 @@ public class VideoPreviewActivity extends BaseActivity {
      * the caller.
      */
     public static void copyFile(File file, File file2, Context context) throws IOException {
-        String logMessage = ".....pic_copyFile.....file :" + file + "\n....file2 : " + file2;
-
         // Missing parent directories are created so the output stream can open the destination.
         if (!file2.getParentFile().exists()) {
             file2.getParentFile().mkdirs();

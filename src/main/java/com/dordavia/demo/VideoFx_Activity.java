@@ -211,7 +211,6 @@ public class VideoFx_Activity extends BaseActivity implements EditorListener, Co
             Main_activity.isAdShown = false;
         } else {
             if (AlertDialogHelper.loadingDialog != null) {
-                new StringBuilder("onResume:----------------------Ccontinue.This--------------- ").append(tag).toString();
                 if (AlertDialogHelper.loadingDialog.isShowing()) {
                     // While the loading dialog is still up the clip is not yet built, so resuming
                     // here would seek and start a view that has nothing to play.

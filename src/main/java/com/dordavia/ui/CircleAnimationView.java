@@ -160,7 +160,6 @@ public class CircleAnimationView extends SimpleDraweeView {
         viewWidth = bitmap.getWidth();
 
         viewRect.set(0, 0, getWidth(), getHeight());
-        Math.min((viewRect.height() - borderWidth) / 2.0f, (viewRect.width() - borderWidth) / 2.0f);
         insetRect.set(borderWidth, borderWidth, viewRect.width() - borderWidth, viewRect.height() - borderWidth);
         // Radius of the largest circle inside the inset rect, e.g. 50 for a 100x100 view with no
         // border.

@@ -112,7 +112,6 @@ public class AEListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ae_list_layout1);
         findViewById(R.id.titlebar_layout).setBackgroundColor(getResources().getColor(R.color.transparent));
-        TextView mainTitle = (TextView) findViewById(R.id.tvTitle);
 
 
         tabLayout = findViewById(R.id.tabLayout);

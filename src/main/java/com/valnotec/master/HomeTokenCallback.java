@@ -24,7 +24,6 @@ public class HomeTokenCallback implements Callback<tokenclass> {
 
     @Override
     public void onFailure(Call<tokenclass> call, Throwable t) {
-        String message = "onFailure: " + t;
         mainActivity.onLoadFailed();
     }
 

@@ -22,7 +22,6 @@ public class HomeVideoListCallback implements Callback<Ae_video_data_model> {
 
     @Override
     public void onFailure(Call<Ae_video_data_model> call, Throwable t) {
-        String message = "onFailure: " + t;
         tokenCallback.mainActivity.onLoadFailed();
     }
 
@@ -52,8 +51,6 @@ public class HomeVideoListCallback implements Callback<Ae_video_data_model> {
                 temp.setThumb(tokenCallback.mainActivity.videoList.get(i).getThumb());
                 temp.setTitle(tokenCallback.mainActivity.videoList.get(i).getTitle());
                 temp.setUpdateTime(tokenCallback.mainActivity.videoList.get(i).getUpdateTime());
-                String tag = tokenCallback.mainActivity.tag;
-                new StringBuilder("onResponse::::: ").append(tokenCallback.mainActivity.videoList.get(i).getMaxImage()).toString();
                 temp.setmaximage(tokenCallback.mainActivity.videoList.get(i).getMaxImage());
                 temp.setVideoBy(tokenCallback.mainActivity.videoList.get(i).getVideoBy());
                 // Aspect ratio from the string sizes: width 720 and height 1280 give 0.5625;

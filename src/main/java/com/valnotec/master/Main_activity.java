@@ -160,7 +160,6 @@ public class Main_activity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String message = "onVideoExportPlay:--------------data-------- " + data;
         // Request code 666 is the return from CreationActivity: the creation label and its icons
         // are switched back to the gray used before the click that tinted them.
         if (requestCode == 666) {
@@ -173,7 +172,6 @@ public class Main_activity extends BaseActivity {
             return;
         } else if (resultCode == Activity.RESULT_OK && data != null) {
             final String path = data.getStringExtra("edit_result");
-            String type = data.getStringExtra("mime_type");
             if (path != null) {
                 EditState.isEditing = false;
                 // Width, height and duration come from the file's metadata; a missing or
@@ -665,7 +663,6 @@ public class Main_activity extends BaseActivity {
         Bundle bundle = new Bundle();
         analytics.logEvent("video_maker_MAINACTIVITY_ONCREATE", bundle);
         findViewById(R.id.titlebar_layout).setBackgroundColor(getResources().getColor(R.color.transparent));
-        TextView titleTextView = findViewById(R.id.tvTitle);
         tabRecycler = findViewById(R.id.recylerview_tab);
         uiConfig = AppManager.getConfigStore().uiConfiguration;
         networkErrorLayout = findViewById(R.id.network_check);

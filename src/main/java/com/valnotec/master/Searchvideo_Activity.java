@@ -128,7 +128,6 @@ public class Searchvideo_Activity extends AppCompatActivity {
         call.enqueue(new Callback<tokenclass>() {
             @Override
             public void onFailure(Call<tokenclass> call, Throwable t) {
-                String ss = "onFailure: " + t;
                 onLoadFailed();
             }
 
@@ -156,15 +155,11 @@ public class Searchvideo_Activity extends AppCompatActivity {
                     call2.enqueue(new Callback<Ae_video_data_model>() {
                         @Override
                         public void onFailure(Call<Ae_video_data_model> call, Throwable t) {
-                            String throwable = call.toString();
-                            String ss = "RetroFit2.0 :throwable(: " + t;
                             onLoadFailed();
                         }
 
                         @Override
                         public void onResponse(Call<Ae_video_data_model> call, Response<Ae_video_data_model> response) {
-                            String ss1 = "RetroFit2.0 :RetroGetLogin1111: " + response.body();
-
                             // After finish() is requested, execution still falls into the try
                             // block; a null body then fails there and is caught.
                             if (response.body() == null) {

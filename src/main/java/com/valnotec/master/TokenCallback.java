@@ -21,7 +21,6 @@ public class TokenCallback implements Callback<tokenclass> {
 
     @Override
     public void onFailure(Call<tokenclass> call, Throwable t) {
-        String error = "onFailure: " + t;
         activity.onLoadFailed();
     }
 

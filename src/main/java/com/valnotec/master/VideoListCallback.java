@@ -18,7 +18,6 @@ public class VideoListCallback implements Callback<Ae_video_data_model> {
 
     @Override
     public void onFailure(Call<Ae_video_data_model> call, Throwable t) {
-        String error = "onFailure: " + t;
         tokenCallback.activity.onLoadFailed();
     }
 

@@ -21,9 +21,7 @@ public class ReportCallback implements Callback<ResponseBody> {
      */
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        response.raw().isSuccessful();
         okhttp3.Response raw = response.raw();
-        int code = raw.code();
         if (raw.isSuccessful()) {
             Toast.makeText(dialog.activity, "Video Reported Successfully", Toast.LENGTH_SHORT).show();
         }
@@ -35,8 +33,5 @@ public class ReportCallback implements Callback<ResponseBody> {
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         Toast.makeText(dialog.activity, "Video cannot Reported", Toast.LENGTH_SHORT).show();
-
-        String errorMsg = t.getMessage();
-
     }
 }

@@ -78,8 +78,6 @@ public class CreationActivity extends Activity {
             for (int length = listFiles.length - 1; length >= 0; length--) {
                 String absolutePath = listFiles[length].toString();
                 File file = new File(absolutePath);
-                file.length();
-                file.length();
                 // Keeps files larger than 1024 bytes whose path contains ".mp4" anywhere. That
                 // drops tiny or unfinished files and also matches names like "a.mp4.tmp".
                 if (file.length() > 1024 && file.toString().contains(".mp4")) {
