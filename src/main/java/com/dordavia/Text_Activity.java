@@ -141,7 +141,6 @@ public class Text_Activity extends BaseActivity {
             // px per line.
             int maxHeight = editPic.getHeight() / 6;
 
-            String line2 = line;
             pt.setAntiAlias(true);
             pt.setTextSize(100);
 
@@ -154,7 +153,7 @@ public class Text_Activity extends BaseActivity {
 
                 pt.setTextSize(textSize);
 
-                float wid = pt.measureText(line2);
+                float wid = pt.measureText(line);
                 if (wid > maxWidth) {
                     textSize -= 2;
                 } else {
