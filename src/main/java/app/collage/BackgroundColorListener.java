@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.alvaza.models.VisualFilterConfig;
 import com.dordavia.ui.ColorPicker;
 import com.valnotec.master.R;
 
@@ -24,8 +25,7 @@ public class BackgroundColorListener implements RadioGroup.OnCheckedChangeListen
         if (rb != null && rb.isChecked()) {
             int color;
             if (checkedId == R.id.rbBgBlur) {
-                // value used for the blur option
-                color = 65548;
+                color = VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR;
             } else if (checkedId == R.id.rbBgBlack) {
                 color = Color.BLACK;
             } else if (checkedId == R.id.rbBgWhite) {

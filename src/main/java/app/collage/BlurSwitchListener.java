@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
+import com.alvaza.models.VisualFilterConfig;
 import com.valnotec.master.R;
 
 import app.editor.ConfigStore;
@@ -36,9 +37,8 @@ public class BlurSwitchListener implements CompoundButton.OnCheckedChangeListene
 
         } else {
             group.check(R.id.rbBgBlur);
-            // 65548 is the mode selected together with the blur radio button
-            owner.editHost.setMode(65548);
-            BackgroundState.applyMode(owner, 65548);
+            owner.editHost.setMode(VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR);
+            BackgroundState.applyMode(owner, VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR);
         }
         owner.overlay.setVisibility(isChecked ? View.INVISIBLE : View.VISIBLE);
         owner.blurSwitch.postDelayed(new Runnable() {

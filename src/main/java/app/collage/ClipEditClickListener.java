@@ -25,14 +25,14 @@ public class ClipEditClickListener implements View.OnClickListener {
             host.videoMaker.clickView(null);
             host.videoMaker.pausePlayback();
             VideoMaker_Activity activity = host.videoMaker;
-            // Opens clip editing over the clips with the current start and end; 2000 is passed as given.
+            // Opens clip editing over the clips with the current start and end, under REQUEST_PART_EDIT.
             ClipEdit_Activity.launchPartEdit(
                     activity,
                     activity.sceneList,
                     activity.ratioMode,
                     activity.clipParams.proportion,
                     activity.partEditRange.start,
-                    activity.partEditRange.end, 2000,
+                    activity.partEditRange.end, VideoMaker_Activity.REQUEST_PART_EDIT,
                     activity.lastDuration);
         }
     }

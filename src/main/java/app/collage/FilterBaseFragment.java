@@ -73,11 +73,11 @@ public abstract class FilterBaseFragment extends BaseEditFragment {
                 filterHost.applyFilterConfig(filterConfig, level);
             } else {
                 currentIndex = 0;
-                filterConfig = new VisualFilterConfig(0);
+                filterConfig = new VisualFilterConfig(VisualFilterConfig.FILTER_ID_NORMAL);
                 filterHost.applyFilterConfig(filterConfig, 0);
             }
         } else {
-            filterConfig = new VisualFilterConfig(0);
+            filterConfig = new VisualFilterConfig(VisualFilterConfig.FILTER_ID_NORMAL);
             filterHost.applyFilterConfig(filterConfig, level);
         }
     }

@@ -32,11 +32,11 @@ public class FilterLoadTask implements Runnable {
     @SuppressWarnings("WrongConstant")
     @Override
     public void run() {
-        // Without a page URL nothing is loaded, and 51 + 2 = 53 is sent whatever notifyWhenDone
+        // Without a page URL nothing is loaded, and LIST_LOADED is sent whatever notifyWhenDone
         // says.
         if (TextUtils.isEmpty(host.pageUrl)) {
             if (host.handler != null) {
-                host.handler.obtainMessage(51 + 2).sendToTarget();
+                host.handler.obtainMessage(DownloadBaseFragment.LIST_LOADED).sendToTarget();
             }
             return;
         }
@@ -159,10 +159,10 @@ public class FilterLoadTask implements Runnable {
                 }
             }
         }
-        // On a normal run, message 53 is sent only when notifyWhenDone is set.
+        // On a normal run, LIST_LOADED is sent only when notifyWhenDone is set.
         if (host.notifyWhenDone) {
             if (host.handler != null)
-                host.handler.obtainMessage(51 + 2).sendToTarget();
+                host.handler.obtainMessage(DownloadBaseFragment.LIST_LOADED).sendToTarget();
         }
 
     }

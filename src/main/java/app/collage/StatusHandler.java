@@ -22,11 +22,11 @@ public class StatusHandler extends Handler {
     public void handleMessage(Message msg) {
 
         switch (msg.what) {
-            case 51:
+            case DownloadBaseFragment.LIST_REQUEST:
                 AlertDialogHelper.showLoading(host.context,
                         R.string.isloading);
                 break;
-            case 53:
+            case DownloadBaseFragment.LIST_LOADED:
                 AlertDialogHelper.dismissLoading();
                 host.findView(R.id.strengthLayout).
                         setVisibility(View.VISIBLE);

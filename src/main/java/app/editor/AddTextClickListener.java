@@ -18,12 +18,12 @@ public class AddTextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The cap counts every item in the media adapter, not only text items. Request code 10
+        // The cap counts every item in the media adapter, not only text items. REQUEST_TEXT
         // identifies the returned result.
         if (activity.mediaAdapter.getCount() >= 20) {
             Toast.makeText(activity, "Maximam 20 Items Selected.", Toast.LENGTH_SHORT).show();
         } else {
-            activity.startActivityForResult(new Intent(activity, Text_Activity.class), 10);
+            activity.startActivityForResult(new Intent(activity, Text_Activity.class), ClipEdit_Activity.REQUEST_TEXT);
         }
     }
 }

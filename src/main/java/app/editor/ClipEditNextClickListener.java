@@ -50,11 +50,11 @@ public class ClipEditNextClickListener implements View.OnClickListener {
         intent.putExtra("extra_player_height", activity.videoView.getWordLayout().getHeight());
         intent.putExtra("extra_last_duration", activity.lastDuration);
         intent.putExtra("extra_is_edit_part", activity.isEditPart);
-        // In the video maker flow this starts VideoMaker_Activity with request code 18 and stays
-        // open. Otherwise it returns the intent and finishes.
+        // In the video maker flow this starts VideoMaker_Activity with REQUEST_VIDEO_MAKER and
+        // stays open. Otherwise it returns the intent and finishes.
         if (activity.editConfig.isVideoMaker){
             intent.setClass(activity, VideoMaker_Activity.class);
-            activity.startActivityForResult(intent,18);
+            activity.startActivityForResult(intent,ClipEdit_Activity.REQUEST_VIDEO_MAKER);
         }
         else {
             activity.setResult(Activity.RESULT_OK, intent);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.alvaza.VirtualVideoView;
 import com.dordavia.AEPreviewActivity;
+import com.valnotec.master.R;
 
 import app.editor.utils.AppPrefs;
 
@@ -36,7 +37,7 @@ public class PlayPauseClickListener implements View.OnClickListener {
                 // Starting calls the player directly and swaps the icon; pausing is left to
                 // pausePlayback.
                 activity.player.start();
-                activity.playIcon.setImageResource(2131230861);
+                activity.playIcon.setImageResource(R.drawable.ic_preview_pause);
                 AppPrefs.tintIcon(activity, activity.playIcon);
             }
         }

@@ -15,13 +15,13 @@ public class VideoMakerTextClickListener  implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A text item counts toward the same 20-item cap as clips. Request code 10 identifies the
+        // A text item counts toward the same 20-item cap as clips. REQUEST_TEXT identifies the
         // returning result in the activity.
         if (activity.clipAdapter.getCount() >= 20) {
             Toast.makeText(activity, "Maximam 20 Items Selected.", Toast.LENGTH_SHORT).show();
         }
         else{
-            activity.startActivityForResult(new Intent(activity, Text_Activity.class), 10);
+            activity.startActivityForResult(new Intent(activity, Text_Activity.class), com.dordavia.VideoMaker_Activity.REQUEST_TEXT);
         }
     }
 }
