@@ -345,9 +345,8 @@ public class CategorySongFragment extends Fragment {
             Intent intent = new Intent();
 
             intent.putExtra("musicinfo.....", selectedMusic);
-            // -1 is Activity.RESULT_OK; the activity closes at once with the chosen music as the
-            // result.
-            activity.setResult(-1, intent);
+            // The activity closes at once with the chosen music as the result.
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }
 
@@ -529,7 +528,7 @@ public class CategorySongFragment extends Fragment {
                             File scanFile = new File(path);
                             DocumentFile document = null;
                             // Up to API 19 a plain file document is enough for the scan.
-                            if (Build.VERSION.SDK_INT <= 19) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                                 document = DocumentFile.fromFile(scanFile);
                             } else {
                                 ArrayList<String> sdPaths = new ArrayList<>();

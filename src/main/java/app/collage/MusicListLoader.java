@@ -1,5 +1,6 @@
 package app.collage;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -110,7 +111,7 @@ public class MusicListLoader implements Runnable {
             String idstr = sb.substring(0, sb.lastIndexOf(",")).toString().trim();
 
             // The count server's address is a setting (prefs "videourl", "musicdowncount_url").
-            String resp = HttpClient.post(owner.context.getSharedPreferences("videourl", 0).getString("musicdowncount_url", ""),
+            String resp = HttpClient.post(owner.context.getSharedPreferences("videourl", Context.MODE_PRIVATE).getString("musicdowncount_url", ""),
                     new NameValuePair[]{new NameValuePair("product", String.valueOf(1)),
                             new NameValuePair("idstr", idstr)});
 

@@ -1,5 +1,7 @@
 package app.editor;
 
+import android.view.View;
+
 import com.alvaza.PlayerControl;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.base.lib.utils.LogUtil;
@@ -43,8 +45,7 @@ public class AEPreviewPlayerListener extends PlayerControl.PlayerListener {
 
     @Override
     public void onPlayerPrepared() {
-        // 8 is View.GONE.
-        activity.loadingView.setVisibility(8);
+        activity.loadingView.setVisibility(View.GONE);
         int duration = MiscUtils.s2ms(view.getDuration());
         // The duration in milliseconds becomes the seek bar maximum, so the bar spans the whole
         // video.

@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.ads.AdError;
@@ -29,14 +30,14 @@ public class AdCallback extends FullScreenContentCallback {
         if (VideoExporter.adResultMode == 0) {
             Intent intent = new Intent();
             intent.putExtra("edit_result", VideoExporter.lastResultPath);
-            host.activity.setResult(-1, intent);
+            host.activity.setResult(Activity.RESULT_OK, intent);
             host.activity.finish();
         } else {
             String path = VideoExporter.exportPath;
             StickerPanelBase.getInstance().notifyShow(host.activity, path);
             Intent intent = new Intent();
             intent.putExtra("edit_result", path);
-            VideoExporter.activity.setResult(-1, intent);
+            VideoExporter.activity.setResult(Activity.RESULT_OK, intent);
             VideoExporter.activity.finish();
         }
     }

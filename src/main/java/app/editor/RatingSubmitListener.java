@@ -26,7 +26,7 @@ public class RatingSubmitListener implements View.OnClickListener {
     public void onClick(View view) {
         // A zero rating means nothing was selected, so the dialog stays open.
         if (ratingBar.getRating() == 0.0f) {
-            Toast.makeText(activity, "Please select rating stars", 0).show();
+            Toast.makeText(activity, "Please select rating stars", Toast.LENGTH_SHORT).show();
             return;
         }
         this.dialog.dismiss();
@@ -39,12 +39,12 @@ public class RatingSubmitListener implements View.OnClickListener {
         // Writes synchronously before leaving for the store.
         activity.prefsEditor.commit();
         String packageName = this.activity.getPackageName();
-        Toast.makeText(this.activity, "Thanks For Good Rating...", 0).show();
+        Toast.makeText(this.activity, "Thanks For Good Rating...", Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            Toast.makeText(this.activity, "Not found app ", 1).show();
+            Toast.makeText(this.activity, "Not found app ", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,8 +17,8 @@ public class ResultClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent();
         intent.putExtra("edit_result", this.activity.editResult);
-        // -1 is RESULT_OK. editResult goes back to the caller under edit_result.
-        this.activity.setResult(-1, intent);
+        // editResult goes back to the caller under edit_result.
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

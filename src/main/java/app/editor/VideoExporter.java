@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -99,8 +100,7 @@ public class VideoExporter {
             StickerPanelBase.getInstance().notifyShow(activity, path);
             Intent intent = new Intent();
             intent.putExtra("edit_result", path);
-            // -1 is Activity.RESULT_OK.
-            VideoExporter.activity.setResult(-1, intent);
+            VideoExporter.activity.setResult(Activity.RESULT_OK, intent);
             VideoExporter.activity.finish();
         }
     }
@@ -289,8 +289,8 @@ public class VideoExporter {
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.cancelListener = new CancelDialogShower(this);
             }
-            // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It is cleared in onExportEnd.
-            activity.getWindow().addFlags(128);
+            // The keep-screen-on flag is cleared in onExportEnd.
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         @Override public boolean onExporting(int current, int total) {
@@ -372,13 +372,13 @@ public class VideoExporter {
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("edit_result", path);
-                        VideoExporter.activity.setResult(-1, intent);
+                        VideoExporter.activity.setResult(Activity.RESULT_OK, intent);
                         VideoExporter.activity.finish();
                     }
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("edit_result", path);
-                    VideoExporter.activity.setResult(-1, intent);
+                    VideoExporter.activity.setResult(Activity.RESULT_OK, intent);
                     VideoExporter.activity.finish();
                 }
             } else {

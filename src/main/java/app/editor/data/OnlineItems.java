@@ -29,7 +29,7 @@ public class OnlineItems {
 
     /** The items, or null when the list cannot be had. Runs off the main thread. */
     public static ArrayList<MediaItem> load(Context context, String settingKey, String url, File dir) {
-        String address = context.getSharedPreferences("videourl", 0).getString(settingKey, url);
+        String address = context.getSharedPreferences("videourl", Context.MODE_PRIVATE).getString(settingKey, url);
         if (TextUtils.isEmpty(address)) {
             return null;
         }

@@ -33,7 +33,7 @@ public class FontLoader {
      * local once it is in the app's font folder. Null when the list cannot be had.
      */
     public static ArrayList<FontItem> loadAll(Context context, FontLoadCallback callback) {
-        String address = context.getSharedPreferences("videourl", 0).getString("font_url", "");
+        String address = context.getSharedPreferences("videourl", Context.MODE_PRIVATE).getString("font_url", "");
         try {
             Response response = new OkHttpClient().newCall(new Request.Builder().url(address).build()).execute();
             JSONArray list = new JSONObject(response.body().string()).getJSONArray("data");

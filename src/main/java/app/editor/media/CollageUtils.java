@@ -401,7 +401,7 @@ public class CollageUtils {
 
         // On API 23+ this throws if WRITE_EXTERNAL_STORAGE is not granted, so the permission must
         // be obtained before calling.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isperm = (context
                     .checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             if (!isperm)

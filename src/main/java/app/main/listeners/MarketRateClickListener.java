@@ -28,12 +28,12 @@ public class MarketRateClickListener implements View.OnClickListener{
     public void onClick(View v) {
         dialog.dismiss();
         try {
-            this.mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.mainActivity.getPackageName())));
+            this.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.mainActivity.getPackageName())));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             // The fallback is not wrapped in a try block, so a device with no handler for https
             // either lets ActivityNotFoundException escape.
-            this.mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppUtils.newBuilder("https://play.google.com/store/apps/details?id=").append(this.mainActivity.getPackageName()).toString())));
+            this.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.newBuilder("https://play.google.com/store/apps/details?id=").append(this.mainActivity.getPackageName()).toString())));
         }
     }
 

@@ -28,7 +28,7 @@ public class RateAppClickListener implements View.OnClickListener {
         final String appName = mainActivity.getPackageName();
         // Opens the store page as an http URL built from this app's own package name, letting any
         // browser or store app resolve it.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + appName));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName));
         try {
             mainActivity.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {

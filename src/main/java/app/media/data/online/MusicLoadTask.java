@@ -1,5 +1,6 @@
 package app.media.data.online;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.alvaza.base.http.NameValuePair;
@@ -35,7 +36,7 @@ public class MusicLoadTask implements Runnable {
 
     @Override
     public void run() {
-        String url = loader.context.getSharedPreferences("videourl", 0).getString("sound_url", "");
+        String url = loader.context.getSharedPreferences("videourl", Context.MODE_PRIVATE).getString("sound_url", "");
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new NameValuePair("type", mediaType));
         params.add(new NameValuePair("page", String.valueOf(page)));

@@ -44,7 +44,7 @@ public class DeleteClickListener implements View.OnClickListener {
                 // From API 30 a shared file cannot be deleted directly, so the system asks the
                 // user and reports to the activity under request code 10000. The list is not
                 // updated here.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                     // Scoped storage: ask the user to confirm deletion through MediaStore
                     Uri uri = null;
