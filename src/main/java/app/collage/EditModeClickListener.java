@@ -1,5 +1,6 @@
 package app.collage;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.valnotec.master.R;
@@ -46,7 +47,7 @@ public class EditModeClickListener implements View.OnClickListener {
             owner.paintView.clear();
             owner.paintView.setVisibility(View.VISIBLE);
             owner.paintView.drawingEnabled = true;
-            owner.paintView.strokeColor = -1;
+            owner.paintView.strokeColor = Color.WHITE;
         } else if (text.equals(owner.getString(R.string.complete))) {
             owner.onConfirmClicked();
         }

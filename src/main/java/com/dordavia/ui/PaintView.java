@@ -2,6 +2,7 @@ package com.dordavia.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -27,7 +28,7 @@ public class PaintView extends View {
     public int viewHeight;
     public boolean drawingEnabled;
     public int strokeWidth = 10;
-    public int strokeColor = -1;
+    public int strokeColor = Color.WHITE;
     public final ArrayList<Stroke> strokes = new ArrayList<>();
 
     public PaintView(Context context) {
