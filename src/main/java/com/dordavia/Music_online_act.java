@@ -174,7 +174,7 @@ public class Music_online_act extends AppCompatActivity {
         // Without a connection only the retry layout is shown, and neither the remote config nor
         // the song fetch is started.
         // A song list address in the settings (prefs "videourl", "audio_url") is used directly.
-        String audioUrl = getSharedPreferences("videourl", 0).getString("audio_url", "");
+        String audioUrl = getSharedPreferences("videourl", Context.MODE_PRIVATE).getString("audio_url", "");
         if (!TextUtils.isEmpty(audioUrl)) {
             AppImpl.audioStatusKey = audioUrl;
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Build;
@@ -293,7 +294,7 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
                     if (Build.VERSION.SDK_INT >= 30) {
                         if (permissionDeniedCount >= 1) {
                             if (grantResults[this.permissionRequestCount] != 0) {
-                                Toast.makeText(this, "Read and write storage is not allowed\uff01", 0).show();
+                                Toast.makeText(this, "Read and write storage is not allowed\uff01", Toast.LENGTH_SHORT).show();
                                 showPermissionDialog(this, null, "You must allow Video to access photos, media and files on your device from Settings", "Settings", "Cancel");
                             }
                         } else {
@@ -336,7 +337,7 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
                     // Opens this app's details page in the system settings
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setData(Uri.parse("package:" + Splash_activity.this.getPackageName()));
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -418,7 +419,7 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
         uiBuilder.b(UIConfiguration.d_2.TITLING, configData2.enableSubtitle);
         uiBuilder.b(UIConfiguration.d_2.SPECIAL_EFFECTS, configData2.specialEffectsEnabled);
         // The editor's resource lists (filters, effects): the setting prefs "videourl", "appdata_url".
-        uiBuilder.E = getSharedPreferences("videourl", 0).getString("appdata_url", "http://d.56show.com/filemanage2/public/file_en/file/appData");
+        uiBuilder.E = getSharedPreferences("videourl", Context.MODE_PRIVATE).getString("appdata_url", "http://d.56show.com/filemanage2/public/file_en/file/appData");
         uiBuilder.b(UIConfiguration.d_2.EFFECTS, configData2.enableEffect);
         uiBuilder.b(UIConfiguration.d_2.CLIP_EDITING, configData2.clipEditingEnabled);
         uiBuilder.a(UIConfiguration.c_2.IMAGE_DURATION_CONTROL, configData2.imageDurationEnabled);
@@ -526,7 +527,7 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
         TextWriter textWriter = this.textWriter;
         textWriter.setWidth(3.0f);
         textWriter.setDelay(0);
-        textWriter.setColor(-7829368);
+        textWriter.setColor(Color.GRAY);
         textWriter.setConfig(TextWriter.Configuration.INTERMEDIATE);
         textWriter.setSizeFactor(5.0f);
         textWriter.setLetterSpacing(8.0f);

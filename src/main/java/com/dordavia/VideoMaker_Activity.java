@@ -1,5 +1,6 @@
 package com.dordavia;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -339,7 +340,7 @@ public class VideoMaker_Activity extends BaseActivity implements VideoExporter.V
             titleText.setText(R.string.music);
             if (musicFragment == null) {
                 musicFragment = MusicFragment2.newInstance();
-                musicFragment.configure(false, 0, getSharedPreferences("videourl", 0).getString("bgmusic_url", ""), 1,
+                musicFragment.configure(false, 0, getSharedPreferences("videourl", Context.MODE_PRIVATE).getString("bgmusic_url", ""), 1,
                         new MusicListener(), null, null, false, true, false,
                         uiConfiguration == null ? null : uiConfiguration.cloudAuthorizationInfo);
             }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -18,6 +19,8 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -218,9 +221,9 @@ public class VideoPreviewActivity extends BaseActivity {
      */
     public static String getPublishDirectory(Context context) {
         String empty_path;
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. The app-specific external directory
-        // is used only when storage is mounted and that directory exists.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        // The app-specific external directory is used only when storage is mounted and that
+        // directory exists.
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File empath = context.getExternalFilesDir("/");
             if (empath != null && empath.isDirectory()) {
                 empty_path = empath.getPath();
@@ -704,7 +707,7 @@ public class VideoPreviewActivity extends BaseActivity {
 
         if (Splash_activity.rateDialogPending) {
             if (!VideoListAdapter.playing) {
-                this.ratingPrefs = getApplicationContext().getSharedPreferences("rating_pref", 0);
+                this.ratingPrefs = getApplicationContext().getSharedPreferences("rating_pref", Context.MODE_PRIVATE);
                 Random rand = new Random();
 
                 // nextInt(1) always returns 0, so only the stored "rating" count decides this.
@@ -716,18 +719,17 @@ public class VideoPreviewActivity extends BaseActivity {
 
 
                 Dialog dialog = new Dialog(this);
-                // Feature 1 is Window.FEATURE_NO_TITLE.
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.app_rate_new);
                 double d = getResources().getDisplayMetrics().widthPixels;
                 Double.isNaN(d);
                 Double.isNaN(d);
-                // The dialog is 90% of the screen width, and -2 is WRAP_CONTENT for the height.
-                dialog.getWindow().setLayout((int) (d * 0.9d), -2);
+                // The dialog is 90% of the screen width and wraps its content in height.
+                dialog.getWindow().setLayout((int) (d * 0.9d), ViewGroup.LayoutParams.WRAP_CONTENT);
                 TextView tvCancel = dialog.findViewById(R.id.tvCancel);
                 TextView tvShare = dialog.findViewById(R.id.tvshare);
                 TextView tvRate = dialog.findViewById(R.id.tvRate);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 tvCancel.setOnClickListener(new VideoPreviewDismissClickListener(this,dialog));
 
                 tvShare.setOnTouchListener(new VideoPreviewPressListener(this));

@@ -1,5 +1,6 @@
 package com.online_video;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -26,7 +27,7 @@ public class APIClient {
     }
 
     public static Retrofit getClient() {
-        return getClient(AppImpl.instance.getSharedPreferences("videourl", 0).getString("base_url", Splash_activity.baseUrl));
+        return getClient(AppImpl.instance.getSharedPreferences("videourl", Context.MODE_PRIVATE).getString("base_url", Splash_activity.baseUrl));
     }
 
     public static Retrofit getReportClient() {

@@ -280,7 +280,7 @@ public class AEListActivity extends BaseActivity {
 
         templateAdapter = new TemplateAdapter(this, this.templates);
         // The template list address comes from the settings (prefs "videourl", "ae_list_url").
-        String listUrl = getSharedPreferences("videourl", 0).getString("ae_list_url", "");
+        String listUrl = getSharedPreferences("videourl", Context.MODE_PRIVATE).getString("ae_list_url", "");
         Request<?> request = new TemplateRequest(this, Request.Method.GET, listUrl, new ResponseListener(this), new ErrorListener(this));
 
         // Add the request to the queue: cacheable requests go to the cache queue, others straight to the network queue

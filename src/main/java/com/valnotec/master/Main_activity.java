@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -234,13 +235,13 @@ public class Main_activity extends BaseActivity {
             if (activity.getPackageManager().getApplicationInfo("com.facebook.katana", 0).enabled) {
                 if (versionCode >= 3002850) {
                     String format = "fb://facewebmodal/f?href=" + facebookUrl;
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(format)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(format)));
                 } else
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/" + facebookPage)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + facebookPage)));
             } else
                 throw new Exception("Facebook is disabled");
         } catch (Exception e) {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(facebookUrl)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl)));
         }
     }
 
@@ -563,8 +564,8 @@ public class Main_activity extends BaseActivity {
 
     public final void setupCategoryTabs(List categoryNames) {
         tabAdapter = new CategoryAdapter(this, categoryNames);
-        // Orientation 0 is horizontal, giving a single scrolling row of tabs.
-        tabRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        // A horizontal list gives a single scrolling row of tabs.
+        tabRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         tabRecycler.setAdapter(tabAdapter);
 
     }
@@ -958,7 +959,7 @@ public class Main_activity extends BaseActivity {
             }
         }
 
-        ratingPrefs = getApplicationContext().getSharedPreferences("rating_pref_main", 0);
+        ratingPrefs = getApplicationContext().getSharedPreferences("rating_pref_main", Context.MODE_PRIVATE);
         int versionCode = 0;
         try {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -12,6 +12,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -102,8 +103,7 @@ public class ExtExoPlayerView extends FrameLayout {
 		TrackSelectionArray selections = sPlayer.getCurrentTrackSelections();
 		for (int index = 0; index < selections.length; index++) {
 			SimpleExoPlayer cPlayer = player;
-			// Track type 2 is video.
-			if ((cPlayer.getRendererType(index) == 2) && selections.get(index) != null) {
+			if ((cPlayer.getRendererType(index) == C.TRACK_TYPE_VIDEO) && selections.get(index) != null) {
 				return;
 			}
 		}
@@ -250,8 +250,8 @@ public class ExtExoPlayerView extends FrameLayout {
 		@Override
 		public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 			updateControllerVisibility(false);
-			// State 3 is ready: hide the host's loading views.
-			if (playbackState == 3) {
+			// Once ready, the host's loading views are hidden.
+			if (playbackState == Player.STATE_READY) {
 				PlayerCallback playerCallback = callback;
 				if (playerCallback != null) {
 					OnlineVideoPlayerListener listener = (OnlineVideoPlayerListener) playerCallback;

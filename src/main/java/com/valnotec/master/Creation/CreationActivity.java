@@ -90,8 +90,8 @@ public class CreationActivity extends Activity {
             }
         }
         VideoListAdapter adapter = new VideoListAdapter(this, createdVideos);
-        // Two spans; orientation 1 is vertical.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two spans.
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setAutoMeasureEnabled(true);
         videoRecycler.setLayoutManager(layoutManager);
         videoRecycler.setAdapter(adapter);
@@ -120,7 +120,7 @@ public class CreationActivity extends Activity {
         // Request code 10000 is the answer to the MediaStore delete request. The list is reloaded
         // whatever the answer; the message is shown only when the user allowed the delete.
         if (requestCode == 10000) {
-            if (resultCode == RESULT_OK) Toast.makeText(this, "Delete Sucessfully", 0).show();
+            if (resultCode == RESULT_OK) Toast.makeText(this, "Delete Sucessfully", Toast.LENGTH_SHORT).show();
             refreshVideoList();
         }
     }
