@@ -126,7 +126,7 @@ public class EditMenuFragment extends BaseEditFragment {
                         activity.coverPanel = VideoSceneState.newInstance();
                     }
 
-                 // The cover panel gets a fresh VirtualVideo holding every scene from P0 on each
+                 // The cover panel gets a fresh VirtualVideo holding every scene of sceneList on each
                  // click.
                  VirtualVideo vv = new VirtualVideo();
                  for (Scene scene : activity.sceneList) {
@@ -317,8 +317,8 @@ public class EditMenuFragment extends BaseEditFragment {
                     activity.showPanel(activity.volumePanel, false);
                 }
 
-            // Runs after every branch except the sound effect one, so c1 is hidden, including for
-            // the items that only delegate to callbacks.
+            // Runs after every branch except the sound effect one, so clipGrid is hidden, including
+            // for the items that only delegate to callbacks.
             if (id != R.id.rb_sound_effect) {
                 VideoMaker_Activity.EditHandler host = (VideoMaker_Activity.EditHandler) callback;
                 host.videoMaker.clipGrid.allowDrag = false;

@@ -20,8 +20,8 @@ public class SaveAdDialogListener implements DialogInterface.OnClickListener {
         activity.firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
         activity.firebaseAnalytics.logEvent("video_maker_ONSAVECLICK", bundle);
-        // The watermark asset is set only when flag O is on, otherwise it is cleared to an empty
-        // path.
+        // The watermark asset is set only when exportOptions.watermark is on, otherwise it is
+        // cleared to an empty path.
         if (!activity.exportOptions.watermark) {
             activity.exportConfig.watermarkPath = "";
         } else {
