@@ -97,7 +97,7 @@ public class ClipOrderTest {
     }
     @Test
     public void textBoardAddsTextPicture() throws Exception {
-        AppManager.getConfigStore().uiConfiguration = new UIConfiguration(new UIConfiguration.b_2(), null);
+        AppManager.getConfigStore().uiConfiguration = new UIConfiguration(new UIConfiguration.Builder(), null);
         media.DeviceMediaStore.register(org.robolectric.RuntimeEnvironment.getApplication());
         // The add cell opens the picker; its text cell (cell 0 of the photo page) the text board.
         grid.getChildAt(2).performClick();

@@ -29,7 +29,7 @@ public class FontsTest extends AppTestBase {
 
     @Test
     public void aTappedFontDownloadsIsStoredAndUsedOnTheText() throws Exception {
-        AppManager.getConfigStore().uiConfiguration = new UIConfiguration(new UIConfiguration.b_2(), null);
+        AppManager.getConfigStore().uiConfiguration = new UIConfiguration(new UIConfiguration.Builder(), null);
         Text_Activity text = Robolectric.buildActivity(Text_Activity.class).setup().get();
         GridView grid = text.findViewById(R.id.gvTTF);
         FontGridAdapter fonts = text.fontHelper.adapter;

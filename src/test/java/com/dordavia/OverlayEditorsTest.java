@@ -62,7 +62,7 @@ public class OverlayEditorsTest extends AppTestBase {
         start.app = app;
         start.server = server;
         start.setUpMedia();
-        AppManager.getConfigStore().uiConfiguration = new UIConfiguration(new UIConfiguration.b_2(), null);
+        AppManager.getConfigStore().uiConfiguration = new UIConfiguration(new UIConfiguration.Builder(), null);
         maker = start.openVideoMaker();
     }
 

@@ -54,10 +54,10 @@ public class VideoEffectFilterTest extends AppTestBase {
         EngineFixture.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppManager.getConfigStore().exportConfiguration = new ExportConfiguration(new ExportConfiguration.ExportBuilder());
-        UIConfiguration.b_2 ui = new UIConfiguration.b_2();
-        ui.E = ui.G = server.settings().get("appdata_url");
-        ui.y = server.settings().get("subtitle_url");
-        ui.A = server.settings().get("sticker_url");
+        UIConfiguration.Builder ui = new UIConfiguration.Builder();
+        ui.appDataUrl = ui.effectUrl = server.settings().get("appdata_url");
+        ui.subtitleUrl = server.settings().get("subtitle_url");
+        ui.stickerUrl = server.settings().get("sticker_url");
         AppManager.getConfigStore().uiConfiguration = new UIConfiguration(ui, null);
         File video = EngineFixture.mp4("scene.mp4", 6000, 640, 360);
         scene = VirtualVideo.createScene();

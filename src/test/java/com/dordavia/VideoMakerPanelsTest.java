@@ -61,8 +61,8 @@ public class VideoMakerPanelsTest extends AppTestBase {
         start.server = server;
         start.setUpMedia();
         // The configuration the splash makes, with the resource lists from the setting.
-        UIConfiguration.b_2 ui = new UIConfiguration.b_2();
-        ui.E = ui.G = server.settings().get("appdata_url");
+        UIConfiguration.Builder ui = new UIConfiguration.Builder();
+        ui.appDataUrl = ui.effectUrl = server.settings().get("appdata_url");
         AppManager.getConfigStore().uiConfiguration = new UIConfiguration(ui, null);
         maker = start.openVideoMaker();
     }

@@ -202,8 +202,8 @@ public class VideoMakerSoundTest extends AppTestBase {
     }
     @Test
     public void aSongOfTheDeviceIsPickedOnTheMoreMusicScreen() throws Exception {
-        UIConfiguration.b_2 ui = new UIConfiguration.b_2();
-        ui.x = new CloudAuthorizationInfo("Artist", "music.example", "https://music.example/", "", "");
+        UIConfiguration.Builder ui = new UIConfiguration.Builder();
+        ui.cloudAuthorizationInfo = new CloudAuthorizationInfo("Artist", "music.example", "https://music.example/", "", "");
         AppManager.getConfigStore().uiConfiguration = new UIConfiguration(ui, null);
         MusicFragment2 panel = openPanelMusic();
         MoreMusicActivity more = openMoreMusic(panel);

@@ -80,7 +80,7 @@ public class VideoMakerTest extends AppTestBase {
         DeviceMediaStore.register(app);
         AppManager.getConfigStore().exportConfiguration = new ExportConfiguration(new ExportConfiguration.ExportBuilder());
         // The splash's configuration (the tests start at home).
-        AppManager.getConfigStore().uiConfiguration = new UIConfiguration(new UIConfiguration.b_2(), null);
+        AppManager.getConfigStore().uiConfiguration = new UIConfiguration(new UIConfiguration.Builder(), null);
         DraftDatabase.instance = null;
         AppManager.getInstance().config.maxDuration = 0;
         SelectMedia_Activity_edit.remainingCount = 20;

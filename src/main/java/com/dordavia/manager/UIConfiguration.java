@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * What the SDK's album, editor and music screens offer, and the addresses of their online
- * resources. Built with {@link b_2}.
+ * resources. Built with {@link Builder}.
  */
 public class UIConfiguration implements Parcelable {
     /** Editor panels that can be switched on or off. */
@@ -50,41 +50,41 @@ public class UIConfiguration implements Parcelable {
         return specialEffectsHidden;
     }
 
-    public UIConfiguration(b_2 builder, Object unused) {
-        editMode = builder.a;
-        maxDuration = builder.b;
-        videoOrientation = builder.c;
-        albumMediaType = builder.d;
-        cameraEnabled = builder.e;
-        albumFormat = builder.f;
-        mediaSetting = builder.h;
-        albumEnabled = builder.j;
-        maxClips = builder.k;
-        previewEnabled = builder.l;
-        editOption = builder.p;
-        albumOption = builder.H;
-        albumCameraEnabled = builder.I;
-        newApi = builder.U;
-        mvEnabled = builder.f0;
-        wizardEnabled = builder.h0;
-        autoRepeat = builder.i0;
-        localMusicEnabled = builder.j0;
-        mvUrl = builder.n;
-        musicUrl = builder.r;
-        cloudMusicUrl = builder.s;
-        typeUrl = builder.v;
-        cloudMusicListUrl = builder.w;
-        appDataUrl = builder.E;
-        customServerUrl = builder.z;
-        cloudMusicKey = builder.t;
-        cloudAuthorizationInfo = builder.x;
-        subtitleUrl = builder.y;
-        subtitleTypeUrl = builder.u;
-        stickerUrl = builder.A;
-        stickerTypeUrl = builder.B;
-        filterUrl = builder.E;
-        effectUrl = builder.G;
-        effectTypeUrl = builder.F;
+    public UIConfiguration(Builder builder, Object unused) {
+        editMode = builder.editMode;
+        maxDuration = builder.maxDuration;
+        videoOrientation = builder.videoOrientation;
+        albumMediaType = builder.albumMediaType;
+        cameraEnabled = builder.cameraEnabled;
+        albumFormat = builder.albumFormat;
+        mediaSetting = builder.mediaSetting;
+        albumEnabled = builder.albumEnabled;
+        maxClips = builder.maxClips;
+        previewEnabled = builder.previewEnabled;
+        editOption = builder.editOption;
+        albumOption = builder.albumOption;
+        albumCameraEnabled = builder.albumCameraEnabled;
+        newApi = builder.newApi;
+        mvEnabled = builder.mvEnabled;
+        wizardEnabled = builder.wizardEnabled;
+        autoRepeat = builder.autoRepeat;
+        localMusicEnabled = builder.localMusicEnabled;
+        mvUrl = builder.mvUrl;
+        musicUrl = builder.musicUrl;
+        cloudMusicUrl = builder.cloudMusicUrl;
+        typeUrl = builder.typeUrl;
+        cloudMusicListUrl = builder.cloudMusicListUrl;
+        appDataUrl = builder.appDataUrl;
+        customServerUrl = builder.customServerUrl;
+        cloudMusicKey = builder.cloudMusicKey;
+        cloudAuthorizationInfo = builder.cloudAuthorizationInfo;
+        subtitleUrl = builder.subtitleUrl;
+        subtitleTypeUrl = builder.subtitleTypeUrl;
+        stickerUrl = builder.stickerUrl;
+        stickerTypeUrl = builder.stickerTypeUrl;
+        filterUrl = builder.appDataUrl;
+        effectUrl = builder.effectUrl;
+        effectTypeUrl = builder.effectTypeUrl;
         panels = builder.panels;
         clipFunctions = builder.clipFunctions;
     }
@@ -192,20 +192,25 @@ public class UIConfiguration implements Parcelable {
         }
     };
 
-    public static class b_2 {
-        public int a, b, c, d = 2, f, h, k = 3, p, H;
-        public boolean e = true, j = true, l = true, I = true, U, f0 = true, h0 = true, i0 = true, j0 = true, k0;
-        public String n, q, r, s, t, u, v, w, y, z, A, B, C, D, E, F, G;
-        public CloudAuthorizationInfo x;
+    public static class Builder {
+        public int editMode, maxDuration, videoOrientation, albumMediaType = 2, albumFormat, mediaSetting,
+                maxClips = 3, editOption, albumOption;
+        public boolean cameraEnabled = true, albumEnabled = true, previewEnabled = true,
+                albumCameraEnabled = true, newApi, mvEnabled = true, wizardEnabled = true, autoRepeat = true,
+                localMusicEnabled = true, k0;
+        public String mvUrl, q, musicUrl, cloudMusicUrl, cloudMusicKey, subtitleTypeUrl, typeUrl,
+                cloudMusicListUrl, subtitleUrl, customServerUrl, stickerUrl, stickerTypeUrl, C, D, appDataUrl,
+                effectTypeUrl, effectUrl;
+        public CloudAuthorizationInfo cloudAuthorizationInfo;
         final Map<d_2, Boolean> panels = new HashMap<>();
         final Map<c_2, Boolean> clipFunctions = new HashMap<>();
 
-        public b_2 b(d_2 panel, boolean enabled) {
+        public Builder setPanel(d_2 panel, boolean enabled) {
             panels.put(panel, enabled);
             return this;
         }
 
-        public b_2 a(c_2 function, boolean enabled) {
+        public Builder setClipFunction(c_2 function, boolean enabled) {
             clipFunctions.put(function, enabled);
             return this;
         }
