@@ -411,28 +411,28 @@ public class Splash_activity extends AppCompatActivity implements SignatureCallb
         }
         uiBuilder.maxDuration = maxDuration;
         uiBuilder.previewEnabled = configData2.previewEnabled;
-        uiBuilder.setPanel(UIConfiguration.d_2.SOUNDTRACK, configData2.soundtrackEnabled);
-        uiBuilder.setPanel(UIConfiguration.d_2.DUBBING, configData2.dubbingEnabled);
-        uiBuilder.setPanel(UIConfiguration.d_2.SOUND, configData2.enableSound);
-        uiBuilder.setPanel(UIConfiguration.d_2.MUSIC_MANY, configData2.enableMusic);
-        uiBuilder.setPanel(UIConfiguration.d_2.FILTER, configData2.enableFilter);
-        uiBuilder.setPanel(UIConfiguration.d_2.TITLING, configData2.enableSubtitle);
-        uiBuilder.setPanel(UIConfiguration.d_2.SPECIAL_EFFECTS, configData2.specialEffectsEnabled);
+        uiBuilder.setPanel(UIConfiguration.Panel.SOUNDTRACK, configData2.soundtrackEnabled);
+        uiBuilder.setPanel(UIConfiguration.Panel.DUBBING, configData2.dubbingEnabled);
+        uiBuilder.setPanel(UIConfiguration.Panel.SOUND, configData2.enableSound);
+        uiBuilder.setPanel(UIConfiguration.Panel.MUSIC_MANY, configData2.enableMusic);
+        uiBuilder.setPanel(UIConfiguration.Panel.FILTER, configData2.enableFilter);
+        uiBuilder.setPanel(UIConfiguration.Panel.TITLING, configData2.enableSubtitle);
+        uiBuilder.setPanel(UIConfiguration.Panel.SPECIAL_EFFECTS, configData2.specialEffectsEnabled);
         // The editor's resource lists (filters, effects): the setting prefs "videourl", "appdata_url".
         uiBuilder.appDataUrl = getSharedPreferences("videourl", Context.MODE_PRIVATE).getString("appdata_url", "http://d.56show.com/filemanage2/public/file_en/file/appData");
-        uiBuilder.setPanel(UIConfiguration.d_2.EFFECTS, configData2.enableEffect);
-        uiBuilder.setPanel(UIConfiguration.d_2.CLIP_EDITING, configData2.clipEditingEnabled);
-        uiBuilder.setClipFunction(UIConfiguration.c_2.IMAGE_DURATION_CONTROL, configData2.imageDurationEnabled);
-        uiBuilder.setClipFunction(UIConfiguration.c_2.EDIT, configData2.editEnabled);
-        uiBuilder.setClipFunction(UIConfiguration.c_2.TRIM, configData2.trimEnabled);
-        uiBuilder.setClipFunction(UIConfiguration.c_2.VIDEO_SPEED_CONTROL, configData2.enableSpeed);
-        uiBuilder.setClipFunction(UIConfiguration.c_2.SPLIT, configData2.splitEnabled);
-        uiBuilder.setClipFunction(UIConfiguration.c_2.COPY, configData2.copyEnabled);
-        uiBuilder.setClipFunction(UIConfiguration.c_2.PROPORTION, configData2.proportionEnabled);
-        uiBuilder.setClipFunction(UIConfiguration.c_2.SORT, configData2.sortEnabled);
-        uiBuilder.setClipFunction(UIConfiguration.c_2.TEXT, configData2.enableText);
-        uiBuilder.setClipFunction(UIConfiguration.c_2.REVERSE, configData2.reverseEnabled);
-        uiBuilder.setClipFunction(UIConfiguration.c_2.TRANSITION, true);
+        uiBuilder.setPanel(UIConfiguration.Panel.EFFECTS, configData2.enableEffect);
+        uiBuilder.setPanel(UIConfiguration.Panel.CLIP_EDITING, configData2.clipEditingEnabled);
+        uiBuilder.setClipFunction(UIConfiguration.ClipFunction.IMAGE_DURATION_CONTROL, configData2.imageDurationEnabled);
+        uiBuilder.setClipFunction(UIConfiguration.ClipFunction.EDIT, configData2.editEnabled);
+        uiBuilder.setClipFunction(UIConfiguration.ClipFunction.TRIM, configData2.trimEnabled);
+        uiBuilder.setClipFunction(UIConfiguration.ClipFunction.VIDEO_SPEED_CONTROL, configData2.enableSpeed);
+        uiBuilder.setClipFunction(UIConfiguration.ClipFunction.SPLIT, configData2.splitEnabled);
+        uiBuilder.setClipFunction(UIConfiguration.ClipFunction.COPY, configData2.copyEnabled);
+        uiBuilder.setClipFunction(UIConfiguration.ClipFunction.PROPORTION, configData2.proportionEnabled);
+        uiBuilder.setClipFunction(UIConfiguration.ClipFunction.SORT, configData2.sortEnabled);
+        uiBuilder.setClipFunction(UIConfiguration.ClipFunction.TEXT, configData2.enableText);
+        uiBuilder.setClipFunction(UIConfiguration.ClipFunction.REVERSE, configData2.reverseEnabled);
+        uiBuilder.setClipFunction(UIConfiguration.ClipFunction.TRANSITION, true);
         if (configData2.useCustomServer) {
             String str = configData2.configUrl;
             uiBuilder.mediaSetting = configData2.mediaSetting;

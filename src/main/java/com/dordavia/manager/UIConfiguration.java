@@ -14,10 +14,10 @@ import java.util.Map;
  */
 public class UIConfiguration implements Parcelable {
     /** Editor panels that can be switched on or off. */
-    public enum d_2 { SOUNDTRACK, DUBBING, SOUND, MUSIC_MANY, FILTER, TITLING, SPECIAL_EFFECTS, EFFECTS, CLIP_EDITING }
+    public enum Panel { SOUNDTRACK, DUBBING, SOUND, MUSIC_MANY, FILTER, TITLING, SPECIAL_EFFECTS, EFFECTS, CLIP_EDITING }
 
     /** Clip-editing functions that can be switched on or off. */
-    public enum c_2 { IMAGE_DURATION_CONTROL, EDIT, TRIM, VIDEO_SPEED_CONTROL, SPLIT, COPY, PROPORTION, SORT, TEXT, REVERSE, TRANSITION }
+    public enum ClipFunction { IMAGE_DURATION_CONTROL, EDIT, TRIM, VIDEO_SPEED_CONTROL, SPLIT, COPY, PROPORTION, SORT, TEXT, REVERSE, TRANSITION }
 
     public final int editMode, maxDuration, videoOrientation, albumMediaType, albumFormat, mediaSetting,
             albumOption, editOption, maxClips;
@@ -34,8 +34,8 @@ public class UIConfiguration implements Parcelable {
     public int filterLayoutType;
     /** Folder of the text board's own fonts; null lists the downloaded fonts (ve/ttf) instead. */
     public String fontDirectory;
-    public final Map<d_2, Boolean> panels;
-    public final Map<c_2, Boolean> clipFunctions;
+    public final Map<Panel, Boolean> panels;
+    public final Map<ClipFunction, Boolean> clipFunctions;
     /**
      * The video maker's edit menu: l takes part edit off it; A, v, w, t, z, B, o, p, x and s take
      * off cover, captions, filter, stickers, picture-in-picture, graffiti, voice-over, music, sound
@@ -129,8 +129,8 @@ public class UIConfiguration implements Parcelable {
         fontDirectory = urls[15];
         cloudAuthorizationInfo = in.readParcelable(CloudAuthorizationInfo.class.getClassLoader());
         filterLayoutType = in.readInt();
-        panels = (Map<d_2, Boolean>) in.readSerializable();
-        clipFunctions = (Map<c_2, Boolean>) in.readSerializable();
+        panels = (Map<Panel, Boolean>) in.readSerializable();
+        clipFunctions = (Map<ClipFunction, Boolean>) in.readSerializable();
         boolean[] menu = in.createBooleanArray();
         l = menu[0];
         A = menu[1];
@@ -202,15 +202,15 @@ public class UIConfiguration implements Parcelable {
                 cloudMusicListUrl, subtitleUrl, customServerUrl, stickerUrl, stickerTypeUrl, C, D, appDataUrl,
                 effectTypeUrl, effectUrl;
         public CloudAuthorizationInfo cloudAuthorizationInfo;
-        final Map<d_2, Boolean> panels = new HashMap<>();
-        final Map<c_2, Boolean> clipFunctions = new HashMap<>();
+        final Map<Panel, Boolean> panels = new HashMap<>();
+        final Map<ClipFunction, Boolean> clipFunctions = new HashMap<>();
 
-        public Builder setPanel(d_2 panel, boolean enabled) {
+        public Builder setPanel(Panel panel, boolean enabled) {
             panels.put(panel, enabled);
             return this;
         }
 
-        public Builder setClipFunction(c_2 function, boolean enabled) {
+        public Builder setClipFunction(ClipFunction function, boolean enabled) {
             clipFunctions.put(function, enabled);
             return this;
         }
