@@ -15,9 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.valnotec.master.R;
 
 /**
- * Signs in the account that RegistrationActivity stored in the default prefs: the email and
- * password must match the stored ones. On success the account is marked "isRegistration" = "yes"
- * and the user's videos are shown.
+ * Signs in the account that RegistrationActivity stored in the default prefs: the email must match
+ * the stored one, and the password's salted hash the stored hash. On success the account is
+ * marked "isRegistration" = "yes" and the user's videos are shown.
  */
 public class LoginActivity extends AppCompatActivity {
     public Toolbar toolbar;
@@ -57,7 +57,8 @@ public class LoginActivity extends AppCompatActivity {
                 }
 
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
-                if (email.equals(preferences.getString("email", "")) && password.equals(preferences.getString("password", ""))) {
+                if (email.equals(preferences.getString("email", "")) && preferences.contains("password_salt")
+                        && RegistrationActivity.hashPassword(password, preferences.getString("password_salt", "")).equals(preferences.getString("password", ""))) {
                     preferences.edit().putString("isRegistration", "yes").apply();
                     LoginActivity.this.finish();
                     startActivity(new Intent(LoginActivity.this, UserVideoActivity.class));

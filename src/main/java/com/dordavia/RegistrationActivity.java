@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Base64;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.valnotec.master.R;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class RegistrationActivity extends AppCompatActivity {
     public Toolbar toolbar;
@@ -120,7 +127,10 @@ public class RegistrationActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RegistrationActivity.this).edit();
                     editor.putString("username", usernameInput.getText().toString());
                     editor.putString("email", emailInput.getText().toString());
-                    editor.putString("password", passwordInput.getText().toString());
+                    // Only a salted hash of the password is kept; LoginActivity hashes what is typed the same way.
+                    String salt = newSalt();
+                    editor.putString("password_salt", salt);
+                    editor.putString("password", hashPassword(passwordInput.getText().toString(), salt));
                     editor.putString("isRegistration","OnlyRegistration");
                     editor.apply();
 
@@ -220,4 +230,21 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
 
+
+    public static String newSalt() {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return Base64.encodeToString(salt, Base64.NO_WRAP);
+    }
+
+    /** PBKDF2 of the password with the stored salt, as Base64. */
+    public static String hashPassword(String password, String salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

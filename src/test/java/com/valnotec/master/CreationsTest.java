@@ -316,6 +316,7 @@ public class CreationsTest extends AppTestBase {
         registration.findViewById(R.id.login).performClick();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals("OnlyRegistration", prefs.getString("isRegistration", ""));
+        assertNotEquals("secret12", prefs.getString("password", ""));
 
         LoginActivity login = start(next(registration), LoginActivity.class);
         type(login, R.id.emailAddress, "ann@example.com");
