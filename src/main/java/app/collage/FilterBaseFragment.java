@@ -216,9 +216,9 @@ public abstract class FilterBaseFragment extends BaseEditFragment {
         // initial strength from the current config, 100% when unset
         float curStrength;
         if (filterConfig != null) {
-            // Seeds the bar from the config's sharpen value. For example, 0.75 gives 75%. No
+            // Seeds the bar from the config's stored strength. For example, 0.75 gives 75%. No
             // config, or NaN, gives 100%.
-            curStrength = filterConfig.getSharpen();
+            curStrength = filterConfig.getDefaultValue();
         } else {
             curStrength = Float.NaN;
         }

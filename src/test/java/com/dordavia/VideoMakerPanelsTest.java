@@ -229,6 +229,9 @@ public class VideoMakerPanelsTest extends AppTestBase {
             assertEquals(0.4f, kept.defaultValue, 0.001f);
         }
         assertEquals(1, maker.getFilterIndex());
+        // Opened again, the bar shows the strength the clips keep.
+        panel = openPanelFilter();
+        assertEquals("40%", ((android.widget.TextView) panel.findView(R.id.tvFilterValue)).getText().toString());
     }
 
     @Test
