@@ -39,9 +39,11 @@ public class ScrollPlayCallback implements PlaybackCallback {
         host.audioLine.onTimelineScroll(scrollX);
         host.editorHost.seekTo(host.toMediaTime(scrollX));
         AudioPanel.updateTimeDisplay(host);
-        // The flag is only cleared; playback is not resumed here.
+        // Playback that the press paused goes on from the new position.
         if (playing) {
             playing = false;
+            host.editorHost.start();
+            host.playStateButton.setImageResource(R.drawable.edit_music_pause);
         }
         host.timelineScroll.cancelPress();
     }

@@ -407,6 +407,17 @@ public class VideoMakerSoundTest extends AppTestBase {
     }
 
     @Test
+    public void draggingTheVoiceOverLineWhilePlayingPlaysOnWhenLetGo() {
+        AudioPanel panel = openPanelAudio();
+        panel.findView(R.id.ivPlayerState).performClick();
+        assertTrue(maker.previewView.isPlaying());
+        VideoMakerTest.touch(panel.timelineScroll, MotionEvent.ACTION_DOWN, 100, 10);
+        assertFalse(maker.previewView.isPlaying());
+        VideoMakerTest.touch(panel.timelineScroll, MotionEvent.ACTION_UP, 100, 10);
+        assertTrue(maker.previewView.isPlaying());
+    }
+
+    @Test
     public void aVoiceOverStartedAfterAPauseRecordsFromTheLineWithThePreview() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Microphone.install();
