@@ -63,6 +63,7 @@ import server.TemplateFiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,6 +256,21 @@ public class CreationsTest extends AppTestBase {
         grid = grid(creations, R.id.rv_videolist);
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals("other.mp4", text(grid.getChildAt(0), R.id.title));
+    }
+
+    @Test
+    public void aCreationTheMediaStoreDoesNotHoldIsNotAskedToBeDeleted() throws Exception {
+        File clip = file(dcim, "clip.mp4", 4096);
+        file(dcim, ".nomedia", 0);
+        DeviceMediaStore.register(app);
+        CreationActivity creations = creations();
+        RecyclerView grid = grid(creations, R.id.rv_videolist);
+        grid.getChildAt(0).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(creations).getLastIntentSenderRequest());
+        assertTrue(clip.exists());
     }
 
     static AETemplateInfo template(String id, String title) {

@@ -49,7 +49,8 @@ public class DeleteClickListener implements View.OnClickListener {
                     // Scoped storage: ask the user to confirm deletion through MediaStore
                     Uri uri = null;
                     ArrayList<Uri> uriList = new ArrayList<>();
-                    // If the file is already gone, the request goes out with an empty list.
+                    // A file that is already gone, or that the media store does not hold, gets no
+                    // request: the system cannot delete what it has no row for.
                     if (file.exists()) {
                         String hello = file.getAbsolutePath();
                         // Looks up the MediaStore id by absolute file path, which is what the DATA
@@ -63,15 +64,17 @@ public class DeleteClickListener implements View.OnClickListener {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                             cursor.close();
                             uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
+                            uriList.add(uri);
                         }
-                        uriList.add(uri);
                     }
-                    try {
-                        adapter.activity.startIntentSenderForResult(
-                                MediaStore.createDeleteRequest(adapter.activity.getContentResolver(), uriList).getIntentSender(),
-                                10000, null, 0, 0, 0, null);
-                    } catch (IntentSender.SendIntentException e) {
-                        e.printStackTrace();
+                    if (!uriList.isEmpty()) {
+                        try {
+                            adapter.activity.startIntentSenderForResult(
+                                    MediaStore.createDeleteRequest(adapter.activity.getContentResolver(), uriList).getIntentSender(),
+                                    10000, null, 0, 0, 0, null);
+                        } catch (IntentSender.SendIntentException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 } else {
