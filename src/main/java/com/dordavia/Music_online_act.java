@@ -327,12 +327,13 @@ public class Music_online_act extends AppCompatActivity {
             for (int i = 0; i < productList.size(); i++) {
                 String categoryName = productList.get(i).getCategory();
                 if (!categoryList.contains(categoryName)) {
-                    // after the first three categories the fixed tabs are inserted instead
+                    // after the first three categories the fixed tabs are inserted, then the fourth
                     if (categoryList.size() == 3) {
                         categoryList.addAll(Collections.singleton("Festival"));
                         categoryList.addAll(Collections.singleton("Dialogue"));
                         categoryList.addAll(Collections.singleton("Ringtone"));
-                    } else {
+                    }
+                    if (!categoryList.contains(categoryName)) {
                         categoryList.add(categoryName);
                     }
                 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dordavia.model.AudioMusicInfo;
+import com.dordavia.model.bean.Product;
 import com.dordavia.ui.RangeSeekBar;
 import com.google.android.material.tabs.TabLayout;
 import com.valnotec.master.AppTestBase;
@@ -70,6 +71,22 @@ public class MusicPickerTest extends AppTestBase {
         assertEquals("Ringtone", tabs.getTabAt(5).getText());
         assertEquals(8, Music_online_act.productList.size());
         assertEquals(2, rows().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFourthCategoryGetsItsTabAfterTheFixedOnes() throws Exception {
+        Music_online_act.productList.clear();
+        for (String category : new String[]{"Love", "Sad", "Party", "Birthday"}) {
+            Product product = new Product();
+            product.setTitle(category + " Song");
+            product.setCategory(category);
+            Music_online_act.productList.add(product);
+        }
+        Music_online_act other = Robolectric.buildActivity(Music_online_act.class).setup().get();
+        idleUntil(() -> other.viewPager.getAdapter() != null);
+        TabLayout tabs = other.findViewById(R.id.tablayout);
+        assertEquals(7, tabs.getTabCount());
+        assertEquals("Birthday", tabs.getTabAt(6).getText());
     }
 
     @Test
