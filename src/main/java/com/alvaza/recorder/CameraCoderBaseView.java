@@ -85,6 +85,9 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                     recorder.setStopping(true);
                     recorder.setAudioEnabled(false);
                     recorder.stop(true);
+                    if (audioThread != null) {
+                        audioThread.stopAndWait();
+                    }
                     audioThread = null;
                     RecorderManager.getInstance().handleRecorderError(new RecorderStateException(
                             -3,
@@ -358,6 +361,9 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                 zoomHandler.initializeZoom();
             }
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             RecorderManager.getInstance()
                     .broadcastError(
@@ -465,7 +471,6 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                 osdBuilder = null;
             }
         }
-        osdOwned = true;
         if (recorder != null) {
             recorder.updateOSD(null, -1, -1, -1, -1);
         }
@@ -1549,8 +1554,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
 
             short[] audio = new short[bufferSize];
             int len = 0;
-            // Wakes any thread already waiting on the AudioRecord before the loop starts;
-            // stopAndWait waits on the same monitor for the final notifyAll after the loop ends.
+            // Wakes any thread already waiting on the AudioRecord before the loop starts.
             synchronized (record) {
                 record.notifyAll();
 
@@ -1610,11 +1614,12 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                             + Integer.toString(len));
                     audioHandler.removeMessages(errorMsg);
                     audioHandler.obtainMessage(errorMsg).sendToTarget();
+                    len = 0;
                 }
                 // frameIndex advances only while the recorder is recording, so the warm-up count
                 // and the one-time "started" notice both refer to recorded buffers, not to buffers
-                // read before recording began.
-                if (recorder.isRecording()) {
+                // read before recording began. A failed read brings nothing to record.
+                if (recorder.isRecording() && len > 0) {
                     if (frameIndex == 0) {
                         RecorderManager.getInstance().postCallbackEvent(2, 1, "开始录制");
                     } else {
@@ -1636,8 +1641,7 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
                 }
 
             }
-            // Signals stopAndWait that the read loop has exited, so stop and release happen only
-            // after the last read has finished.
+            // Wakes any thread waiting on the AudioRecord once the read loop has exited.
             synchronized (record) {
                 record.notifyAll();
             }
@@ -1645,21 +1649,19 @@ public abstract class CameraCoderBaseView extends FrameLayout implements
         }
 
         /**
-         * Clears the running flag, then blocks until run() signals its exit, then stops and
-         * releases the AudioRecord. The record field is null afterwards, so a second call on the
-         * same thread finds it not running and skips the release.
+         * Clears the running flag, then blocks until run() has ended, so the last read is over,
+         * then stops and releases the AudioRecord. The record field is null afterwards, so a
+         * second call on the same thread finds it not running and skips the release.
          */
         public void stopAndWait() {
             if (isRunning()) {
 
                 setRunning(false);
-                synchronized (record) {
-                    try {
-                        record.wait();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
+            }
+            try {
+                join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             recorder.setAudioReady(false);
             if (null != record) {

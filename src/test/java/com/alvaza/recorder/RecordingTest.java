@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+
 import com.alvaza.recorder.api.RecorderCore;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 
@@ -58,6 +61,27 @@ public class RecordingTest {
         RecorderFixture.run(200);
         assertFalse(RecorderCore.isRecording());
         assertFalse(clip.exists());
+    }
+
+    @Test
+    public void aMicrophoneThatCannotBeReadFailsTheRecordingAndIsLetGo() throws Exception {
+        RecorderFixture fixture = RecorderFixture.start(true);
+        final AudioRecord[] microphone = new AudioRecord[1];
+        ShadowAudioRecord.setSourceProvider(record -> {
+            microphone[0] = record;
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                    return AudioRecord.ERROR_INVALID_OPERATION;
+                }
+            };
+        });
+        fixture.prepare();
+
+        RecorderCore.startRecord(new File(fixture.app.getCacheDir(), "mute.mp4").getAbsolutePath());
+
+        fixture.waitFor("begin -3 ");
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone[0].getState());
     }
 
     @Test
