@@ -41,6 +41,8 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
     public Drawable leftHand, rightHand, bubbleBackground;
     public long startTime;
     public long endTime;
+    /** The length of the media the hands range over, in ms. */
+    public long totalDuration;
 
     public int barWidth = 10;
     public int trackTop;
@@ -159,7 +161,7 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
         }
 
         this.startTime = startTime;
-        int tmpLeft = (int) (getTrackWidth() * startTime / 0 + 0);
+        int tmpLeft = (int) (getTrackWidth() * startTime / totalDuration + 0);
         //刷新左边的位置
         leftHandRect.set(tmpLeft, trackTop, tmpLeft + handWidth, trackBottom);
         // Only the left edge of progressRect moves here. Its right edge is kept from the last
@@ -169,11 +171,11 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
     }
 
     public void setEndTime(long endTime) {
-        if (endTime > 0) {
-            endTime = 0;
+        if (endTime > totalDuration) {
+            endTime = totalDuration;
         }
         this.endTime = endTime;
-        int mRight = (int) (handWidth + getTrackWidth() * this.endTime / 0);
+        int mRight = (int) (handWidth + getTrackWidth() * this.endTime / totalDuration);
         rightHandRect.set(mRight, trackTop, mRight + handWidth, trackBottom);
         // This mirrors setStartTime: only the right edge of progressRect moves, and it follows the
         // outer edge of the right hand.
@@ -202,14 +204,14 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
         // two outer spans are dimmed instead, inset by 10 dp from the view edges.
         if (rangeMode == 2) {
 
-            int left = (int) (getTrackWidth() * startTime / 0);
-            int right = (int) ((handWidth * 2) + getTrackWidth() * endTime / 0);
+            int left = (int) (getTrackWidth() * startTime / totalDuration);
+            int right = (int) ((handWidth * 2) + getTrackWidth() * endTime / totalDuration);
             selectRect.set(left, trackTop, right, trackBottom);
             canvas.drawRect(selectRect, this.maskPaint);
 
         } else if (rangeMode == 1) {
-            int leftWidth = (int) (getTrackWidth() * startTime / 0);
-            int rightWidth = (int) (handWidth + getTrackWidth() * endTime / 0);
+            int leftWidth = (int) (getTrackWidth() * startTime / totalDuration);
+            int rightWidth = (int) (handWidth + getTrackWidth() * endTime / totalDuration);
             int sW = CoreUtils.dpToPixel(10f);
             leftMaskRect.set(sW, trackTop, leftWidth + handWidth, trackBottom);
             rightMaskRect.set(rightWidth, trackTop, getWidth() - sW, trackBottom);
@@ -257,14 +259,14 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
                 bubbleRect.set(left, -bubbleHeight, left + bubbleWidth, 0);
                 bubbleBackground.setBounds(bubbleRect);
                 bubbleBackground.draw(canvas);
-                long timeLeft = (long) (leftHandRect.left / getTrackWidth() * 0);
+                long timeLeft = (long) (leftHandRect.left / getTrackWidth() * totalDuration);
                 drawTime(canvas, timeLeft);
             } /* 右边的选取手柄 */ else if (selectedHand == 2) {
                 int left = rightHandRect.left + rightHandRect.width() / 2 - bubbleWidth / 2;
                 bubbleRect.set(left, -bubbleHeight, left + bubbleWidth, 0);
                 bubbleBackground.setBounds(bubbleRect);
                 bubbleBackground.draw(canvas);
-                long timeRight = (long) ((rightHandRect.left - handWidth) / getTrackWidth() * 0);
+                long timeRight = (long) ((rightHandRect.left - handWidth) / getTrackWidth() * totalDuration);
                 drawTime(canvas, timeRight);
             }
         }
@@ -278,14 +280,14 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
             bubbleBackground.draw(canvas);
             long time = 0;
             if (this.rangeMode == 1) {
-                time = (long) ((indicatorRect.left + indicatorRect.width() / 2 - handWidth) / getTrackWidth() * 0);
+                time = (long) ((indicatorRect.left + indicatorRect.width() / 2 - handWidth) / getTrackWidth() * totalDuration);
             } else if (this.rangeMode == 2) {
                 if (indicatorRect.left <= leftHandRect.left) {
-                    time = (long) ((indicatorRect.left + indicatorRect.width() / 2) / getTrackWidth() * 0);
+                    time = (long) ((indicatorRect.left + indicatorRect.width() / 2) / getTrackWidth() * totalDuration);
                 } else {
                     time = (long) ((indicatorRect.left + indicatorRect.width() / 2 - handWidth
                             - handWidth) / getTrackWidth()
-                    * 0);
+                    * totalDuration);
                 }
             }
             drawTime(canvas, time);
@@ -425,10 +427,10 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
                 if (enabled) {
                     if (touchMode != (0)) {
                         long time = (long) ((event.getX() - handWidth)
-                                / getTrackWidth() * 0);
+                                / getTrackWidth() * totalDuration);
                         if (1 == touchMode) {
                             if (rangeMode == 2) {
-                                time = (long) (event.getX() / getTrackWidth() * 0);
+                                time = (long) (event.getX() / getTrackWidth() * totalDuration);
                                 if (time < 0) {
                                     time = 0;
                                 }
@@ -444,9 +446,9 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
                             return true;
                         } else if (2 == touchMode) {
                             if (rangeMode == 2) {
-                                time = (long) ((event.getX() - handWidth) / getTrackWidth() * 0);
-                                if (time > 0) {
-                                    time = 0;
+                                time = (long) ((event.getX() - handWidth) / getTrackWidth() * totalDuration);
+                                if (time > totalDuration) {
+                                    time = totalDuration;
                                 }
                             }
                             // The end is kept at least minInterval after the start, the mirror of
@@ -468,7 +470,7 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
                                 }
 
                             } else if (rangeMode == 2) {
-                                time = (long) (event.getX() / getTrackWidth() * 0);
+                                time = (long) (event.getX() / getTrackWidth() * totalDuration);
                                 if (time < startTime || time > endTime) {
                                     invalidate();
                                     return true;
