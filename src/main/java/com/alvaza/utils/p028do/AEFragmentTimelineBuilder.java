@@ -59,7 +59,7 @@ public class AEFragmentTimelineBuilder {
   }
 
   public int getFrameRate() {
-    return currentMV != null ? currentMV.getTotalDuration() : 30;
+    return currentMV != null ? currentMV.getFrameRate() : 30;
   }
 
   public void setUseTrimRange(boolean useTrimRange) {

@@ -42,7 +42,7 @@ public class BlendVisualM extends VisualM {
 
     /**
      * The blend type must be set before the mask type, because setBlendMaskType only writes when
-     * the current type is BLEND_TYPE_MASK.
+     * the current type is a mask blend.
      */
     public BlendVisualM(String sourcePath, int duration, int width, int height, int blendType,
                            String mixPath) {
@@ -183,8 +183,7 @@ public class BlendVisualM extends VisualM {
      * 设置蒙版类型
      */
     public void setBlendMaskType(int maskType) {
-        // MASK_REVERSE does not match here, so its mask type is never written.
-        if (getBlendType() == BLEND_TYPE_MASK) {
+        if (getBlendType() == BLEND_TYPE_MASK || getBlendType() == BLEND_TYPE_MASK_REVERSE) {
             // Keeps the blend type in the low bits, e.g. MASK (4) with LR (1) gives 0x1_00000004.
             long nProperty = (getExternalProperty(6) & 0xFFFFFFFFL) | (((long) maskType) << 32);
             setExternalProperty(6, nProperty);

@@ -106,8 +106,8 @@ public abstract class M implements Parcelable {
     }
 
     /**
-     * Fits a rectangle of the given ratio inside the bound, centred. Example: 1920x1080 bound,
-     * ratio 1.0 gives 1080x1080 at left 420.
+     * Expands a rectangle of the given ratio until it covers the bound, centred, as the expanding
+     * layout mode wants. Example: 1920x1080 bound, ratio 1.0 gives 1920x1920 at top -420.
      */
     public static void getClipDstRect(float aspectRatio, int dstWidth, int boundHeight, Rect rectRet) {
         int w;

@@ -99,8 +99,8 @@ public class TLeft extends T {
             rect.set(nOffsetClipX, 0, getWidth() + nOffsetClipX, getHeight());
             startRect = new Rect(0, 0, getWidth(), getHeight());
         } else {
-            rect.offset(nOffsetClipX, 0);
             startRect = new Rect(rect);
+            rect.offset(nOffsetClipX, 0);
         }
         // The outgoing object ends one width further right, so it slides out to the right while
         // the incoming one follows from the left.
