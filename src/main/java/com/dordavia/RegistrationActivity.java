@@ -127,7 +127,8 @@ public class RegistrationActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RegistrationActivity.this).edit();
                     editor.putString("username", usernameInput.getText().toString());
                     editor.putString("email", emailInput.getText().toString());
-                    // Only a salted hash of the password is kept; LoginActivity hashes what is typed the same way.
+                    // Only a salted hash of the password is kept; LoginActivity hashes what is
+                    // typed the same way.
                     String salt = newSalt();
                     editor.putString("password_salt", salt);
                     editor.putString("password", hashPassword(passwordInput.getText().toString(), salt));
@@ -228,7 +229,6 @@ public class RegistrationActivity extends AppCompatActivity {
 
         analytics.logEvent("VDStatus_and_Wallpaper_RegistrationActivity",bundle);
     }
-
 
 
     public static String newSalt() {
