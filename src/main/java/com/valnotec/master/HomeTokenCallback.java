@@ -29,7 +29,7 @@ public class HomeTokenCallback implements Callback<tokenclass> {
 
     @Override
     public void onResponse(Call<tokenclass> call, Response<tokenclass> response) {
-        // Only HTTP 200 continues; other codes leave isLoading true.
+        // Only HTTP 200 continues; other codes fail the load as onFailure does.
         if (response.code() == 200) {
             tokenclass data = response.body();
             String token = "Bearer " + data.getToken();
@@ -38,6 +38,8 @@ public class HomeTokenCallback implements Callback<tokenclass> {
             mainActivity.apiService = APIClient.getClient(Splash_activity.videoUrl).create(APIInterface.class);
             mainActivity.apiService.doget_listvideo(token, String.valueOf(mainActivity.currentPage), "0").enqueue(new HomeVideoListCallback(this));
 
+        } else {
+            mainActivity.onLoadFailed();
         }
     }
 

@@ -28,7 +28,7 @@ public class HomeVideoListCallback implements Callback<Ae_video_data_model> {
 
     @Override
     public void onResponse(Call<Ae_video_data_model> call, Response<Ae_video_data_model> response) {
-        // Only HTTP 200 is processed; other codes change nothing.
+        // Only HTTP 200 is processed; other codes fail the load as onFailure does.
         if (response.code() == 200) {
             Ae_video_data_model allTemplates = response.body();
             allTemplates.getData().size();
@@ -82,6 +82,8 @@ public class HomeVideoListCallback implements Callback<Ae_video_data_model> {
             tokenCallback.mainActivity.isLastPage = tokenCallback.mainActivity.totalPages == tokenCallback.mainActivity.currentPage;
             tokenCallback.mainActivity.isLoading = false;
 
+        } else {
+            tokenCallback.mainActivity.onLoadFailed();
         }
     }
 }

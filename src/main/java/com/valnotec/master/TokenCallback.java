@@ -37,6 +37,8 @@ public class TokenCallback implements Callback<tokenclass> {
                     .doget_listvideo(tokenKey, String.valueOf(activity.currentPage), activity.index);
 
             responsee.enqueue(new VideoListCallback(this));
+        } else {
+            activity.onLoadFailed();
         }
     }
 }

@@ -77,6 +77,8 @@ public class VideoListCallback implements Callback<Ae_video_data_model> {
 
             tokenCallback.activity.isLastPage = tokenCallback.activity.totalPages == tokenCallback.activity.currentPage;
             tokenCallback.activity.isLoading = false;
+        } else {
+            tokenCallback.activity.onLoadFailed();
         }
     }
 }

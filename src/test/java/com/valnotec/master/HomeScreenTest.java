@@ -154,17 +154,22 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void aGridPageThatFailsToLoadHidesTheSpinnerAndIsAskedForAgain() throws Exception {
         Main_activity main = startMain();
-        idleUntil(() -> main.videoAdapter.getItemCount() > 0 && !main.isLoading);
+        idleUntil(() -> main.videoAdapter.getItemCount() > 0 && !main.isLoading && main.configLoaded);
         int loaded = main.currentPage;
-        server.stop();
-        for (int i = 0; i < 10 && !main.isLoading; i++) {
-            main.videoRecycler.scrollBy(0, 100000);
+        // First the server refuses the token (an answer other than 200), then it is gone.
+        Splash_activity.tokenUrl = server.baseUrl() + "refused/";
+        for (int step = 0; step < 2; step++) {
+            for (int i = 0; i < 10 && !main.isLoading; i++) {
+                main.videoRecycler.scrollBy(0, -100);
+                main.videoRecycler.scrollBy(0, 100000);
+            }
+            assertTrue(main.isLoading);
+            idleUntil(() -> !main.isLoading);
+            assertFalse(main.isLoading);
+            assertEquals(View.GONE, main.progressBar.getVisibility());
+            assertEquals(loaded, main.currentPage);
+            server.stop();
         }
-        assertTrue(main.isLoading);
-        idleUntil(() -> !main.isLoading);
-        assertFalse(main.isLoading);
-        assertEquals(View.GONE, main.progressBar.getVisibility());
-        assertEquals(loaded, main.currentPage);
     }
 
     @Test
