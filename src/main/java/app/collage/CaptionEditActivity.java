@@ -87,7 +87,7 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
     public CaptionDrawRect drawRect;
     public OnlineItemAdapter styleAdapter = new OnlineItemAdapter();
     public OnlineItemAdapter fontAdapter = new OnlineItemAdapter();
-    /** The captions when the editor opened. */
+    /** Copies of the captions when the editor opened (the edits change the captions in place). */
     public final ArrayList<WordInfo> originals = new ArrayList<>();
     /** The caption in the edit menu is a new one, not yet in the list; keptText is its text before. */
     public boolean isNew;
@@ -245,7 +245,9 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
         SubtitleManager2.getInstance().attach(getContext());
         virtualVideo = host.getVirtualVideo();
         originals.clear();
-        originals.addAll(Timeline.instance.words);
+        for (WordInfo word : Timeline.instance.words) {
+            originals.add(new WordInfo(word));
+        }
         items.clear();
         items.addAll(Timeline.instance.words);
         captions().setData(items, -1);
@@ -546,7 +548,7 @@ public class CaptionEditActivity extends RecognizePresenter<WordInfo, SubtitleAd
         }
         for (WordInfo word : originals) {
             if (!items.contains(word)) {
-                word.caption.updateCaption(virtualVideo);
+                word.caption.apply(true);
             }
         }
         Timeline.instance.words.clear();

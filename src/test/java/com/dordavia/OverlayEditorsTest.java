@@ -387,7 +387,13 @@ public class OverlayEditorsTest extends AppTestBase {
         VideoMakerTest.idle();
         WordInfo kept = Timeline.instance.words.get(0);
 
+        // The kept caption's text is changed, and a new one added, before back.
         openPanelCaption();
+        PickersTest.tap(PickersTest.layout(captions.recyclerView), 0);
+        captions.findView(R.id.btn_edit_item).performClick();
+        captions.inputView.setText("Changed");
+        captions.findView(R.id.tvCaptionOk).performClick();
+        assertEquals("Changed", kept.caption.getText());
         maker.seekTo(4000);
         captions.findView(R.id.btn_add_item).performClick();
         WordInfo dropped = captions.currentItem;
@@ -398,7 +404,12 @@ public class OverlayEditorsTest extends AppTestBase {
         VideoMakerTest.idle();
         assertNull(maker.currentPanel);
         assertEquals(1, Timeline.instance.words.size());
-        assertEquals(kept, Timeline.instance.words.get(0));
+        WordInfo restored = Timeline.instance.words.get(0);
+        assertEquals("Keep", restored.text);
+        assertEquals("Keep", restored.caption.getText());
+        assertEquals(kept.getStart(), restored.getStart());
+        assertTrue(maker.mainVideo.captionObjects.contains(restored.caption));
+        assertFalse(maker.mainVideo.captionObjects.contains(kept.caption)); // the changed one
         assertFalse(maker.mainVideo.captionObjects.contains(dropped.caption));
 
         // A placed picture-in-picture clip is dropped once the loss is confirmed.
